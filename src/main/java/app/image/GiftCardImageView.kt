@@ -1,0 +1,28 @@
+package app.image
+
+import android.annotation.SuppressLint
+import android.content.Context
+
+import com.lanrevan.dabdoob.core.provider.SizeProvider
+
+import r7.a_2
+
+@SuppressLint("ViewConstructor")
+class GiftCardImageView(context: Context, var radius: Float = SizeProvider.selectImageRadius) : a_2(context) {
+    /**
+     * Radius is only applied here, so changing radius later does not reshape the view.
+     */
+    init {
+        val builder = (shapeAppearanceModel.v())
+            .o(radius)
+            .m()
+
+        shapeAppearanceModel = builder
+        id = generateViewId()
+    }
+
+    override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
+        // Height is width times giftCardPresentSize, truncated to Int. The height spec is ignored.
+        setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), (MeasureSpec.getSize(widthMeasureSpec) * SizeProvider.giftCardPresentSize).toInt())
+    }
+}

@@ -1,0 +1,38 @@
+package app.image
+
+import android.content.Context
+import android.widget.FrameLayout
+
+import com.lanrevan.dabdoob.core.entity.Media
+import com.lanrevan.dabdoob.core.provider.ParamsProvider
+import com.lanrevan.dabdoob.core.provider.SizeProvider
+
+import r7.a_2
+
+import app.media.loadMediaOnPreDraw
+
+open class ImageCardView(context: Context) : FrameLayout(context) {
+
+    var imageView: a_2 =  a_2(context)
+
+    init {
+        elevation = 0f
+        imageView.apply {
+            shapeAppearanceModel = shapeAppearanceModel.v()
+                .q(0, SizeProvider.selectImageRadius)
+                .m()
+
+        }
+         // The 2-unit margin matches the 2-unit border stroke set by ActivatableTextView, so the
+         // image does not cover it.
+         addView(
+            imageView, ParamsProvider.Frame.fullScreen()
+                .margins(SizeProvider.oneUnit * 2)
+        )
+
+    }
+
+    fun setupView(it: Media) {
+        imageView.loadMediaOnPreDraw(media = it)
+    }
+}

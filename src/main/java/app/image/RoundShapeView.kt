@@ -1,0 +1,39 @@
+package app.image
+
+import android.annotation.SuppressLint
+import android.content.Context
+import android.view.View
+
+import com.lanrevan.dabdoob.core.provider.SizeProvider
+
+import r7.a_2
+
+@SuppressLint("ViewConstructor")
+class RoundShapeView : a_2 {
+
+    var radius: Float = 0f
+    private var square: Boolean = false
+
+    /**
+     * This constructor leaves radius at 0 and does not change the shape model.
+     */
+    constructor(context: Context, height: Boolean) : super(context) {
+        this.setId(View.generateViewId())
+        this.square = height
+    }
+
+    constructor(context: Context, radius: Float = SizeProvider.selectImageRadius) : super(context) {
+        this.radius = radius
+        this.setId(View.generateViewId())
+        val builder = shapeAppearanceModel.v().o(this.radius).m()
+        shapeAppearanceModel = builder
+    }
+
+    /**
+     * A square view takes both sides from the height spec. Otherwise both sides come from the
+     * width spec, so the view is square either way.
+     */
+    override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
+        setMeasuredDimension(if (square) MeasureSpec.getSize(heightMeasureSpec) else MeasureSpec.getSize(widthMeasureSpec), if (square) MeasureSpec.getSize(heightMeasureSpec) else MeasureSpec.getSize(widthMeasureSpec))
+    }
+}

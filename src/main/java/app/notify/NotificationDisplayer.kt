@@ -1,0 +1,13 @@
+package app.notify
+
+import app.notification.NotificationJob
+
+/**
+ * Interface responsible for displaying notifications
+ */
+interface NotificationDisplayer {
+    /**
+     * Suspending, so callers must invoke it from a coroutine; returns a Boolean.
+     */
+    suspend fun displayNotification(notificationJob: NotificationJob): Boolean
+}

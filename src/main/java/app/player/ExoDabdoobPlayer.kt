@@ -1,0 +1,199 @@
+package app.player
+
+import android.content.Context
+import android.os.Handler
+import android.os.Looper
+import android.util.Log
+import android.view.View
+import androidx.media3.common.MediaItem
+import androidx.media3.common.PlaybackException
+import androidx.media3.common.Player
+import androidx.media3.exoplayer.ExoPlayer
+import androidx.media3.ui.x_2
+import com.lanrevan.dabdoob.presenter.ui.reels.player.DabdoobPlayer
+
+/**
+ * Instances are created only through ExoPlayerFactory.
+ */
+class ExoDabdoobPlayer private constructor(
+    context: Context
+) : DabdoobPlayer {
+    private val exo: ExoPlayer = ExoPlayer.Builder(context).build()
+    private var playerView: x_2? = null
+    private var listener: DabdoobPlayer.PlayerListener? = null
+    private var progressRunnable: Runnable? = null
+    private var handler: Handler? = null
+
+    private fun startProgressUpdates() {
+        // Drops any pending run first so only one poll is ever queued.
+        progressRunnable?.let {
+            handler?.removeCallbacks(it)
+        }
+        if (progressRunnable == null) {
+            progressRunnable = Runnable { updateProgress() }
+        }
+        if (handler == null) {
+            handler = Handler(Looper.getMainLooper())
+        }
+        // Poll once per percent of the duration, but at least once a second
+        handler?.postDelayed(
+            progressRunnable!!, if (exo.duration / 100 <= 1000) {
+                exo.duration / 100
+            } else {
+                1000
+            }
+        )
+    }
+
+    private fun stopProgressUpdates() {
+        log("update progress killed")
+        // Clears every queued message on this handler; nulling both fields makes the next start
+        // build fresh ones.
+        handler?.removeCallbacksAndMessages(null)
+        progressRunnable = null
+        handler = null
+    }
+
+    private fun updateProgress() {
+        val duration = exo.duration
+
+        // Whole percent of the duration, e.g. position 15000 of 30000 gives 50.
+        val progress = ((exo.i0() * 100) / duration).toInt()
+        // At 100 polling stops without reporting 100 to the listener.
+        if (progress == 100) {
+            stopProgressUpdates()
+            return
+        }
+        listener?.onProgress(progress, exo.i0(), exo.G())
+
+        // Reschedules itself, so polling continues until stopProgressUpdates runs or progress
+        // reaches 100.
+        startProgressUpdates()
+    }
+
+    private fun log(message: String) = Log.d("DabdoobPlayer", message)
+
+    init {
+        exo.D(true)
+
+        exo.V(object : Player.Listener {
+            override fun I(state: Int) {
+                when (state) {
+                    Player.STATE_IDLE -> {
+                        log("onPlaybackStateChanged -> STATE_IDLE")
+                    }
+                    Player.STATE_BUFFERING -> {
+                        log("onPlaybackStateChanged -> STATE_BUFFERING")
+                        listener?.onBuffering()
+                    }
+                    Player.STATE_READY -> {
+                        listener?.onDurationChanged(exo.duration)
+                    }
+                    Player.STATE_ENDED -> {
+                        log("onPlaybackStateChanged -> STATE_ENDED")
+                        listener?.onPlayEnded()
+                    }
+                }
+            }
+
+            override fun X() {
+                listener?.onRenderedFirstFrame()
+            }
+
+            override fun b0(error: PlaybackException?) {
+                log("onPlayerErrorChanged -> error: $error")
+                listener?.onError()
+            }
+
+            override fun o0(isPlaying: Boolean) {
+                log("onIsPlayingChanged -> isPlaying: $isPlaying")
+                // Polling follows the playing state, starting on play and stopping on pause or
+                // end.
+                if (isPlaying) {
+                    startProgressUpdates()
+                } else {
+                    stopProgressUpdates()
+                }
+            }
+        })
+
+    }
+
+    override fun play() {
+        exo.g()
+    }
+
+    override fun isPlaying(): Boolean {
+        return exo.u() == 0f
+    }
+
+    override fun pause() {
+        exo.c()
+    }
+
+    override fun setMuted(muted: Boolean) {
+        exo.h(
+            when {
+                muted -> 0f
+                else -> 1f
+            }
+        )
+    }
+
+    override fun stop() {
+        exo.e()
+    }
+
+    override fun setMedia(media: DabdoobPlayer.Media) {
+        exo.I(
+            MediaItem.Builder()
+                .setUri(media.videoUrl)
+                .setTag(media)
+                .build()
+        )
+        // Setting media starts playback immediately.
+        startPlayback()
+    }
+
+    fun startPlayback() {
+        exo.g()
+    }
+
+
+    override fun attachView(view: View) {
+        // The view must be an x_2; any other View throws ClassCastException.
+        playerView = view as x_2
+        playerView?.player = exo
+    }
+
+    override fun setListener(listener: DabdoobPlayer.PlayerListener) {
+        this.listener = listener
+    }
+
+    override fun isReady(): Boolean {
+        return exo.i()
+    }
+
+    override fun setRepeatMode(mode: DabdoobPlayer.RepeatMode) {
+        exo.R(
+            when (mode) {
+                DabdoobPlayer.RepeatMode.ONE -> Player.REPEAT_MODE_ONE
+                DabdoobPlayer.RepeatMode.ALL -> Player.REPEAT_MODE_ALL
+                DabdoobPlayer.RepeatMode.OFF -> Player.REPEAT_MODE_OFF
+            }
+        )
+    }
+
+    override fun release() {
+        log("release()")
+        // Stops polling before release so no queued update runs against the released player.
+        stopProgressUpdates()
+        exo.release()
+    }
+
+    class ExoPlayerFactory(private val context: Context) {
+        fun create(): DabdoobPlayer {
+            return ExoDabdoobPlayer(context)
+        }
+    }
+}

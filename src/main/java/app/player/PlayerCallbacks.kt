@@ -1,0 +1,15 @@
+package app.player
+
+import app.playlist.PlaylistItem
+
+/**
+ * Events on a playlist of PlaylistItem, with items identified by position.
+ */
+interface PlayerCallbacks {
+    fun onItemSelected(position: Int)
+    fun submitItems(items: List<PlaylistItem>)
+    fun onItemRemoved(position: Int)
+    fun onItemMoved(position: Int)
+    fun onClear()
+    fun onDismiss()
+}

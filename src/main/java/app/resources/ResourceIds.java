@@ -1,0 +1,991 @@
+package app.resources;
+
+/**
+ * Attribute arrays for styled elements, followed by the position of each
+ * attribute inside its array.
+ */
+public final class ResourceIds
+{
+    /**
+     * Every array in this class lists its ids in strictly ascending order, and the index constants
+     * below are positions in these arrays. Inserting, removing or moving a value shifts every
+     * later position. Any STYLEABLE_n_INDEX_k constant past that point must then be changed by
+     * hand, because nothing ties the constants to the array contents. The arrays are final only as
+     * references. Writing to an element changes it for every reader, so callers should treat the
+     * contents as read-only.
+     */
+    public static final int STYLEABLE_1[] = new int[] {
+        2130968653, 2130968660, 2130968661, 2130968891, 2130968892, 2130968893, 2130968894, 2130968895,
+        2130968896, 2130968935, 2130968957, 2130968958, 2130968992, 2130969123, 2130969130, 2130969138,
+        2130969139, 2130969143, 2130969162, 2130969185, 2130969325, 2130969474, 2130969534, 2130969542,
+        2130969543, 2130969700, 2130969704, 2130969837, 2130969851
+    };
+    /**
+     * STYLEABLE_2 and STYLEABLE_3 each hold one value, and both values also appear in larger
+     * arrays. 16842931 is position 0 of STYLEABLE_43, 68 and 101. 16843071 appears in
+     * STYLEABLE_27, 38, 39, 41 and 130.
+     */
+    public static final int STYLEABLE_2[] = new int[] {
+        16842931
+    };
+    public static final int STYLEABLE_3[] = new int[] {
+        16843071
+    };
+    /**
+     * This array has length 0, so any index into it throws ArrayIndexOutOfBoundsException. No
+     * index constants are declared for it.
+     */
+    public static final int STYLEABLE_4[] = new int[0];
+    public static final int STYLEABLE_5[] = new int[] {
+        2130968653, 2130968660, 2130968812, 2130969123, 2130969704, 2130969851
+    };
+    public static final int STYLEABLE_6[] = new int[] {
+        2130969018, 2130969168
+    };
+    public static final int STYLEABLE_7[] = new int[] {
+        16842994, 2130968719, 2130968722, 2130969313, 2130969314, 2130969469, 2130969620, 2130969636
+    };
+    public static final int STYLEABLE_8[] = new int[] {
+        16843036, 16843156, 16843157, 16843158, 16843532, 16843533
+    };
+    public static final int STYLEABLE_9[] = new int[] {
+        16842960, 16843161
+    };
+    public static final int STYLEABLE_10[] = new int[] {
+        16843161, 16843849, 16843850, 16843851
+    };
+    /**
+     * Worked example: STYLEABLE_11_INDEX_3 is 3, and STYLEABLE_11[3] is 2130968992. The same id is
+     * at position 12 of STYLEABLE_1 and position 9 of STYLEABLE_74. An index is therefore
+     * meaningful only for the array named in the constant.
+     */
+    public static final int STYLEABLE_11[] = new int[] {
+        16842964, 16843919, 16844096, 2130968992, 2130969019, 2130969303, 2130969304, 2130969689
+    };
+    public static final int STYLEABLE_12[] = new int[] {
+        2130969680, 2130969681, 2130969685, 2130969686
+    };
+    public static final int STYLEABLE_13[] = new int[] {
+        2130969298, 2130969299, 2130969300
+    };
+    /**
+     * This array has length 0 like STYLEABLE_4, so any index throws. No constants refer to it.
+     */
+    public static final int STYLEABLE_14[] = new int[0];
+    public static final int STYLEABLE_15[] = new int[] {
+        16843033, 2130969670, 2130969835, 2130969836
+    };
+    public static final int STYLEABLE_16[] = new int[] {
+        16843074, 2130969830, 2130969831, 2130969832
+    };
+    public static final int STYLEABLE_17[] = new int[] {
+        16842804, 16843117, 16843118, 16843119, 16843120, 16843666, 16843667
+    };
+    public static final int STYLEABLE_18[] = new int[] {
+        16842804, 2130968646, 2130968647, 2130968648, 2130968649, 2130968650, 2130968973, 2130968974,
+        2130968975, 2130968976, 2130968978, 2130968979, 2130968980, 2130968981, 2130968996, 2130969052,
+        2130969098, 2130969107, 2130969213, 2130969306, 2130969748, 2130969804
+    };
+    public static final int STYLEABLE_19[] = new int[] {
+        16842839, 16842926, 2130968579, 2130968580, 2130968581, 2130968582, 2130968583, 2130968584,
+        2130968585, 2130968586, 2130968587, 2130968588, 2130968589, 2130968590, 2130968591, 2130968593,
+        2130968594, 2130968595, 2130968596, 2130968597, 2130968598, 2130968599, 2130968600, 2130968601,
+        2130968602, 2130968603, 2130968604, 2130968605, 2130968606, 2130968607, 2130968608, 2130968609,
+        2130968610, 2130968611, 2130968616, 2130968620, 2130968621, 2130968622, 2130968623, 2130968645,
+        2130968691, 2130968711, 2130968712, 2130968713, 2130968714, 2130968715, 2130968724, 2130968725,
+        2130968758, 2130968769, 2130968825, 2130968826, 2130968827, 2130968829, 2130968830, 2130968831,
+        2130968832, 2130968851, 2130968853, 2130968864, 2130968906, 2130968954, 2130968955, 2130968956,
+        2130968963, 2130968968, 2130968985, 2130968986, 2130968989, 2130968990, 2130968991, 2130969138,
+        2130969156, 2130969309, 2130969310, 2130969311, 2130969312, 2130969315, 2130969316, 2130969317,
+        2130969318, 2130969319, 2130969320, 2130969321, 2130969322, 2130969323, 2130969502, 2130969503,
+        2130969504, 2130969533, 2130969535, 2130969551, 2130969553, 2130969554, 2130969555, 2130969589,
+        2130969592, 2130969593, 2130969594, 2130969658, 2130969659, 2130969713, 2130969771, 2130969773,
+        2130969774, 2130969775, 2130969777, 2130969778, 2130969779, 2130969780, 2130969792, 2130969793,
+        2130969854, 2130969855, 2130969857, 2130969858, 2130969907, 2130969921, 2130969922, 2130969923,
+        2130969924, 2130969925, 2130969926, 2130969927, 2130969928, 2130969929, 2130969930
+    };
+    public static final int STYLEABLE_20[] = new int[] {
+        2130968654, 2130968664, 2130968665, 2130968667, 2130968668, 2130968669, 2130969140, 2130969141,
+        2130969398, 2130969481, 2130969905, 2130969906
+    };
+    public static final int STYLEABLE_21[] = new int[] {
+        16843065, 2130969128, 2130969163, 2130969412, 2130969610, 2130969612, 2130969867, 2130969870,
+        2130969875
+    };
+    public static final int STYLEABLE_22[] = new int[] {
+        2130968662, 2130968992, 2130969036, 2130969037, 2130969038, 2130969039, 2130969040, 2130969041,
+        2130969042, 2130969131, 2130969407, 2130969473, 2130969495, 2130969497, 2130969498, 2130969565
+    };
+    public static final int STYLEABLE_23[] = new int[] {
+        16843072, 2130969179
+    };
+    /**
+     * This array has 22 values at positions 0 to 21. Constants cover 0 through 20, and none names
+     * position 21 (2130969606).
+     */
+    public static final int STYLEABLE_24[] = new int[] {
+        16843039, 16843040, 16843840, 2130968662, 2130968678, 2130968679, 2130968680, 2130968681,
+        2130968682, 2130968684, 2130968685, 2130968686, 2130969113, 2130969350, 2130969351, 2130969352,
+        2130969495, 2130969497, 2130969498, 2130969501, 2130969598, 2130969606
+    };
+    public static final int STYLEABLE_25[] = new int[] {
+        2130968626
+    };
+    public static final int STYLEABLE_26[] = new int[] {
+        2130969550, 2130969609
+    };
+    public static final int STYLEABLE_27[] = new int[] {
+        16843071, 16843072, 2130968735, 2130968736, 2130968737, 2130968739, 2130968740, 2130968741,
+        2130968897, 2130968898, 2130968900, 2130968901, 2130968903
+    };
+    public static final int STYLEABLE_28[] = new int[] {
+        16843016, 2130968755, 2130968756, 2130968757
+    };
+    /**
+     * This array has 42 values, so 41 is the last valid position and matches
+     * STYLEABLE_29_INDEX_41. Position 38 (2130969606) has no constant, while position 37
+     * (2130969598) has one.
+     */
+    public static final int STYLEABLE_29[] = new int[] {
+        16842804, 16842901, 16842904, 16842923, 16843039, 16843087, 16843237, 2130968761, 2130968762,
+        2130968766, 2130968767, 2130968770, 2130968771, 2130968772, 2130968774, 2130968775, 2130968776,
+        2130968777, 2130968778, 2130968779, 2130968780, 2130968785, 2130968786, 2130968787, 2130968789,
+        2130968805, 2130968806, 2130968807, 2130968808, 2130968809, 2130968810, 2130968811, 2130969006,
+        2130969129, 2130969144, 2130969148, 2130969570, 2130969598, 2130969606, 2130969617, 2130969794,
+        2130969809
+    };
+    public static final int STYLEABLE_30[] = new int[] {
+        2130968760, 2130968781, 2130968782, 2130968783, 2130969595, 2130969637, 2130969638
+    };
+    public static final int STYLEABLE_31[] = new int[] {
+        2130969164, 2130969166, 2130969167
+    };
+    public static final int STYLEABLE_32[] = new int[] {
+        2130968801, 2130968804
+    };
+    public static final int STYLEABLE_33[] = new int[] {
+        2130968802, 2130969381, 2130969596
+    };
+    public static final int STYLEABLE_34[] = new int[] {
+        2130968816, 2130968817, 2130968818, 2130968904, 2130969021, 2130969022, 2130969023, 2130969024,
+        2130969025, 2130969026, 2130969027, 2130969028, 2130969035, 2130969109, 2130969402, 2130969578,
+        2130969580, 2130969690, 2130969837, 2130969839, 2130969840, 2130969847, 2130969850, 2130969853
+    };
+    public static final int STYLEABLE_35[] = new int[] {
+        2130969228, 2130969229
+    };
+    public static final int STYLEABLE_36[] = new int[] {
+        16843173, 16843551, 16844359, 2130968627, 2130969209
+    };
+    public static final int STYLEABLE_37[] = new int[] {
+        16843015, 2130968716, 2130968726, 2130968727
+    };
+    public static final int STYLEABLE_38[] = new int[] {
+        16842948, 16842960, 16842972, 16842996, 16842997, 16842999, 16843000, 16843001, 16843002,
+        16843039, 16843040, 16843071, 16843072, 16843551, 16843552, 16843553, 16843554, 16843555, 16843556,
+        16843557, 16843558, 16843559, 16843560, 16843701, 16843702, 16843770, 16843840, 2130968632, 2130968633,
+        2130968673, 2130968674, 2130968675, 2130968754, 2130968886, 2130968887, 2130968972, 2130969078,
+        2130969079, 2130969080, 2130969081, 2130969082, 2130969083, 2130969084, 2130969085, 2130969086,
+        2130969087, 2130969088, 2130969089, 2130969090, 2130969092, 2130969093, 2130969094, 2130969095,
+        2130969096, 2130969118, 2130969230, 2130969231, 2130969232, 2130969233, 2130969234, 2130969235,
+        2130969236, 2130969237, 2130969238, 2130969239, 2130969240, 2130969241, 2130969242, 2130969243,
+        2130969244, 2130969245, 2130969246, 2130969247, 2130969248, 2130969249, 2130969250, 2130969251,
+        2130969252, 2130969253, 2130969254, 2130969255, 2130969256, 2130969257, 2130969258, 2130969259,
+        2130969260, 2130969261, 2130969262, 2130969263, 2130969264, 2130969265, 2130969266, 2130969267,
+        2130969268, 2130969269, 2130969270, 2130969271, 2130969272, 2130969273, 2130969274, 2130969275,
+        2130969277, 2130969278, 2130969282, 2130969283, 2130969284, 2130969285, 2130969286, 2130969287,
+        2130969288, 2130969291, 2130969302, 2130969463, 2130969464, 2130969510, 2130969517, 2130969526,
+        2130969545, 2130969546, 2130969547, 2130969878, 2130969880, 2130969882, 2130969912
+    };
+    public static final int STYLEABLE_39[] = new int[] {
+        16842948, 16842965, 16842966, 16842967, 16842968, 16842969, 16842972, 16842996, 16842997,
+        16842998, 16842999, 16843000, 16843001, 16843002, 16843039, 16843040, 16843071, 16843072, 16843699,
+        16843700, 16843701, 16843702, 16843840, 16844091, 16844092, 2130968673, 2130968674, 2130968675,
+        2130968754, 2130968793, 2130968794, 2130968795, 2130968796, 2130968797, 2130968883, 2130968886,
+        2130968887, 2130969078, 2130969079, 2130969080, 2130969081, 2130969082, 2130969083, 2130969084,
+        2130969085, 2130969086, 2130969087, 2130969088, 2130969089, 2130969090, 2130969092, 2130969093,
+        2130969094, 2130969095, 2130969096, 2130969118, 2130969221, 2130969230, 2130969231, 2130969232,
+        2130969233, 2130969234, 2130969235, 2130969236, 2130969237, 2130969238, 2130969239, 2130969240,
+        2130969241, 2130969242, 2130969243, 2130969244, 2130969245, 2130969246, 2130969247, 2130969248,
+        2130969249, 2130969250, 2130969251, 2130969252, 2130969253, 2130969254, 2130969255, 2130969256,
+        2130969257, 2130969258, 2130969259, 2130969260, 2130969261, 2130969262, 2130969263, 2130969264,
+        2130969265, 2130969266, 2130969267, 2130969268, 2130969269, 2130969270, 2130969271, 2130969272,
+        2130969273, 2130969274, 2130969275, 2130969277, 2130969278, 2130969282, 2130969283, 2130969284,
+        2130969285, 2130969286, 2130969287, 2130969288, 2130969291, 2130969296, 2130969302
+    };
+    public static final int STYLEABLE_40[] = new int[] {
+        2130968889, 2130969522
+    };
+    public static final int STYLEABLE_41[] = new int[] {
+        16842948, 16842960, 16842972, 16842996, 16842997, 16842999, 16843000, 16843001, 16843002,
+        16843039, 16843040, 16843071, 16843072, 16843189, 16843190, 16843551, 16843552, 16843553, 16843554,
+        16843555, 16843556, 16843557, 16843558, 16843559, 16843560, 16843701, 16843702, 16843770, 16843840,
+        2130968632, 2130968633, 2130968673, 2130968674, 2130968675, 2130968754, 2130968882, 2130968886,
+        2130968887, 2130968952, 2130968972, 2130969078, 2130969079, 2130969080, 2130969081, 2130969082,
+        2130969083, 2130969084, 2130969085, 2130969086, 2130969087, 2130969088, 2130969089, 2130969090,
+        2130969092, 2130969093, 2130969094, 2130969095, 2130969096, 2130969118, 2130969230, 2130969231,
+        2130969232, 2130969233, 2130969234, 2130969235, 2130969236, 2130969237, 2130969238, 2130969239,
+        2130969240, 2130969241, 2130969242, 2130969243, 2130969244, 2130969245, 2130969246, 2130969247,
+        2130969249, 2130969250, 2130969251, 2130969252, 2130969253, 2130969254, 2130969255, 2130969256,
+        2130969257, 2130969258, 2130969259, 2130969260, 2130969261, 2130969262, 2130969263, 2130969264,
+        2130969265, 2130969266, 2130969267, 2130969268, 2130969269, 2130969270, 2130969272, 2130969273,
+        2130969274, 2130969275, 2130969277, 2130969278, 2130969282, 2130969283, 2130969284, 2130969285,
+        2130969286, 2130969287, 2130969288, 2130969291, 2130969302, 2130969463, 2130969464, 2130969510,
+        2130969517, 2130969526, 2130969547, 2130969880, 2130969882
+    };
+    public static final int STYLEABLE_42[] = new int[] {
+        2130969208, 2130969688
+    };
+    public static final int STYLEABLE_43[] = new int[] {
+        16842931, 2130969225, 2130969226, 2130969227, 2130969276, 2130969289, 2130969290
+    };
+    public static final int STYLEABLE_44[] = new int[] {
+        2130968643, 2130968929, 2130968930, 2130968931, 2130968932, 2130968933, 2130968934, 2130968936,
+        2130968937, 2130968938, 2130969409
+    };
+    public static final int STYLEABLE_45[] = new int[] {
+        2130968640, 2130968641, 2130968670, 2130968824, 2130968977, 2130969112, 2130969657, 2130969815
+    };
+    public static final int STYLEABLE_46[] = new int[] {
+        2130968992
+    };
+    public static final int STYLEABLE_47[] = new int[] {
+        2130968815, 2130968992, 2130969029, 2130969129, 2130969617, 2130969630
+    };
+    public static final int STYLEABLE_48[] = new int[] {
+        2130968676, 2130968677
+    };
+    /**
+     * This array has 17 values. Positions 13 and 14 hold 2130969598 and 2130969606, the pair that
+     * makes up STYLEABLE_83, and they have no index constants.
+     */
+    public static final int STYLEABLE_49[] = new int[] {
+        16842766, 2130968662, 2130968663, 2130968690, 2130968992, 2130969006, 2130969043, 2130969044,
+        2130969129, 2130969142, 2130969400, 2130969540, 2130969570, 2130969598, 2130969606, 2130969617,
+        2130969899
+    };
+    public static final int STYLEABLE_50[] = new int[] {
+        2130968676
+    };
+    /**
+     * This array has 11 values. Only positions 9 and 10 (2130969196 and 2130969307) have
+     * constants. Positions 0 to 8 can be read only by a literal index.
+     */
+    public static final int STYLEABLE_51[] = new int[] {
+        16842927, 2130969053, 2130969054, 2130969055, 2130969056, 2130969057, 2130969058, 2130969059,
+        2130969060, 2130969196, 2130969307
+    };
+    public static final int STYLEABLE_52[] = new int[] {
+        2130969099, 2130969100, 2130969101, 2130969102, 2130969103, 2130969104, 2130969105
+    };
+    public static final int STYLEABLE_53[] = new int[] {
+        16844082, 16844083, 16844095, 16844143, 16844144, 2130969097, 2130969106, 2130969107, 2130969108,
+        2130969887
+    };
+    public static final int STYLEABLE_54[] = new int[] {
+        16843017, 16843264, 2130969110
+    };
+    public static final int STYLEABLE_55[] = new int[] {
+        16842755, 16842960, 16842961
+    };
+    public static final int STYLEABLE_56[] = new int[] {
+        16842755, 16842961
+    };
+    public static final int STYLEABLE_57[] = new int[] {
+        16843165, 16843166, 16843169, 16843170, 16843171, 16843172, 16843265, 16843275, 16844048,
+        16844049, 16844050, 16844051
+    };
+    public static final int STYLEABLE_58[] = new int[] {
+        16843173, 16844052
+    };
+    public static final int STYLEABLE_59[] = new int[] {
+        2130968629, 2130968687, 2130968709, 2130968905, 2130968926, 2130969157, 2130969158, 2130969159,
+        2130969160, 2130969493, 2130969572, 2130969573, 2130969575, 2130969914
+    };
+    public static final int STYLEABLE_60[] = new int[] {
+        2130969350, 2130969351, 2130969352, 2130969495, 2130969497, 2130969498, 2130969501
+    };
+    public static final int STYLEABLE_61[] = new int[] {
+        16843551, 16843552, 16843553, 16843554, 16843555, 16843556, 16843557, 16843558, 16843559,
+        16843560, 16843770, 16843840, 2130968928, 2130969111, 2130969463, 2130969465, 2130969878, 2130969880,
+        2130969882
+    };
+    public static final int STYLEABLE_62[] = new int[] {
+        16843551, 16843554, 16843555, 16843556, 16843557, 16843558, 16843559, 16843560, 16843770,
+        16843840, 2130968928, 2130969111, 2130969463, 2130969465, 2130969880, 2130969882, 2130969916,
+        2130969917, 2130969918, 2130969919, 2130969920
+    };
+    public static final int STYLEABLE_63[] = new int[] {
+        2130968928, 2130968972, 2130969111, 2130969206, 2130969465, 2130969510, 2130969512, 2130969513,
+        2130969514, 2130969515, 2130969639, 2130969880
+    };
+    public static final int STYLEABLE_64[] = new int[] {
+        16843551, 16843554, 16843555, 16843556, 16843557, 16843558, 16843559, 16843560, 16843770,
+        16843840, 2130968928, 2130969111, 2130969463, 2130969465, 2130969880, 2130969882, 2130969915,
+        2130969916, 2130969917, 2130969918, 2130969919
+    };
+    public static final int STYLEABLE_65[] = new int[] {
+        2130969111, 2130969465, 2130969466, 2130969467, 2130969483, 2130969485, 2130969486, 2130969884,
+        2130969885, 2130969886, 2130969909, 2130969910, 2130969911
+    };
+    public static final int STYLEABLE_66[] = new int[] {
+        16842948, 16842996, 16842997, 16842999, 16843000, 16843001, 16843002, 16843701, 16843702,
+        2130968673, 2130968674, 2130968675, 2130968754, 2130968886, 2130968887, 2130969118, 2130969230,
+        2130969231, 2130969232, 2130969233, 2130969234, 2130969235, 2130969236, 2130969237, 2130969238,
+        2130969239, 2130969240, 2130969241, 2130969242, 2130969243, 2130969244, 2130969245, 2130969246,
+        2130969247, 2130969248, 2130969249, 2130969250, 2130969251, 2130969252, 2130969253, 2130969254,
+        2130969255, 2130969256, 2130969257, 2130969258, 2130969259, 2130969260, 2130969261, 2130969262,
+        2130969263, 2130969265, 2130969266, 2130969267, 2130969268, 2130969269, 2130969270, 2130969271,
+        2130969272, 2130969273, 2130969274, 2130969275, 2130969277, 2130969278, 2130969282, 2130969283,
+        2130969284, 2130969285, 2130969286, 2130969287, 2130969288, 2130969291, 2130969302, 2130969399,
+        2130969404, 2130969411, 2130969415
+    };
+    public static final int STYLEABLE_67[] = new int[] {
+        16842927, 16842948, 16843046, 16843047, 16843048, 2130968958, 2130968966, 2130969405, 2130969616
+    };
+    public static final int STYLEABLE_68[] = new int[] {
+        16842931, 16842996, 16842997, 16843137
+    };
+    public static final int STYLEABLE_69[] = new int[] {
+        2130969161, 2130969165
+    };
+    public static final int STYLEABLE_70[] = new int[] {
+        16843436, 16843437
+    };
+    public static final int STYLEABLE_71[] = new int[] {
+        2130968655, 2130968656, 2130968657, 2130968658
+    };
+    public static final int STYLEABLE_72[] = new int[] {
+        2130969353, 2130969354, 2130969355, 2130969356, 2130969357, 2130969358
+    };
+    public static final int STYLEABLE_73[] = new int[] {
+        16843296, 16843916, 2130969632, 2130969633, 2130969634, 2130969635
+    };
+    /**
+     * This array has 22 values. Positions 17 and 18 hold the same 2130969598 and 2130969606 pair
+     * and have no constants.
+     */
+    public static final int STYLEABLE_74[] = new int[] {
+        16842964, 16843191, 16843192, 16843193, 16843194, 16843237, 2130968662, 2130968663, 2130968914,
+        2130968992, 2130969143, 2130969145, 2130969146, 2130969147, 2130969149, 2130969150, 2130969570,
+        2130969598, 2130969606, 2130969692, 2130969693, 2130969852
+    };
+    public static final int STYLEABLE_75[] = new int[] {
+        2130968759, 2130969595, 2130969638
+    };
+    /**
+     * This array has 10 values. Position 0 (16843277) and position 5 (2130969479) have no
+     * constants.
+     */
+    public static final int STYLEABLE_76[] = new int[] {
+        16843277, 2130968941, 2130968942, 2130968943, 2130968944, 2130969479, 2130969552, 2130969931,
+        2130969932, 2130969933
+    };
+    public static final int STYLEABLE_77[] = new int[] {
+        16843191, 16843192, 16843193, 16843194, 2130969177, 2130969189, 2130969190, 2130969197,
+        2130969198, 2130969202
+    };
+    public static final int STYLEABLE_78[] = new int[] {
+        16843237, 2130968738, 2130968761, 2130968763, 2130968764, 2130968765, 2130968766, 2130969570,
+        2130969598, 2130969606, 2130969682, 2130969692, 2130969693
+    };
+    /**
+     * This array has 11 values. Position 5 holds 2130968726 and has no constant. That value and
+     * position 10 (2130969900) together form STYLEABLE_82.
+     */
+    public static final int STYLEABLE_79[] = new int[] {
+        16843015, 2130968716, 2130968718, 2130968720, 2130968721, 2130968726, 2130968753, 2130968768,
+        2130969008, 2130969014, 2130969900
+    };
+    public static final int STYLEABLE_80[] = new int[] {
+        2130969683, 2130969684
+    };
+    public static final int STYLEABLE_81[] = new int[] {
+        2130968959, 2130968964, 2130968965, 2130968967, 2130969214
+    };
+    public static final int STYLEABLE_82[] = new int[] {
+        2130968726, 2130969900
+    };
+    /**
+     * This array holds only the pair 2130969598 and 2130969606. The same pair has no index
+     * constants inside STYLEABLE_49, 74, 115 and 130, but here both positions have them.
+     */
+    public static final int STYLEABLE_83[] = new int[] {
+        2130969598, 2130969606
+    };
+    public static final int STYLEABLE_84[] = new int[] {
+        2130969818, 2130969819, 2130969820, 2130969871, 2130969872, 2130969873
+    };
+    public static final int STYLEABLE_85[] = new int[] {
+        16843958, 16844159, 2130969306
+    };
+    /**
+     * This array differs from STYLEABLE_85 only at position 0. Index 1 reads 16844159 and index 2
+     * reads 2130969306 in both arrays.
+     */
+    public static final int STYLEABLE_86[] = new int[] {
+        16842804, 16844159, 2130969306
+    };
+    public static final int STYLEABLE_87[] = new int[] {
+        2130968803, 2130969207
+    };
+    public static final int STYLEABLE_88[] = new int[] {
+        2130969326, 2130969328, 2130969473, 2130969701, 2130969838
+    };
+    public static final int STYLEABLE_89[] = new int[] {
+        16842766, 16842960, 16843156, 16843230, 16843231, 16843232
+    };
+    public static final int STYLEABLE_90[] = new int[] {
+        16842754, 16842766, 16842960, 16843014, 16843156, 16843230, 16843231, 16843233, 16843234,
+        16843235, 16843236, 16843237, 16843375, 2130968592, 2130968612, 2130968614, 2130968628, 2130968890,
+        2130969149, 2130969150, 2130969482, 2130969611, 2130969860
+    };
+    public static final int STYLEABLE_91[] = new int[] {
+        16842926, 16843052, 16843053, 16843054, 16843055, 16843056, 16843057, 2130969539, 2130969694
+    };
+    public static final int STYLEABLE_92[] = new int[] {
+        2130969416, 2130969417, 2130969418, 2130969419, 2130969420, 2130969421
+    };
+    public static final int STYLEABLE_93[] = new int[] {
+        2130968632, 2130968633, 2130968972, 2130969462, 2130969464, 2130969510, 2130969545, 2130969546,
+        2130969547, 2130969880
+    };
+    public static final int STYLEABLE_94[] = new int[] {
+        2130969484, 2130969487
+    };
+    public static final int STYLEABLE_95[] = new int[] {
+        2130968637, 2130968927, 2130969221, 2130969423, 2130969463, 2130969618
+    };
+    public static final int STYLEABLE_96[] = new int[] {
+        2130968945, 2130969222
+    };
+    public static final int STYLEABLE_97[] = new int[] {
+        2130969745, 2130969746, 2130969747
+    };
+    public static final int STYLEABLE_98[] = new int[] {
+        16843093, 16843097, 16843173, 2130969349, 2130969598
+    };
+    public static final int STYLEABLE_99[] = new int[] {
+        2130968662, 2130968992, 2130969175, 2130969176, 2130969181, 2130969182, 2130969186, 2130969187,
+        2130969188, 2130969200, 2130969201, 2130969202, 2130969212, 2130969406
+    };
+    public static final int STYLEABLE_100[] = new int[] {
+        2130969122, 2130969184, 2130969408, 2130969495, 2130969501
+    };
+    public static final int STYLEABLE_101[] = new int[] {
+        16842931, 16842964, 16842973, 16843039, 2130968693, 2130968964, 2130968965, 2130968983,
+        2130968992, 2130969122, 2130969176, 2130969178, 2130969180, 2130969181, 2130969182, 2130969183,
+        2130969188, 2130969189, 2130969190, 2130969191, 2130969192, 2130969193, 2130969194, 2130969195,
+        2130969199, 2130969202, 2130969203, 2130969406, 2130969598, 2130969606, 2130969695, 2130969696,
+        2130969697, 2130969698, 2130969861
+    };
+    public static final int STYLEABLE_102[] = new int[] {
+        2130968800, 2130969743
+    };
+    public static final int STYLEABLE_103[] = new int[] {
+        2130968644, 2130968969, 2130968970, 2130968971, 2130969305, 2130969395, 2130969403, 2130969468,
+        2130969477, 2130969489, 2130969571, 2130969665, 2130969666, 2130969667, 2130969668, 2130969669,
+        2130969862, 2130969863, 2130969864
+    };
+    public static final int STYLEABLE_104[] = new int[] {
+        16843126, 16843465, 2130969492
+    };
+    public static final int STYLEABLE_105[] = new int[] {
+        2130969679
+    };
+    public static final int STYLEABLE_106[] = new int[] {
+        16842972, 16843551, 2130969264, 2130969463, 2130969912
+    };
+    public static final int STYLEABLE_107[] = new int[] {
+        2130969381
+    };
+    public static final int STYLEABLE_108[] = new int[] {
+        2130969413, 2130969904
+    };
+    public static final int STYLEABLE_109[] = new int[] {
+        2130969494, 2130969500
+    };
+    public static final int STYLEABLE_110[] = new int[] {
+        16842948, 16842987, 16842993, 2130969045, 2130969046, 2130969047, 2130969048, 2130969049,
+        2130969223, 2130969569, 2130969644, 2130969671
+    };
+    public static final int STYLEABLE_111[] = new int[] {
+        2130969169
+    };
+    public static final int STYLEABLE_112[] = new int[] {
+        2130968683
+    };
+    public static final int STYLEABLE_113[] = new int[] {
+        16842970, 16843039, 16843296, 16843364, 2130968805, 2130968881, 2130968947, 2130969114,
+        2130969151, 2130969220, 2130969548, 2130969549, 2130969587, 2130969588, 2130969699, 2130969708,
+        2130969913
+    };
+    public static final int STYLEABLE_114[] = new int[] {
+        2130968909, 2130968910, 2130968911, 2130968912, 2130968913, 2130968915, 2130968916, 2130968917,
+        2130968918, 2130968919
+    };
+    /**
+     * This array has 11 values. Positions 7 and 8 again hold 2130969598 and 2130969606 and have no
+     * constants.
+     */
+    public static final int STYLEABLE_115[] = new int[] {
+        2130968897, 2130968898, 2130968899, 2130968900, 2130968901, 2130968902, 2130968903, 2130969598,
+        2130969606, 2130969692, 2130969693
+    };
+    public static final int STYLEABLE_116[] = new int[] {
+        16842766, 16842788, 16843078, 16843486, 16843487, 2130969119, 2130969120, 2130969210, 2130969211,
+        2130969816, 2130969817, 2130969821, 2130969822, 2130969823, 2130969827, 2130969828, 2130969829,
+        2130969833, 2130969867, 2130969868, 2130969869, 2130969874
+    };
+    public static final int STYLEABLE_117[] = new int[] {
+        2130969641, 2130969642, 2130969643
+    };
+    public static final int STYLEABLE_118[] = new int[] {
+        16843039, 2130968613, 2130968634, 2130968659, 2130968662, 2130968663, 2130968992, 2130969396,
+        2130969598, 2130969606
+    };
+    public static final int STYLEABLE_119[] = new int[] {
+        16842930, 16843126, 16843131, 16843362, 2130969534
+    };
+    public static final int STYLEABLE_120[] = new int[] {
+        16842960, 2130968888
+    };
+    /**
+     * This array has the same six values in the same order as STYLEABLE_8, but it is a separate
+     * array object. A write to one is not seen through the other, and == between them is false.
+     */
+    public static final int STYLEABLE_121[] = new int[] {
+        16843036, 16843156, 16843157, 16843158, 16843532, 16843533
+    };
+    public static final int STYLEABLE_122[] = new int[] {
+        16843161
+    };
+    public static final int STYLEABLE_123[] = new int[] {
+        2130968948
+    };
+    public static final int STYLEABLE_124[] = new int[] {
+        16843044, 16843045, 16843074, 2130969619, 2130969664, 2130969711, 2130969712, 2130969714,
+        2130969824, 2130969825, 2130969826, 2130969866, 2130969876, 2130969877
+    };
+    public static final int STYLEABLE_125[] = new int[] {
+        2130969900
+    };
+    public static final int STYLEABLE_126[] = new int[] {
+        16842754, 16842994, 16843087
+    };
+    public static final int STYLEABLE_127[] = new int[] {
+        2130969715, 2130969716, 2130969717, 2130969718, 2130969719, 2130969720, 2130969721, 2130969722,
+        2130969723, 2130969724, 2130969725, 2130969726, 2130969727, 2130969728, 2130969729, 2130969730,
+        2130969731, 2130969732, 2130969733, 2130969734, 2130969735, 2130969736, 2130969738, 2130969740,
+        2130969741, 2130969742
+    };
+    /**
+     * This array has 16 values. Positions 11 (16844165), 13 (2130969107) and 15 (2130969804) have
+     * no constants.
+     */
+    public static final int STYLEABLE_128[] = new int[] {
+        16842901, 16842902, 16842903, 16842904, 16842906, 16842907, 16843105, 16843106, 16843107,
+        16843108, 16843692, 16844165, 2130969098, 2130969107, 2130969748, 2130969804
+    };
+    public static final int STYLEABLE_129[] = new int[] {
+        2130969799
+    };
+    /**
+     * This array has 67 values at positions 0 to 66. The constants skip 57 and 58, which hold
+     * 2130969598 and 2130969606.
+     */
+    public static final int STYLEABLE_130[] = new int[] {
+        16842766, 16842906, 16843039, 16843071, 16843088, 16843095, 16843098, 2130968698, 2130968699,
+        2130968700, 2130968701, 2130968702, 2130968703, 2130968704, 2130968705, 2130968706, 2130968707,
+        2130968708, 2130968920, 2130968921, 2130968922, 2130968923, 2130968924, 2130968925, 2130968998,
+        2130968999, 2130969000, 2130969001, 2130969002, 2130969003, 2130969009, 2130969010, 2130969011,
+        2130969012, 2130969013, 2130969015, 2130969016, 2130969020, 2130969124, 2130969125, 2130969126,
+        2130969127, 2130969134, 2130969135, 2130969136, 2130969137, 2130969505, 2130969506, 2130969507,
+        2130969508, 2130969509, 2130969519, 2130969520, 2130969521, 2130969536, 2130969537, 2130969538,
+        2130969598, 2130969606, 2130969674, 2130969675, 2130969676, 2130969677, 2130969678, 2130969705,
+        2130969706, 2130969707
+    };
+    public static final int STYLEABLE_131[] = new int[] {
+        16842804, 2130969004, 2130969005
+    };
+    public static final int STYLEABLE_132[] = new int[] {
+        16842927, 16843072, 2130968717, 2130968813, 2130968814, 2130968891, 2130968892, 2130968893,
+        2130968894, 2130968895, 2130968896, 2130969325, 2130969327, 2130969397, 2130969406, 2130969471,
+        2130969472, 2130969534, 2130969700, 2130969702, 2130969703, 2130969837, 2130969841, 2130969842,
+        2130969843, 2130969844, 2130969845, 2130969846, 2130969848, 2130969849
+    };
+    public static final int STYLEABLE_133[] = new int[] {
+        16842804, 16842904, 16842965, 16842998, 16843071, 16843072, 16843087, 2130968662
+    };
+    public static final int STYLEABLE_134[] = new int[] {
+        16843552, 16843553, 16843554, 16843555, 16843556, 16843557, 16843558, 16843559, 16843560,
+        16843770, 16843840, 2130969878
+    };
+    public static final int STYLEABLE_135[] = new int[] {
+        16842960, 2130968651, 2130968884, 2130968885, 2130968987, 2130969222, 2130969460, 2130969510,
+        2130969672, 2130969879, 2130969881
+    };
+    public static final int STYLEABLE_136[] = new int[] {
+        2130968888, 2130969561, 2130969562, 2130969563, 2130969564
+    };
+    public static final int STYLEABLE_137[] = new int[] {
+        16842752, 16842970, 2130969496, 2130969499, 2130969814
+    };
+    public static final int STYLEABLE_138[] = new int[] {
+        16842964, 2130968662, 2130968663
+    };
+    public static final int STYLEABLE_139[] = new int[] {
+        16842948
+    };
+    public static final int STYLEABLE_140[] = new int[] {
+        16842960, 16842994, 16842995
+    };
+
+    /**
+     * The index constants are compile-time constants. The compiler copies their values into every
+     * class that reads them, so after one changes, each user must be recompiled or it keeps the
+     * old number. The arrays are not constants and are read at run time, so the two can drift
+     * apart in a class compiled against an older set. Each constant equals the number in its own
+     * name, and constants exist only for some arrays and some positions. Example:
+     * STYLEABLE_29_INDEX_41 = 41 names the last entry of the 42-entry STYLEABLE_29, which holds
+     * 2130969809.
+     */
+    public static final int STYLEABLE_11_INDEX_0 = 0;
+    public static final int STYLEABLE_11_INDEX_1 = 1;
+    public static final int STYLEABLE_11_INDEX_2 = 2;
+    public static final int STYLEABLE_11_INDEX_3 = 3;
+    public static final int STYLEABLE_11_INDEX_4 = 4;
+    public static final int STYLEABLE_11_INDEX_5 = 5;
+    public static final int STYLEABLE_11_INDEX_6 = 6;
+    public static final int STYLEABLE_11_INDEX_7 = 7;
+    public static final int STYLEABLE_13_INDEX_0 = 0;
+    public static final int STYLEABLE_13_INDEX_1 = 1;
+    public static final int STYLEABLE_13_INDEX_2 = 2;
+    public static final int STYLEABLE_24_INDEX_0 = 0;
+    public static final int STYLEABLE_24_INDEX_1 = 1;
+    public static final int STYLEABLE_24_INDEX_2 = 2;
+    public static final int STYLEABLE_24_INDEX_3 = 3;
+    public static final int STYLEABLE_24_INDEX_4 = 4;
+    public static final int STYLEABLE_24_INDEX_5 = 5;
+    public static final int STYLEABLE_24_INDEX_6 = 6;
+    public static final int STYLEABLE_24_INDEX_7 = 7;
+    public static final int STYLEABLE_24_INDEX_8 = 8;
+    public static final int STYLEABLE_24_INDEX_9 = 9;
+    public static final int STYLEABLE_24_INDEX_10 = 10;
+    public static final int STYLEABLE_24_INDEX_11 = 11;
+    public static final int STYLEABLE_24_INDEX_12 = 12;
+    public static final int STYLEABLE_24_INDEX_13 = 13;
+    public static final int STYLEABLE_24_INDEX_14 = 14;
+    public static final int STYLEABLE_24_INDEX_15 = 15;
+    public static final int STYLEABLE_24_INDEX_16 = 16;
+    public static final int STYLEABLE_24_INDEX_17 = 17;
+    public static final int STYLEABLE_24_INDEX_18 = 18;
+    public static final int STYLEABLE_24_INDEX_19 = 19;
+    public static final int STYLEABLE_24_INDEX_20 = 20;
+    public static final int STYLEABLE_29_INDEX_0 = 0;
+    public static final int STYLEABLE_29_INDEX_1 = 1;
+    public static final int STYLEABLE_29_INDEX_2 = 2;
+    public static final int STYLEABLE_29_INDEX_3 = 3;
+    public static final int STYLEABLE_29_INDEX_4 = 4;
+    public static final int STYLEABLE_29_INDEX_5 = 5;
+    public static final int STYLEABLE_29_INDEX_6 = 6;
+    public static final int STYLEABLE_29_INDEX_7 = 7;
+    public static final int STYLEABLE_29_INDEX_8 = 8;
+    public static final int STYLEABLE_29_INDEX_9 = 9;
+    public static final int STYLEABLE_29_INDEX_10 = 10;
+    public static final int STYLEABLE_29_INDEX_11 = 11;
+    public static final int STYLEABLE_29_INDEX_12 = 12;
+    public static final int STYLEABLE_29_INDEX_13 = 13;
+    public static final int STYLEABLE_29_INDEX_14 = 14;
+    public static final int STYLEABLE_29_INDEX_15 = 15;
+    public static final int STYLEABLE_29_INDEX_16 = 16;
+    public static final int STYLEABLE_29_INDEX_17 = 17;
+    public static final int STYLEABLE_29_INDEX_18 = 18;
+    public static final int STYLEABLE_29_INDEX_19 = 19;
+    public static final int STYLEABLE_29_INDEX_20 = 20;
+    public static final int STYLEABLE_29_INDEX_21 = 21;
+    public static final int STYLEABLE_29_INDEX_22 = 22;
+    public static final int STYLEABLE_29_INDEX_23 = 23;
+    public static final int STYLEABLE_29_INDEX_24 = 24;
+    public static final int STYLEABLE_29_INDEX_25 = 25;
+    public static final int STYLEABLE_29_INDEX_26 = 26;
+    public static final int STYLEABLE_29_INDEX_27 = 27;
+    public static final int STYLEABLE_29_INDEX_28 = 28;
+    public static final int STYLEABLE_29_INDEX_29 = 29;
+    public static final int STYLEABLE_29_INDEX_30 = 30;
+    public static final int STYLEABLE_29_INDEX_31 = 31;
+    public static final int STYLEABLE_29_INDEX_32 = 32;
+    public static final int STYLEABLE_29_INDEX_33 = 33;
+    public static final int STYLEABLE_29_INDEX_34 = 34;
+    public static final int STYLEABLE_29_INDEX_35 = 35;
+    public static final int STYLEABLE_29_INDEX_36 = 36;
+    public static final int STYLEABLE_29_INDEX_37 = 37;
+    /**
+     * The sequence jumps from 37 to 39 because position 38 of STYLEABLE_29 has no constant.
+     */
+    public static final int STYLEABLE_29_INDEX_39 = 39;
+    public static final int STYLEABLE_29_INDEX_40 = 40;
+    public static final int STYLEABLE_29_INDEX_41 = 41;
+    public static final int STYLEABLE_30_INDEX_0 = 0;
+    public static final int STYLEABLE_30_INDEX_1 = 1;
+    public static final int STYLEABLE_30_INDEX_2 = 2;
+    public static final int STYLEABLE_30_INDEX_3 = 3;
+    public static final int STYLEABLE_30_INDEX_4 = 4;
+    public static final int STYLEABLE_30_INDEX_5 = 5;
+    public static final int STYLEABLE_30_INDEX_6 = 6;
+    public static final int STYLEABLE_32_INDEX_0 = 0;
+    public static final int STYLEABLE_32_INDEX_1 = 1;
+    public static final int STYLEABLE_33_INDEX_0 = 0;
+    public static final int STYLEABLE_33_INDEX_1 = 1;
+    public static final int STYLEABLE_33_INDEX_2 = 2;
+    public static final int STYLEABLE_48_INDEX_0 = 0;
+    public static final int STYLEABLE_48_INDEX_1 = 1;
+    public static final int STYLEABLE_49_INDEX_0 = 0;
+    public static final int STYLEABLE_49_INDEX_1 = 1;
+    public static final int STYLEABLE_49_INDEX_2 = 2;
+    public static final int STYLEABLE_49_INDEX_3 = 3;
+    public static final int STYLEABLE_49_INDEX_4 = 4;
+    public static final int STYLEABLE_49_INDEX_5 = 5;
+    public static final int STYLEABLE_49_INDEX_6 = 6;
+    public static final int STYLEABLE_49_INDEX_7 = 7;
+    public static final int STYLEABLE_49_INDEX_8 = 8;
+    public static final int STYLEABLE_49_INDEX_9 = 9;
+    public static final int STYLEABLE_49_INDEX_10 = 10;
+    public static final int STYLEABLE_49_INDEX_11 = 11;
+    public static final int STYLEABLE_49_INDEX_12 = 12;
+    /**
+     * The sequence jumps from 12 to 15 because positions 13 and 14 of STYLEABLE_49 have no
+     * constants.
+     */
+    public static final int STYLEABLE_49_INDEX_15 = 15;
+    public static final int STYLEABLE_49_INDEX_16 = 16;
+    public static final int STYLEABLE_50_INDEX_0 = 0;
+    /**
+     * These are the only constants for STYLEABLE_51, and they name its last two positions out of
+     * 11.
+     */
+    public static final int STYLEABLE_51_INDEX_9 = 9;
+    public static final int STYLEABLE_51_INDEX_10 = 10;
+    public static final int STYLEABLE_54_INDEX_0 = 0;
+    public static final int STYLEABLE_54_INDEX_1 = 1;
+    public static final int STYLEABLE_54_INDEX_2 = 2;
+    public static final int STYLEABLE_73_INDEX_0 = 0;
+    public static final int STYLEABLE_73_INDEX_1 = 1;
+    public static final int STYLEABLE_73_INDEX_2 = 2;
+    public static final int STYLEABLE_73_INDEX_3 = 3;
+    public static final int STYLEABLE_73_INDEX_4 = 4;
+    public static final int STYLEABLE_73_INDEX_5 = 5;
+    public static final int STYLEABLE_74_INDEX_0 = 0;
+    public static final int STYLEABLE_74_INDEX_1 = 1;
+    public static final int STYLEABLE_74_INDEX_2 = 2;
+    public static final int STYLEABLE_74_INDEX_3 = 3;
+    public static final int STYLEABLE_74_INDEX_4 = 4;
+    public static final int STYLEABLE_74_INDEX_5 = 5;
+    public static final int STYLEABLE_74_INDEX_6 = 6;
+    public static final int STYLEABLE_74_INDEX_7 = 7;
+    public static final int STYLEABLE_74_INDEX_8 = 8;
+    public static final int STYLEABLE_74_INDEX_9 = 9;
+    public static final int STYLEABLE_74_INDEX_10 = 10;
+    public static final int STYLEABLE_74_INDEX_11 = 11;
+    public static final int STYLEABLE_74_INDEX_12 = 12;
+    public static final int STYLEABLE_74_INDEX_13 = 13;
+    public static final int STYLEABLE_74_INDEX_14 = 14;
+    public static final int STYLEABLE_74_INDEX_15 = 15;
+    public static final int STYLEABLE_74_INDEX_16 = 16;
+    /**
+     * The sequence jumps from 16 to 19 because positions 17 and 18 of STYLEABLE_74 have no
+     * constants. The last constant, 21, names the final entry of the 22-value array.
+     */
+    public static final int STYLEABLE_74_INDEX_19 = 19;
+    public static final int STYLEABLE_74_INDEX_20 = 20;
+    public static final int STYLEABLE_74_INDEX_21 = 21;
+    public static final int STYLEABLE_75_INDEX_0 = 0;
+    public static final int STYLEABLE_75_INDEX_1 = 1;
+    public static final int STYLEABLE_75_INDEX_2 = 2;
+    /**
+     * The constants for STYLEABLE_76 start at 1, because position 0 (16843277) has none.
+     */
+    public static final int STYLEABLE_76_INDEX_1 = 1;
+    public static final int STYLEABLE_76_INDEX_2 = 2;
+    public static final int STYLEABLE_76_INDEX_3 = 3;
+    public static final int STYLEABLE_76_INDEX_4 = 4;
+    /**
+     * The sequence jumps from 4 to 6 because position 5 of STYLEABLE_76 has no constant.
+     */
+    public static final int STYLEABLE_76_INDEX_6 = 6;
+    public static final int STYLEABLE_76_INDEX_7 = 7;
+    public static final int STYLEABLE_76_INDEX_8 = 8;
+    public static final int STYLEABLE_76_INDEX_9 = 9;
+    public static final int STYLEABLE_77_INDEX_0 = 0;
+    public static final int STYLEABLE_77_INDEX_1 = 1;
+    public static final int STYLEABLE_77_INDEX_2 = 2;
+    public static final int STYLEABLE_77_INDEX_3 = 3;
+    public static final int STYLEABLE_77_INDEX_4 = 4;
+    public static final int STYLEABLE_77_INDEX_5 = 5;
+    public static final int STYLEABLE_77_INDEX_6 = 6;
+    public static final int STYLEABLE_77_INDEX_7 = 7;
+    public static final int STYLEABLE_77_INDEX_8 = 8;
+    public static final int STYLEABLE_77_INDEX_9 = 9;
+    public static final int STYLEABLE_79_INDEX_0 = 0;
+    public static final int STYLEABLE_79_INDEX_1 = 1;
+    public static final int STYLEABLE_79_INDEX_2 = 2;
+    public static final int STYLEABLE_79_INDEX_3 = 3;
+    public static final int STYLEABLE_79_INDEX_4 = 4;
+    /**
+     * The sequence jumps from 4 to 6 because position 5 of STYLEABLE_79 (2130968726) has no
+     * constant. That value is reachable as STYLEABLE_82_INDEX_0.
+     */
+    public static final int STYLEABLE_79_INDEX_6 = 6;
+    public static final int STYLEABLE_79_INDEX_7 = 7;
+    public static final int STYLEABLE_79_INDEX_8 = 8;
+    public static final int STYLEABLE_79_INDEX_9 = 9;
+    public static final int STYLEABLE_79_INDEX_10 = 10;
+    /**
+     * STYLEABLE_82 holds positions 5 and 10 of STYLEABLE_79 in that order. Index 0 reads
+     * 2130968726 and index 1 reads 2130969900.
+     */
+    public static final int STYLEABLE_82_INDEX_0 = 0;
+    public static final int STYLEABLE_82_INDEX_1 = 1;
+    public static final int STYLEABLE_83_INDEX_0 = 0;
+    public static final int STYLEABLE_83_INDEX_1 = 1;
+    public static final int STYLEABLE_85_INDEX_0 = 0;
+    public static final int STYLEABLE_85_INDEX_1 = 1;
+    public static final int STYLEABLE_85_INDEX_2 = 2;
+    public static final int STYLEABLE_86_INDEX_0 = 0;
+    public static final int STYLEABLE_86_INDEX_1 = 1;
+    public static final int STYLEABLE_86_INDEX_2 = 2;
+    public static final int STYLEABLE_87_INDEX_0 = 0;
+    public static final int STYLEABLE_87_INDEX_1 = 1;
+    /**
+     * STYLEABLE_107 has a single value, 2130969381, which is also position 1 of STYLEABLE_33.
+     */
+    public static final int STYLEABLE_107_INDEX_0 = 0;
+    public static final int STYLEABLE_112_INDEX_0 = 0;
+    public static final int STYLEABLE_114_INDEX_0 = 0;
+    public static final int STYLEABLE_114_INDEX_1 = 1;
+    public static final int STYLEABLE_114_INDEX_2 = 2;
+    public static final int STYLEABLE_114_INDEX_3 = 3;
+    public static final int STYLEABLE_114_INDEX_4 = 4;
+    public static final int STYLEABLE_114_INDEX_5 = 5;
+    public static final int STYLEABLE_114_INDEX_6 = 6;
+    public static final int STYLEABLE_114_INDEX_7 = 7;
+    public static final int STYLEABLE_114_INDEX_8 = 8;
+    public static final int STYLEABLE_114_INDEX_9 = 9;
+    public static final int STYLEABLE_115_INDEX_0 = 0;
+    public static final int STYLEABLE_115_INDEX_1 = 1;
+    public static final int STYLEABLE_115_INDEX_2 = 2;
+    public static final int STYLEABLE_115_INDEX_3 = 3;
+    public static final int STYLEABLE_115_INDEX_4 = 4;
+    public static final int STYLEABLE_115_INDEX_5 = 5;
+    public static final int STYLEABLE_115_INDEX_6 = 6;
+    /**
+     * The sequence jumps from 6 to 9 because positions 7 and 8 of STYLEABLE_115 have no constants.
+     * The last constant, 10, names the final entry of the 11-value array.
+     */
+    public static final int STYLEABLE_115_INDEX_9 = 9;
+    public static final int STYLEABLE_115_INDEX_10 = 10;
+    public static final int STYLEABLE_118_INDEX_0 = 0;
+    public static final int STYLEABLE_118_INDEX_1 = 1;
+    public static final int STYLEABLE_118_INDEX_2 = 2;
+    public static final int STYLEABLE_118_INDEX_3 = 3;
+    public static final int STYLEABLE_118_INDEX_4 = 4;
+    public static final int STYLEABLE_118_INDEX_5 = 5;
+    public static final int STYLEABLE_118_INDEX_6 = 6;
+    public static final int STYLEABLE_118_INDEX_7 = 7;
+    public static final int STYLEABLE_118_INDEX_8 = 8;
+    public static final int STYLEABLE_118_INDEX_9 = 9;
+    public static final int STYLEABLE_128_INDEX_0 = 0;
+    public static final int STYLEABLE_128_INDEX_1 = 1;
+    public static final int STYLEABLE_128_INDEX_2 = 2;
+    public static final int STYLEABLE_128_INDEX_3 = 3;
+    public static final int STYLEABLE_128_INDEX_4 = 4;
+    public static final int STYLEABLE_128_INDEX_5 = 5;
+    public static final int STYLEABLE_128_INDEX_6 = 6;
+    public static final int STYLEABLE_128_INDEX_7 = 7;
+    public static final int STYLEABLE_128_INDEX_8 = 8;
+    public static final int STYLEABLE_128_INDEX_9 = 9;
+    public static final int STYLEABLE_128_INDEX_10 = 10;
+    /**
+     * After 10, the constants for STYLEABLE_128 name only the even positions 12 and 14. Positions
+     * 11, 13 and 15 have none.
+     */
+    public static final int STYLEABLE_128_INDEX_12 = 12;
+    public static final int STYLEABLE_128_INDEX_14 = 14;
+    public static final int STYLEABLE_129_INDEX_0 = 0;
+    public static final int STYLEABLE_130_INDEX_0 = 0;
+    public static final int STYLEABLE_130_INDEX_1 = 1;
+    public static final int STYLEABLE_130_INDEX_2 = 2;
+    public static final int STYLEABLE_130_INDEX_3 = 3;
+    public static final int STYLEABLE_130_INDEX_4 = 4;
+    public static final int STYLEABLE_130_INDEX_5 = 5;
+    public static final int STYLEABLE_130_INDEX_6 = 6;
+    public static final int STYLEABLE_130_INDEX_7 = 7;
+    public static final int STYLEABLE_130_INDEX_8 = 8;
+    public static final int STYLEABLE_130_INDEX_9 = 9;
+    public static final int STYLEABLE_130_INDEX_10 = 10;
+    public static final int STYLEABLE_130_INDEX_11 = 11;
+    public static final int STYLEABLE_130_INDEX_12 = 12;
+    public static final int STYLEABLE_130_INDEX_13 = 13;
+    public static final int STYLEABLE_130_INDEX_14 = 14;
+    public static final int STYLEABLE_130_INDEX_15 = 15;
+    public static final int STYLEABLE_130_INDEX_16 = 16;
+    public static final int STYLEABLE_130_INDEX_17 = 17;
+    public static final int STYLEABLE_130_INDEX_18 = 18;
+    public static final int STYLEABLE_130_INDEX_19 = 19;
+    public static final int STYLEABLE_130_INDEX_20 = 20;
+    public static final int STYLEABLE_130_INDEX_21 = 21;
+    public static final int STYLEABLE_130_INDEX_22 = 22;
+    public static final int STYLEABLE_130_INDEX_23 = 23;
+    public static final int STYLEABLE_130_INDEX_24 = 24;
+    public static final int STYLEABLE_130_INDEX_25 = 25;
+    public static final int STYLEABLE_130_INDEX_26 = 26;
+    public static final int STYLEABLE_130_INDEX_27 = 27;
+    public static final int STYLEABLE_130_INDEX_28 = 28;
+    public static final int STYLEABLE_130_INDEX_29 = 29;
+    public static final int STYLEABLE_130_INDEX_30 = 30;
+    public static final int STYLEABLE_130_INDEX_31 = 31;
+    public static final int STYLEABLE_130_INDEX_32 = 32;
+    public static final int STYLEABLE_130_INDEX_33 = 33;
+    public static final int STYLEABLE_130_INDEX_34 = 34;
+    public static final int STYLEABLE_130_INDEX_35 = 35;
+    public static final int STYLEABLE_130_INDEX_36 = 36;
+    public static final int STYLEABLE_130_INDEX_37 = 37;
+    public static final int STYLEABLE_130_INDEX_38 = 38;
+    public static final int STYLEABLE_130_INDEX_39 = 39;
+    public static final int STYLEABLE_130_INDEX_40 = 40;
+    public static final int STYLEABLE_130_INDEX_41 = 41;
+    public static final int STYLEABLE_130_INDEX_42 = 42;
+    public static final int STYLEABLE_130_INDEX_43 = 43;
+    public static final int STYLEABLE_130_INDEX_44 = 44;
+    public static final int STYLEABLE_130_INDEX_45 = 45;
+    public static final int STYLEABLE_130_INDEX_46 = 46;
+    public static final int STYLEABLE_130_INDEX_47 = 47;
+    public static final int STYLEABLE_130_INDEX_48 = 48;
+    public static final int STYLEABLE_130_INDEX_49 = 49;
+    public static final int STYLEABLE_130_INDEX_50 = 50;
+    public static final int STYLEABLE_130_INDEX_51 = 51;
+    public static final int STYLEABLE_130_INDEX_52 = 52;
+    public static final int STYLEABLE_130_INDEX_53 = 53;
+    public static final int STYLEABLE_130_INDEX_54 = 54;
+    public static final int STYLEABLE_130_INDEX_55 = 55;
+    public static final int STYLEABLE_130_INDEX_56 = 56;
+    /**
+     * The sequence jumps from 56 to 59 because positions 57 and 58 of STYLEABLE_130 have no
+     * constants. The last constant, 66, names the final entry of the 67-value array.
+     */
+    public static final int STYLEABLE_130_INDEX_59 = 59;
+    public static final int STYLEABLE_130_INDEX_60 = 60;
+    public static final int STYLEABLE_130_INDEX_61 = 61;
+    public static final int STYLEABLE_130_INDEX_62 = 62;
+    public static final int STYLEABLE_130_INDEX_63 = 63;
+    public static final int STYLEABLE_130_INDEX_64 = 64;
+    public static final int STYLEABLE_130_INDEX_65 = 65;
+    public static final int STYLEABLE_130_INDEX_66 = 66;
+    /**
+     * STYLEABLE_131_INDEX_0 reads 16842804. That id is also position 0 of STYLEABLE_17, 18, 29, 86
+     * and 133, each through its own index.
+     */
+    public static final int STYLEABLE_131_INDEX_0 = 0;
+    public static final int STYLEABLE_131_INDEX_1 = 1;
+    public static final int STYLEABLE_131_INDEX_2 = 2;
+}

@@ -1,0 +1,23 @@
+package app.sdk
+
+import android.content.Context
+import app.debug.DebugSettings
+import app.user.UserState
+import com.onesignal.notifications.n_2
+
+interface AppSdk {
+    fun initWithContext(context: Context, appId: String): Boolean
+    /**
+     * Logs in without a JWT by passing null to the two-argument overload.
+     */
+    fun login(externalId: String) {
+        login(externalId, null)
+    }
+    fun login(externalId: String, jwtBearerToken: String?)
+
+    fun logout()
+
+    val debug: DebugSettings
+    val user: UserState
+    val notifications: n_2
+}

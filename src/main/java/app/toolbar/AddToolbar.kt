@@ -1,0 +1,112 @@
+package app.toolbar
+
+import android.content.Context
+import android.view.View
+import android.view.ViewGroup
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.constraintlayout.widget.ConstraintSet
+import androidx.core.view.ViewCompat
+import app.callback.NoArgAction
+import app.image.IconContainerView
+import app.widget.IconTitleView
+import app.widget.StyledTextView
+import com.lanrevan.dabdoob.core.provider.ColorProvider
+import com.lanrevan.dabdoob.core.provider.IconProvider
+import com.lanrevan.dabdoob.core.provider.ParamsProvider
+import com.lanrevan.dabdoob.core.provider.SizeProvider
+import com.lanrevan.dabdoob.core.provider.StringProvider
+import com.lanrevan.dabdoob.presenter.ui.baseuiactivity.MainActivity
+import db.LanguageManager
+
+class AddToolbar(context: Context) : ConstraintLayout(context) {
+
+	/**
+	 * The context must be a MainActivity or this cast throws ClassCastException. closeAct runs
+	 * only after the back press.
+	 */
+	private fun onBackClicked(context: Context, toolbar: AddToolbar, view: View) {
+		(context as MainActivity).onBackPressed()
+		closeAct?.call()
+	}
+
+	private val backIcon = IconContainerView(context).apply {
+		setColor(ColorProvider.toolbarIconColor)
+		icon = IconProvider.back
+	}
+	private val titleView = StyledTextView(context)
+	val txtEnd = IconTitleView(context)
+	var closeAct: NoArgAction? = null
+
+	init {
+		titleView.setSemiBoldTypeface()
+		titleView.textView.setSingleLine()
+		titleView.setTextSizePixel(SizeProvider.largeTextSize)
+		titleView.centerText()
+		val normalIcon = SizeProvider.normalIconSize
+		addView(backIcon, ParamsProvider.Constraint.get(normalIcon, normalIcon))
+		// A height of MATCH_CONSTRAINT (0) takes its size from the top and bottom constraints
+		// alone.
+		addView(txtEnd, ParamsProvider.Constraint.get(ViewGroup.LayoutParams.WRAP_CONTENT, ConstraintSet.MATCH_CONSTRAINT))
+		addView(titleView, ParamsProvider.Constraint.get(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT))
+		txtEnd.title=StringProvider.newAddress
+		txtEnd.textSize=SizeProvider.mediumTextSize
+		txtEnd.setTextColor(ColorProvider.accentColor)
+		txtEnd.iconRight=IconProvider.addIcon
+		txtEnd.setIconTintColor(ColorProvider.accentColor)
+		backIcon.setOnClickListener { onBackClicked(context, this, it) }
+
+		// A null current language leaves the arrow as is; right-to-left languages turn it 180
+		// degrees.
+		LanguageManager.currentLang?.apply {
+			if (rtl)
+				backIcon.rotation = 180f
+		}
+		// Runs after every child is added, because the constraints refer to them by id.
+		applyConstraints()
+
+		// Equal start and end padding of one icon width keeps the title centred. It is applied now
+		// if layout is done, else on the next layout.
+		if (ViewCompat.isLaidOut(this) && !isLayoutRequested) {
+			this.titleView.setPadding(normalIcon, 0, normalIcon, 0)
+		} else {
+			addOnLayoutChangeListener(object : OnLayoutChangeListener {
+				override fun onLayoutChange(v: View, left: Int, top: Int, right: Int, bottom: Int, oldLeft: Int, oldTop: Int, oldRight: Int, oldBottom: Int) {
+					// Removed first so the padding is set once only.
+					v.removeOnLayoutChangeListener(this)
+					titleView.setPadding(normalIcon, 0, normalIcon, 0)
+				}
+			})
+		}
+
+		// Hidden after setup; callers must make the public txtEnd visible to show it.
+		txtEnd.visibility = View.GONE
+	}
+
+	fun setTitle(value: String) = titleView.textView.setText(value)
+
+	private fun applyConstraints() {
+		val cs = ConstraintSet()
+		cs.g(this)
+		cs.l(id, SizeProvider.toolbarH)
+		cs.m(id, ConstraintSet.PARENT_ID)
+		// Twice the small padding, e.g. 8 px gives 16 px.
+		val padding = SizeProvider.smallPadding * 2
+		cs.j(backIcon.id, ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START, padding)
+		cs.j(backIcon.id, ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP, padding)
+		cs.j(backIcon.id, ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM, padding)
+
+		cs.j(txtEnd.id, ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END, padding)
+		cs.j(txtEnd.id, ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP, padding)
+		cs.j(txtEnd.id, ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM, padding)
+
+
+		cs.i(titleView.id, ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START)
+		cs.i(titleView.id, ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP)
+
+		cs.i(titleView.id, ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END)
+		cs.i(titleView.id, ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM)
+
+
+		cs.c(this)
+	}
+}

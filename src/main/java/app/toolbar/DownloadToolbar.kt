@@ -1,0 +1,106 @@
+package app.toolbar
+
+import android.content.Context
+import android.view.View
+import android.view.ViewGroup
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.constraintlayout.widget.ConstraintSet
+import androidx.core.view.ViewCompat
+import app.callback.NoArgAction
+import app.image.IconContainerView
+import app.widget.StyledTextView
+import com.lanrevan.dabdoob.core.provider.ColorProvider
+import com.lanrevan.dabdoob.core.provider.IconProvider
+import com.lanrevan.dabdoob.core.provider.ParamsProvider
+import com.lanrevan.dabdoob.core.provider.SizeProvider
+import com.lanrevan.dabdoob.presenter.ui.baseuiactivity.MainActivity
+import db.LanguageManager
+
+class DownloadToolbar(context: Context) : ConstraintLayout(context) {
+
+	/**
+	 * The context must be a MainActivity or this cast throws ClassCastException. closeAct runs
+	 * only after the back press.
+	 */
+	private fun onBackClicked(context: Context, toolbar: DownloadToolbar, view: View) {
+		(context as MainActivity).onBackPressed()
+		closeAct?.call()
+	}
+
+	private val backIcon = IconContainerView(context).apply {
+		setColor(ColorProvider.toolbarIconColor)
+		icon = IconProvider.back
+	}
+
+	private val titleView = StyledTextView(context)
+	var downloadIcon = IconContainerView(context).apply {
+		setColor(ColorProvider.toolbarIconColor)
+		icon = IconProvider.download
+	}
+	var closeAct: NoArgAction? = null
+
+	init {
+		titleView.setSemiBoldTypeface()
+		titleView.textView.setSingleLine()
+		titleView.setTextSizePixel(SizeProvider.largeTextSize)
+		titleView.centerText()
+		val normalIcon = SizeProvider.normalIconSize
+		addView(backIcon, ParamsProvider.Constraint.get(normalIcon, normalIcon))
+		addView(downloadIcon, ParamsProvider.Constraint.get(normalIcon, normalIcon))
+		addView(titleView, ParamsProvider.Constraint.get(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT))
+
+		backIcon.setOnClickListener { onBackClicked(context, this, it) }
+
+		// A null current language leaves the arrow as is; right-to-left languages turn it 180
+		// degrees.
+		LanguageManager.currentLang?.apply {
+			if (rtl)
+				backIcon.rotation = 180f
+		}
+		// Runs after every child is added, because the constraints refer to the children by id.
+		applyConstraints()
+
+		// Equal start and end padding of one icon width keeps the title centred. It is applied now
+		// if layout is already done, else on the next layout.
+		if (ViewCompat.isLaidOut(this) && !isLayoutRequested) {
+			this.titleView.setPadding(normalIcon, 0, normalIcon, 0)
+		} else {
+			addOnLayoutChangeListener(object : OnLayoutChangeListener {
+				override fun onLayoutChange(v: View, left: Int, top: Int, right: Int, bottom: Int, oldLeft: Int, oldTop: Int, oldRight: Int, oldBottom: Int) {
+					// Removed first so the padding is set once, not on every later layout change.
+					v.removeOnLayoutChangeListener(this)
+					titleView.setPadding(normalIcon, 0, normalIcon, 0)
+				}
+			})
+		}
+	}
+
+	fun setTitle(value: String) = titleView.textView.setText(value)
+
+	private fun applyConstraints() {
+		val cs = ConstraintSet()
+		cs.g(this)
+		cs.l(id, SizeProvider.toolbarH)
+		cs.m(id, ConstraintSet.PARENT_ID)
+		// Twice the small padding, e.g. 8 px gives 16 px, used for both icons.
+		val padding = SizeProvider.smallPadding * 2
+
+		cs.j(backIcon.id, ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START, padding)
+		cs.j(backIcon.id, ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP, padding)
+		cs.j(backIcon.id, ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM, padding)
+
+		cs.j(downloadIcon.id, ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END, padding)
+		cs.j(downloadIcon.id, ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP, padding)
+		cs.j(downloadIcon.id, ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM, padding)
+
+
+		cs.i(titleView.id, ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START)
+		cs.i(titleView.id, ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP)
+
+		cs.i(titleView.id, ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END)
+		cs.i(titleView.id, ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM)
+
+
+		cs.c(this)
+	}
+}

@@ -1,0 +1,25 @@
+package app.update;
+
+import android.content.Context;
+
+import utils.CartIconView;
+
+public class UpdateContext {
+    private Context context;
+    private UpdateModel model;
+
+    public UpdateContext(Context context, CartIconView<UpdateModel> model ) {
+        this.context = context;
+        // The model stays null for an empty wrapper, and createCheckFlow then shows nothing.
+        if (!model.isEmpty())
+            this.model = model.get();
+    }
+
+    public Context getContext() {
+        return context;
+    }
+
+    public UpdateModel getModel() {
+        return model;
+    }
+}

@@ -1,0 +1,30 @@
+package barcode
+
+import android.annotation.SuppressLint
+import android.content.Context
+import android.widget.FrameLayout
+import com.google.zxing.BarcodeFormat
+import com.journeyapps.barcodescanner.DecoratedBarcodeView
+import com.lanrevan.dabdoob.core.provider.ParamsProvider
+import ya.l_2
+import za.k_2
+
+@SuppressLint("ViewConstructor")
+class BarcodeScannerView(context: Context, isQr: Boolean) : FrameLayout(context) {
+    var barcodeView = DecoratedBarcodeView(context)
+
+    init {
+        // Only one format is passed in: QR_CODE when isQr is set, otherwise EAN_13. Codes in any
+        // other format are not listed.
+        val formats = if (isQr)
+            listOf(BarcodeFormat.QR_CODE)
+        else
+            listOf(BarcodeFormat.EAN_13)
+        barcodeView.barcodeView.decoderFactory = l_2(formats)
+        barcodeView.barcodeView.previewScalingStrategy = k_2()
+        // An empty string leaves no status text shown over the camera preview.
+        barcodeView.setStatusText("")
+        this.addView(barcodeView, ParamsProvider.Relative.fullSize())
+    }
+
+}

@@ -1,0 +1,80 @@
+package com.lanrevan.LanrevanUtils.Resources;
+
+import common.ViewHelpers;
+
+import com.lanrevan.LanrevanUtils.LanrevanUtilsModuleProgress;
+import com.lanrevan.LanrevanUtils.Resources.model.Resource;
+
+import observers.DisposableObserver;
+
+import reactive.ObservableEmitter;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.security.MessageDigest;
+
+import sync.ResourceStream;
+
+/**
+ * One per download batch. It receives one stream per resource and writes each one through a
+ * ResourceWriteCallback.
+ */
+class ResourceDownloader extends DisposableObserver<ResourceStream> {
+
+    final MessageDigest digest;
+    final ResourceManager.DownloadState state;
+    final Resource.Priority priority;
+
+    final ResourceManager manager;
+    final ObservableEmitter<LanrevanUtilsModuleProgress> callback;
+
+    ResourceDownloader(final ResourceManager rm, final ObservableEmitter<LanrevanUtilsModuleProgress> cb, final MessageDigest digest, final ResourceManager.DownloadState state, Resource.Priority priority) {
+        this.manager = rm;
+        this.callback = cb;
+        this.digest = digest;
+        this.state = state;
+        this.priority = priority;
+    }
+
+    @Override
+    public void onNext(ResourceStream rs) {
+        //check if this specific resource is already ready
+        if (manager.isResourceReady(rs.getId())) {
+            // One resource that is already ready fails the whole batch.
+            ViewHelpers.emitError(callback, new Exception("Resource: " + rs.getId() + " is already ready!"));
+            return;
+        }
+
+        try {
+            // The digest is shared across streams, so it must start empty for each resource.
+            digest.reset();
+            File f = manager.createTempFile();
+            FileOutputStream fs = new FileOutputStream(f);
+
+            //we need to re-check the current progress if download was restarted
+            state.writtenBytes = 0;
+            rs.read(new ResourceWriteCallback(this, fs, f, rs));
+        } catch (Exception e) {
+            e.printStackTrace();
+            ViewHelpers.emitError(callback, e);
+        }
+    }
+
+    @Override
+    public void onComplete() {
+        // All streams ending is not enough. The batch completes only if the index reports every
+        // resource at this priority as ready.
+        if (manager.index.isReadyAtPriority(priority)) {
+            ViewHelpers.emitComplete(callback);
+        }
+        else {
+            ViewHelpers.emitError(callback, new Exception("NZResources: Could not verify deepFetch completion. One or more resources may not fetched correctly"));
+        }
+    }
+
+    @Override
+    public void onError(Throwable t) {
+        t.printStackTrace();
+        ViewHelpers.emitError(callback, t);
+    }
+}

@@ -1,0 +1,28 @@
+package com.lanrevan.LanrevanUtils.Resources;
+
+import android.graphics.Typeface;
+import android.util.Log;
+
+import com.lanrevan.LanrevanUtils.Resources.model.Resource;
+import com.lanrevan.LanrevanUtils.Resources.model.ResourceTypeCheckingException;
+
+public class ResourceFonts {
+    @Deprecated
+    public static Resource getFontResource(String name) throws ResourceTypeCheckingException {
+        return ResourceProvider.getInstance().getResource(name, Resource.Type.Font);
+    }
+
+    /**
+     * Returns null when the type check throws; the exception is logged and not rethrown.
+     */
+    public static Typeface getTypeface(String name)  {
+        Typeface typeface = null;
+        try {
+            typeface = getFontResource(name).getTypeface();
+        } catch (ResourceTypeCheckingException e) {
+            Log.e("NZ.NZResourceFont", "Exception occured during NZResourceFont.getTypefaceFromResourceIfReady");
+            e.printStackTrace();
+        }
+        return typeface;
+    }
+}

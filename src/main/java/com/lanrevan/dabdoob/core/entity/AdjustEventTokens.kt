@@ -1,0 +1,12 @@
+package com.lanrevan.dabdoob.core.entity
+
+import p9.c_2
+
+/**
+ * Unlike the fields in AndroidExternalKeys, this token is declared non-null.
+ */
+data class AdjustEventTokens(
+
+	@field:c_2("order_completed")
+	val orderCompleted: String
+)

@@ -1,0 +1,9 @@
+package com.lanrevan.dabdoob.core.entity
+
+/**
+ * date is kept as a plain String, and no format is checked here.
+ */
+data class Redeemed(
+    val date: String ,
+    val name: String
+) : CoreReceivedModel

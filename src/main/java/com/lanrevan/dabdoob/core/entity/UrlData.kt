@@ -1,0 +1,24 @@
+package com.lanrevan.dabdoob.core.entity
+
+import p9.c_2
+
+/**
+ * isDefault is mutable yet counts in equality; keys may be null.
+ */
+data class UrlData(
+    @field:c_2("environment")
+    val environment: String,
+
+    @field:c_2("url")
+    val url: String,
+
+    @field:c_2("isDefault")
+    var isDefault: Boolean,
+
+    @field:c_2("id")
+    val id: Int,
+
+    @field:c_2("keys")
+    val keys: ExternalPlatformKeys?,
+
+    )

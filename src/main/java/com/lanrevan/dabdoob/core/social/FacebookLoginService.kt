@@ -1,0 +1,105 @@
+package com.lanrevan.dabdoob.core.social
+
+import androidx.activity.result.ActivityResult
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import com.facebook.AccessToken
+import com.facebook.CallbackManager
+import com.facebook.FacebookCallback
+import com.facebook.FacebookException
+import com.facebook.login.LoginBehavior
+import com.facebook.login.widget.LoginButton
+import login2.LoginCallback
+import login2.LoginInfo
+import login.r_2
+import login.t_2
+
+/**
+ * The service binds to at most one host at a time; every bind clears the previous one first.
+ */
+class FacebookLoginService : SocialLoginBase.SocialLoginAdapter() {
+
+
+    private var activity: FragmentActivity? = null
+    private var fragment: Fragment? = null
+
+
+    private var loginButton: LoginButton? = null
+
+
+    /**
+     * Created on first use. The same instance serves the login calls, callback registration and
+     * unregister, so it is never recreated.
+     */
+    private val callbackManager: Lazy<CallbackManager> = lazy { CallbackManager.Factory.create() }
+
+    private val callback = object :
+        FacebookCallback<t_2> {
+        override fun onSuccess(result: t_2) {
+            listener?.onLoginSuccess(LoginInfo(result.a().n()))
+        }
+
+        // Cancel reaches no listener, so callers get neither success nor error.
+        override fun onCancel() {
+
+        }
+
+        override fun onError(error: FacebookException) {
+            listener?.onLoginError(error.message)
+        }
+    }
+
+    override fun startLogin(onLoginListener: LoginCallback) {
+        super.startLogin(onLoginListener)
+        r_2.c().F(LoginBehavior.WEB_ONLY)
+        // r_2.c().u() runs only when AccessToken.p.e() is non-null, and before any login call.
+        if (AccessToken.p.e() != null) {
+            r_2.c().u()
+        }
+        activity?.let {
+            r_2.c()
+                .s(it, callbackManager.value, listOf("public_profile", "email"))
+        }
+        fragment?.let {
+            r_2.c()
+                .t(it, callbackManager.value, listOf("public_profile", "email"))
+        }
+
+    }
+
+    fun launchLogin(result: ActivityResult?) {
+        // Throws if no activity is bound. bindActivity sets the activity before calling this.
+        loginButton = LoginButton(activity!!.applicationContext!!).apply {
+            setPermissions("email", "public_profile")
+            setLoginBehavior(LoginBehavior.WEB_ONLY)
+
+        }
+        r_2.c().y(callbackManager.value, callback)
+    }
+
+    fun bindFragment(fragment: Fragment) {
+        // Clears earlier bindings so an old host or callback does not linger.
+        release()
+        this.fragment = fragment
+        // bindActivity releases again, so only the host activity stays bound
+        bindActivity(fragment.requireActivity())
+
+
+    }
+
+    fun bindActivity(activity: FragmentActivity) {
+        release()
+        this.activity = activity
+        launchLogin(null)
+
+    }
+
+    fun release() {
+        loginButton?.unregisterCallback(callbackManager.value)
+        loginButton = null
+        fragment = null
+        activity = null
+    }
+
+
+}

@@ -1,0 +1,12 @@
+package com.lanrevan.dabdoob.core.type
+
+enum class SelectListType(private val value: String) {
+    /**
+     * Lookups by value must use "singleSelect"; the constant name is spelled differently.
+     */
+    SINGE_SELECT("singleSelect"),
+    MULTI_SELECT("multiSelect");
+
+    fun getValue() = value
+    companion object
+}

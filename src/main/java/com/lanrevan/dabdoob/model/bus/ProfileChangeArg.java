@@ -1,0 +1,7 @@
+package com.lanrevan.dabdoob.model.bus;
+
+/**
+ * Has no fields, so only its type tells listeners what changed.
+ */
+public class ProfileChangeArg {
+}

@@ -1,0 +1,12 @@
+package com.lanrevan.dabdoob.network.model.body
+
+import serialization.JsonFieldName
+
+/**
+ * JsonFieldName gives placeId the separate key place_id.
+ */
+data class PlaceIdBody(
+    @JsonFieldName(
+        "place_id"
+    ) val placeId: String
+)

@@ -1,0 +1,35 @@
+package com.lanrevan.dabdoob.network.model.dto
+
+import com.lanrevan.dabdoob.core.entity.AreasItem
+import com.lanrevan.dabdoob.network.model.base.MappableDTO
+import serialization.JsonFieldName
+
+data class AreaItemDTO(
+    val id: Int,
+    val slug: String?,
+    @field:JsonFieldName("is_child") val isChild: Boolean,
+    val items: List<AreaItemDTO>?,
+    val name: String,
+    val center: CenterDTO?,
+    val parent: AreaItemDTO?,
+    @field:JsonFieldName("default_area") val defaultArea: Int?
+
+) : MappableDTO<AreasItem> {
+    /**
+     * Maps recursively: child items become AreasItem too, while parent keeps only its name, so the
+     * mapped tree holds no upward back-references.
+     */
+    override fun map(): AreasItem {
+        return AreasItem(
+            id = id,
+            slug = slug,
+            isChild = isChild,
+            items = items?.let { model -> model.map { it.map() } },
+            name = name,
+            center = center?.map(),
+            parent = parent?.name,
+            defaultArea = defaultArea
+        )
+    }
+
+}

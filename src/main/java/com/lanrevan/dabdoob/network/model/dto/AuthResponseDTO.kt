@@ -1,0 +1,23 @@
+package com.lanrevan.dabdoob.network.model.dto
+
+import com.lanrevan.dabdoob.core.entity.Auth
+import com.lanrevan.dabdoob.network.model.base.MappableDTO
+import serialization.JsonFieldName
+
+data class AuthResponseDTO(
+    val user: UserDTO?,
+    @field:JsonFieldName("new_user") val newUser: Boolean,
+    @field:JsonFieldName("access_token") val token: String,
+    @field:JsonFieldName("access_type") val accessType: String
+) : MappableDTO<Auth> {
+    /**
+     * accessType is dropped; a null user maps to null, so Auth may hold a token without a user.
+     */
+    override fun map(): Auth {
+        return Auth(
+            token = token,
+            user = user?.map(),
+            isNewUser = newUser
+        )
+    }
+}

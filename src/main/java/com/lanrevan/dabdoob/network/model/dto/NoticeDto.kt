@@ -1,0 +1,21 @@
+package com.lanrevan.dabdoob.network.model.dto
+
+import com.lanrevan.dabdoob.core.entity.Notice
+import com.lanrevan.dabdoob.network.model.base.MappableDTO
+import serialization.JsonFieldName
+
+data class NoticeDto(
+    val title : String,
+    val message: String,
+    @JsonFieldName( "ncs_icon")
+
+    val ncsIcon: String
+
+):MappableDTO<Notice>{
+    override fun map(): Notice = Notice(
+        title =title,
+        message = message,
+        icon =ncsIcon
+    )
+
+}

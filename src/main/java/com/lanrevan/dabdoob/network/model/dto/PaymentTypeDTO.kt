@@ -1,0 +1,30 @@
+package com.lanrevan.dabdoob.network.model.dto
+
+import com.lanrevan.dabdoob.core.entity.PaymentType
+import com.lanrevan.dabdoob.network.model.base.MappableDTO
+import com.lanrevan.dabdoob.network.model.response.MediaResponse
+import json.JsonFieldName
+
+/**
+ * The properties are var, so map reads whatever values are set when it is called.
+ */
+data class PaymentTypeDTO(
+    @JsonFieldName("id") var id: String,
+    @JsonFieldName("name") var name: String,
+    @JsonFieldName("selected") var selected: Boolean,
+    @JsonFieldName("type") var type: String,
+    @JsonFieldName("image") var image: MediaResponse?
+) : MappableDTO<PaymentType> {
+    /**
+     * image is nullable, so it is mapped only when present. Otherwise PaymentType gets null.
+     */
+    override fun map(): PaymentType {
+        return PaymentType(
+            id = id,
+            name = name,
+            type = type,
+            selected = selected,
+            image = image?.map()
+        )
+    }
+}

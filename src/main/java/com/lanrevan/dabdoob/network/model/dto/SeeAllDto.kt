@@ -1,0 +1,17 @@
+package com.lanrevan.dabdoob.network.model.dto
+
+import com.lanrevan.dabdoob.core.entity.SeeAll
+import com.lanrevan.dabdoob.network.model.base.MappableDTO
+import p9.c_2
+
+data class SeeAllDto(
+    val action: String?,
+    @c_2("background_color") val backgroundColor: String?,
+    val name: String?,
+    @c_2("text_color") val textColor: String?
+) : MappableDTO<SeeAll> {
+    /**
+     * Every field is nullable, and nulls reach SeeAll unchanged.
+     */
+    override fun map() = SeeAll(action, backgroundColor, name, textColor)
+}

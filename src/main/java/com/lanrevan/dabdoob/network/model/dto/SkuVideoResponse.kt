@@ -1,0 +1,19 @@
+package com.lanrevan.dabdoob.network.model.dto
+
+import com.lanrevan.dabdoob.core.entity.SkuVideo
+import com.lanrevan.dabdoob.network.model.base.MappableDTO
+import serialization.JsonFieldName
+
+data class SkuVideoResponse(
+    val url: String,
+    val type: String,
+    val id: Int,
+    @field:JsonFieldName("VCover") val verticalCoverUrl: String,
+    @field:JsonFieldName("HCover") val horizontalCoverUrl: String
+) : MappableDTO<SkuVideo> {
+    override fun map(): SkuVideo {
+        // Positional arguments: reordering these or the SkuVideo parameters silently swaps
+        // same-typed values.
+        return SkuVideo(url, type, id, verticalCoverUrl, horizontalCoverUrl)
+    }
+}

@@ -1,0 +1,20 @@
+package com.lanrevan.dabdoob.network.model.dto
+
+import com.lanrevan.dabdoob.core.entity.wallet.WalletStatus
+import com.lanrevan.dabdoob.network.model.base.MappableDTO
+import serialization.JsonFieldName
+
+/**
+ * Only title has no default; the styling fields default to null when not supplied.
+ */
+data class WalletStatusDTO(
+    val title: String?,
+    @field:JsonFieldName("resource_icon") val resourceIcon: String? = null,
+    val color: String? = null,
+    @field:JsonFieldName("background") val background: String? = null
+) : MappableDTO<WalletStatus> {
+
+    override fun map(): WalletStatus {
+        return WalletStatus(title, resourceIcon, color, background)
+    }
+}

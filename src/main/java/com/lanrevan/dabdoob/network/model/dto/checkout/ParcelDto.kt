@@ -1,0 +1,21 @@
+package com.lanrevan.dabdoob.network.model.dto.checkout
+
+import com.lanrevan.dabdoob.core.entity.checkout.Parcel
+import com.lanrevan.dabdoob.network.model.base.MappableDTO
+import com.lanrevan.dabdoob.network.model.dto.OrderStatusDTO
+import p9.c_2
+
+data class ParcelDto(
+    @c_2("delivery_date") val deliveryDate: String,
+    val number: String?,
+    val items: List<ItemDto>,
+    val status: OrderStatusDTO?
+): MappableDTO<Parcel> {
+    /**
+     * Arguments differ from field order: items come before number. A missing status stays null.
+     */
+    override fun map() = Parcel(
+        deliveryDate, items.map { it.map() }, number, status?.map()
+    )
+
+}

@@ -1,0 +1,20 @@
+package com.lanrevan.dabdoob.network.model.dto.order_detail
+
+import com.lanrevan.dabdoob.core.entity.orderdetail.Transaction
+import com.lanrevan.dabdoob.network.model.base.MappableDTO
+import p9.c_2
+
+data class TransactionDto(
+    @c_2("payment_id")
+    val paymentId: String?,
+    @c_2("track_id")
+    val trackId: String?
+): MappableDTO<Transaction>{
+    override fun map(): Transaction {
+        // Either id may be null; both pass through unchanged, paymentId first, then trackId.
+        return Transaction(
+            paymentId,
+            trackId
+        )
+    }
+}

@@ -1,0 +1,22 @@
+package com.lanrevan.dabdoob.network.model.response
+
+import com.lanrevan.dabdoob.core.entity.CountryList
+import com.lanrevan.dabdoob.network.model.base.MappableDTO
+import com.lanrevan.dabdoob.network.model.dto.IpCountryDTO
+import serialization.JsonFieldName
+
+public data class CountryListResponse(
+    @field:JsonFieldName("items")
+    var items: List<CountryResponse>?,
+    @field:JsonFieldName("ip_country")
+    var ipCountry: IpCountryDTO,
+) : MappableDTO<CountryList> {
+
+    /**
+     * A null items list stays null, not an empty list; ipCountry is always mapped.
+     */
+    override fun map(): CountryList = CountryList(
+        items = items?.map(CountryResponse::map),
+        ipCountry = ipCountry.map()
+    )
+}

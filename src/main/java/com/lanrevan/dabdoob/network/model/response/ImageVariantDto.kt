@@ -1,0 +1,19 @@
+package com.lanrevan.dabdoob.network.model.response
+
+import com.lanrevan.dabdoob.core.entity.ImageVariant
+import com.lanrevan.dabdoob.network.model.base.MappableDTO
+import serialization.JsonFieldName
+
+data class ImageVariantDto(
+    @JsonFieldName("url")
+    val url: String,
+    @JsonFieldName("width")
+    val width: Int
+) : MappableDTO<ImageVariant> {
+    /**
+     * Width is copied unchecked, so zero or negative values pass through.
+     */
+    override fun map(): ImageVariant = ImageVariant(
+        url = url, width = width
+    )
+}

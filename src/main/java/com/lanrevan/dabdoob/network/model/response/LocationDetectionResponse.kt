@@ -1,0 +1,22 @@
+package com.lanrevan.dabdoob.network.model.response
+
+import com.lanrevan.dabdoob.core.entity.DetectedCountryAndArea
+import com.lanrevan.dabdoob.network.model.base.MappableDTO
+import com.lanrevan.dabdoob.network.model.dto.AreaItemDTO
+import serialization.JsonFieldName
+
+data class LocationDetectionResponse(
+    @JsonFieldName("area")
+    val area: AreaItemDTO?,
+    @JsonFieldName("country")
+    val country: CountryResponse?,
+) : MappableDTO<DetectedCountryAndArea> {
+    /**
+     * The country is stored under location in DetectedCountryAndArea; either field may be null
+     * independently.
+     */
+    override fun map() = DetectedCountryAndArea(
+        location = country?.map(),
+        area = area?.map()
+    )
+}

@@ -1,0 +1,41 @@
+package com.lanrevan.dabdoob.network.model.response
+
+import com.lanrevan.dabdoob.core.entity.ProductList
+import com.lanrevan.dabdoob.network.model.base.MappableDTO
+import com.lanrevan.dabdoob.network.model.dto.EntityDTO
+import com.lanrevan.dabdoob.network.model.dto.FilterDataDTO
+import com.lanrevan.dabdoob.network.model.dto.PaginationDto
+import com.lanrevan.dabdoob.network.model.dto.ProductDto
+import com.lanrevan.dabdoob.network.model.dto.SeconderyFilterDTO
+import p9.c_2
+
+data class ProductListResponse(
+    val items: ArrayList<ProductDto>,
+    val sort: SortResponse?,
+    @c_2("override_filters")
+    var overrideFilters: List<FilterDataDTO>?,
+    var pagination: PaginationDto,
+    val title: String?,
+    @c_2("secondary_filters")
+    val secondaryFilters: SeconderyFilterDTO? = null,
+    val entity: EntityDTO?,
+
+    ) : MappableDTO<ProductList> {
+    /**
+     * Only items and pagination are required. A null sort, secondaryFilters or entity stays null
+     * in the ProductList.
+     */
+    override fun map() = ProductList(
+        items = items.map { it.map() },
+        sort = sort?.map(),
+        overrideFilter = overrideFilters?.map {
+            it.map()
+        },
+        pagination = this.pagination.map(),
+        title = this.title,
+        secondaryFilter = secondaryFilters?.map(),
+        entity = entity?.map(),
+
+
+        )
+}

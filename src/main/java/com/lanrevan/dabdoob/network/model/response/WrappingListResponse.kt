@@ -1,0 +1,23 @@
+package com.lanrevan.dabdoob.network.model.response
+
+import com.lanrevan.dabdoob.core.entity.WrappingList
+import com.lanrevan.dabdoob.network.model.base.MappableDTO
+import com.lanrevan.dabdoob.network.model.dto.WrappingsDTO
+import json.JsonFieldName
+
+/**
+ * wrappable is a var and can change after parsing. map() copies whatever value it holds when
+ * called.
+ */
+data class WrappingListResponse(
+    @JsonFieldName("items") val items: List<WrappingsDTO>,
+    @JsonFieldName("wrappable") var wrappable: Boolean
+) : MappableDTO<WrappingList> {
+
+    override fun map(): WrappingList {
+        return WrappingList(
+            items = items.map { wrappingsDTO -> wrappingsDTO.map() },
+            wrappable = wrappable
+        )
+    }
+}

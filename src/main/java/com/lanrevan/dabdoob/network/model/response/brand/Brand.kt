@@ -1,0 +1,25 @@
+package com.lanrevan.dabdoob.network.model.response.brand
+
+import com.lanrevan.dabdoob.core.entity.Media
+import com.lanrevan.dabdoob.core.entity.UiBrand
+import com.lanrevan.dabdoob.network.model.base.MappableDTO
+import json.JsonFieldName
+
+data class Brand(
+    @JsonFieldName("id") val id: Int,
+    @JsonFieldName("name") val name: String,
+    @JsonFieldName("slug") val slug: String,
+    @JsonFieldName("media") val media: Media
+)  : MappableDTO<UiBrand> {
+
+    /**
+     * Only media.url reaches UiBrand as image, so any other Media fields are dropped here.
+     */
+    override fun map(): UiBrand =
+        UiBrand(
+            id = id,
+            name = name,
+            image = media.url,
+            slug= slug
+        )
+}

@@ -1,0 +1,11 @@
+package com.lanrevan.dabdoob.network.model.response.placeCoordinate
+
+import com.lanrevan.dabdoob.network.model.dto.LocationDto
+import json.JsonFieldName
+
+/**
+ * Wraps a single location object under the JSON key "location".
+ */
+data class PlaceCoordinateResponse(
+    @JsonFieldName("location") val location: LocationDto
+)

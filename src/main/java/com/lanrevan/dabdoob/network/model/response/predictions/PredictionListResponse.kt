@@ -1,0 +1,10 @@
+package com.lanrevan.dabdoob.network.model.response.predictions
+
+import json.JsonFieldName
+
+/**
+ * Predictions arrive under the JSON key "items", with no pagination field.
+ */
+data class PredictionListResponse(
+    @JsonFieldName("items") val items: List<Prediction>
+)

@@ -1,0 +1,20 @@
+package com.lanrevan.dabdoob.network.model.response.subscription
+
+import com.lanrevan.dabdoob.core.entity.subscription.UiSubscription
+import com.lanrevan.dabdoob.network.model.base.MappableDTO
+import p9.c_2
+
+/**
+ * Wraps the email subscription status; map converts it to UiSubscription.
+ */
+data class Subscription(
+  @c_2("email")
+  val email: SubscriptionStatus,
+) : MappableDTO<UiSubscription> {
+
+  override fun map(): UiSubscription {
+    return UiSubscription(
+      email = email.map()
+    )
+  }
+}

@@ -1,0 +1,20 @@
+package com.lanrevan.dabdoob.network.model.response.subscription
+
+import com.lanrevan.dabdoob.core.entity.subscription.UiSubscriptionStatus
+import com.lanrevan.dabdoob.network.model.base.MappableDTO
+import p9.c_2
+
+/**
+ * Carries only the enabled flag, which map copies unchanged into UiSubscriptionStatus.
+ */
+data class SubscriptionStatus(
+  @c_2("enabled")
+  val enabled: Boolean,
+) : MappableDTO<UiSubscriptionStatus> {
+
+  override fun map(): UiSubscriptionStatus {
+    return UiSubscriptionStatus(
+      enabled = enabled
+    )
+  }
+}

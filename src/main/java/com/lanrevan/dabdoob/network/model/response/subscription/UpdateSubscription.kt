@@ -1,0 +1,20 @@
+package com.lanrevan.dabdoob.network.model.response.subscription
+
+import com.lanrevan.dabdoob.core.entity.subscription.UiUpdateSubscription
+import com.lanrevan.dabdoob.network.model.base.MappableDTO
+import p9.c_2
+
+/**
+ * Same shape as Subscription, but map produces UiUpdateSubscription instead of UiSubscription.
+ */
+data class UpdateSubscription(
+  @c_2("email")
+  val email: SubscriptionStatus,
+) : MappableDTO<UiUpdateSubscription> {
+
+  override fun map(): UiUpdateSubscription {
+    return UiUpdateSubscription(
+      email = email.map()
+    )
+  }
+}

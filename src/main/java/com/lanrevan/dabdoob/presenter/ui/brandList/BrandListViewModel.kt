@@ -1,0 +1,51 @@
+package com.lanrevan.dabdoob.presenter.ui.brandList
+
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.viewModelScope
+import com.lanrevan.dabdoob.core.entity.UiBrand
+import com.lanrevan.dabdoob.core.provider.StringProvider
+import com.lanrevan.dabdoob.network.model.response.brand.Pagination
+import com.lanrevan.dabdoob.network.repository.repo.brand.BrandRepository
+import app.common.LoadingViewModel
+import kotlinx.coroutines.launch
+
+class BrandListViewModel(private val repository: BrandRepository) : LoadingViewModel() {
+
+    /**
+     * Initial state allows the first fetch to run.
+     */
+    private var pagination = Pagination(true, StringProvider.emptyString)
+
+    val brandLiveData = MutableLiveData<List<UiBrand>>()
+
+    var isPendingRefresh: Boolean = true
+
+    init {
+        loadNextPage()
+    }
+
+    private fun fetchPage(pagination: Pagination) {
+        // After the server reports no more items, every call here is a no-op.
+        if (pagination.hasMoreItems) {
+            viewModelScope.launch {
+                // A null response or data leaves pagination unchanged, so the next call retries
+                // the same cursor.
+                repository.getBrandList(
+                    loadingViewModel = this@BrandListViewModel,
+                    nextCursor = pagination.cursor ?: StringProvider.emptyString
+                )?.data?.also { data ->
+                    this@BrandListViewModel.pagination = data.pagination
+                    // Only this page is posted, and the view appends it.
+                    brandLiveData.postValue(data.brandList.map { brand ->
+                        brand.map()
+                    })
+                }
+
+            }
+        }
+    }
+
+    fun loadNextPage() {
+        fetchPage(pagination)
+    }
+}

@@ -1,0 +1,11 @@
+package pushconfig
+
+import com.onesignal.common.exceptions.BackendException
+
+internal interface ParamsFetcher {
+    /**
+     * Failures arrive as a thrown BackendException; callers need a coroutine.
+     */
+    @Throws(BackendException::class)
+    suspend fun fetchParams(appId: String, subscriptionId: String): ParamsResponse
+}
