@@ -6,7 +6,7 @@ import android.content.Context
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
-import app.feedback.ToastPresenter
+import toast.ToastPresenter
 import app.widget.IconTitleView
 import app.widget.TitleTextView
 import com.lanrevan.dabdoob.core.provider.ColorProvider

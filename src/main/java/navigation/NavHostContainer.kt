@@ -10,7 +10,7 @@ import androidx.navigation.fragment.NavHostFragment
 import app.media.slideNavOptions
 import app.navigation.NavigationFragmentArgs
 import app.navigation.NavigationHelper
-import app.transition.AxisTransition
+import com.google.android.material.transition.MaterialSharedAxis as AxisTransition
 import com.dabdoobapp.android.R
 import com.lanrevan.dabdoob.core.base.BaseActivity
 import io.sentry.Sentry
@@ -37,10 +37,10 @@ class NavHostContainer(context: Activity) : FrameLayout(context) {
         doOnPreDraw {
             intent?.data?.also { data ->
                 try {
-                    NavigationHelper.findNavController(this).N(
+                    NavigationHelper.findNavController(this).navigate(
                         R.id.navigationFragment,
                         NavigationFragmentArgs(data.toString(),false).toBundle(),
-                        context.slideNavOptions(true,R.id.navigation).a()
+                        context.slideNavOptions(true,R.id.navigation).build()
                     )
 
                 }catch (e: Exception){
@@ -48,11 +48,11 @@ class NavHostContainer(context: Activity) : FrameLayout(context) {
                     try {
                         val event = SentryEvent()
                         val message = Message()
-                        val fragmentState = if (this::fragment.isInitialized) fragment.lifecycle.b().toString() else "Not Initialized"
+                        val fragmentState = if (this::fragment.isInitialized) fragment.lifecycle.currentState.toString() else "Not Initialized"
 
                         // The report carries the exception message (empty when null), the onCreate
                         // flag, the intent URI and the host fragment's lifecycle state.
-                        message.d("${e.message ?: ""} OnCreate: $onCreate IntentData: $data Fragment Life Cycle: $fragmentState")
+                        message.setMessage("${e.message ?: ""} OnCreate: $onCreate IntentData: $data Fragment Life Cycle: $fragmentState")
                         event.setMessage(message)
                         Sentry.captureEvent(event)
                     }catch (e: Exception){
@@ -86,12 +86,12 @@ class NavHostContainer(context: Activity) : FrameLayout(context) {
 
         // The host fragment is created either way, but it is only added when this check returns
         // false.
-        if ((context as BaseActivity).supportFragmentManager.J0().not()){
+        if ((context as BaseActivity).supportFragmentManager.isStateSaved().not()){
             (context as BaseActivity).supportFragmentManager
-                .p()
-                .p(id,fragment)
-                .s(fragment)
-                .j()
+                .beginTransaction()
+                .replace(id,fragment)
+                .setPrimaryNavigationFragment(fragment)
+                .commit()
         }
     }
 }

@@ -29,7 +29,7 @@ import com.lanrevan.dabdoob.core.provider.StringProvider
 import com.lanrevan.dabdoob.presenter.generalviews.ViewClickUtil
 import language.LanguageManager
 import anim.ViewAnimations
-import navigation.NavigationHelper
+import app.navigation.NavigationHelper
 import widgets.LoadingButtonView
 import dialog.Dialogs
 
@@ -55,7 +55,7 @@ class AddToCartView(context: Context, private val buttonClick: SingleArgAction<S
                 hideOverlay()
                 overlayAct.accept(Decision.Reject)
             } else{
-                NavigationHelper.navigatorFor(this@AddToCartView).navigateBack()
+                NavigationHelper.findNavController(this@AddToCartView).navigateBack()
             }
         }
     })
@@ -93,7 +93,7 @@ class AddToCartView(context: Context, private val buttonClick: SingleArgAction<S
         }, object : NoArgAction {
             override fun call() {
                 hideOverlay()
-                NavigationHelper.navigatorFor(this@AddToCartView).navigate(
+                NavigationHelper.findNavController(this@AddToCartView).navigate(
                     NavGraph.productDetail(
                         Page.PRODUCT_DETAIL,
                         Page.PRODUCT,

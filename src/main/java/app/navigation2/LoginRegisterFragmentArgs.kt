@@ -7,11 +7,11 @@ import java.io.Serializable
 import androidx.navigation.NavArgs
 
 /**
- * isGeust and page are required. The other three flags default to false here, and fromBundle also
+ * isGuest and page are required. The other three flags default to false here, and fromBundle also
  * reads them as false when their keys are absent.
  */
 data class LoginRegisterFragmentArgs(
-    val isGeust: Boolean,
+    val isGuest: Boolean,
     val page: Page,
     val goToGiftCard: Boolean= false,
     val isOpenedFromNotificationCenter: Boolean=false,
@@ -19,7 +19,7 @@ data class LoginRegisterFragmentArgs(
 ) : NavArgs {
     fun toBundle(): Bundle {
         val result = Bundle()
-        result.putBoolean("isGeust", this.isGeust)
+        result.putBoolean("isGeust", this.isGuest)
         result.putBoolean("goToGiftCard", this.goToGiftCard)
         // The type check happens at runtime, and Parcelable is tried first. An enum class falls
         // into the Serializable branch because java.lang.Enum implements Serializable.

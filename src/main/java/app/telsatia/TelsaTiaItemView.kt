@@ -297,7 +297,7 @@ class TelsaTiaItemView(context: Context) : LinearLayout(context) {
         view: View
     ) {
         try {
-            NavigationHelper.controllerOf(telsaTiaItemView).popBackStack(R.id.addToCartFragment, false)
+            NavigationHelper.findNavController(telsaTiaItemView).popBackStack(R.id.addToCartFragment, false)
             // If the cart, its sku or the sku id is null, args is null and the navigation runs
             // without arguments.
             val args = cart?.sku?.let { sku ->
@@ -309,7 +309,7 @@ class TelsaTiaItemView(context: Context) : LinearLayout(context) {
                     )
                 }
             }
-            NavigationHelper.controllerOf(telsaTiaItemView).navigateTo(R.id.productDetailFragment, args?.toBundle())
+            NavigationHelper.findNavController(telsaTiaItemView).navigateTo(R.id.productDetailFragment, args?.toBundle())
         } catch (e: Exception) {
         }
     }

@@ -10,7 +10,7 @@ import com.lanrevan.dabdoob.core.provider.ParamsProvider
 import com.lanrevan.dabdoob.core.provider.SizeProvider
 import com.lanrevan.dabdoob.presenter.generalviews.ViewClickUtil
 import com.lanrevan.dabdoob.presenter.generalviews.adapter.LanrevanItemView
-import o2.NavigationHelper
+import app.navigation.NavigationHelper
 
 /**
  * List item wrapping SearchProductSubCell. A tap opens the product detail screen for the bound

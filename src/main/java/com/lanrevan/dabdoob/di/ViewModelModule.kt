@@ -1,6 +1,5 @@
 package com.lanrevan.dabdoob.di
 
-import authcountry.AuthCountryViewModel
 import com.lanrevan.dabdoob.presenter.generalviews.referral.ReferralChipViewModel
 import com.lanrevan.dabdoob.presenter.ui.address.addresslist.AddressListViewModel
 import com.lanrevan.dabdoob.presenter.ui.address.chooselocation.ChooseLocationViewModel
@@ -32,7 +31,7 @@ import com.lanrevan.dabdoob.presenter.ui.wallet_history.WalletHistoryViewModel
 import app.filter.FilterDataHolder
 import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.dsl.module
-import splash.SplashViewModel
+import app.splash.SplashViewModel
 import app.order.success.SuccessScreen
 
 /**
@@ -60,13 +59,12 @@ val viewModelModule = module {
     // despite its name.
     viewModel { SuccessScreen() }
     viewModel { OrderDetailViewModel(get(),get()) }
-    viewModel { SplashViewModel() }
+    viewModel { SplashViewModel(get(), get()) }
     viewModel { WalletHistoryViewModel(get()) }
     viewModel { ReferralChipViewModel(get()) }
     viewModel { ChooseLocationViewModel(get(), get(), get()) }
     viewModel { WalletViewModel(get()) }
     viewModel { GiftCardListViewModel(get(),get()) }
-    viewModel { AuthCountryViewModel(get(), get()) }
     // FilterDataHolder has no dependencies. It is registered as a ViewModel so one instance lives
     // as long as the owner that requested it, and callers using the same owner share its filter
     // state.

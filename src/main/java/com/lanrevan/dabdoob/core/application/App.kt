@@ -2,7 +2,7 @@ package com.lanrevan.dabdoob.core.application
 
 import android.util.Log
 import androidx.multidex.MultiDex
-import application.BaseApplication
+import android.app.Application as BaseApplication
 import com.lanrevan.dabdoob.core.preferences.CartManager
 import com.lanrevan.dabdoob.core.preferences.Preferences
 import com.lanrevan.dabdoob.core.preferences.StorageManager
@@ -11,13 +11,13 @@ import com.lanrevan.dabdoob.di.networkModule
 import com.lanrevan.dabdoob.di.prefModule
 import com.lanrevan.dabdoob.di.repositoryModule
 import com.lanrevan.dabdoob.di.viewModelModule
-import container.KoinContainer
-import errors.ErrorHandlers
+import org.koin.core.context.GlobalContext as KoinContainer
+import io.reactivex.plugins.RxJavaPlugins as ErrorHandlers
 import app.format.ApplicationHolder
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.startKoin
 import org.koin.core.scope.Scope
-import qualifiers.Qualifiers
+import org.koin.core.qualifier.named
 
 class App : BaseApplication() {
 
@@ -26,7 +26,7 @@ class App : BaseApplication() {
     override fun onCreate() {
         super.onCreate()
         MultiDex.install(this)
-        ApplicationHolder.setApplication(this)
+        ApplicationHolder.application = this
         // Creates the shared instances with the context; the no-argument getInstance() calls below
         // rely on this having run.
         Preferences.getInstance(this)
@@ -37,7 +37,7 @@ class App : BaseApplication() {
             modules(prefModule, viewModelModule, networkModule, repositoryModule, coreModule)
         }
         // Reads from the Koin container, so it must stay after startKoin.
-        koinScope=KoinContainer.get().f("baseUrlId",Qualifiers.named("baseURL"))
+        koinScope=KoinContainer.get().getOrCreateScope("baseUrlId",named("baseURL"))
         val preferences = Preferences.getInstance()
         // StorageManager is initialized only when preferences exist and the flag is unset.
         if (preferences != null && !preferences.getPrefsBoolean(Preferences.IS_LOGIN_USER_CHECK_IN_NEW_VER)) {

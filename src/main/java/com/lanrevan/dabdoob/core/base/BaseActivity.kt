@@ -22,7 +22,7 @@ abstract class BaseActivity : LocalizedActivity() {
 
     enum class StatusBarStyle { LIGHT, DARK, TRANSPARENT }
 
-    private var backPressEnabled = false
+    protected var backPressEnabled = false
 
     override fun setupEnvironment(hasFetched: Boolean) {
         changeLang()
@@ -32,7 +32,7 @@ abstract class BaseActivity : LocalizedActivity() {
         // list leaves it at 0.
         if (preferences != null && preferences.getEnviromentId() == 0) {
             val allEnvironments = AppUtils.loadUrlData(this)
-            val selectedEnvironment = allEnvironments.find { it.isDefault() } ?: allEnvironments.take(1).firstOrNull()
+            val selectedEnvironment = allEnvironments.find { it.isDefault } ?: allEnvironments.take(1).firstOrNull()
             if (selectedEnvironment != null) {
                 preferences.setEnviromentId(selectedEnvironment)
             }
@@ -51,7 +51,7 @@ abstract class BaseActivity : LocalizedActivity() {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        TypeFaceProvider.setInstance(null)
+        TypeFaceProvider.instance = null
         AppUtils.resetSession()
         // 1 is AppCompatDelegate.MODE_NIGHT_NO, which forces the light theme whatever the system
         // setting.
@@ -92,11 +92,11 @@ abstract class BaseActivity : LocalizedActivity() {
         }
 
 
-        TypeFaceProvider.setInstance(null)
+        TypeFaceProvider.instance = null
     }
 
     fun refreshLayout() {
-        TypeFaceProvider.setInstance(null)
+        TypeFaceProvider.instance = null
         AppUtils.applyLayoutDirection(this)
     }
 

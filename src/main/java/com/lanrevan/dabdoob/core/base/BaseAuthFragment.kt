@@ -11,7 +11,7 @@ import com.lanrevan.dabdoob.core.preferences.Preferences
 import com.lanrevan.dabdoob.core.provider.StringProvider
 import com.lanrevan.dabdoob.presenter.ChangeAreaDialogFragment
 import com.lanrevan.dabdoob.presenter.ui.address.chooselocation.ChooseLocationFragment
-import navigation.NavigationHelper
+import app.navigation.NavigationHelper
 
 abstract class BaseAuthFragment : BaseFragment() {
 
@@ -19,7 +19,7 @@ abstract class BaseAuthFragment : BaseFragment() {
         val preferences = Preferences.getInstance()
         // Null preferences are treated as logged in and fall through to the identifier check.
         if (preferences != null && !preferences.isLogin()) {
-            val navController = NavigationHelper.getNavController(this)
+            val navController = NavigationHelper.findNavController(this)
             navController.goToLogin()
         } else {
             val identifier = arguments?.getString("identifier")
@@ -94,7 +94,7 @@ abstract class BaseAuthFragment : BaseFragment() {
             if (selected) {
                 onAreaCheckDone()
             } else {
-                val navController = NavigationHelper.getNavController(this@BaseAuthFragment)
+                val navController = NavigationHelper.findNavController(this@BaseAuthFragment)
                 navController.goToLogin()
             }
         }

@@ -16,9 +16,9 @@ import com.lanrevan.dabdoob.core.ViewModelNullException
 import com.lanrevan.dabdoob.core.event.Page
 import com.lanrevan.dabdoob.core.type.LoadingType
 import app.common.LoadingViewModel
-import keyboard.KeyboardHelper
-import keyboard.KeyboardListener
-import keyboard.KeyboardVisibilityEventListener
+import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEvent as KeyboardHelper
+import net.yslibrary.android.keyboardvisibilityevent.Unregistrar as KeyboardListener
+import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEventListener
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainCoroutineDispatcher
 import kotlinx.coroutines.launch
@@ -74,7 +74,7 @@ abstract class BaseFragment @JvmOverloads constructor(private val clearFullScree
     abstract fun createContentView(): View
 
     fun registerKeyboardListener(keyboardVisibilityEventListener: KeyboardVisibilityEventListener) {
-        keyboardListener = KeyboardHelper.register(activity, keyboardVisibilityEventListener)
+        keyboardListener = KeyboardHelper.registerEventListener(requireActivity(), keyboardVisibilityEventListener)
     }
 
 
@@ -135,7 +135,7 @@ abstract class BaseFragment @JvmOverloads constructor(private val clearFullScree
         }
         // When the view model calls this, it opens login if isLoginRequired is true, otherwise it
         // pops the back stack.
-        viewModel?.activity = object : NoArgAction {
+        viewModel?.act = object : NoArgAction {
             override fun call() {
                 if (isLoginRequired)
                     openLoginRegisterFragment()

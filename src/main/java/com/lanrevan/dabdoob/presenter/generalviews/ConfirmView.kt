@@ -20,7 +20,7 @@ import com.lanrevan.dabdoob.core.provider.NZOutlineProvider
 import com.lanrevan.dabdoob.core.provider.ParamsProvider
 import com.lanrevan.dabdoob.core.provider.SizeProvider
 import app.common.AppUtils
-import navigation.NavigationHelper
+import app.navigation.NavigationHelper
 import app.state.Decision
 import app.widget.StyledTextView
 import widgets.TitleIconView
@@ -62,7 +62,7 @@ class ConfirmView private constructor(context: Context,
                 if (isOpen)
                     close()
                 else
-                    NavigationHelper.from(this@ConfirmView).goBack()
+                    NavigationHelper.findNavController(this@ConfirmView).goBack()
             }})
 
     init {

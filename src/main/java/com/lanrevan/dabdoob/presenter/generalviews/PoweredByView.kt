@@ -17,7 +17,7 @@ import com.lanrevan.dabdoob.core.provider.StringProvider
 import app.image.IconContainerView
 import media.setFileBitmap
 import media.slideNavOptions
-import navigation.NavigationHelper
+import app.navigation.NavigationHelper
 import top.defaults.drawabletoolbox.DrawableBuilder
 import app.widget.TitleTextView
 import webview.WebViewArgs

@@ -12,7 +12,7 @@ import webview.WebViewArgs
 
 import app.common.AppUtils
 
-import navigation.NavigationHelper
+import app.navigation.NavigationHelper
 
 import media.slideNavOptions
 
@@ -62,7 +62,7 @@ object DeepLnkHandler {
                     }
                 }
 
-                NavigationHelper.getController(view).navigate(
+                NavigationHelper.findNavController(view).navigate(
                     R.id.productListFragment, ProductListFragmentArgs(
                         id = split[1],
                         typeCode = ProductListFragment.Type.ATTR_IS.code,
@@ -75,7 +75,7 @@ object DeepLnkHandler {
             }
             actionType == DeepLinkType.OPEN_SEARCH.value -> {
                 Log.d("--->", split[1])
-                NavigationHelper.getController(view).navigate(
+                NavigationHelper.findNavController(view).navigate(
                     R.id.productListFragment, ProductListFragmentArgs(
                         title = title,
                         searchQuery = split[1],
@@ -96,7 +96,7 @@ object DeepLnkHandler {
                 val mSource = if (page == null) null else Page.HOME
                 val mPage = if (page == null) null else Page.HOME_PAGE
 
-                NavigationHelper.getController(view).navigate(
+                NavigationHelper.findNavController(view).navigate(
                     R.id.categoriesFragment,
                     CategoriesFragmentArgs(
                         type = type,
@@ -125,7 +125,7 @@ object DeepLnkHandler {
                     title = title,
                     schemeFilter = null
                 )
-                NavigationHelper.getController(view).navigate(
+                NavigationHelper.findNavController(view).navigate(
                     R.id.webViewFragment,
                     webViewArgs.toBundle(),
                     slideNavOptions(view.context, false, R.id.homeFramgent).build()
@@ -141,7 +141,7 @@ object DeepLnkHandler {
                     source = if (page == Page.WIDGET) Page.WIDGET else if (page == Page.BANNER_HOME) Page.SLIDER else Page.EMPTY,
                     sourceSlug = entity?.slug
                 )
-                NavigationHelper.getController(view).navigate(
+                NavigationHelper.findNavController(view).navigate(
                     R.id.productDetailFragment,
                     productDetailFragmentArgs.toBundle(),
                     slideNavOptions(view.context, false, R.id.homeFramgent).build()
@@ -149,7 +149,7 @@ object DeepLnkHandler {
                 getUrlAct?.invoke(null, ActionType.PRODUCT)
             }
             actionType == DeepLinkType.OPEN_FEED_LIST.value -> {
-                NavigationHelper.getController(view).navigate(
+                NavigationHelper.findNavController(view).navigate(
                     HomeFragmentDirections.actionToFeedList(
                         arguments = FeedListFragmentArguments(
                             skuId = title ?: "title was not found."
@@ -168,7 +168,7 @@ object DeepLnkHandler {
                 val mType = if (page == null) null else Page.BRANDS
                 val mPageId = if (page == null) null else Page.HOME
 
-                NavigationHelper.getController(view).navigate(
+                NavigationHelper.findNavController(view).navigate(
                     HomeFragmentDirections.actionToBrandList(
                         title = StringProvider.brands,
                         page = mPage,
@@ -181,7 +181,7 @@ object DeepLnkHandler {
                 getUrlAct?.invoke(null, ActionType.BRAND_LIST)
             }
             actionType == DeepLinkType.OPEN_CATEGORY.value -> {
-                NavigationHelper.getController(view).navigate(
+                NavigationHelper.findNavController(view).navigate(
                     R.id.productListFragment, ProductListFragmentArgs(
                         id = split[1],
                         typeCode = ProductListFragment.Type.CATEGORY.code,
@@ -202,7 +202,7 @@ object DeepLnkHandler {
                     .firstOrNull()?.toIntOrNull()
 
                 if (subCategoryId != null && subCategoryId >= 0) {
-                    NavigationHelper.getController(view).navigate(
+                    NavigationHelper.findNavController(view).navigate(
                         R.id.productListFragment, ProductListFragmentArgs(
                             categoryId = subCategoryId.toString(),
                             typeCode = ProductListFragment.Type.CATEGORY.code,
@@ -224,7 +224,7 @@ object DeepLnkHandler {
                 }
             }
             actionType == DeepLinkType.OPEN_BRAND.value -> {
-                NavigationHelper.getController(view).navigate(
+                NavigationHelper.findNavController(view).navigate(
                     R.id.productListFragment, ProductListFragmentArgs(
                         id = split[1],
                         typeCode = ProductListFragment.Type.BRAND_ID.code,
@@ -241,7 +241,7 @@ object DeepLnkHandler {
                 getUrlAct?.invoke(null, ActionType.BRAND)
             }
             actionType == DeepLinkType.OPEN_COLLECTION.value -> {
-                NavigationHelper.getController(view).navigate(
+                NavigationHelper.findNavController(view).navigate(
                     R.id.productListFragment, ProductListFragmentArgs(
                         id = split[1],
                         typeCode = ProductListFragment.Type.COLLECTION.code,
@@ -259,7 +259,7 @@ object DeepLnkHandler {
             actionType == "payment" -> {
                 val value = getParamValue(null)
 
-                NavigationHelper.getController(view).navigate(
+                NavigationHelper.findNavController(view).navigate(
                     R.id.orderDetailFragment, OrderDetailFragmentArgs(
                         orderId = value
                     ).toBundle(),
@@ -267,7 +267,7 @@ object DeepLnkHandler {
                 )
             }
             actionType == DeepLinkType.HOME.value -> {
-                NavigationHelper.getController(view).navigate(
+                NavigationHelper.findNavController(view).navigate(
                     R.id.homeFramgent, HomeFragmentArgs(false).toBundle(),
                     slideNavOptions(view.context, true, R.id.navigation).build()
                 )

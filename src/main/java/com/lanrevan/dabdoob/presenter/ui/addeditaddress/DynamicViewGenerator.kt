@@ -34,7 +34,7 @@ import com.lanrevan.dabdoob.presenter.generalviews.ViewClickUtil.setDebouncedCli
 import com.lanrevan.dabdoob.presenter.ui.addeditaddress.type.FieldType
 import com.lanrevan.dabdoob.presenter.ui.addeditaddress.type.ValidationType
 import com.lanrevan.dabdoob.presenter.ui.address.chooselocation.ChooseLocationFragment
-import navigation.NavigationHelper
+import app.navigation.NavigationHelper
 import presenter.location.AreaSelectorView
 import presenter.location.LocationMapView
 

@@ -9,7 +9,7 @@ import androidx.navigation.fragment.navArgs
 import app.callback.SingleArgAction
 import app.common.AppUtils
 import app.common.LoadingViewModel
-import app.keyboard.KeyboardListener
+import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEventListener as KeyboardListener
 import phone.session.ActivePhoneManager
 import app.navigation2.AppNavDirections
 import app.navigation2.AuthFormView
@@ -185,7 +185,7 @@ class LoginRegisterFragment : BaseFragment() {
 
     fun setupKeyboardScroll() {
         registerKeyboardListener(object : KeyboardListener {
-            override fun onKeyboardVisibilityChanged(isOpen: Boolean) {
+            override fun onVisibilityChanged(isOpen: Boolean) {
                 // Once the keyboard is open, scroll the input fields into view
                 if (isOpen)
                     // With no Looper on the current thread, the scroll is skipped.

@@ -83,11 +83,11 @@ class OuthViewHandler(
         RegisterView(
             context,
             facebookLoginService,
-            {NavigationHelper.navControllerOf( this@OuthViewHandler).navigate(
+            {NavigationHelper.findNavController( this@OuthViewHandler).navigate(
                 AppNavDirections.actionSettingToWebView(Preferences.instance?.country?.staticPage?.terms, "", "")
             )
         },
-            {NavigationHelper.navControllerOf( this@OuthViewHandler).navigate(AppNavDirections.actionSettingToWebView(Preferences.instance?.country?.staticPage?.privacyPolicy, "", "")
+            {NavigationHelper.findNavController( this@OuthViewHandler).navigate(AppNavDirections.actionSettingToWebView(Preferences.instance?.country?.staticPage?.privacyPolicy, "", "")
             )
             },
             { email, name, phone, password -> buttonClciked = registerView.registerButton
@@ -104,10 +104,10 @@ class OuthViewHandler(
         GuestView(
             context,
             facebookLoginService,
-            {NavigationHelper.navControllerOf( this@OuthViewHandler).navigate(
+            {NavigationHelper.findNavController( this@OuthViewHandler).navigate(
                 AppNavDirections.actionSettingToWebView(Preferences.instance?.country?.staticPage?.terms, "", "")
             )},
-            {NavigationHelper.navControllerOf( this@OuthViewHandler).navigate(AppNavDirections.actionSettingToWebView(Preferences.instance?.country?.staticPage?.privacyPolicy, "", "")
+            {NavigationHelper.findNavController( this@OuthViewHandler).navigate(AppNavDirections.actionSettingToWebView(Preferences.instance?.country?.staticPage?.privacyPolicy, "", "")
             )
             },
             { name, phone, email -> buttonClciked = guestView.guestBtn

@@ -25,7 +25,7 @@ import com.lanrevan.dabdoob.core.provider.StringProvider
 import com.lanrevan.dabdoob.presenter.generalviews.EmptyListView
 import com.lanrevan.dabdoob.presenter.generalviews.toolbar.CustomToolbar
 import adapter.ItemListAdapter
-import navigation.NavigationHelper
+import app.navigation.NavigationHelper
 import top.defaults.drawabletoolbox.DrawableBuilder
 
 /**
@@ -124,7 +124,7 @@ class AddToCartView(context: Context,
         emptyPage.setIconAndText(IconProvider.cartIcon, StringProvider.cartIsEmpty)
         emptyPage.setupButton(StringProvider.startShoppingButton, object : NoArgAction {
             override fun call() {
-                NavigationHelper.navigationFor(this@AddToCartView)
+                NavigationHelper.findNavController(this@AddToCartView)
                     .navigate(AddToCartFragmentDirections.actionToHome())
             }
         })

@@ -9,7 +9,7 @@ import app.gift.GiftOptionFragmentArgs
 import com.lanrevan.dabdoob.core.base.BaseFragment
 import com.lanrevan.dabdoob.core.provider.SizeProvider
 import com.lanrevan.dabdoob.network.model.body.WrappingListBody
-import keyboard.KeyboardListener
+import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEventListener as KeyboardListener
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
 class GiftOptionFragment : BaseFragment() {
@@ -44,7 +44,7 @@ class GiftOptionFragment : BaseFragment() {
         }
         // when the keyboard opens, scroll the view to the kept offset
         registerKeyboardListener(object : KeyboardListener {
-            override fun onKeyboardVisibilityChanged(isOpen: Boolean) {
+            override fun onVisibilityChanged(isOpen: Boolean) {
                 if (isOpen) {
                     // add little delay to handle and move the scroll when the keyboard shows up
                     val looper = Looper.myLooper()

@@ -33,7 +33,7 @@ import app.giftcard.GiftCardRedeemView
 import giftcard.GiftCardListItemView
 import giftcard.GiftCardView
 import app.ui.state.LoadingLayout
-import navigation.NavigationHelper
+import app.navigation.NavigationHelper
 import recycler.GiftCardAdapter
 import recycler.LayoutManagerFactory
 import app.tracking.EventTracker

@@ -25,7 +25,7 @@ import com.lanrevan.dabdoob.core.provider.StringProvider
 import com.lanrevan.dabdoob.presenter.generalviews.toolbar.CustomToolbar
 import com.lanrevan.dabdoob.presenter.ui.payment.views.CouponCodeView
 import com.lanrevan.dabdoob.presenter.ui.qrcode.BarcodeFragment
-import navigation.NavigationHelper
+import app.navigation.NavigationHelper
 import app.payment.ui.PaymentFragmentDirections
 import app.widget.TitleTextView
 
@@ -194,13 +194,13 @@ class PaymentView(
         // The observer is registered on the current entry, the payment screen, before navigating
         // away. This way the value the scanner stores there is delivered once this screen is back
         // on top.
-        val backStackEntry = NavigationHelper.navController(this).currentBackStackEntry
+        val backStackEntry = NavigationHelper.findNavController(this).currentBackStackEntry
         // A scanned code comes back through the saved state of this entry
         backStackEntry?.savedStateHandle?.getLiveData<String?>(BarcodeFragment.resultKey)
             ?.observe(backStackEntry) { couponCode ->
                 couponCode?.let { couponCodeView.setAsValid(it) }
             }
-        NavigationHelper.navController(this)
+        NavigationHelper.findNavController(this)
             .navigate(PaymentFragmentDirections.actions.actionToBarcodeWithDefaults())
     }
 }

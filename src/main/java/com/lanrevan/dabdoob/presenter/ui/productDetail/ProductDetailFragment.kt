@@ -28,7 +28,7 @@ import app.common.AppUtils
 import app.common.LoadingViewModel
 import app.paybutton.ui.NavGraph
 import app.paybutton.ui.ProductDetailFragmentArgs
-import navigation.NavigationHelper
+import app.navigation.NavigationHelper
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import app.tracking.AnalyticsTracker
@@ -74,7 +74,7 @@ class ProductDetailFragment : BaseFragment() {
             // The product is handed to the previous back stack entry under the getScreenName key.
             // That screen can then reopen it for the right area.
             val backStackEntry =
-                NavigationHelper.getNavController(this@ProductDetailFragment).G()
+                NavigationHelper.findNavController(this@ProductDetailFragment).G()
             backStackEntry?.savedStateHandle?.set(
                 getScreenName,
                 ShareProductData(
@@ -86,7 +86,7 @@ class ProductDetailFragment : BaseFragment() {
                 )
             )
 
-            NavigationHelper.getNavController(this@ProductDetailFragment).T()
+            NavigationHelper.findNavController(this@ProductDetailFragment).T()
         }
         productDetailView = ProductDetailView(
             requireContext(),
@@ -169,7 +169,7 @@ class ProductDetailFragment : BaseFragment() {
                         // navigation call below runs in both cases.
                         if (!isSnackbarEnabled) {
                             val backStackEntry =
-                                NavigationHelper.getNavController(this@ProductDetailFragment).G()
+                                NavigationHelper.findNavController(this@ProductDetailFragment).G()
                             backStackEntry?.savedStateHandle?.set(
                                 getScreenName,
                                 ShareProductData(
@@ -181,7 +181,7 @@ class ProductDetailFragment : BaseFragment() {
                                 )
                             )
                         }
-                        NavigationHelper.getNavController(this@ProductDetailFragment).T()
+                        NavigationHelper.findNavController(this@ProductDetailFragment).T()
                     }
                 }
 

@@ -19,7 +19,7 @@ import com.lanrevan.dabdoob.presenter.ui.reels.player.DabdoobPlayer
 import com.lanrevan.dabdoob.presenter.ui.reels.view.ReelsAdapter
 import com.lanrevan.dabdoob.presenter.ui.reels.view.SkuView
 import app.image.IconContainerView
-import navigation.NavigationHelper
+import app.navigation.NavigationHelper
 import app.player.PlayerCallbacks
 import playlist.PlaylistItem
 import playlist.ReelAction
@@ -73,7 +73,7 @@ class ReelsView(
     private val basketView = CartBadgeView.factory.create(context)
 
     private val closeButton = IconContainerView(context).apply {
-        setOnClickListener { NavigationHelper.forView(this).close() }
+        setOnClickListener { NavigationHelper.findNavController(this).close() }
         setIcon(IconProvider.close)
         setColor(ColorProvider.white)
     }

@@ -8,7 +8,7 @@ import com.lanrevan.dabdoob.presenter.ui.baseuiactivity.MainActivity
 import app.common.AppUtils
 import app.common.LoadingViewModel
 import app.country.CountrySelectView
-import navigation.NavigationHelper
+import app.navigation.NavigationHelper
 import navoptions.createNavOptions
 import org.koin.androidx.viewmodel.ext.android.viewModel
 

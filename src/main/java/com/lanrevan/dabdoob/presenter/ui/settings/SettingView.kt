@@ -44,7 +44,7 @@ import db.LanguageManager
 import deleteaccount.DeleteAccountView
 import directions.RouteDirections
 import message.Dialogs
-import navigation.NavigationHelper
+import app.navigation.NavigationHelper
 import app.ui.feedback.BottomSheetFactory
 import validation.isValidPassword
 import validation.isValidPhone
@@ -113,11 +113,11 @@ class SettingView(
     }
 
     private fun onNotifyMeClicked(view: View) {
-        NavigationHelper.navController(this).navigate(RouteDirections.toNotifyMe())
+        NavigationHelper.findNavController(this).navigate(RouteDirections.toNotifyMe())
     }
 
     private fun onRefundClicked(view: SettingRtlActionView, v: View) {
-        NavigationHelper.navController(view).navigate(
+        NavigationHelper.findNavController(view).navigate(
             RouteDirections.webView(
                 countryStaticPage?.refundLink ?: ConfigProvider.refundLink,
                 StringProvider.emptyString,
@@ -127,7 +127,7 @@ class SettingView(
     }
 
     private fun onTermsClicked(view: View) {
-        NavigationHelper.navController(this).navigate(
+        NavigationHelper.findNavController(this).navigate(
             RouteDirections.webView(
                 countryStaticPage?.terms ?: ConfigProvider.termUrl,
                 "",
@@ -137,7 +137,7 @@ class SettingView(
     }
 
     private fun onPrivacyClicked(view: View) {
-        NavigationHelper.navController(this).navigate(
+        NavigationHelper.findNavController(this).navigate(
             RouteDirections.webView(
                 countryStaticPage?.privacyPolicy ?: ConfigProvider.privecyUrl,
                 "",
@@ -155,14 +155,14 @@ class SettingView(
                     val area = country.area
                     if (area != null) {
                         AreaManager.handleArea(area, country)
-                        NavigationHelper.navController(this@SettingView).navigate(R.id.navigationFragment)
+                        NavigationHelper.findNavController(this@SettingView).navigate(R.id.navigationFragment)
                     } else {
                         // Country without a preset area: let the user pick one
                         val mode = ChooseLocationFragment.Companion.Mode.SelectAria(
                             country,
                             isFromIntro = false
                         )
-                        NavigationHelper.navController(this@SettingView).navigate(
+                        NavigationHelper.findNavController(this@SettingView).navigate(
                             R.id.selectAreaFragment,
                             SelectAreaFragmentArgs(
                                 country,
@@ -640,7 +640,7 @@ class SettingView(
     }
 
     private fun onFaqClicked(v: View) {
-        NavigationHelper.navController(this)
+        NavigationHelper.findNavController(this)
             .navigate(RouteDirections.webView(null, StringProvider.termsAndConditions, null))
     }
 

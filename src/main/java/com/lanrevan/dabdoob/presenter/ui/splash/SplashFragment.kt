@@ -15,7 +15,7 @@ import com.lanrevan.dabdoob.core.base.BaseFragment
 import com.lanrevan.dabdoob.core.preferences.Preferences
 import com.lanrevan.dabdoob.core.provider.ColorProvider
 import com.lanrevan.dabdoob.core.provider.ParamsProvider
-import navigation.NavigationHelper
+import app.navigation.NavigationHelper
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
@@ -35,18 +35,18 @@ class SplashFragment : BaseFragment() {
             // shows.
             try {
                 lottie.setAnimation(R.raw.splash)
-                lottie.x()
+                lottie.playAnimation()
                 lottie.scaleType = ImageView.ScaleType.CENTER_CROP
             } catch (e: Exception) {
             }
-            lottie.j(object : Animator.AnimatorListener {
+            lottie.addAnimatorListener(object : Animator.AnimatorListener {
                 override fun onAnimationStart(animation: Animator) {
                 }
 
                 // Navigation leaves the splash only when the animation ends. Cancel and repeat do
                 // nothing.
                 override fun onAnimationEnd(animation: Animator) {
-                    lifecycleScope.e {
+                    lifecycleScope.launchWhenResumed {
                         NavigationHelper.findNavController(this@SplashFragment)
                             .navigate(SplashDirections.create())
                     }

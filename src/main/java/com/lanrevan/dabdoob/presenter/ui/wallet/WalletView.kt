@@ -32,7 +32,7 @@ import app.checkout.PaymentMethodSheet
 import app.ui.feedback.BottomSheetFactory
 import app.ui.widgets.BottomSheetLayout
 
-import navigation.NavigationHelper
+import app.navigation.NavigationHelper
 
 import directions.ResultDirections
 

@@ -9,7 +9,7 @@ import com.lanrevan.dabdoob.network.model.response.AddressListDynamicResponse
 import com.lanrevan.dabdoob.network.repository.BaseRepository
 import com.lanrevan.dabdoob.network.repository.services.AddressService
 import kotlinx.coroutines.CoroutineDispatcher
-import dispatchers.DispatcherProvider
+import app.dispatch.DispatcherProvider
 
 /**
  * Each method passes statusRequest, even when null, to BaseRepository.safeApiCall together with

@@ -14,7 +14,7 @@ import com.lanrevan.dabdoob.network.model.response.predictions.PredictionListRes
 import com.lanrevan.dabdoob.network.repository.BaseRepository
 import com.lanrevan.dabdoob.network.repository.services.AreaAndCountryService
 import kotlinx.coroutines.CoroutineDispatcher
-import dispatchers.DispatcherProvider
+import app.dispatch.DispatcherProvider
 
 /**
  * Each method passes its arguments unchanged to the matching AreaAndCountryService call inside

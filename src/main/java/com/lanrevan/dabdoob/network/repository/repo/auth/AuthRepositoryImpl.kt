@@ -7,7 +7,7 @@ import com.lanrevan.dabdoob.network.model.response.DeviceAuthResponse
 import com.lanrevan.dabdoob.network.repository.BaseRepository
 import com.lanrevan.dabdoob.network.repository.services.AuthService
 import kotlinx.coroutines.CoroutineDispatcher
-import dispatch.DispatcherProvider
+import app.dispatch.DispatcherProvider
 
 /**
  * Every call goes through BaseRepository.safeApiCall with the caller's LoadingCallback, so all
@@ -15,7 +15,7 @@ import dispatch.DispatcherProvider
  */
 class AuthRepositoryImpl(
     private val apiService: AuthService,
-    val defaultDispatcher: CoroutineDispatcher = DispatcherProvider.default()
+    val defaultDispatcher: CoroutineDispatcher = DispatcherProvider.defaultDispatcher()
 ) : BaseRepository(), AuthRepository {
 
     override suspend fun deviceAuth(statusRequest: LoadingCallback, loginDTO: DeviceAuthRequestDTO): Result<DeviceAuthResponse> {

@@ -6,7 +6,7 @@ import com.lanrevan.dabdoob.network.model.response.CategoriesResponse
 import com.lanrevan.dabdoob.network.repository.BaseRepository
 import com.lanrevan.dabdoob.network.repository.services.CategoryService
 import kotlinx.coroutines.CoroutineDispatcher
-import dispatch.DispatcherProvider
+import app.dispatch.DispatcherProvider
 
 /**
  * This follows the same pattern as the other repositories. The service call is passed to
@@ -15,7 +15,7 @@ import dispatch.DispatcherProvider
  */
 class CategoryRepositoryImpl(
     private val apiService: CategoryService,
-    val defaultDispatcher: CoroutineDispatcher = DispatcherProvider.default()
+    val defaultDispatcher: CoroutineDispatcher = DispatcherProvider.defaultDispatcher()
 ) : BaseRepository(), CategoryRepository {
 
     override suspend fun getAllCategories(statusRequest: LoadingCallback): Result<CategoriesResponse> {

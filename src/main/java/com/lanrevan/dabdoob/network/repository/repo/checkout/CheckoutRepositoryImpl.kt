@@ -12,7 +12,7 @@ import com.lanrevan.dabdoob.network.model.response.WrappingListResponse
 import com.lanrevan.dabdoob.network.repository.BaseRepository
 import com.lanrevan.dabdoob.network.repository.services.CheckoutService
 import kotlinx.coroutines.CoroutineDispatcher
-import dispatch.DispatcherProvider
+import app.dispatch.DispatcherProvider
 
 /**
  * Each method passes its body unchanged to the matching CheckoutService call through safeApiCall.
@@ -20,7 +20,7 @@ import dispatch.DispatcherProvider
  */
 class CheckoutRepositoryImpl(
     private val apiService: CheckoutService,
-    val defaultDispatcher: CoroutineDispatcher = DispatcherProvider.default()
+    val defaultDispatcher: CoroutineDispatcher = DispatcherProvider.defaultDispatcher()
 ) : BaseRepository(), CheckoutRepository {
 
     override suspend fun calculate(statusRequest: LoadingCallback, body: CalculateBody): Result<CalculateResponse> {

@@ -6,7 +6,7 @@ import com.lanrevan.dabdoob.network.model.response.SyncResponse
 import com.lanrevan.dabdoob.network.repository.BaseRepository
 import com.lanrevan.dabdoob.network.repository.services.CoreService
 import kotlinx.coroutines.CoroutineDispatcher
-import dispatchers.DispatcherProvider
+import app.dispatch.DispatcherProvider
 
 class CoreRepositoryImpl(
     private val apiService: CoreService,

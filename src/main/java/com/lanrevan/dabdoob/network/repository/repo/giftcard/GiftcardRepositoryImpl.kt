@@ -9,7 +9,7 @@ import com.lanrevan.dabdoob.network.model.response.GiftCardListResponse
 import com.lanrevan.dabdoob.network.repository.BaseRepository
 import com.lanrevan.dabdoob.network.repository.services.GiftCardService
 import kotlinx.coroutines.CoroutineDispatcher
-import dispatchers.DispatcherProvider
+import app.dispatch.DispatcherProvider
 
 /**
  * Each method wraps a single GiftCardService call in safeApiCall and passes the caller's

@@ -6,11 +6,11 @@ import com.lanrevan.dabdoob.network.model.body.ContactUsBody
 import com.lanrevan.dabdoob.network.repository.BaseRepository
 import com.lanrevan.dabdoob.network.repository.services.MessageUsService
 import kotlinx.coroutines.CoroutineDispatcher
-import dispatch.DispatcherProvider
+import app.dispatch.DispatcherProvider
 
 class MessageRepositoryImpl (
     private val apiService: MessageUsService,
-    val defaultDispatcher: CoroutineDispatcher = DispatcherProvider.default,
+    val defaultDispatcher: CoroutineDispatcher = DispatcherProvider.defaultDispatcher(),
 
 ): BaseRepository(), MessageRepository {
     override suspend fun messageToUs(statusRequest: LoadingCallback, messageUsBody: ContactUsBody): Result<Any> {

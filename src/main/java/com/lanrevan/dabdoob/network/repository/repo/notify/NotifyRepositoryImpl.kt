@@ -4,7 +4,7 @@ import app.common.LoadingCallback
 import com.lanrevan.dabdoob.network.model.body.NotificationSeen
 import com.lanrevan.dabdoob.network.repository.BaseRepository
 import com.lanrevan.dabdoob.network.repository.services.NotifyService
-import dispatchers.DispatcherProvider
+import app.dispatch.DispatcherProvider
 import kotlinx.coroutines.CoroutineDispatcher
 
 /**

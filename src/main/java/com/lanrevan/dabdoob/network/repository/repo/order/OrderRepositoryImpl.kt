@@ -12,7 +12,7 @@ import com.lanrevan.dabdoob.network.model.response.TabsResponse
 import com.lanrevan.dabdoob.network.repository.BaseRepository
 import com.lanrevan.dabdoob.network.repository.services.OrderService
 import kotlinx.coroutines.CoroutineDispatcher
-import concurrency.DispatcherProvider
+import app.dispatch.DispatcherProvider
 
 /**
  * Thin layer over OrderService: each method makes one service call inside safeApiCall with the

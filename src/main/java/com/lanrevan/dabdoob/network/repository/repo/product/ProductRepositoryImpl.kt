@@ -12,7 +12,7 @@ import com.lanrevan.dabdoob.network.model.response.SummeryResponse
 import com.lanrevan.dabdoob.network.repository.BaseRepository
 import com.lanrevan.dabdoob.network.repository.services.ProductService
 import kotlinx.coroutines.CoroutineDispatcher
-import concurrency.DispatcherProvider
+import app.dispatch.DispatcherProvider
 
 /**
  * Each network method makes one ProductService call inside safeApiCall with the caller's

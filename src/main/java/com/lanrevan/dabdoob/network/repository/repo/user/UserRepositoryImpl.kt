@@ -18,7 +18,7 @@ import com.lanrevan.dabdoob.network.model.response.SuccessResponse
 import com.lanrevan.dabdoob.network.model.response.UserPhoneResponse
 import com.lanrevan.dabdoob.network.repository.BaseRepository
 import com.lanrevan.dabdoob.network.repository.services.UserService
-import dispatchers.DispatcherProvider
+import app.dispatch.DispatcherProvider
 import kotlinx.coroutines.CoroutineDispatcher
 import app.common.LoadingCallback
 

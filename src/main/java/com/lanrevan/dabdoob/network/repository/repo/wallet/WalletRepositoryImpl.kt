@@ -11,7 +11,7 @@ import com.lanrevan.dabdoob.network.model.response.wallet.WalletResponse
 import com.lanrevan.dabdoob.network.repository.BaseRepository
 import com.lanrevan.dabdoob.network.repository.services.WalletService
 import kotlinx.coroutines.CoroutineDispatcher
-import dispatchers.DispatcherProvider
+import app.dispatch.DispatcherProvider
 
 /**
  * Every method is a single WalletService call wrapped in safeApiCall with the caller's

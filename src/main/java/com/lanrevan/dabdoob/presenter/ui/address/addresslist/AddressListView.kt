@@ -25,7 +25,7 @@ import com.lanrevan.dabdoob.presenter.ui.addeditaddress.AddAndEditAdressFragment
 import com.lanrevan.dabdoob.presenter.ui.addeditaddress.type.FieldType
 import directions.AddAndEditAdressRouter
 import app.ui.loginalert.LoginAlertView
-import navigation.NavigationHelper
+import app.navigation.NavigationHelper
 import recycler.GiftCardAdapter
 import recycler.LayoutManagerFactory
 import app.widget.LinkTextView
@@ -69,7 +69,7 @@ class AddressListView(
                 // mode it hands the current choice to selectAddressAct, which may receive null
                 // when nothing has been picked.
                 if (!selectAddress)
-                    NavigationHelper.find(this@AddressListView).navigate(
+                    NavigationHelper.findNavController(this@AddressListView).navigate(
                         AddAndEditAdressRouter.create(
                             AddAndEditAdressFragment.Companion.Mode.New,
                             showPhone = true, showSmsHintDialog = false
@@ -87,7 +87,7 @@ class AddressListView(
                 } else selectAddressAct.invoke(addressSelected)
             }
         }, selectAddress, { selectAddressAct.invoke(addressSelected) }, {
-            NavigationHelper.find(this).navigate(
+            NavigationHelper.findNavController(this).navigate(
                 AddAndEditAdressRouter.create(
                     AddAndEditAdressFragment.Companion.Mode.New,
                     showPhone = true, showSmsHintDialog = false
@@ -100,7 +100,7 @@ class AddressListView(
             StringProvider.haveNotAddedAnyAddress, IconProvider.addresses, StringProvider.addAddressButton,
             object : NoArgAction {
                 override fun call() {
-                    NavigationHelper.find(this@AddressListView).navigate(
+                    NavigationHelper.findNavController(this@AddressListView).navigate(
                         AddAndEditAdressRouter.create(
                             AddAndEditAdressFragment.Companion.Mode.New,
                             showPhone = true, showSmsHintDialog = false

@@ -25,7 +25,7 @@ import com.lanrevan.dabdoob.core.provider.ColorProvider
 import com.lanrevan.dabdoob.presenter.ui.baseuiactivity.MainActivity
 import app.navigation.OnboardingFragmentDirections
 import language.LanguageManager
-import navigation.NavigationHelper
+import app.navigation.NavigationHelper
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import permission.enableLocation
@@ -72,7 +72,7 @@ class LocationDetectionFragment : BaseFragment() {
                 (requireActivity() as? MainActivity)?.setBackPressEnabled()
                 // Stores the current language as the user's choice before onboarding starts.
                 preferences.setUserSelectedLang(LanguageManager.getInstance().getLang())
-                NavigationHelper.getInstance(this)
+                NavigationHelper.findNavController(this)
                     .navigate(OnboardingFragmentDirections.goOnboarding(true))
             } else {
                 navigateAway()
@@ -101,7 +101,7 @@ class LocationDetectionFragment : BaseFragment() {
     }
 
     private fun navigateAway() {
-        NavigationHelper.getInstance(this)
+        NavigationHelper.findNavController(this)
             .navigate(OnboardingFragmentDirections.goHome())
     }
 

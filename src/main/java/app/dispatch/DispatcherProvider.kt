@@ -1,0 +1,12 @@
+package app.dispatch
+
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.Dispatchers
+
+/** The dispatchers that view models and repositories run their network and disk work on. */
+object DispatcherProvider {
+
+    fun dispatcher(): CoroutineDispatcher = Dispatchers.IO
+
+    fun defaultDispatcher(): CoroutineDispatcher = Dispatchers.IO
+}

@@ -1,0 +1,37 @@
+package com.lanrevan.dabdoob.presenter.ui.baseuiactivity
+
+import android.content.Intent
+import com.lanrevan.dabdoob.core.base.BaseActivity
+import navigation.NavHostContainer
+
+/** The app's one activity: it hosts the navigation graph and hands it the links it is opened with. */
+class MainActivity : BaseActivity() {
+
+    private var navHostContainer: NavHostContainer? = null
+
+    override fun setupContent() {
+        val container = NavHostContainer(this)
+        navHostContainer = container
+        setContentView(container)
+        container.handleIntent(intent, true)
+    }
+
+    override fun onNewIntent(intent: Intent) {
+        super.onNewIntent(intent)
+        navHostContainer?.handleIntent(intent, false)
+    }
+
+    /** Applies the language that the user has just chosen. */
+    fun updateLanguage() {
+        changeLang()
+    }
+
+    /** Lets back leave the screen again. */
+    fun setBackPressEnabled() {
+        backPressEnabled = false
+    }
+
+    /** The host shows no bottom navigation of its own, so there is nothing to show or hide. */
+    fun setBottomNavigationVisible(visible: Boolean) {
+    }
+}

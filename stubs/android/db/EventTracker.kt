@@ -1,0 +1,22 @@
+// Stand-in for the outside event-tracking SDK that the app registers with at start (AppRegistrar);
+// the SDK is not served by any registry. It only keeps the configuration it is given.
+package db
+
+class EventTracker private constructor() {
+
+    var config: ProjectConfig? = null
+        private set
+
+    fun isInitialized(): Boolean = config != null
+
+    fun initialize(config: ProjectConfig) {
+        this.config = config
+    }
+
+    companion object {
+        private val instance = EventTracker()
+
+        @JvmStatic
+        fun getInstance(): EventTracker = instance
+    }
+}
