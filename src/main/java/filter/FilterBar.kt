@@ -54,11 +54,11 @@ class FilterBar(context: Context) : ConstraintLayout(context) {
     fun setupViews() {
         id = generateViewId()
         title.setTextSizePixel(SizeProvider.getLargeTextSize())
-        title.setTextColor(ColorProvider.getBlackTextColor())
+        title.setTextColor(ColorProvider.blackTextColor)
         icon.setIcon(IconProvider.getChevronRight())
 
         line.id = generateViewId()
-        line.setBackgroundColor(ColorProvider.getGrayBorder())
+        line.setBackgroundColor(ColorProvider.grayBorder)
 
         addView(title, ParamsProvider.Constraint.wrapContent())
         addView(

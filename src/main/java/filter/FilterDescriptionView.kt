@@ -47,9 +47,9 @@ class FilterDescriptionView(
     fun buildLayout() {
         id = generateViewId()
         title.setTextSizePixel(SizeProvider.getLargeTextSize())
-        title.setTextColor(ColorProvider.getBlackTextColor())
+        title.setTextColor(ColorProvider.blackTextColor)
         description.setTextSizePixel(SizeProvider.getNormalTextSize())
-        description.setTextColor(ColorProvider.getAccentColor())
+        description.setTextColor(ColorProvider.accentColor)
         icon.setIcon(IconProvider.getChevronRight())
         // The right-pointing chevron is turned around in right-to-left languages.
         if (LanguageManager.getCurrentLang().rtl) {
@@ -57,7 +57,7 @@ class FilterDescriptionView(
         }
 
         line.id = generateViewId()
-        line.setBackgroundColor(ColorProvider.getGrayBorder())
+        line.setBackgroundColor(ColorProvider.grayBorder)
 
         addView(title, ParamsProvider.Constraint.wrapContent())
         addView(description, ParamsProvider.Constraint.defaultParams())

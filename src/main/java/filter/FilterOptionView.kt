@@ -26,7 +26,7 @@ internal class FilterOptionView<E>(context: Context) : FrameLayout(
     init {
         // A radius of half the item height rounds the short ends into a pill.
         frame.background = AppUtils.createRoundedDrawable(
-                ColorProvider.getGrayBorder(),
+                ColorProvider.grayBorder,
                 SizeProvider.getFilterItemHeight() / 2,
                 true
             )
@@ -46,7 +46,7 @@ internal class FilterOptionView<E>(context: Context) : FrameLayout(
         this.optionItem = filterItem
         titleView = StyledTextView(context)
         titleView.centerText()
-        titleView.setTextColor(ColorProvider.getGrayTextColor())
+        titleView.setTextColor(ColorProvider.grayTextColor)
 
         // Must follow the creation of titleView, since setSelected colors it and an unset lateinit
         // would throw.
@@ -71,26 +71,26 @@ internal class FilterOptionView<E>(context: Context) : FrameLayout(
         super.setSelected(selected)
         val btnLayer: Drawable = if (selected) {
             AppUtils.createRoundedBorderDrawable(
-                ColorProvider.getAccentColorWithAlpha(),
-                ColorProvider.getAccentColor(),
+                ColorProvider.accentColorWithAlpha,
+                ColorProvider.accentColor,
                 SizeProvider.getFilterItemHeight() / 2,
                 SizeProvider.getOneUnit()
             )
         } else {
             AppUtils.createRoundedDrawable(
-                ColorProvider.getGrayBorder(),
+                ColorProvider.grayBorder,
                 SizeProvider.getFilterItemHeight() / 2,
                 true
             )
         }
         frame.background = btnLayer
-        titleView.setTextColor(if (this.isSelected) ColorProvider.getAccentColor() else ColorProvider.getGrayTextColor())
+        titleView.setTextColor(if (this.isSelected) ColorProvider.accentColor else ColorProvider.grayTextColor)
         for (i in 0 until childCount) {
             val view = getChildAt(i)
             if (view is StyledTextView) {
-                view.setTextColor(if (selected) ColorProvider.getAccentColor() else ColorProvider.getGrayTextColor())
+                view.setTextColor(if (selected) ColorProvider.accentColor else ColorProvider.grayTextColor)
             } else if (view is IconContainerView) {
-                view.setColor(if (selected) ColorProvider.getAccentColor() else ColorProvider.getGrayTextColor())
+                view.setColor(if (selected) ColorProvider.accentColor else ColorProvider.grayTextColor)
             }
         }
     }

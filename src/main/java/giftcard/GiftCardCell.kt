@@ -20,10 +20,10 @@ class GiftCardCell(context: Context): FrameLayout(context) {
 
     init {
         this.background = DrawableBuilder()
-                .w(ColorProvider.grayBorder)
-                .x(SizeProvider.dpToPx(2))
-                .k(SizeProvider.selectImageRadius.toInt())
-                .e()
+                .strokeColor(ColorProvider.grayBorder)
+                .strokeWidth(SizeProvider.dpToPx(2))
+                .cornerRadius(SizeProvider.selectImageRadius.toInt())
+                .build()
 
 
         // The image is inset by 2 dp, the same value given to the background builder above.

@@ -24,10 +24,10 @@ class GiftCardCodeView(context: Context): ConstraintLayout(context) {
 
     init {
         this.background = DrawableBuilder()
-                .w(ColorProvider.grayBorder)
-                .x(SizeProvider.dpToPx(2))
-                .k(SizeProvider.selectImageRadius.toInt())
-                .e()
+                .strokeColor(ColorProvider.grayBorder)
+                .strokeWidth(SizeProvider.dpToPx(2))
+                .cornerRadius(SizeProvider.selectImageRadius.toInt())
+                .build()
 
         // The large padding sits on the outer edge of each child: start of the code, end of the
         // copy row.

@@ -85,12 +85,12 @@ class LanguageSelector(
         }
 
         fun select() {
-            background = DrawableBuilder().k(Int.MAX_VALUE).u(ColorProvider.accentColorWithAlpha).x(SizeProvider.dpToPx(2)).w(ColorProvider.accentColor).e()
+            background = DrawableBuilder().cornerRadius(Int.MAX_VALUE).solidColor(ColorProvider.accentColorWithAlpha).strokeWidth(SizeProvider.dpToPx(2)).strokeColor(ColorProvider.accentColor).build()
             title.setTextColor(ColorProvider.accentColor)
         }
 
         fun deselect() {
-            background = DrawableBuilder().k(Int.MAX_VALUE).u(ColorProvider.transparent).x(SizeProvider.dpToPx(2)).w(ColorProvider.grayBorder).e()
+            background = DrawableBuilder().cornerRadius(Int.MAX_VALUE).solidColor(ColorProvider.transparent).strokeWidth(SizeProvider.dpToPx(2)).strokeColor(ColorProvider.grayBorder).build()
         }
 
         fun setup(name: String) {

@@ -64,21 +64,21 @@ class AddressCellView(context: Context,
         // Bordered cells use the medium title size; others use the large size.
         titleView.setTextSizePixel(if (isBorder) SizeProvider.getMediumTextSize()
         else SizeProvider.getLargeTextSize())
-        titleView.setTextColor(ColorProvider.getBlackTextColor())
+        titleView.setTextColor(ColorProvider.blackTextColor)
         detailView.setTextSizePixel(SizeProvider.getNormalTextSize())
-        detailView.setTextColor(ColorProvider.getGrayTextColor())
+        detailView.setTextColor(ColorProvider.grayTextColor)
         detailView.setPadding(if (isBorder) SizeProvider.getLargePadding() else 0,
                 0, if (isBorder) SizeProvider.getLargePadding() else 0, 0)
 
         iconDelete.setIcon(IconProvider.delete)
-        iconDelete.setColor(ColorProvider.getGrayIconColor())
+        iconDelete.setColor(ColorProvider.grayIconColor)
         // Delete and edit icons are shown only when isAddressView is set.
         iconDelete.visibility = View.GONE
         if (isAddressView){
             iconDelete.visibility = View.VISIBLE
         }
         iconEdit.setIcon(IconProvider.edit)
-        iconEdit.setColor(ColorProvider.getGrayIconColor())
+        iconEdit.setColor(ColorProvider.grayIconColor)
         iconEdit.visibility = View.GONE
         if (isAddressView){
             iconEdit.visibility = View.VISIBLE
@@ -135,11 +135,11 @@ class AddressCellView(context: Context,
 
     private fun applyUnselectedStyle() {
         // A 2 dp gray outline marks the unselected state.
-        background = AppUtils.createRoundedDrawable(ColorProvider.getGrayBorder(),
+        background = AppUtils.createRoundedDrawable(ColorProvider.grayBorder,
                 SizeProvider.getSelectImageRadius().toInt(), true,
                 SizeProvider.dpToPx(2))
         iconView.setIcon(IconProvider.redioDefult)
-        iconView.setColor(ColorProvider.getGrayBorder())
+        iconView.setColor(ColorProvider.grayBorder)
     }
 
     fun setup(addressItem: AddressFields) {
@@ -178,10 +178,10 @@ class AddressCellView(context: Context,
 
     fun applySelectedStyle() {
         // A 2 dp accent outline marks the selected state.
-        background = AppUtils.createRoundedDrawable(ColorProvider.getAccentColor(),
+        background = AppUtils.createRoundedDrawable(ColorProvider.accentColor,
                 SizeProvider.getSelectImageRadius().toInt(), true,
                 SizeProvider.dpToPx(2))
         iconView.setIcon(IconProvider.redioSelected)
-        iconView.setColor(ColorProvider.getAccentColor())
+        iconView.setColor(ColorProvider.accentColor)
     }
 }

@@ -21,7 +21,7 @@ class AreaItemLayout(context: Context) : LinearLayout(context) {
         gravity = Gravity.CENTER_VERTICAL
         // At least 60 dp tall, so short text stays centered vertically within that height.
         minimumHeight = SizeProvider.dpToPx(60)
-        background = DrawableBuilder().u(ColorProvider.defaultBackground).e()
+        background = DrawableBuilder().solidColor(ColorProvider.defaultBackground).build()
 
         val itemPadding = SizeProvider.normalPadding
         // Only start and bottom get padding; top and end stay zero.

@@ -34,11 +34,11 @@ class CartScoreLayout(context: Context) : LinearLayout(context) {
         gravity = Gravity.CENTER_HORIZONTAL
 
         background = DrawableBuilder()
-            .x(0)
-            .w(ColorProvider.grayBox)
-            .u(ColorProvider.grayBox)
-            .k(SizeProvider.selectImageRadius.toInt())
-            .e()
+            .strokeWidth(0)
+            .strokeColor(ColorProvider.grayBox)
+            .solidColor(ColorProvider.grayBox)
+            .cornerRadius(SizeProvider.selectImageRadius.toInt())
+            .build()
 
         setPadding(SizeProvider.normalPadding, SizeProvider.normalPadding, SizeProvider.normalPadding, SizeProvider.normalPadding)
 

@@ -60,7 +60,7 @@ class OnBoardingView(context: Context,  shouldShowLocationConfirmationDialog: Bo
         constraintLayout = LinearLayout(context).apply {
             orientation = LinearLayout.VERTICAL
         }
-        setBackgroundColor(ColorProvider.getWhite())
+        setBackgroundColor(ColorProvider.white)
         viewPager = ViewPager(context).apply { id = generateViewId() }
         constraintLayout.addView(
             viewPager, ParamsProvider.Linear.get(
@@ -79,8 +79,8 @@ class OnBoardingView(context: Context,  shouldShowLocationConfirmationDialog: Bo
             OnBoardingIndicator.IndicatorMode.MODE_CIRCLE,
             SizeProvider.dpToPx(2),
             SizeProvider.dpToPx(2).toFloat(),
-            ColorProvider.getAccentColor(),
-            ColorProvider.getIndicatorColor()
+            ColorProvider.accentColor,
+            ColorProvider.indicatorColor
         ).apply { id = generateViewId() }
 
         constraintLayout.addView(

@@ -54,7 +54,7 @@ class RangeSlider(
         trackPaint.color = Color.parseColor("#DDDDDD")
 
         circleFillPaint.style = Paint.Style.FILL
-        circleFillPaint.color = ColorProvider.getWhite()
+        circleFillPaint.color = ColorProvider.white
 
         circleStrokePaint.style = Paint.Style.STROKE
         circleStrokePaint.color = ColorProvider.accentColor
@@ -62,7 +62,7 @@ class RangeSlider(
 
         val circleTextPaint = Paint(Paint.ANTI_ALIAS_FLAG)
         circleTextPaint.style = Paint.Style.FILL
-        circleTextPaint.color = ColorProvider.getBlack()
+        circleTextPaint.color = ColorProvider.black
     }
 
 

@@ -93,10 +93,10 @@ internal class CustomTextItemView(context: Context) : RelativeLayout(context) {
             setPadding(SizeProvider.smallPadding)
             setBackground(
                 DrawableBuilder()
-                    .w(ColorProvider.grayBorder)
-                    .x(SizeProvider.dpToPx(1))
-                    .k(SizeProvider.selectImageRadius.toInt() / 2)
-                    .e()
+                    .strokeColor(ColorProvider.grayBorder)
+                    .strokeWidth(SizeProvider.dpToPx(1))
+                    .cornerRadius(SizeProvider.selectImageRadius.toInt() / 2)
+                    .build()
             )
         }
 

@@ -62,8 +62,8 @@ class GiftSummaryView(context: Context) : RelativeLayout(context) {
         iconView.setIcon(IconProvider.delete)
         iconView.setColor(ColorProvider.accentColor)
         iconView.setPadding(SizeProvider.smallPadding)
-        iconView.background = DrawableBuilder().w(ColorProvider.grayBorder).x(SizeProvider.dpToPx(1))
-            .k(SizeProvider.selectImageRadius.toInt() / 2).e()
+        iconView.background = DrawableBuilder().strokeColor(ColorProvider.grayBorder).strokeWidth(SizeProvider.dpToPx(1))
+            .cornerRadius(SizeProvider.selectImageRadius.toInt() / 2).build()
     }
 
     @SuppressLint("SetTextI18n")

@@ -221,10 +221,10 @@ class TelsaTiaItemView(context: Context) : LinearLayout(context) {
 
         // Set background with border and rounded corners
         background = DrawableBuilder()
-            .x(SizeProvider.dpToPx(2))
-            .w(ColorProvider.grayBorder)
-            .k(SizeProvider.selectImageRadius.toInt())
-            .e()
+            .strokeWidth(SizeProvider.dpToPx(2))
+            .strokeColor(ColorProvider.grayBorder)
+            .cornerRadius(SizeProvider.selectImageRadius.toInt())
+            .build()
     }
     private fun onItemOpenDialog(
         externalData: TelsaTiaExternalData,

@@ -80,9 +80,9 @@ class AddressToolbar(context: Context) : ConstraintLayout(context) {
 
 		// The radius is cut to an Int, e.g. 12.7 becomes 12.
 		txtEnd.background = DrawableBuilder()
-			.u(ColorProvider.grayButton)
-			.k(SizeProvider.selectImageRadius.toInt())
-			.e()
+			.solidColor(ColorProvider.grayButton)
+			.cornerRadius(SizeProvider.selectImageRadius.toInt())
+			.build()
 		// Set after the background, because assigning a background can replace the view's padding
 		// with the drawable's own.
 		txtEnd.setPadding(SizeProvider.normalPadding)

@@ -122,9 +122,9 @@ class ProductItemView(
         // The background is built from oneUnit, grayBorder and selectImageRadius. The radius is
         // truncated to Int, so a fractional value rounds toward zero.
         linearProduct.background = DrawableBuilder()
-            .x(SizeProvider.oneUnit)
-            .w(ColorProvider.grayBorder)
-            .k(SizeProvider.selectImageRadius.toInt())
+            .strokeWidth(SizeProvider.oneUnit)
+            .strokeColor(ColorProvider.grayBorder)
+            .cornerRadius(SizeProvider.selectImageRadius.toInt())
             .build()
     }
 

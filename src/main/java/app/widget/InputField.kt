@@ -97,8 +97,8 @@ class InputField(
     private fun setDefaultBackground() {
         if (!otherBackground)
         relativeMain.background =
-            DrawableBuilder().x(SizeProvider.dpToPx(2)).w(ColorProvider.red)
-                .u(ColorProvider.white).k(SizeProvider.selectImageRadius.toInt()).e()
+            DrawableBuilder().strokeWidth(SizeProvider.dpToPx(2)).strokeColor(ColorProvider.red)
+                .solidColor(ColorProvider.white).cornerRadius(SizeProvider.selectImageRadius.toInt()).build()
     }
 
     /**
@@ -107,10 +107,10 @@ class InputField(
      */
     fun setBorderBackground(storkColor: Int, isBorder: Boolean) {
         if (!otherBackground)
-            relativeMain.background = DrawableBuilder().x(if (isBorder) SizeProvider.dpToPx(2) else 0)
-                .w(storkColor)
-                .u(if (isBorder) ColorProvider.white else ColorProvider.grayBox)
-                .k(SizeProvider.selectImageRadius.toInt()).e()
+            relativeMain.background = DrawableBuilder().strokeWidth(if (isBorder) SizeProvider.dpToPx(2) else 0)
+                .strokeColor(storkColor)
+                .solidColor(if (isBorder) ColorProvider.white else ColorProvider.grayBox)
+                .cornerRadius(SizeProvider.selectImageRadius.toInt()).build()
 
     }
 
@@ -131,8 +131,8 @@ class InputField(
      */
     fun setNormalStyle() {
         relativeMain.background =
-            DrawableBuilder().u(ColorProvider.grayBox).k(SizeProvider.selectImageRadius.toInt())
-                .e()
+            DrawableBuilder().solidColor(ColorProvider.grayBox).cornerRadius(SizeProvider.selectImageRadius.toInt())
+                .build()
         textInputLayout.setDefaultHintTextColor(ColorStateList.valueOf(ColorProvider.grayTextColor))
         txtError.visibility = View.GONE
     }

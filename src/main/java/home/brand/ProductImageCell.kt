@@ -21,9 +21,9 @@ class ProductImageCell(context: Context, isHorizontal: Boolean) : FrameLayout(co
         // background stays visible around it.
         addView(imageView, ParamsProvider.Linear.defaultParams().margins(SizeProvider.oneUnit).gravity(Gravity.CENTER))
         background = DrawableBuilder()
-            .w(ColorProvider.grayBorder)
-            .x(SizeProvider.dpToPx(1))
-            .k(SizeProvider.selectImageRadius.toInt())
-            .e()
+            .strokeColor(ColorProvider.grayBorder)
+            .strokeWidth(SizeProvider.dpToPx(1))
+            .cornerRadius(SizeProvider.selectImageRadius.toInt())
+            .build()
     }
 }

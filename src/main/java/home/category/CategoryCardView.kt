@@ -69,9 +69,9 @@ class CategoryCardView(context: Context) : ConstraintLayout(context) {
         item.icon?.let { imageView.loadMediaPreDraw(it) }
         item.color?.let {
             backView.background = DrawableBuilder()
-                .u(ColorProvider.parseColor(it))
-                .k(SizeProvider.selectImageRadius.toInt())
-                .e()
+                .solidColor(ColorProvider.parseColor(it))
+                .cornerRadius(SizeProvider.selectImageRadius.toInt())
+                .build()
         }
         txtTitle.text = item.name
     }
@@ -80,9 +80,9 @@ class CategoryCardView(context: Context) : ConstraintLayout(context) {
         item.icon?.let { imageView.loadMediaPreDraw(it) }
         item.color?.let {
             backView.background = DrawableBuilder()
-                .u(ColorProvider.parseColor(it))
-                .k(SizeProvider.selectImageRadius.toInt())
-                .e()
+                .solidColor(ColorProvider.parseColor(it))
+                .cornerRadius(SizeProvider.selectImageRadius.toInt())
+                .build()
         }
         txtTitle.text = item.name
 

@@ -45,9 +45,9 @@ class SearchProductSubCell(context: Context) : ConstraintLayout(context) {
         badge.setTextColor(ColorProvider.blackTextColor)
         badge.setPadding(SizeProvider.verySmallPadding)
         badge.background = DrawableBuilder()
-            .u(ColorProvider.yellowBadgeColor)
-            .k(SizeProvider.dpToPx(8))
-            .e()
+            .solidColor(ColorProvider.yellowBadgeColor)
+            .cornerRadius(SizeProvider.dpToPx(8))
+            .build()
         badge.visibility= View.GONE
         currency.setTextSizePixel(SizeProvider.smallTextSize)
         currency.setTextColor(ColorProvider.blackTextColor)
@@ -146,9 +146,9 @@ class SearchProductSubCell(context: Context) : ConstraintLayout(context) {
                     badge.text = homeItem.skus?.get(0)?.price?.badge?.text ?: ""
                     homeItem.skus?.get(0)?.price?.badge?.backgroundColor?.let { value ->
                         badge.background = DrawableBuilder()
-                            .u(ColorProvider.parseColor(value))
-                            .k(SizeProvider.dpToPx(8))
-                            .e()
+                            .solidColor(ColorProvider.parseColor(value))
+                            .cornerRadius(SizeProvider.dpToPx(8))
+                            .build()
                     }
                 } else {
                     badge.visibility = View.GONE

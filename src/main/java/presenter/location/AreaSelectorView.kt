@@ -30,7 +30,7 @@ class AreaSelectorView(context: Context) : RelativeLayout(context) {
         // anchor.
         addView(
             flagView,
-            ParamsProvider.Relative.get<MarginLayoutParams>(
+            ParamsProvider.Relative.get(
                 SizeProvider.normalIconSize, MarginLayoutParams.WRAP_CONTENT
             ).alignParentStart()
                 .margins(
@@ -54,7 +54,7 @@ class AreaSelectorView(context: Context) : RelativeLayout(context) {
         // The chevron is pinned to the end edge and is a fixed square of normalIconSize.
         addView(
             arrowIcon,
-            ParamsProvider.Relative.get<MarginLayoutParams>(
+            ParamsProvider.Relative.get(
                 SizeProvider.normalIconSize, SizeProvider.normalIconSize
             ).alignParentEnd()
                 .margins(
@@ -67,10 +67,10 @@ class AreaSelectorView(context: Context) : RelativeLayout(context) {
         // The border uses the same radius as the map card in LocationMapView, so both look alike
         // when shown together.
         background = DrawableBuilder()
-            .x(SizeProvider.dpToPx(2))
-            .w(ColorProvider.grayBorder)
-            .k(SizeProvider.selectImageRadius.toInt())
-            .e()
+            .strokeWidth(SizeProvider.dpToPx(2))
+            .strokeColor(ColorProvider.grayBorder)
+            .cornerRadius(SizeProvider.selectImageRadius.toInt())
+            .build()
 
         areaTitleView.setTextSizePixel(SizeProvider.mediumTextSize)
         areaTitleView.textColor = ColorProvider.blackTextColor

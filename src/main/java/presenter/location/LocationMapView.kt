@@ -95,7 +95,7 @@ class LocationMapView(context: Context) : FrameLayout(context), OnMapReadyCallba
             trashCardView.apply {
                 addView(
                     trashIconView,
-                    ParamsProvider.Card.get<MarginLayoutParams>(
+                    ParamsProvider.Card.get(
                         SizeProvider.normalIconSize, SizeProvider.normalIconSize
                     ).margins(
                         SizeProvider.generalMargin
@@ -108,7 +108,7 @@ class LocationMapView(context: Context) : FrameLayout(context), OnMapReadyCallba
                 // the location.
                 addView(
                     pinIcon,
-                    ParamsProvider.Frame.get<MarginLayoutParams>(
+                    ParamsProvider.Frame.get(
                         SizeProvider.dpToPx(28), SizeProvider.dpToPx(48)
                     ).gravity(Gravity.CENTER)
                 )
@@ -133,7 +133,7 @@ class LocationMapView(context: Context) : FrameLayout(context), OnMapReadyCallba
             setColor(ColorProvider.accentColor)
         }
 
-        addView(mapCard, ParamsProvider.Frame.get<MarginLayoutParams>(MarginLayoutParams.MATCH_PARENT, SizeProvider.imageMApH))
+        addView(mapCard, ParamsProvider.Frame.get(MarginLayoutParams.MATCH_PARENT, SizeProvider.imageMApH))
 
         // The top margin makes the hint card overlap the map's bottom edge by largePadding. For
         // example, a height of 600 px with 48 px padding gives a 552 px margin.

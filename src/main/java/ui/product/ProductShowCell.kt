@@ -93,8 +93,8 @@ class ProductShowCell(context: Context) : LinearLayout(context) {
 
         addView(itemsContainer, ParamsProvider.Linear.defaultParams().gravity(Gravity.CENTER))
         background =
-            DrawableBuilder().x(SizeProvider.dpToPx(2)).w(ColorProvider.grayBorder).k(SizeProvider.selectImageRadius.toInt())
-                .e()
+            DrawableBuilder().strokeWidth(SizeProvider.dpToPx(2)).strokeColor(ColorProvider.grayBorder).cornerRadius(SizeProvider.selectImageRadius.toInt())
+                .build()
     }
 
     fun bindSku(value: Summery?, skuId: String?) {

@@ -71,21 +71,21 @@ class CartItemCell(context: Context) : LinearLayout(context) {
 
         productName = TitleTextView(context)
         productName.setTextSizePixel(SizeProvider.getMediumTextSize())
-        productName.setTextColor(ColorProvider.getBlackTextColor())
+        productName.setTextColor(ColorProvider.blackTextColor)
         productName.maxLines = 2
         productName.ellipsize = TextUtils.TruncateAt.END
         priceView = TitleTextView(context)
         priceView.setTextSizePixel(SizeProvider.getNormalTextSize())
-        priceView.setTextColor(ColorProvider.getGrayTextColor())
+        priceView.setTextColor(ColorProvider.grayTextColor)
         skuName = TitleTextView(context)
         skuName.setTextSizePixel(SizeProvider.getMediumTextSize())
-        skuName.setTextColor(ColorProvider.getGrayTextColor())
+        skuName.setTextColor(ColorProvider.grayTextColor)
         errorView = TitleTextView(context)
         errorView.setTextSizePixel(SizeProvider.getMediumTextSize())
-        errorView.setTextColor(ColorProvider.getErrorCartTextColor())
+        errorView.setTextColor(ColorProvider.errorCartTextColor)
         subtitleView = TitleTextView(context)
         subtitleView.isStrikeThrough = true
-        subtitleView.setTextColor(ColorProvider.getGrayTextColor())
+        subtitleView.setTextColor(ColorProvider.grayTextColor)
         subtitleView.setTextSizePixel(SizeProvider.getMediumTextSize())
         // The error text stays hidden until bind finds a non-empty message.
         errorView.visibility = GONE
@@ -133,9 +133,9 @@ class CartItemCell(context: Context) : LinearLayout(context) {
         )
         addView(itemsContainer, ParamsProvider.Linear.defaultParams())
         background =
-            DrawableBuilder().x(SizeProvider.dpToPx(2)).w(ColorProvider.getGrayBorder())
-                .k(SizeProvider.getSelectImageRadius().toInt())
-                .e()
+            DrawableBuilder().strokeWidth(SizeProvider.dpToPx(2)).strokeColor(ColorProvider.grayBorder)
+                .cornerRadius(SizeProvider.getSelectImageRadius().toInt())
+                .build()
     }
 
     /**

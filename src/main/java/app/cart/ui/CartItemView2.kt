@@ -93,18 +93,18 @@ class CartItemView2(context: Context) : LinearLayout(context) {
         addView(itemsContainer, ParamsProvider.Linear.defaultParams().gravity(Gravity.CENTER))
 
         background = DrawableBuilder()
-            .x(SizeProvider.dpToPx(2))
-            .w(ColorProvider.grayBorder)
-            .k(SizeProvider.selectImageRadius.toInt())
-            .e()
+            .strokeWidth(SizeProvider.dpToPx(2))
+            .strokeColor(ColorProvider.grayBorder)
+            .cornerRadius(SizeProvider.selectImageRadius.toInt())
+            .build()
         cartButton.title.text = StringProvider.addButton
         wrapper.addView(cartButton, ParamsProvider.Frame.get(SizeProvider.dpToPx(80),SizeProvider.dpToPx(32)).margins(SizeProvider.normalPadding))
         // The stepper starts hidden and the add button shows until the user taps it.
         counter.visibility = GONE
         cartButton.background = DrawableBuilder()
-            .u(ColorProvider.accentColor)
-            .k(Int.MAX_VALUE)
-            .e()
+            .solidColor(ColorProvider.accentColor)
+            .cornerRadius(Int.MAX_VALUE)
+            .build()
     }
 
     fun getCartButtonView() = cartButton

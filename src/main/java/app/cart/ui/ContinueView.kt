@@ -41,7 +41,7 @@ class ContinueView(context: Context) : ConstraintLayout(context) {
     private fun setupTitle() {
         title = TitleTextView(context)
         title.isBold = true
-        title.setTextColor(ColorProvider.getWhite())
+        title.setTextColor(ColorProvider.white)
         title.setTextSizePixel(SizeProvider.getLargeTextSize())
         title.text = StringProvider.getContinueButton()
         addView(title, ParamsProvider.Constraint.wrapContent())

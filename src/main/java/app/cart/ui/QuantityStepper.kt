@@ -48,8 +48,8 @@ class QuantityStepper(context: Context) : LinearLayout(context) {
         countView = StyledTextView(context)
 
         plusButton.setIcon(IconProvider.getPlus())
-        minusButton.setColor(ColorProvider.getAccentColor())
-        plusButton.setColor(ColorProvider.getAccentColor())
+        minusButton.setColor(ColorProvider.accentColor)
+        plusButton.setColor(ColorProvider.accentColor)
         val minusParams = ParamsProvider.Linear.get(
             SizeProvider.getNormalIconSize(),
             SizeProvider.getNormalIconSize()
@@ -103,7 +103,7 @@ class QuantityStepper(context: Context) : LinearLayout(context) {
         } else {
             minusButton.setIcon(IconProvider.getMinus())
         }
-        minusButton.setColor(ColorProvider.getAccentColor())
+        minusButton.setColor(ColorProvider.accentColor)
         countView.textView.text = (AppUtils.toRtlText(v.toString()))
         value = v
         // At or above the limit the plus button is dimmed. For example, with limit 3 and value 3,

@@ -42,8 +42,8 @@ class ParcelView(context: Context) : LinearLayout(context) {
         topBox.addView(deliveryDate, ParamsProvider.Linear.wrapContent().margins(0, 0, SizeProvider.verySmallPadding, 0).gravity(Gravity.CENTER))
         topBox.addView(txtDeliveryDate, ParamsProvider.Linear.wrapContent().margins(0, 0, SizeProvider.verySmallPadding, 0).gravity(Gravity.CENTER))
         // The header box and the outer border both take their radius from selectImageRadius.
-        topBox.background = DrawableBuilder().u(ColorProvider.grayBox).y(SizeProvider.selectImageRadius.toInt()).z(SizeProvider.selectImageRadius.toInt()).e()
-        background = DrawableBuilder().w(ColorProvider.grayBorder).x(SizeProvider.dpToPx(2)).k(SizeProvider.selectImageRadius.toInt()).e()
+        topBox.background = DrawableBuilder().solidColor(ColorProvider.grayBox).topLeftRadius(SizeProvider.selectImageRadius.toInt()).topRightRadius(SizeProvider.selectImageRadius.toInt()).build()
+        background = DrawableBuilder().strokeColor(ColorProvider.grayBorder).strokeWidth(SizeProvider.dpToPx(2)).cornerRadius(SizeProvider.selectImageRadius.toInt()).build()
         deliveryDateIcon.setIcon(IconProvider.carIcon)
         deliveryDateIcon.setColor(ColorProvider.blackTextColor)
         deliveryDate.textSizePixel = SizeProvider.normalTextSize

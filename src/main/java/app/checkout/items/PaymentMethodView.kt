@@ -48,7 +48,7 @@ class PaymentMethodView(context: Context) : LinearLayout(context) {
         messageLayout.addView(txtDescriptionMessage, ParamsProvider.Linear.wrapContent().margins(SizeProvider.normalPadding, 0, SizeProvider.normalPadding, SizeProvider.normalPadding))
         messageLayout.orientation = VERTICAL
         // The message box uses the error cart colors; it stays hidden until a caller shows it.
-        messageLayout.background = DrawableBuilder().u(ColorProvider.errorCartBackColor).k(SizeProvider.selectImageRadius.toInt()).e()
+        messageLayout.background = DrawableBuilder().solidColor(ColorProvider.errorCartBackColor).cornerRadius(SizeProvider.selectImageRadius.toInt()).build()
         txtTitleMessage.setTextColor(ColorProvider.errorCartTextColor)
         txtDescriptionMessage.setTextColor(ColorProvider.errorCartTextColor)
         // Description text is drawn at 64% opacity under the title.

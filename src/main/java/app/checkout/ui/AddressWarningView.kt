@@ -33,8 +33,8 @@ class AddressWarningView(context: Context) : LinearLayout(context) {
         messageView.setTextColor(ColorProvider.errorCartTextColor)
         messageView.text = StringProvider.addressWillBeAdded
         messageView.setBackground(
-            DrawableBuilder().u(ColorProvider.errorCartBackColor)
-                .k(SizeProvider.selectImageRadius.toInt()).e()
+            DrawableBuilder().solidColor(ColorProvider.errorCartBackColor)
+                .cornerRadius(SizeProvider.selectImageRadius.toInt()).build()
         )
         // The title wraps its content, while the message takes the default params. Both get
         // generalMargin below them.

@@ -14,9 +14,9 @@ class PriceBreakdownView (context: Context) : LinearLayout(context)  {
     init {
         orientation = VERTICAL
         setBackground(
-            DrawableBuilder().w(ColorProvider.grayBorder)
-            .x(SizeProvider.dpToPx(2))
-            .k(SizeProvider.selectImageRadius.toInt()).e())
+            DrawableBuilder().strokeColor(ColorProvider.grayBorder)
+            .strokeWidth(SizeProvider.dpToPx(2))
+            .cornerRadius(SizeProvider.selectImageRadius.toInt()).build())
 
     }
     /**

@@ -81,10 +81,10 @@ class WalletPaymentView(context: Context) : LinearLayout(context) {
 
         balanceBox.background =
             DrawableBuilder()
-                .w(grayBorder)
-                .x(dpToPx(2))
-                .k(selectImageRadius.toInt())
-                .e()
+                .strokeColor(grayBorder)
+                .strokeWidth(dpToPx(2))
+                .cornerRadius(selectImageRadius.toInt())
+                .build()
 
         walletBalanceText.setPadding(normalPadding)
 

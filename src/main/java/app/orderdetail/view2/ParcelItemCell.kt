@@ -55,7 +55,7 @@ class ParcelItemCell(context: Context) : LinearLayout(context) {
         addView(itemsRecyclerView, ParamsProvider.Linear.defaultParams())
         itemsRecyclerView.layoutManager = LayoutManagerFactory.createLayoutManager(context, 1)
 
-        background = DrawableBuilder().x(SizeProvider.dpToPx(2)).w(ColorProvider.grayBorder).k(SizeProvider.selectImageRadius.toInt()).e()
+        background = DrawableBuilder().strokeWidth(SizeProvider.dpToPx(2)).strokeColor(ColorProvider.grayBorder).cornerRadius(SizeProvider.selectImageRadius.toInt()).build()
     }
 
 

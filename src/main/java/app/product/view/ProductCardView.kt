@@ -74,9 +74,9 @@ class ProductCardView(ctx: Context) : ConstraintLayout(ctx) {
 
         badgeView.background =
             DrawableBuilder()
-                .u(YELLOW)
-                .k(SizeProvider.dpToPx(8))
-                .e()
+                .solidColor(YELLOW)
+                .cornerRadius(SizeProvider.dpToPx(8))
+                .build()
 
         // The badge stays hidden until a setup call finds a discount.
         badgeView.visibility = View.GONE
@@ -247,9 +247,9 @@ class ProductCardView(ctx: Context) : ConstraintLayout(ctx) {
                 val bgColor = badge?.backgroundColor ?: "#FFD600"
                 badgeView.setBackground(
                     DrawableBuilder()
-                        .u(ColorProvider.parseColor(bgColor))
-                        .k(SizeProvider.dpToPx(8))
-                        .e()
+                        .solidColor(ColorProvider.parseColor(bgColor))
+                        .cornerRadius(SizeProvider.dpToPx(8))
+                        .build()
                 )
             } else {
                 badgeView.visibility = View.GONE
@@ -294,9 +294,9 @@ class ProductCardView(ctx: Context) : ConstraintLayout(ctx) {
                 val bgColor = badge?.backgroundColor ?: "#FFD600"
                 badgeView.setBackground(
                     DrawableBuilder()
-                        .u(ColorProvider.parseColor(bgColor))
-                        .k(SizeProvider.dpToPx(8))
-                        .e()
+                        .solidColor(ColorProvider.parseColor(bgColor))
+                        .cornerRadius(SizeProvider.dpToPx(8))
+                        .build()
                 )
             } else {
                 badgeView.visibility = View.GONE
@@ -343,9 +343,9 @@ class ProductCardView(ctx: Context) : ConstraintLayout(ctx) {
                 homeItem.skus?.get(0)?.price?.badge?.backgroundColor?.let {
                     badgeView.setBackground(
                         DrawableBuilder()
-                            .u(ColorProvider.parseColor(it))
-                            .k(SizeProvider.dpToPx(8))
-                            .e()
+                            .solidColor(ColorProvider.parseColor(it))
+                            .cornerRadius(SizeProvider.dpToPx(8))
+                            .build()
                     )
                 }
             }

@@ -30,8 +30,8 @@ class DotsPagerItemView(context: Context) : LanrevanItemView(context) {
         layout = LinearLayout(context)
         layout.setOrientation(LinearLayout.VERTICAL)
         dotsIndicator = DotsIndicator(context)
-        dotsIndicator.setDotColor(ColorProvider.getIndicatorColor())
-        dotsIndicator.setSelectedDotColor(ColorProvider.getAccentColor())
+        dotsIndicator.setDotColor(ColorProvider.indicatorColor)
+        dotsIndicator.setSelectedDotColor(ColorProvider.accentColor)
         pagerImageView = BannerPager(context)
         layout.addView(
             pagerImageView,

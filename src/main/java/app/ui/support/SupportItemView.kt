@@ -53,10 +53,10 @@ class SupportItemView(context: Context, isCircle: Boolean = false) : LinearLayou
         )
 
         background = DrawableBuilder()
-            .k(SizeProvider.selectImageRadius.toInt())
-            .w(ColorProvider.grayBorder)
-            .x(SizeProvider.dpToPx(2))
-            .e()
+            .cornerRadius(SizeProvider.selectImageRadius.toInt())
+            .strokeColor(ColorProvider.grayBorder)
+            .strokeWidth(SizeProvider.dpToPx(2))
+            .build()
     }
 
 

@@ -13,14 +13,14 @@ open class BottomSheetLayout(context: Context) : LinearLayout(context) {
         orientation = HORIZONTAL
         // Only the first two corner arguments get bottomSheetRadius; the last two are zero.
         background = DrawableBuilder()
-            .u(ColorProvider.white)
-            .j(
+            .solidColor(ColorProvider.white)
+            .cornerRadii(
                 SizeProvider.bottomSheetRadius.toInt(),
                 SizeProvider.bottomSheetRadius.toInt(),
                 0,
                 0
             )
-            .e()
+            .build()
 
         setPadding(
             SizeProvider.smallPadding,

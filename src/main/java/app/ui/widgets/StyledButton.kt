@@ -31,8 +31,8 @@ open class StyledButton(context: Context) : LinearLayout(context) {
     fun applyAccentStyle() {
         isEnabled = true
         background = DrawableBuilder()
-            .u(ColorProvider.accentColor)
-            .k(Int.MAX_VALUE) .e()
+            .solidColor(ColorProvider.accentColor)
+            .cornerRadius(Int.MAX_VALUE) .build()
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             outlineSpotShadowColor = ColorProvider.accentColor
@@ -43,8 +43,8 @@ open class StyledButton(context: Context) : LinearLayout(context) {
     fun applyDisabledStyle() {
         isEnabled = false
         background = DrawableBuilder()
-            .u(ColorProvider.grayButton)
-            .k(Int.MAX_VALUE) .e()
+            .solidColor(ColorProvider.grayButton)
+            .cornerRadius(Int.MAX_VALUE) .build()
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             outlineSpotShadowColor = ColorProvider.grayButton
@@ -59,9 +59,9 @@ open class StyledButton(context: Context) : LinearLayout(context) {
     fun applyGrayBoxStyle() {
         isEnabled = true
         background = DrawableBuilder()
-            .w(ColorProvider.grayBox)
-            .x( SizeProvider.dpToPx(2))
-            .k(Int.MAX_VALUE) .e()
+            .strokeColor(ColorProvider.grayBox)
+            .strokeWidth( SizeProvider.dpToPx(2))
+            .cornerRadius(Int.MAX_VALUE) .build()
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             outlineSpotShadowColor = ColorProvider.white

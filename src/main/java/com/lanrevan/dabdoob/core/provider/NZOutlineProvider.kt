@@ -46,7 +46,7 @@ class NZOutlineProvider(val cornerRadius: Float = 0f, scaleX: Float = 1f, scaleY
         // Shift.
         bounds.offset(0, clampedYShift)
 
-        GradientDrawable().setColor(ColorProvider.getAccentColor())
+        GradientDrawable().setColor(ColorProvider.accentColor)
         outline?.setRoundRect(bounds, cornerRadius)
     }
 }

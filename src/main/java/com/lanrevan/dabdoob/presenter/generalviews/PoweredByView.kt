@@ -57,10 +57,10 @@ class PoweredByView(context: Context) : RelativeLayout(context) {
         // selectImageRadius is truncated by toInt(), and the 2 dp value is converted to pixels
         // first.
         background = DrawableBuilder()
-                .w(ColorProvider.grayBorder)
-                .x(SizeProvider.dpToPx(2))
-                .k(SizeProvider.selectImageRadius.toInt())
-                .e()
+                .strokeColor(ColorProvider.grayBorder)
+                .strokeWidth(SizeProvider.dpToPx(2))
+                .cornerRadius(SizeProvider.selectImageRadius.toInt())
+                .build()
 
         // The whole view is the click target, not just the logo or the icon.
         ViewHelpers.setDebouncedClickListener(this) { v -> openWebsite(this, context, v) }

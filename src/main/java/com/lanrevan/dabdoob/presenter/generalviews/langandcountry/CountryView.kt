@@ -45,10 +45,10 @@ class CountryView(context: Context) : ConstraintView(context) {
         nameText.setTextSizePixel(SizeProvider.largeTextSize)
         indicator.apply {
             background = DrawableBuilder()
-                    .w(ColorProvider.accentColor)
-                    .x(SizeProvider.dpToPx(2))
-                    .k(Integer.MAX_VALUE)
-                    .e()
+                    .strokeColor(ColorProvider.accentColor)
+                    .strokeWidth(SizeProvider.dpToPx(2))
+                    .cornerRadius(Integer.MAX_VALUE)
+                    .build()
         }
 
 

@@ -38,9 +38,9 @@ class AddAndEditAddressView (
         // bindSaveButtonState enables it.
         toolBar.addAddressToolbar.txtEnd.isEnabled = false
         toolBar.addAddressToolbar.txtEnd.background = DrawableBuilder()
-            .u(ColorProvider.grayButton)
-            .k(SizeProvider.selectImageRadius.toInt())
-            .e()
+            .solidColor(ColorProvider.grayButton)
+            .cornerRadius(SizeProvider.selectImageRadius.toInt())
+            .build()
     }
 
     override fun createContentView(): View {
@@ -81,15 +81,15 @@ class AddAndEditAddressView (
             if (it) {
                 toolBar.addAddressToolbar.txtEnd.isEnabled = true
                 toolBar.addAddressToolbar.txtEnd.background = DrawableBuilder()
-                    .u(ColorProvider.accentColor)
-                    .k(SizeProvider.selectImageRadius.toInt())
-                    .e()
+                    .solidColor(ColorProvider.accentColor)
+                    .cornerRadius(SizeProvider.selectImageRadius.toInt())
+                    .build()
             } else {
                 toolBar.addAddressToolbar.txtEnd.isEnabled = false
                 toolBar.addAddressToolbar.txtEnd.background = DrawableBuilder()
-                    .u(ColorProvider.grayButton)
-                    .k(SizeProvider.selectImageRadius.toInt())
-                    .e()
+                    .solidColor(ColorProvider.grayButton)
+                    .cornerRadius(SizeProvider.selectImageRadius.toInt())
+                    .build()
             }
         }
     }

@@ -236,9 +236,9 @@ class AddAndEditAdressFragment : BaseFragment() {
                     addressView?.toolBar?.addAddressToolbar?.txtEnd?.apply {
                         isEnabled = false
                         background = DrawableBuilder()
-                            .u(ColorProvider.grayButton)
-                            .k(SizeProvider.selectImageRadius.toInt())
-                            .e()
+                            .solidColor(ColorProvider.grayButton)
+                            .cornerRadius(SizeProvider.selectImageRadius.toInt())
+                            .build()
                     }
                 }
             }

@@ -130,9 +130,9 @@ class AddToCartView(context: Context,
         })
 
         errorMessage.background = DrawableBuilder()
-            .u(ColorProvider.errorCartBackColor)
-            .k(SizeProvider.selectImageRadius.toInt())
-            .e()
+            .solidColor(ColorProvider.errorCartBackColor)
+            .cornerRadius(SizeProvider.selectImageRadius.toInt())
+            .build()
         recyclerView.layoutManager = LinearLayoutManager(context,
             RecyclerView.VERTICAL,
             false)

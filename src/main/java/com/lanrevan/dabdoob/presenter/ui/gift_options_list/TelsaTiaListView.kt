@@ -132,7 +132,7 @@ class TelsaTiaListView (
         errorMessage.setPadding(SizeProvider.normalPadding)
         errorMessage.setTextColor(ColorProvider.errorCartTextColor)
         errorMessage.text = StringProvider.someWrappingsWereRemoved
-        errorMessage.background = DrawableBuilder().u(ColorProvider.errorCartBackColor).k(SizeProvider.selectImageRadius.toInt()).e()
+        errorMessage.background = DrawableBuilder().solidColor(ColorProvider.errorCartBackColor).cornerRadius(SizeProvider.selectImageRadius.toInt()).build()
 
         recyclerView.layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
         recyclerView.layoutParams = ParamsProvider.Frame.defaultParams()

@@ -385,7 +385,7 @@ class SelectAriaView(
                     }
                 })
             stickyHeaderListView.setAdapter(itemsAdapter)
-            stickyHeaderListView.setDivider(DrawableBuilder().e())
+            stickyHeaderListView.setDivider(DrawableBuilder().build())
             var lastSelected: Long = 0
             stickyHeaderListView.setOnHeaderClickListener { _, header, itemPosition, headerId, _ ->
                 val subItemOpen = stickyHeaderListView.isHeaderCollapsed(headerId)

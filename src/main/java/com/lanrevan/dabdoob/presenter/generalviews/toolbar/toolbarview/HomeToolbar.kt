@@ -189,10 +189,10 @@ class HomeToolbar(context: Context) : ConstraintLayout(context) {
      */
     fun loadCountryImage() {
         val country = Preferences.getInstance()?.getCountry()?.image
-        countryImage.background = DrawableBuilder().w(ColorProvider.grayBorder)
-            .x(SizeProvider.oneUnit)
-            .r()
-            .e()
+        countryImage.background = DrawableBuilder().strokeColor(ColorProvider.grayBorder)
+            .strokeWidth(SizeProvider.oneUnit)
+            .oval()
+            .build()
         if (!country.isNullOrEmpty()) {
             countryImage.loadCircleImage(country)
         }

@@ -33,8 +33,8 @@ class MenuScrollItemView(context: Context,val color:Int) : BaseItemView<ScrollMe
             SizeProvider.getGeneralPadding()
         )
         addView(txtTitle, ParamsProvider.Frame.wrapContent().gravity(Gravity.CENTER))
-        background = DrawableBuilder().w(ColorProvider.grayBorder).x(SizeProvider.dpToPx(2))
-            .k(Int.MAX_VALUE).e()
+        background = DrawableBuilder().strokeColor(ColorProvider.grayBorder).strokeWidth(SizeProvider.dpToPx(2))
+            .cornerRadius(Int.MAX_VALUE).build()
     }
 
     /**
@@ -47,8 +47,8 @@ class MenuScrollItemView(context: Context,val color:Int) : BaseItemView<ScrollMe
         val color=if (selected)this.color else ColorProvider.grayBorder
         val circleColor=if (selected)ColorUtils.setAlphaComponent(color,48) else ColorProvider.transparent
         val textColor=if (selected)color else ColorProvider.grayTextColor
-        background = DrawableBuilder().w(color).x(SizeProvider.dpToPx(2))
-            .u(circleColor).k(Int.MAX_VALUE).e()
+        background = DrawableBuilder().strokeColor(color).strokeWidth(SizeProvider.dpToPx(2))
+            .solidColor(circleColor).cornerRadius(Int.MAX_VALUE).build()
         txtTitle.setTextColor(textColor)
     }
 

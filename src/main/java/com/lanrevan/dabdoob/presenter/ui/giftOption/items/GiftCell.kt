@@ -134,9 +134,9 @@ class GiftCell(context: Context,
         errorMessage.setTextColor(ColorProvider.errorCartTextColor)
         errorMessage.setText(StringProvider.noWrappingPaperAvailable)
         errorMessage.background = DrawableBuilder()
-            .u(ColorProvider.errorCartBackColor)
-            .k(SizeProvider.selectImageRadius.toInt())
-            .e()
+            .solidColor(ColorProvider.errorCartBackColor)
+            .cornerRadius(SizeProvider.selectImageRadius.toInt())
+            .build()
 
         wrapContainer.addView(recyclerView, ParamsProvider.Frame.defaultParams().margins(0, SizeProvider.generalMargin, 0, 0))
         wrapContainer.addView(errorMessage, ParamsProvider.Frame.defaultParams().margins(SizeProvider.normalPadding))

@@ -120,7 +120,7 @@ class OfferItemView(context: Context) : ConstrainedView(context) {
 
         bodyView.apply {
             ellipsize = TextUtils.TruncateAt.END
-            setTextColor(ColorProvider.getGrayTextColor())
+            setTextColor(ColorProvider.grayTextColor)
             setTextSizePixel(dpToPx(12))
             gravity = if (!isRtl) Gravity.LEFT else Gravity.RIGHT
         }
@@ -141,7 +141,7 @@ class OfferItemView(context: Context) : ConstrainedView(context) {
         setBorder(
             cornerRadius = cornerRadius,
             strokeWidth = dpToPx(1),
-            strokeColor = ColorProvider.getGrayBorder()
+            strokeColor = ColorProvider.grayBorder
         )
     }
 
@@ -211,7 +211,7 @@ class OfferItemView(context: Context) : ConstrainedView(context) {
                 )
 
                 badgeView.background = RoundedShapeDrawable()
-                    .withTint(ColorProvider.getAccentColor())
+                    .withTint(ColorProvider.accentColor)
                     .withIndividualCorners(cornerRadius, cornerRadius, cornerRadius, cornerRadius)
 
                 badgeView.text = StringProvider.getNewOfferBadge()

@@ -65,9 +65,9 @@ class CouponCodeView(
         submitButton.text = StringProvider.submitButton
         submitButton.setTextSizePixel(SizeProvider.mediumTextSize)
         submitButton.centerText()
-        submitButton.background = DrawableBuilder().w(ColorProvider.grayBorder).x(
+        submitButton.background = DrawableBuilder().strokeColor(ColorProvider.grayBorder).strokeWidth(
             SizeProvider.oneUnit
-        ).k(SizeProvider.selectImageRadius.toInt()).e()
+        ).cornerRadius(SizeProvider.selectImageRadius.toInt()).build()
         codeInput.editText.hint = StringProvider.checkoutCode
         codeInput.applyDefaultStyle()
         codeInput.editText.inputType = InputType.TYPE_CLASS_TEXT
@@ -80,8 +80,8 @@ class CouponCodeView(
         }
         iconQr.setIcon(IconProvider.qrCodeIcon)
 
-        linearEditText.background = DrawableBuilder().u(ColorProvider.grayBox).k(SizeProvider.selectImageRadius.toInt())
-            .e()
+        linearEditText.background = DrawableBuilder().solidColor(ColorProvider.grayBox).cornerRadius(SizeProvider.selectImageRadius.toInt())
+            .build()
         // The 0.7 weight here and the submit button's 0.3 split the free width 70/30.
         addView(linearEditText, Linear(0, -2, 0.7f).margins(0, 0, SizeProvider.normalPadding, 0))
 
