@@ -15,7 +15,7 @@ import com.lanrevan.dabdoob.core.entity.Media
 import com.lanrevan.dabdoob.core.provider.ParamsProvider
 import com.lanrevan.dabdoob.core.provider.SizeProvider
 
-import app.locale.LanguageManager
+import db.LanguageManager
 
 import app.pager.GalleryViewPager
 import app.adapter.ThumbnailAdapter

@@ -63,7 +63,7 @@ class LanguageSelector(
                         val selectedIdentifier = LanguageManager.getLangs()[index].identifier
                         langAct.accept(selectedIdentifier)
                     } else {
-                        LanguageManager.setLanguage(LanguageManager.getLangs()[index].identifier)
+                        LanguageManager.setCurrentLang(LanguageManager.getLangs()[index].identifier)
                     }
                 }
             }

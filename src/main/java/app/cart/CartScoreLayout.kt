@@ -14,7 +14,7 @@ import com.lanrevan.dabdoob.core.provider.ParamsProvider
 import com.lanrevan.dabdoob.core.provider.SizeProvider
 import com.lanrevan.dabdoob.presenter.generalviews.cartScore.ScoreView
 
-import app.language.LanguageManager
+import db.LanguageManager
 
 import app.common.AppUtils
 import app.format.PriceFormatter

@@ -8,7 +8,7 @@ import android.view.View
 
 import com.lanrevan.dabdoob.core.provider.ColorProvider
 
-import app.language.LanguageManager
+import db.LanguageManager
 
 class RoundProgressView(context: Context) : View(context) {
 

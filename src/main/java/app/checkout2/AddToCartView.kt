@@ -27,7 +27,7 @@ import com.lanrevan.dabdoob.core.provider.ParamsProvider
 import com.lanrevan.dabdoob.core.provider.SizeProvider
 import com.lanrevan.dabdoob.core.provider.StringProvider
 import com.lanrevan.dabdoob.presenter.generalviews.ViewClickUtil
-import language.LanguageManager
+import db.LanguageManager
 import anim.ViewAnimations
 import navigation.NavigationHelper
 import widgets.LoadingButtonView

@@ -12,7 +12,7 @@ import com.lanrevan.LanrevanUtils.LanrevanUtilsModuleProgress;
 import com.lanrevan.LanrevanUtils.LanrevanUtilsSignals;
 
 import helpers.AttributeParser;
-import helpers.LanguageManager;
+import db.LanguageManager;
 
 import disposables.Disposable;
 

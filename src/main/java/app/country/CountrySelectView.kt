@@ -49,7 +49,7 @@ class CountrySelectView(context: Context, val changeLang: () -> Unit): FrameLayo
    * this is handed over before init has run, but the listener uses it only when a language is
    * picked.
    */
-  val langView = LanguageSelector(context, LanguageManager.getLanguages(), LangSelectListener(context,
+  val langView = LanguageSelector(context, LanguageManager.getCurrentLangIdent(), LangSelectListener(context,
       this))
   val countryView = CountryView(context)
   private var continueButton = TitleIconView(context)

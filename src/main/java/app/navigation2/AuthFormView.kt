@@ -20,7 +20,7 @@ import com.lanrevan.dabdoob.network.model.dto.LoginDTO
 import com.lanrevan.dabdoob.network.model.dto.RegisterDTO
 import com.lanrevan.dabdoob.network.model.dto.shoppingCart.ForgotPassDto
 import com.lanrevan.dabdoob.presenter.ui.authentication.OuthViewHandler
-import language.LanguageManager
+import db.LanguageManager
 import anim.ViewAnimations
 import o2.z_2
 import widgets.LoadingButtonView

@@ -41,7 +41,7 @@ class SideMenuView(val fragment: Fragment, onClick: SingleArgAction<UiState>) : 
             // The amount and the currency swap places with text direction: a wallet of 25 reads
             // "25 X" in RTL and "X 25" otherwise. A missing wallet shows 0, and a null currency is
             // rendered as the text null.
-            val walletText = if (LanguageManager.currentLang.rtl) {
+            val walletText = if (LanguageManager.getCurrentLang().rtl) {
                 val wallet = Preferences.instance?.user?.wallet ?: 0
                 val currency = Preferences.instance?.country?.currency
                 "$wallet $currency"

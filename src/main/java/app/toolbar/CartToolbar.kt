@@ -5,7 +5,7 @@ import android.text.TextUtils
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
 import app.image.IconContainerView
-import app.language.LanguageManager
+import db.LanguageManager
 import app.navigation.NavigationHelper
 import app.widget.TitleTextView
 import cart.fragment.AddToCartFragmentArgs

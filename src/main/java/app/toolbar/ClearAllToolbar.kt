@@ -8,7 +8,7 @@ import androidx.constraintlayout.widget.ConstraintSet
 import androidx.core.view.m0_2
 import app.callback.NoArgAction
 import app.image.IconContainerView
-import app.language.LanguageManager
+import db.LanguageManager
 import app.widget.StyledTextView
 import com.lanrevan.dabdoob.core.provider.ColorProvider
 import com.lanrevan.dabdoob.core.provider.IconProvider

@@ -85,7 +85,7 @@ class NextButtonToolbar(context: Context) : ConstraintLayout(context) {
 
         // A null current language leaves the arrow as is; right-to-left languages turn it 180
         // degrees.
-        LanguageManager.currentLang?.apply {
+        LanguageManager.getCurrentLang()?.apply {
             if (rtl)
                 backIcon.rotation = 180f
         }

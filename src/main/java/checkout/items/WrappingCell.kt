@@ -8,7 +8,7 @@ import anim.ViewAnimations
 import app.common.AppUtils
 import app.format.PriceFormatter
 import app.image.RoundShapeView
-import app.language.LanguageManager
+import db.LanguageManager
 import app.media.loadMedia
 import app.widget.TitleTextView
 import com.lanrevan.dabdoob.core.entity.Wrapping

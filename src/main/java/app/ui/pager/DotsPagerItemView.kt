@@ -12,7 +12,7 @@ import com.lanrevan.dabdoob.core.provider.ParamsProvider
 import com.lanrevan.dabdoob.core.provider.SizeProvider
 import com.lanrevan.dabdoob.presenter.generalviews.adapter.LanrevanItemView
 
-import app.language.LanguageManager
+import db.LanguageManager
 
 import presenter.banner.BannerPager
 

@@ -159,7 +159,7 @@ object TwoSignalHandler {
         try {
             Log.d("joijwfef", "------ setLang ")
             // Skipped when there is no current language or its code is null.
-            LanguageManager.currentLanguage()?.code?.let {
+            LanguageManager.getCurrentLang().code?.let {
                 OneSignal.User.setLanguage(it)
             }
         }catch (e: Exception) {

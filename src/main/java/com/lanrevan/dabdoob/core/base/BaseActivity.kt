@@ -14,7 +14,7 @@ import com.dabdoobapp.android.R
 import com.lanrevan.dabdoob.core.preferences.Preferences
 import com.lanrevan.dabdoob.core.provider.TypeFaceProvider
 import app.common.AppUtils
-import language.LanguageManager
+import db.LanguageManager
 import language.LocalizedActivity
 import java.util.Locale
 
@@ -76,7 +76,7 @@ abstract class BaseActivity : LocalizedActivity() {
             ?: LanguageManager.getLangs()[0].code
 
         // Ensure the selected language is applied
-        LanguageManager.setLanguage(selectedLang)
+        LanguageManager.setCurrentLang(selectedLang)
 
         // Apply the language and RTL layout
         AppUtils.applyLayoutDirection(this)

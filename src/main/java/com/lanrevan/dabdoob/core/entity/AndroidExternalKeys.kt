@@ -1,6 +1,6 @@
 package com.lanrevan.dabdoob.core.entity
 
-import p9.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * Every key is nullable, so callers must handle each one being absent.

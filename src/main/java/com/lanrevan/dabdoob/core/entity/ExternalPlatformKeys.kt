@@ -1,6 +1,6 @@
 package com.lanrevan.dabdoob.core.entity
 
-import serialization.JsonFieldName
+import com.google.gson.annotations.SerializedName as JsonFieldName
 
 /**
  * The JSON key is pinned to "android", so renaming the property keeps parsing intact.

@@ -1,6 +1,6 @@
 package com.lanrevan.dabdoob.core.entity
 
-import p9.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 data class OfferItem(
     @c_2("id")

@@ -1,6 +1,6 @@
 package com.lanrevan.dabdoob.core.entity
 
-import p9.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * The default allows construction without arguments, leaving userId null.

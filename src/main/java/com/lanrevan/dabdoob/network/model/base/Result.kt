@@ -1,6 +1,6 @@
 package com.lanrevan.dabdoob.network.model.base
 
-import p9.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * Pairs a payload with its Meta; data is nullable only if T is.

@@ -1,6 +1,6 @@
 package com.lanrevan.dabdoob.network.model.body
 
-import serialization.JsonFieldName
+import com.google.gson.annotations.SerializedName as JsonFieldName
 
 /**
  * Not a data class, so equals compares identity; notificationIds stays mutable after construction.

@@ -1,6 +1,6 @@
 package com.lanrevan.dabdoob.network.model.body
 
-import serialization.JsonFieldName
+import com.google.gson.annotations.SerializedName as JsonFieldName
 
 /**
  * JsonFieldName gives placeId the separate key place_id.

@@ -1,6 +1,6 @@
 package com.lanrevan.dabdoob.network.model.body
 
-import serialization.JsonFieldName
+import com.google.gson.annotations.SerializedName as JsonFieldName
 
 /**
  * Only radius is nullable; the strictbounds key is lower-case, unlike the strictBounds property.

@@ -2,7 +2,7 @@ package com.lanrevan.dabdoob.network.model.dto
 
 import com.lanrevan.dabdoob.core.entity.Badge
 import com.lanrevan.dabdoob.network.model.base.MappableDTO
-import serialization.JsonFieldName
+import com.google.gson.annotations.SerializedName as JsonFieldName
 
 data class BadgeDto(
     @field:JsonFieldName("background_color") val backgroundColor: String?,

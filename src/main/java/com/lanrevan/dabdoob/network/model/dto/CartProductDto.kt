@@ -4,7 +4,7 @@ import com.lanrevan.dabdoob.core.entity.Brand
 import com.lanrevan.dabdoob.core.entity.CartProduct
 import com.lanrevan.dabdoob.core.entity.Category
 import com.lanrevan.dabdoob.network.model.base.MappableDTO
-import json.JsonFieldName
+import com.google.gson.annotations.SerializedName as JsonFieldName
 
 /**
  * Nullable fields such as slug, brand and the categories may be absent in the response, but

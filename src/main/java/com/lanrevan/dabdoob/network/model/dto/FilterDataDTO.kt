@@ -3,7 +3,7 @@ package com.lanrevan.dabdoob.network.model.dto
 import com.lanrevan.dabdoob.core.entity.FilterData
 import com.lanrevan.dabdoob.network.model.base.MappableDTO
 import com.lanrevan.dabdoob.network.model.body.Range
-import json.JsonFieldName
+import com.google.gson.annotations.SerializedName as JsonFieldName
 
 data class FilterDataDTO(
     val items: List<FilterItemDTO>?,

@@ -2,7 +2,7 @@ package com.lanrevan.dabdoob.network.model.dto
 
 import com.lanrevan.dabdoob.core.entity.GiftCard
 import com.lanrevan.dabdoob.network.model.base.MappableDTO
-import json.JsonFieldName
+import com.google.gson.annotations.SerializedName as JsonFieldName
 
 data class GiftCardDTO(
     @JsonFieldName("from")

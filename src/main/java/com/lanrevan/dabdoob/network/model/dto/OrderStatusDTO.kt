@@ -2,7 +2,7 @@ package com.lanrevan.dabdoob.network.model.dto
 
 import com.lanrevan.dabdoob.core.entity.OrderStatus
 import com.lanrevan.dabdoob.network.model.base.MappableDTO
-import json.JsonFieldName
+import com.google.gson.annotations.SerializedName as JsonFieldName
 
 /**
  * text has no default and must be supplied, though it may be null. Image and color default to

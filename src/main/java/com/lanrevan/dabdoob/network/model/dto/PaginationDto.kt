@@ -2,7 +2,7 @@ package com.lanrevan.dabdoob.network.model.dto
 
 import com.lanrevan.dabdoob.core.entity.Pagination
 import com.lanrevan.dabdoob.network.model.base.MappableDTO
-import json.JsonFieldName
+import com.google.gson.annotations.SerializedName as JsonFieldName
 
 /**
  * The JsonFieldName annotations bind more_items and total_items, so renaming these properties

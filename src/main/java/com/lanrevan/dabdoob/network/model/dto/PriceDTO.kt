@@ -2,7 +2,7 @@ package com.lanrevan.dabdoob.network.model.dto
 
 import com.lanrevan.dabdoob.core.entity.Price
 import com.lanrevan.dabdoob.network.model.base.MappableDTO
-import json.JsonFieldName
+import com.google.gson.annotations.SerializedName as JsonFieldName
 
 data class PriceDTO(
     @JsonFieldName("old_price") val oldPrice: String?,

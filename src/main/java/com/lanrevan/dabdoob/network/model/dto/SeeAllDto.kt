@@ -2,7 +2,7 @@ package com.lanrevan.dabdoob.network.model.dto
 
 import com.lanrevan.dabdoob.core.entity.SeeAll
 import com.lanrevan.dabdoob.network.model.base.MappableDTO
-import p9.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 data class SeeAllDto(
     val action: String?,

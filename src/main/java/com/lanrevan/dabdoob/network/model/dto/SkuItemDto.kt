@@ -3,7 +3,7 @@ package com.lanrevan.dabdoob.network.model.dto
 import com.lanrevan.dabdoob.core.entity.SkuItem
 import com.lanrevan.dabdoob.network.model.base.MappableDTO
 import com.lanrevan.dabdoob.network.model.response.MediaResponse
-import p9.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 data class SkuItemDto(
     val id: String,

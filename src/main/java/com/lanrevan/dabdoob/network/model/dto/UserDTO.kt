@@ -2,7 +2,7 @@ package com.lanrevan.dabdoob.network.model.dto
 
 import com.lanrevan.dabdoob.core.entity.User
 import com.lanrevan.dabdoob.network.model.base.MappableDTO
-import serialization.JsonFieldName
+import com.google.gson.annotations.SerializedName as JsonFieldName
 
 /**
  * JsonFieldName binds the snake_case JSON keys to camelCase fields; phone, wallet and referralCode

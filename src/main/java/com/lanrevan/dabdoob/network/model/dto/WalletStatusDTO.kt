@@ -2,7 +2,7 @@ package com.lanrevan.dabdoob.network.model.dto
 
 import com.lanrevan.dabdoob.core.entity.wallet.WalletStatus
 import com.lanrevan.dabdoob.network.model.base.MappableDTO
-import serialization.JsonFieldName
+import com.google.gson.annotations.SerializedName as JsonFieldName
 
 /**
  * Only title has no default; the styling fields default to null when not supplied.

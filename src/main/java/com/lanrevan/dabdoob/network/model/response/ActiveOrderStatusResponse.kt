@@ -1,6 +1,6 @@
 package com.lanrevan.dabdoob.network.model.response
 
-import p9.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * A single status entry whose color is kept as an unparsed String.

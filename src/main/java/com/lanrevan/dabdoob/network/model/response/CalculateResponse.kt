@@ -5,7 +5,7 @@ import com.lanrevan.dabdoob.network.model.dto.address_fields.AddressFieldsRespon
 import com.lanrevan.dabdoob.network.model.dto.checkout.CalculateDTO
 import com.lanrevan.dabdoob.network.model.dto.checkout.ParcelDto
 import com.lanrevan.dabdoob.network.model.dto.checkout.PaymentMethodDTO
-import serialization.JsonFieldName
+import com.google.gson.annotations.SerializedName as JsonFieldName
 
 data class CalculateResponse(
     val address: AddressFieldsResponse,

@@ -6,7 +6,7 @@ import com.lanrevan.dabdoob.network.model.base.MappableDTO
 import com.lanrevan.dabdoob.network.model.dto.CartSkuDto
 import com.lanrevan.dabdoob.network.model.dto.LocalCartDto
 import com.lanrevan.dabdoob.network.model.dto.ProblemsItemDTO
-import serialization.JsonFieldName
+import com.google.gson.annotations.SerializedName as JsonFieldName
 
 /**
  * relatedSku is read from the "suggestionSku" key and may be null.

@@ -3,7 +3,7 @@ package com.lanrevan.dabdoob.network.model.response
 import com.lanrevan.dabdoob.core.entity.CountryList
 import com.lanrevan.dabdoob.network.model.base.MappableDTO
 import com.lanrevan.dabdoob.network.model.dto.IpCountryDTO
-import serialization.JsonFieldName
+import com.google.gson.annotations.SerializedName as JsonFieldName
 
 public data class CountryListResponse(
     @field:JsonFieldName("items")

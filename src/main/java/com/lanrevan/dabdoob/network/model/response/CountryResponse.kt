@@ -5,7 +5,7 @@ import com.lanrevan.dabdoob.network.model.base.MappableDTO
 import com.lanrevan.dabdoob.network.model.dto.AreaItemDTO
 import com.lanrevan.dabdoob.network.model.dto.CountryStaticPageDTO
 import com.lanrevan.dabdoob.network.model.dto.LatLngDTO
-import p9.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * Country record as received. Nested parts and some fields are nullable and stay null through

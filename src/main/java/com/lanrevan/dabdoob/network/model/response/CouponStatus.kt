@@ -1,6 +1,6 @@
 package com.lanrevan.dabdoob.network.model.response
 
-import p9.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * Message and both colors stay raw strings; nothing here parses or checks them.

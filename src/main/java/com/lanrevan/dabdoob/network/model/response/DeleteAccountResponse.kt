@@ -2,7 +2,7 @@ package com.lanrevan.dabdoob.network.model.response
 
 import com.lanrevan.dabdoob.network.model.base.MappableDTO
 import com.lanrevan.dabdoob.network.model.dto.DeleteAccountDto
-import p9.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 data class DeleteAccountResponse(
     @c_2("access_type")

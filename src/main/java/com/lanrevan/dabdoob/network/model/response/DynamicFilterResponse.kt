@@ -3,7 +3,7 @@ package com.lanrevan.dabdoob.network.model.response
 import com.lanrevan.dabdoob.core.entity.FilterSort
 import com.lanrevan.dabdoob.network.model.base.MappableDTO
 import com.lanrevan.dabdoob.network.model.dto.FilterDataDTO
-import serialization.JsonFieldName
+import com.google.gson.annotations.SerializedName as JsonFieldName
 
 /**
  * Both lists are mapped element by element in order; an empty list yields an empty list, never

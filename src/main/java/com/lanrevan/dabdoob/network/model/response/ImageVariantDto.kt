@@ -2,7 +2,7 @@ package com.lanrevan.dabdoob.network.model.response
 
 import com.lanrevan.dabdoob.core.entity.ImageVariant
 import com.lanrevan.dabdoob.network.model.base.MappableDTO
-import serialization.JsonFieldName
+import com.google.gson.annotations.SerializedName as JsonFieldName
 
 data class ImageVariantDto(
     @JsonFieldName("url")

@@ -3,7 +3,7 @@ package com.lanrevan.dabdoob.network.model.response
 import com.lanrevan.dabdoob.core.entity.Media
 import com.lanrevan.dabdoob.core.entity.OfferItem
 import com.lanrevan.dabdoob.network.model.base.MappableDTO
-import serialization.JsonFieldName
+import com.google.gson.annotations.SerializedName as JsonFieldName
 
 /**
  * Only title, media and slug may be null; the other fields are required. Media is already a core

@@ -9,7 +9,7 @@ import com.lanrevan.dabdoob.network.model.dto.order_detail.PendingPaymentDto
 import com.lanrevan.dabdoob.network.model.dto.order_detail.PriceDetailDto
 import com.lanrevan.dabdoob.network.model.dto.order_detail.TransactionDto
 import com.lanrevan.dabdoob.network.model.dto.checkout.ParcelDto
-import serialization.JsonFieldName
+import com.google.gson.annotations.SerializedName as JsonFieldName
 
 /**
  * Three JSON keys differ from the property names: paymentsuccess, pendingpayment and

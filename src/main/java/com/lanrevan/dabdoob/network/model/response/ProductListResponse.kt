@@ -7,7 +7,7 @@ import com.lanrevan.dabdoob.network.model.dto.FilterDataDTO
 import com.lanrevan.dabdoob.network.model.dto.PaginationDto
 import com.lanrevan.dabdoob.network.model.dto.ProductDto
 import com.lanrevan.dabdoob.network.model.dto.SeconderyFilterDTO
-import p9.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 data class ProductListResponse(
     val items: ArrayList<ProductDto>,

@@ -1,6 +1,6 @@
 package com.lanrevan.dabdoob.network.model.response
 
-import p9.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * Amounts and types stay as strings, and this class has no map() to an entity.

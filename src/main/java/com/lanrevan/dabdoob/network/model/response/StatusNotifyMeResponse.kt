@@ -2,7 +2,7 @@ package com.lanrevan.dabdoob.network.model.response
 
 import com.lanrevan.dabdoob.core.entity.StatusNotifyMe
 import com.lanrevan.dabdoob.network.model.base.MappableDTO
-import p9.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 data class StatusNotifyMeResponse(
     @c_2(value = "will_notify")

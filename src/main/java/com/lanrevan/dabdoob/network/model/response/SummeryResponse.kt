@@ -4,7 +4,7 @@ import com.lanrevan.dabdoob.core.entity.Summery
 import com.lanrevan.dabdoob.network.model.base.MappableDTO
 import com.lanrevan.dabdoob.network.model.dto.AreaItemDTO
 import com.lanrevan.dabdoob.network.model.dto.SkuItemDto
-import json.JsonFieldName
+import com.google.gson.annotations.SerializedName as JsonFieldName
 
 /**
  * Positional arguments must follow Summery's constructor order. SKUs and areas are mapped one by

@@ -4,7 +4,7 @@ import com.lanrevan.dabdoob.core.entity.Sync
 import com.lanrevan.dabdoob.network.model.base.MappableDTO
 import com.lanrevan.dabdoob.network.model.dto.AreaItemDTO
 import com.lanrevan.dabdoob.network.model.dto.sync.AppSettingDto
-import json.JsonFieldName
+import com.google.gson.annotations.SerializedName as JsonFieldName
 
 data class SyncResponse(
     val countries: List<CountryResponse>?,

@@ -1,6 +1,6 @@
 package com.lanrevan.dabdoob.network.model.response
 
-import json.JsonFieldName
+import com.google.gson.annotations.SerializedName as JsonFieldName
 
 /**
  * Handed to Sync as it is, with no mapping; referralCode may be null.

@@ -1,6 +1,6 @@
 package com.lanrevan.dabdoob.network.model.response
 
-import json.JsonFieldName
+import com.google.gson.annotations.SerializedName as JsonFieldName
 
 /**
  * Not a MappableDTO, so callers read phone from this class directly.

@@ -3,7 +3,7 @@ package com.lanrevan.dabdoob.network.model.response
 import com.lanrevan.dabdoob.core.entity.WrappingList
 import com.lanrevan.dabdoob.network.model.base.MappableDTO
 import com.lanrevan.dabdoob.network.model.dto.WrappingsDTO
-import json.JsonFieldName
+import com.google.gson.annotations.SerializedName as JsonFieldName
 
 /**
  * wrappable is a var and can change after parsing. map() copies whatever value it holds when

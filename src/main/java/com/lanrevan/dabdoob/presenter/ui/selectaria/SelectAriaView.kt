@@ -281,7 +281,7 @@ class SelectAriaView(
             it.areaSlug = areas.slug
             if (it.userSelectedLang == null) {
                 it.userSelectedLang =
-                    LanguageManager.getInstance().getLanguage()
+                    LanguageManager.getInstance().getLang()
             }
         }
 

@@ -201,7 +201,7 @@ class SettingView(
         })
         // With no languages defined only a toast is shown. languageBottomSheetDialog then stays
         // unassigned, and reading it throws.
-        if (LanguageManager.getLanguages().size == 0) {
+        if (LanguageManager.getLangs().size == 0) {
             Dialogs.showToast(context, "No Language Defined", this)
         } else {
             languageBottomSheetDialog =
@@ -453,7 +453,7 @@ class SettingView(
         chooseLanguagesItem.bind(
             IconProvider.settingLanguagesIcon,
             StringProvider.language,
-            LanguageManager.getCurrentLanguage().name,
+            LanguageManager.getCurrentLang().name,
             IconProvider.settingEditIcon
         )
         chooseLanguagesItem.setPadding(

@@ -2,7 +2,7 @@ package com.lanrevan.dabdoob.network.model.dto.address_fields
 
 import com.lanrevan.dabdoob.core.entity.address_fields.AddressFields
 import com.lanrevan.dabdoob.network.model.base.MappableDTO
-import serialization.JsonFieldName
+import com.google.gson.annotations.SerializedName as JsonFieldName
 
 /**
  * Every field is nullable and passed through unchanged; snake_case keys are bound with

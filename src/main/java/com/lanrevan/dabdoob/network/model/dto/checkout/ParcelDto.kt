@@ -3,7 +3,7 @@ package com.lanrevan.dabdoob.network.model.dto.checkout
 import com.lanrevan.dabdoob.core.entity.checkout.Parcel
 import com.lanrevan.dabdoob.network.model.base.MappableDTO
 import com.lanrevan.dabdoob.network.model.dto.OrderStatusDTO
-import p9.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 data class ParcelDto(
     @c_2("delivery_date") val deliveryDate: String,

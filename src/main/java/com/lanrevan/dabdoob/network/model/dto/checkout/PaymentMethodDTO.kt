@@ -3,7 +3,7 @@ package com.lanrevan.dabdoob.network.model.dto.checkout
 import com.lanrevan.dabdoob.core.entity.Media
 import com.lanrevan.dabdoob.core.entity.checkout.PaymentMethod
 import com.lanrevan.dabdoob.network.model.base.MappableDTO
-import p9.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 data class PaymentMethodDTO(
     val disabledtext: String,

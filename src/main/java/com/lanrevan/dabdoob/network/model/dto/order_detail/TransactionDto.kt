@@ -2,7 +2,7 @@ package com.lanrevan.dabdoob.network.model.dto.order_detail
 
 import com.lanrevan.dabdoob.core.entity.orderdetail.Transaction
 import com.lanrevan.dabdoob.network.model.base.MappableDTO
-import p9.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 data class TransactionDto(
     @c_2("payment_id")

@@ -2,7 +2,7 @@ package com.lanrevan.dabdoob.network.model.dto.sync
 
 import com.lanrevan.dabdoob.core.entity.AppSetting
 import com.lanrevan.dabdoob.network.model.base.MappableDTO
-import p9.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 data class AppSettingDto(
     @c_2("order_by_phone_status")

@@ -3,7 +3,7 @@ package com.lanrevan.dabdoob.network.model.response.brand
 import com.lanrevan.dabdoob.core.entity.Media
 import com.lanrevan.dabdoob.core.entity.UiBrand
 import com.lanrevan.dabdoob.network.model.base.MappableDTO
-import json.JsonFieldName
+import com.google.gson.annotations.SerializedName as JsonFieldName
 
 data class Brand(
     @JsonFieldName("id") val id: Int,

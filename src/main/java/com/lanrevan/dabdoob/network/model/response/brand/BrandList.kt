@@ -1,6 +1,6 @@
 package com.lanrevan.dabdoob.network.model.response.brand
 
-import json.JsonFieldName
+import com.google.gson.annotations.SerializedName as JsonFieldName
 
 /**
  * Brands arrive under the JSON key "items", with paging state in pagination.

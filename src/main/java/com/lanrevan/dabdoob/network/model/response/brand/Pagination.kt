@@ -1,6 +1,6 @@
 package com.lanrevan.dabdoob.network.model.response.brand
 
-import json.JsonFieldName
+import com.google.gson.annotations.SerializedName as JsonFieldName
 
 /**
  * cursor is nullable; hasMoreItems is read from the "more_items" key.

@@ -1,6 +1,6 @@
 package com.lanrevan.dabdoob.network.model.response.predictions
 
-import json.JsonFieldName
+import com.google.gson.annotations.SerializedName as JsonFieldName
 
 /**
  * placeId comes from "place_id"; the display text sits in structuredFormatting.

@@ -1,6 +1,6 @@
 package com.lanrevan.dabdoob.network.model.response.predictions
 
-import json.JsonFieldName
+import com.google.gson.annotations.SerializedName as JsonFieldName
 
 /**
  * Predictions arrive under the JSON key "items", with no pagination field.

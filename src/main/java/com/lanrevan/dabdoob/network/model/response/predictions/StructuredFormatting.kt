@@ -1,6 +1,6 @@
 package com.lanrevan.dabdoob.network.model.response.predictions
 
-import json.JsonFieldName
+import com.google.gson.annotations.SerializedName as JsonFieldName
 
 /**
  * Both texts are non-null Strings read from snake_case JSON keys.

@@ -2,7 +2,7 @@ package com.lanrevan.dabdoob.network.model.response.subscription
 
 import com.lanrevan.dabdoob.core.entity.subscription.UiSubscriptionStatus
 import com.lanrevan.dabdoob.network.model.base.MappableDTO
-import p9.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * Carries only the enabled flag, which map copies unchanged into UiSubscriptionStatus.

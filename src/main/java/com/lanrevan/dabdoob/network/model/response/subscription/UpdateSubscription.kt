@@ -2,7 +2,7 @@ package com.lanrevan.dabdoob.network.model.response.subscription
 
 import com.lanrevan.dabdoob.core.entity.subscription.UiUpdateSubscription
 import com.lanrevan.dabdoob.network.model.base.MappableDTO
-import p9.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * Same shape as Subscription, but map produces UiUpdateSubscription instead of UiSubscription.

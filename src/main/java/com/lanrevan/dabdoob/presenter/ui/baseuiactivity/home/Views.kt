@@ -30,7 +30,7 @@ import com.lanrevan.dabdoob.core.provider.ColorProvider
 import com.lanrevan.dabdoob.core.provider.SizeProvider
 import com.lanrevan.dabdoob.presenter.generalviews.toolbar.CustomToolbar
 import com.lanrevan.dabdoob.presenter.ui.baseuiactivity.MainActivity
-import language.LanguageManager
+import db.LanguageManager
 
 class Views(
     private val fragment: Fragment,

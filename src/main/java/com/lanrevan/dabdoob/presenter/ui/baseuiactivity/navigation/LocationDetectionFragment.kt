@@ -24,7 +24,7 @@ import com.lanrevan.dabdoob.core.preferences.Preferences
 import com.lanrevan.dabdoob.core.provider.ColorProvider
 import com.lanrevan.dabdoob.presenter.ui.baseuiactivity.MainActivity
 import app.navigation.OnboardingFragmentDirections
-import language.LanguageManager
+import db.LanguageManager
 import navigation.NavigationHelper
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel

@@ -41,7 +41,7 @@ class LocationDetectionViewModel(
             // Use the device language when it is one of the available languages
             val language = Locale.getDefault().language
             LanguageManager.getLangs().find { it.code == language }?.let { lang ->
-                LanguageManager.setLanguage(lang.code)
+                LanguageManager.setCurrentLang(lang.code)
             }
             val result = repository.getUserCountry(LocationCallback(), DetectedLocation(latitude, longitude))
 

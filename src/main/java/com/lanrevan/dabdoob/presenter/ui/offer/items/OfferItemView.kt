@@ -26,7 +26,7 @@ import com.lanrevan.dabdoob.core.provider.ParamsProvider.Constraint
 import com.lanrevan.dabdoob.core.provider.SizeProvider.dpToPx
 import com.lanrevan.dabdoob.core.provider.StringProvider
 import dialog.Dialogs
-import language.LanguageManager
+import db.LanguageManager
 import layout.ConstrainedView
 import layout.bottomOf
 import layout.endOf

@@ -24,7 +24,7 @@ import com.lanrevan.dabdoob.presenter.ui.cart.AddToCartFragment
 import app.common.AppUtils
 import app.common.LoadingViewModel
 import app.format.PriceFormatter
-import language.LanguageManager.getCurrentLang
+import db.LanguageManager.getCurrentLang
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import app.orderdetail.view.OrderDetailFragmentArgs
