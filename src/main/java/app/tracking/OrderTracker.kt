@@ -148,7 +148,7 @@ object OrderTracker {
         customParams[EventKeyType.DISCOUNT_AMOUNT.value]       = AppUtils.toLatinDigits(descountAmount).toDouble()
         // Upper-cased ISO currency code of the stored country, or an empty string when none is
         // set.
-        customParams[EventKeyType.CURRENCY.value]              = Preferences?.getInstance()?.country?.currencyIso?.uppercase() ?: ""
+        customParams[EventKeyType.CURRENCY.value]              = Preferences.getInstance()?.country?.currencyIso?.uppercase() ?: ""
         /* ---------------------------------------------------- */
         /* 3) user / order context                              */
         /* ---------------------------------------------------- */
@@ -163,7 +163,7 @@ object OrderTracker {
         customParams[EventKeyType.PAYMENT_METHOD_ID.value]     = paymentMethod ?: -1
         customParams[EventKeyType.PAYMENT_METHOD_SLUG.value]   = paymentMethodSlug ?: ""
         customParams[EventKeyType.ADDRESS_BY_PHONE.value]      = addressByPhone
-        customParams[EventKeyType.COUNTRY_ID.value]            = AppUtils.toLatinDigits(Preferences?.getInstance()?.country?.id ?: "-1").toInt()
+        customParams[EventKeyType.COUNTRY_ID.value]            = AppUtils.toLatinDigits(Preferences.getInstance()?.country?.id ?: "-1").toInt()
         customParams[EventKeyType.COUNTRY_SLUG.value]          = Preferences.getInstance()?.country?.slug ?: ""
         customParams[EventKeyType.AREA_ID.value]               = Preferences.getInstance()?.getArea()?.id ?: -1
         customParams[EventKeyType.AREA_SLUG.value]             = Preferences.getInstance()?.getArea()?.slug ?: ""
@@ -396,7 +396,7 @@ object OrderTracker {
         // Revenue defaults to "0.0" when the caller omits it, so the key is present with a numeric
         // value.
         customParams[EventKeyType.REVENUE.value]               = AppUtils.toLatinDigits(revenue).toDouble()
-        customParams[EventKeyType.CURRENCY.value]              = Preferences?.getInstance()?.country?.currencyIso?.uppercase() ?: ""
+        customParams[EventKeyType.CURRENCY.value]              = Preferences.getInstance()?.country?.currencyIso?.uppercase() ?: ""
         /* ---------------------------------------------------- */
         /* 3) user / order context                              */
         /* ---------------------------------------------------- */
@@ -409,7 +409,7 @@ object OrderTracker {
         customParams[EventKeyType.PAYMENT_METHOD_ID.value]     = paymentMethod ?: -1
         customParams[EventKeyType.PAYMENT_METHOD_SLUG.value]   = paymentMethodSlug ?: ""
         customParams[EventKeyType.ADDRESS_BY_PHONE.value]      = addressByPhone
-        customParams[EventKeyType.COUNTRY_ID.value]            = AppUtils.toLatinDigits(Preferences?.getInstance()?.country?.id ?: "-1").toInt()
+        customParams[EventKeyType.COUNTRY_ID.value]            = AppUtils.toLatinDigits(Preferences.getInstance()?.country?.id ?: "-1").toInt()
         customParams[EventKeyType.COUNTRY_SLUG.value]          = Preferences.getInstance()?.country?.slug ?: ""
         customParams[EventKeyType.AREA_ID.value]               = Preferences.getInstance()?.getArea()?.id ?: -1
         customParams[EventKeyType.AREA_SLUG.value]             = Preferences.getInstance()?.getArea()?.slug ?: ""

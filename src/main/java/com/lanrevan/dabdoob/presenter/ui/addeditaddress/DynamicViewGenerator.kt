@@ -142,11 +142,11 @@ class DynamicViewGenerator(context: Context) : LinearLayout(context) {
         val areaView = AreaSelectorView(context).apply {
             setDebouncedClickListener {
                 // The non-null assertion throws if no country is stored in Preferences.
-                NavigationHelper.findNavController(this@DynamicViewGenerator).navigate(LanneZoDirections.actionToSelectArea(Preferences.Companion.Instance?.country!!,Page.BRAND , null, "", ChooseLocationFragment.Companion.Mode.New,false,true,false, isFromAddress = true ))
+                NavigationHelper.findNavController(this@DynamicViewGenerator).navigate(LanneZoDirections.actionToSelectArea(Preferences.instance?.country!!,Page.BRAND , null, "", ChooseLocationFragment.Companion.Mode.New,false,true,false, isFromAddress = true ))
             }
 
             val area= item.area
-            val country= Preferences.Companion.Instance
+            val country= Preferences.instance
             val image =country?.country?.image
 
 
@@ -333,7 +333,7 @@ class DynamicViewGenerator(context: Context) : LinearLayout(context) {
             // stored country; if neither exists, the block below also finds none and no country is
             // bound.
             val country:Country? = (countryUtils.getCountries()
-                .firstOrNull { country -> country.dialCode == "+"+p.code } ?: Preferences.Companion.Instance?.country)
+                .firstOrNull { country -> country.dialCode == "+"+p.code } ?: Preferences.instance?.country)
 
             if (country != null) {
                 isSet = true
@@ -341,7 +341,7 @@ class DynamicViewGenerator(context: Context) : LinearLayout(context) {
             }
         }
         if (!isSet){
-            Preferences.Companion.Instance?.let {
+            Preferences.instance?.let {
                it.country?.let {
                    editPhone.bindCountry(it, null)
                }

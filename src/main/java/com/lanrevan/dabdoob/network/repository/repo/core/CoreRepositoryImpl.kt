@@ -17,7 +17,7 @@ class CoreRepositoryImpl(
         // The request goes through BaseRepository's safeApiCall with the caller's callback, so
         // callers receive a Result.
         return safeApiCall(
-            statusRequest = statusRequest,
+            loadingCallback = statusRequest,
         ) {
             apiService.getSync()
         }

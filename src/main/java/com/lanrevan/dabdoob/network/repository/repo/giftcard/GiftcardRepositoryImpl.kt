@@ -21,7 +21,7 @@ class GiftcardRepositoryImpl(
 ) : BaseRepository(), GiftcardRepository {
     override suspend fun getGiftCardList(statusRequest: LoadingCallback): Result<GiftCardListResponse> {
         return safeApiCall(
-            statusRequest = statusRequest,
+            loadingCallback = statusRequest,
         ) {
             apiService.getGiftCard()
         }
@@ -32,7 +32,7 @@ class GiftcardRepositoryImpl(
         id: Int
     ): Result<GiftCardItemDTO> {
         return safeApiCall(
-            statusRequest = statusRequest,
+            loadingCallback = statusRequest,
         ) {
             apiService.getGiftCardDetail(id)
         }
@@ -43,7 +43,7 @@ class GiftcardRepositoryImpl(
         giftCardPurchaseBody: GiftCardPurchaseBody
     ): Result<ChargeWalletResponse> {
         return safeApiCall(
-            statusRequest = statusRequest,
+            loadingCallback = statusRequest,
         ) {
             // The body is sent exactly as received. No field is checked or changed before the
             // call.
@@ -56,7 +56,7 @@ class GiftcardRepositoryImpl(
         cursor: String
     ): Result<GiftCardListResponse> {
         return safeApiCall(
-            statusRequest = statusRequest,
+            loadingCallback = statusRequest,
         ) {
             // Any cursor, including an empty one, is forwarded unchanged. This layer substitutes
             // no default.
