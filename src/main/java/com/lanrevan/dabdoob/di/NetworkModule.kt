@@ -1,9 +1,7 @@
 package com.lanrevan.dabdoob.di
 
-import am.x_2
 import android.content.Context
 import android.net.ConnectivityManager
-import com.jakewharton.retrofit2.adapter.kotlin.coroutines.CoroutineCallAdapterFactory
 import com.lanrevan.dabdoob.core.preferences.Preferences
 import com.lanrevan.dabdoob.core.provider.ConfigProvider
 import com.lanrevan.dabdoob.network.BaseInterceptor
@@ -29,12 +27,14 @@ import com.lanrevan.dabdoob.network.repository.services.SubscriptionService
 import com.lanrevan.dabdoob.network.repository.services.UserService
 import com.lanrevan.dabdoob.network.repository.services.WalletService
 import java.util.concurrent.TimeUnit
+import okhttp3.OkHttpClient
 import okhttp3.logging.HttpLoggingInterceptor
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.qualifier.named
 import org.koin.dsl.module
 import org.koin.java.KoinJavaComponent.getKoin
-import pn.t_2
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
 
 val networkModule = module {
     single { provideConnectivityManager(androidContext()) }
@@ -135,12 +135,12 @@ fun provideConnectivityInterceptor(
 fun provideOkHttpClient(
     connectivityInterceptor: BaseInterceptor,
     loggingInterceptor: HttpLoggingInterceptor,
-): x_2 {
+): OkHttpClient {
     return buildOkHttpClient(connectivityInterceptor, loggingInterceptor)
 }
 
-fun <T> createService(retrofit: t_2, service: Class<T>): T {
-    return retrofit.b(service)
+fun <T> createService(retrofit: Retrofit, service: Class<T>): T {
+    return retrofit.create(service)
 }
 
 fun provideBaseUrl(): String = ConfigProvider.getBaseUrl()
@@ -171,40 +171,39 @@ fun provideLoggingInterceptor(): HttpLoggingInterceptor {
     return HttpLoggingInterceptor().apply {
         // BODY is the most verbose level of HttpLoggingInterceptor: it logs headers and full
         // bodies.
-        b(HttpLoggingInterceptor.Level.BODY)
+        level = HttpLoggingInterceptor.Level.BODY
     }
 }
 
 private fun buildOkHttpClient(
     connectivityInterceptor: BaseInterceptor,
     loggingInterceptor: HttpLoggingInterceptor,
-): x_2 {
+): OkHttpClient {
     // Each of these three calls sets a limit of 3 minutes.
-    return x_2.a_2()
-        .d(3, TimeUnit.MINUTES)
-        .N(3, TimeUnit.MINUTES)
-        .Y(3, TimeUnit.MINUTES)
+    return OkHttpClient.Builder()
+        .connectTimeout(3, TimeUnit.MINUTES)
+        .readTimeout(3, TimeUnit.MINUTES)
+        .writeTimeout(3, TimeUnit.MINUTES)
         .apply {
-            a(connectivityInterceptor)
-            a(loggingInterceptor)
+            addInterceptor(connectivityInterceptor)
+            addInterceptor(loggingInterceptor)
         }
-        .b()
+        .build()
 }
 
-fun provideRetrofit(okHttpClient: x_2): t_2 {
+fun provideRetrofit(okHttpClient: OkHttpClient): Retrofit {
     return buildRetrofit(okHttpClient)
 }
 
-private fun buildRetrofit(okHttpClient: x_2): t_2 {
+private fun buildRetrofit(okHttpClient: OkHttpClient): Retrofit {
     // The base URL is read only when this single is first resolved, so later changes in
     // ConfigProvider never reach the services built from it.
-    return t_2.b_2()
+    return Retrofit.Builder()
         // The base URL is provided by the "baseURL" scope of the module
-        .d(getKoin().f("baseUrlId", named("baseURL")).getScope("baseUrlId").get<String>())
-        .b(qn.a_2.f())
-        .a(CoroutineCallAdapterFactory.a.a())
-        .g(okHttpClient)
-        .e()
+        .baseUrl(getKoin().getOrCreateScope("baseUrlId", named("baseURL")).get<String>())
+        .addConverterFactory(GsonConverterFactory.create())
+        .client(okHttpClient)
+        .build()
 }
 
 fun provideUuidUtils(context: Context): UUIDUtils {

@@ -8,7 +8,7 @@ import com.lanrevan.dabdoob.network.model.response.SearchResponse
 import com.lanrevan.dabdoob.network.repository.BaseRepository
 import com.lanrevan.dabdoob.network.repository.services.SearchService
 import kotlinx.coroutines.CoroutineDispatcher
-import ql.k0_2
+import kotlinx.coroutines.Dispatchers
 
 /**
  * Each method forwards its arguments unchanged to SearchService inside safeApiCall. The
@@ -16,7 +16,7 @@ import ql.k0_2
  */
 class SearchRepositoryImpl(
     private val apiService: SearchService,
-    val defaultDispatcher: CoroutineDispatcher = k0_2.b()
+    val defaultDispatcher: CoroutineDispatcher = Dispatchers.IO
 
     ) : BaseRepository(), SearchRepository {
 
