@@ -1,0 +1,565 @@
+/*
+ * Stand-in for the shop's backend, which can't be had, for the app's tests and start command.
+ * This file is the state and the logic: in-memory state seeded from seed.json, and one method per
+ * endpoint that computes its answer from the request (headers x-token, lang, country, areaId) and
+ * the state. JSON names follow the app's response classes (network/model/response, dto).
+ */
+package stubs.backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+import stubs.backend.BackendStub.ApiError;
+import stubs.backend.BackendStub.Req;
+
+import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+
+public class Shop {
+
+    // ------------------------------------------------------------------ JSON helpers
+
+    static JsonObject o(Object... kv) {
+        JsonObject j = new JsonObject();
+        for (int i = 0; i < kv.length; i += 2) j.add((String) kv[i], t(kv[i + 1]));
+        return j;
+    }
+
+    static JsonElement t(Object v) {
+        if (v == null) return JsonNull.INSTANCE;
+        if (v instanceof JsonElement e) return e;
+        if (v instanceof String s) return new JsonPrimitive(s);
+        if (v instanceof Number n) return new JsonPrimitive(n);
+        if (v instanceof Boolean b) return new JsonPrimitive(b);
+        if (v instanceof Collection<?> c) { JsonArray a = new JsonArray(); for (Object x : c) a.add(t(x)); return a; }
+        throw new IllegalArgumentException("not JSON: " + v);
+    }
+
+    static String str(JsonObject j, String... keys) {
+        for (String k : keys) {
+            JsonElement e = j == null ? null : j.get(k);
+            if (e != null && e.isJsonPrimitive()) return e.getAsString();
+        }
+        return null;
+    }
+
+    static Double dbl(JsonObject j, String... keys) {
+        String s = str(j, keys);
+        try { return s == null || s.isBlank() ? null : Double.parseDouble(s.trim()); } catch (NumberFormatException e) { return null; }
+    }
+
+    static Integer num(JsonObject j, String... keys) {
+        Double d = dbl(j, keys);
+        return d == null ? null : d.intValue();
+    }
+
+    static boolean bool(JsonObject j, String key) {
+        JsonElement e = j == null ? null : j.get(key);
+        return e != null && e.isJsonPrimitive() && (e.getAsJsonPrimitive().isBoolean() ? e.getAsBoolean() : "true".equals(e.getAsString()) || "1".equals(e.getAsString()));
+    }
+
+    static List<JsonObject> objs(JsonObject j, String key) {
+        List<JsonObject> out = new ArrayList<>();
+        JsonElement e = j == null ? null : j.get(key);
+        if (e != null && e.isJsonArray()) for (JsonElement x : e.getAsJsonArray()) if (x.isJsonObject()) out.add(x.getAsJsonObject());
+        return out;
+    }
+
+    static List<Integer> ints(JsonObject j, String key) {
+        List<Integer> out = new ArrayList<>();
+        JsonElement e = j == null ? null : j.get(key);
+        if (e != null && e.isJsonArray()) for (JsonElement x : e.getAsJsonArray()) if (x.isJsonPrimitive()) out.add((int) x.getAsDouble());
+        return out;
+    }
+
+    static int parseId(String s, String what) {
+        try { return Integer.parseInt(s.trim()); } catch (RuntimeException e) { throw new ApiError(404, what + " not found"); }
+    }
+
+    static String slugify(String s) { return s.toLowerCase(Locale.ROOT).replaceAll("[^a-z0-9]+", "-").replaceAll("(^-|-$)", ""); }
+
+    static String now() { return LocalDateTime.now().withNano(0).format(DateTimeFormatter.ISO_LOCAL_DATE_TIME).replace('T', ' '); }
+
+    // ------------------------------------------------------------------ state
+
+    static final class User {
+        int id; String name, email, password, phone, referral; double wallet; boolean guest, emailNews = true;
+        final List<Address> addresses = new ArrayList<>();
+        final List<JsonObject> walletHistory = new ArrayList<>();
+        final Set<String> notify = new LinkedHashSet<>();     // "skuId:areaId"
+        final Set<Integer> seenOffers = new HashSet<>();
+    }
+
+    static final class Address {
+        int id, areaId; boolean byPhone; String name; Double lat, lng;
+        final Map<String, String> fields = new LinkedHashMap<>();
+    }
+
+    static final class Line { int sku, count; double unit, wrap; List<JsonObject> gifts = new ArrayList<>(); }
+
+    static final class Order {
+        int id, userId, countryId, payMethod; String code, date, status, coupon; Address address;
+        List<Line> lines = new ArrayList<>(); double subtotal, wrapping, discount, delivery, walletUsed, total, toPay; boolean paid;
+    }
+
+    /** A payment on the stand-in's payment page: an order ("o12"), a wallet top-up ("w3") or a gift card ("g4"). */
+    static final class Payment { String ref; int userId; double amount; int refId; boolean paid; }
+
+    final JsonObject seed;
+    String root = "http://127.0.0.1/";
+    final Map<Integer, JsonObject> countries = new LinkedHashMap<>(), areas = new LinkedHashMap<>(), categories = new LinkedHashMap<>(),
+            brands = new LinkedHashMap<>(), products = new LinkedHashMap<>(), skus = new LinkedHashMap<>(), tags = new LinkedHashMap<>(),
+            wrappings = new LinkedHashMap<>(), giftOptions = new LinkedHashMap<>(), payMethods = new LinkedHashMap<>(), videos = new LinkedHashMap<>(),
+            offers = new LinkedHashMap<>();
+    final Map<Integer, Integer> areaCountry = new HashMap<>(), areaParent = new HashMap<>(), skuProduct = new HashMap<>();
+    final Map<String, JsonObject> coupons = new LinkedHashMap<>();
+    final Map<String, Double> giftCodes = new LinkedHashMap<>();               // redeemable code -> amount (unused)
+    final Map<String, JsonObject> redeemed = new HashMap<>();                  // used code -> {date, name}
+    final Map<Integer, User> users = new LinkedHashMap<>();
+    final Map<String, Integer> userTokens = new HashMap<>();
+    final Set<String> publicTokens = new HashSet<>();
+    final Map<Integer, Order> orders = new LinkedHashMap<>();
+    final Map<String, Payment> payments = new LinkedHashMap<>();
+    final Map<Integer, JsonObject> boughtCards = new LinkedHashMap<>();       // purchased gift cards: id -> {userId, option, code, date}
+    final Map<String, List<String>> terms = new HashMap<>();                   // search terms per user/device
+    final Set<String> seenByDevice = new HashSet<>();                          // "token:offerId" for anonymous devices
+    /** Test hooks: sent password-reset mails and contact messages. */
+    public final List<String> outbox = new ArrayList<>();
+    public final List<JsonObject> messages = new ArrayList<>();
+    int nextId = 1000;
+
+    public Shop(JsonObject seed) {
+        this.seed = seed;
+        for (JsonObject c : objs(seed, "countries")) {
+            int cid = num(c, "id");
+            countries.put(cid, c);
+            indexAreas(objs(c, "areas"), cid, null);
+        }
+        for (JsonObject x : objs(seed, "categories")) categories.put(num(x, "id"), x);
+        for (JsonObject x : objs(seed, "brands")) brands.put(num(x, "id"), x);
+        for (JsonObject x : objs(seed, "tags")) tags.put(num(x, "id"), x);
+        for (JsonObject p : objs(seed, "products")) {
+            int pid = num(p, "id");
+            if (!p.has("slug")) p.addProperty("slug", slugify(str(p, "name")));
+            products.put(pid, p);
+            for (JsonObject s : objs(p, "skus")) { skus.put(num(s, "id"), s); skuProduct.put(num(s, "id"), pid); }
+        }
+        for (JsonObject v : objs(seed, "videos")) videos.put(num(v, "sku"), v);
+        for (JsonObject x : objs(seed, "wrappings")) wrappings.put(num(x, "id"), x);
+        for (JsonObject x : objs(seed, "giftcards")) giftOptions.put(num(x, "id"), x);
+        for (JsonObject x : objs(seed, "payment_methods")) payMethods.put(num(x, "id"), x);
+        for (JsonObject x : objs(seed, "offers")) offers.put(num(x, "id"), x);
+        for (JsonObject x : objs(seed, "coupons")) coupons.put(str(x, "code").toUpperCase(Locale.ROOT), x);
+        for (JsonObject x : objs(seed, "gift_codes")) giftCodes.put(str(x, "code").toUpperCase(Locale.ROOT), dbl(x, "amount"));
+        for (JsonObject u : objs(seed, "users")) {
+            User user = new User();
+            user.id = num(u, "id"); user.name = str(u, "name"); user.email = str(u, "email"); user.password = str(u, "password");
+            user.phone = str(u, "phone"); user.referral = str(u, "referral_code");
+            Double w = dbl(u, "wallet");
+            if (w != null && w > 0) credit(user, w, "Opening balance");
+            for (JsonObject a : objs(u, "addresses")) {
+                Address ad = new Address();
+                ad.id = ++nextId; ad.areaId = num(a, "area_id"); ad.lat = dbl(a, "lat"); ad.lng = dbl(a, "lng");
+                JsonObject f = a.getAsJsonObject("fields");
+                if (f != null) f.entrySet().forEach(e -> ad.fields.put(e.getKey(), e.getValue().getAsString()));
+                user.addresses.add(ad);
+            }
+            users.put(user.id, user);
+            nextId = Math.max(nextId, user.id);
+        }
+    }
+
+    private void indexAreas(List<JsonObject> list, int countryId, Integer parent) {
+        for (JsonObject a : list) {
+            int id = num(a, "id");
+            if (!a.has("slug")) a.addProperty("slug", slugify(str(a, "name")));
+            areas.put(id, a);
+            areaCountry.put(id, countryId);
+            if (parent != null) areaParent.put(id, parent);
+            indexAreas(objs(a, "items"), countryId, id);
+        }
+    }
+
+    void setRoot(String root) { this.root = root; }
+
+    // ------------------------------------------------------------------ request context
+
+    /** What the headers say: token (user or public), country, area, language. */
+    final class Ctx {
+        final Req req; final String token; final User user; final JsonObject country; final int countryId; final Integer areaId; final boolean ar;
+        Ctx(Req r) {
+            req = r;
+            token = r.header("x-token");
+            Integer uid = token == null ? null : userTokens.get(token);
+            user = uid == null ? null : users.get(uid);
+            String code = r.header("country");
+            JsonObject c = null;
+            for (JsonObject x : countries.values()) if (x.get("code2").getAsString().equalsIgnoreCase(code == null ? "" : code) || String.valueOf(num(x, "id")).equals(code)) c = x;
+            if (c == null) c = countryByCode(str(seed, "ip_country"));
+            country = c;
+            countryId = num(c, "id");
+            Integer a = null;
+            try { a = r.header("areaId") == null ? null : Integer.valueOf(r.header("areaId")); } catch (NumberFormatException ignored) { }
+            if (a != null && !areas.containsKey(a)) a = null;
+            if (a == null) a = num(c, "default_area");
+            areaId = a;
+            ar = "ar".equalsIgnoreCase(r.header("lang"));
+        }
+        User needUser() {
+            if (user == null) throw new ApiError(401, "Please log in to continue");
+            return user;
+        }
+        /** A key for state kept per user, or per device for anonymous callers. */
+        String who() { return user != null ? "u" + user.id : "t" + (token == null ? "" : token); }
+    }
+
+    JsonObject countryByCode(String code) {
+        for (JsonObject x : countries.values()) if (x.get("code2").getAsString().equalsIgnoreCase(code)) return x;
+        return countries.values().iterator().next();
+    }
+
+    // ------------------------------------------------------------------ rendering of seed objects
+
+    JsonObject media(String file) {
+        String url = root + "media/" + file;
+        return o("type", file.endsWith(".mp4") ? "video" : "image", "url", url, "variants", List.of(o("url", url + "?w=300", "width", 300)));
+    }
+
+    String money(double v, JsonObject country) {
+        int dec = num(country, "decimals");
+        return String.format(Locale.ROOT, "%." + dec + "f", v);
+    }
+
+    String price(double v, JsonObject country) { return money(v, country) + " " + str(country, "currency_en"); }
+
+    static double round(double v) { return Math.round(v * 1000.0) / 1000.0; }
+
+    JsonObject priceJson(double price, Double old, JsonObject country) {
+        JsonObject badge = null;
+        if (old != null && old > price) badge = o("background_color", "#E53935", "text", "-" + Math.round((old - price) * 100 / old) + "%", "text_color", "#FFFFFF");
+        return o("old_price", old == null ? null : price(old, country), "price", price(price, country), "badge", badge, "vat", false, "raw_price", (float) price);
+    }
+
+    int stock(int skuId, int countryId) {
+        JsonObject st = skus.get(skuId).getAsJsonObject("stock");
+        Integer n = num(st, String.valueOf(countryId));
+        return n == null ? 0 : n;
+    }
+
+    void addStock(int skuId, int countryId, int delta) {
+        JsonObject st = skus.get(skuId).getAsJsonObject("stock");
+        st.addProperty(String.valueOf(countryId), stock(skuId, countryId) + delta);
+    }
+
+    int buyLimit(int skuId, int countryId) {
+        Integer lim = num(skus.get(skuId), "buy_limit");
+        return Math.min(lim == null ? 10 : lim, stock(skuId, countryId));
+    }
+
+    JsonObject brandJson(int id) {
+        JsonObject b = brands.get(id);
+        return b == null ? null : o("id", id, "name", str(b, "name"), "slug", str(b, "slug"), "media", media("brand-" + id + ".png"));
+    }
+
+    JsonObject categoryJson(Integer id) {
+        JsonObject c = id == null ? null : categories.get(id);
+        return c == null ? null : o("id", String.valueOf(id), "icon", media("category-" + id + ".png"), "name", str(c, "name"), "slug", str(c, "slug"), "color", str(c, "color"));
+    }
+
+    String skuSlug(int skuId) { return str(products.get(skuProduct.get(skuId)), "slug") + "-" + skuId; }
+
+    /** SkuItemDto. */
+    JsonObject skuJson(int skuId, Ctx c) {
+        JsonObject s = skus.get(skuId);
+        int st = stock(skuId, c.countryId);
+        JsonObject notice = st > 0 ? null : o("title", "Out of stock", "message", "Tap \"Notify me\" to hear when it is back", "ncs_icon", "ic_notify");
+        JsonObject v = videos.get(skuId);
+        JsonObject video = v == null ? null : o("url", root + "media/" + str(v, "file"), "type", "video/mp4", "id", num(v, "id"),
+                "VCover", root + "media/reel-" + num(v, "id") + "-v.png", "HCover", root + "media/reel-" + num(v, "id") + "-h.png");
+        boolean will = c.user != null && c.areaId != null && c.user.notify.contains(skuId + ":" + c.areaId);
+        return o("id", String.valueOf(skuId), "name", str(s, "name"), "slug", skuSlug(skuId), "medias", List.of(media("sku-" + skuId + ".png")),
+                "price", priceJson(dbl(s, "price"), dbl(s, "old_price"), c.country), "published", 1, "buy_limit", buyLimit(skuId, c.countryId),
+                "notice", notice, "will_notify", will, "video", video);
+    }
+
+    List<JsonObject> skuList(JsonObject p, Ctx c) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject s : objs(p, "skus")) out.add(skuJson(num(s, "id"), c));
+        return out;
+    }
+
+    int defaultSku(JsonObject p, Ctx c) {
+        for (JsonObject s : objs(p, "skus")) if (stock(num(s, "id"), c.countryId) > 0) return num(s, "id");
+        return num(objs(p, "skus").get(0), "id");
+    }
+
+    JsonObject simpleBrand(JsonObject p) {
+        JsonObject b = brands.get(num(p, "brand"));
+        return b == null ? null : o("id", num(b, "id"), "name", str(b, "name"), "slug", str(b, "slug"));
+    }
+
+    /** ProductDto (list item) and HomeItemDto of type product. */
+    JsonObject productJson(int pid, Ctx c) {
+        JsonObject p = products.get(pid);
+        return o("id", String.valueOf(pid), "name", str(p, "name"), "slug", str(p, "slug"), "skus", skuList(p, c),
+                "default_sku_id", defaultSku(p, c), "brand", simpleBrand(p), "category", categoryJson(num(p, "category")),
+                "subcategory", categoryJson(num(p, "subcategory")), "isCustomizable", bool(p, "customizable"),
+                "action", "product", "media", media("sku-" + defaultSku(p, c) + ".png"));
+    }
+
+    /** CartSkuDto. */
+    JsonObject cartSkuJson(int skuId, Ctx c) {
+        JsonObject s = skus.get(skuId);
+        JsonObject p = products.get(skuProduct.get(skuId));
+        JsonObject product = o("id", num(p, "id"), "slug", str(p, "slug"), "name", str(p, "name"), "brand", simpleBrand(p),
+                "description", str(p, "description"), "category", categoryJson(num(p, "category")),
+                "subcategory", categoryJson(num(p, "subcategory")), "is_customizable", bool(p, "customizable"));
+        return o("id", String.valueOf(skuId), "medias", List.of(media("sku-" + skuId + ".png")),
+                "price", priceJson(dbl(s, "price"), dbl(s, "old_price"), c.country), "buy_limit", buyLimit(skuId, c.countryId),
+                "name", str(s, "name"), "slug", skuSlug(skuId), "product", product);
+    }
+
+    // ------------------------------------------------------------------ countries and areas
+
+    JsonObject staticPages(int cid, String lang) {
+        String base = root + "page/";
+        String q = "?country=" + cid + "&lang=" + lang;
+        return o("about-us", base + "about-us" + q, "privacy-policy", base + "privacy-policy" + q, "terms", base + "terms" + q,
+                "faq", base + "faq" + q, "return-and-refund", base + "return-and-refund" + q);
+    }
+
+    /** CountryResponse. */
+    JsonObject countryJson(JsonObject c) {
+        int cid = num(c, "id");
+        Integer def = num(c, "default_area");
+        return o("id", String.valueOf(cid), "dialcode", str(c, "dialcode"), "currency_en", str(c, "currency_en"), "currency_iso", str(c, "currency_iso"),
+                "currency_ar", str(c, "currency_ar"), "code2", str(c, "code2"), "code3", str(c, "code3"), "decimals", num(c, "decimals"),
+                "image", media("flag-" + str(c, "code2").toLowerCase(Locale.ROOT) + ".png"), "center", c.get("center"), "contact", str(c, "contact"),
+                "email", str(c, "email"), "slug", slugify(str(c, "name_en")), "name_ar", str(c, "name_ar"), "name_en", str(c, "name_en"),
+                "staticpages_en", staticPages(cid, "en"), "staticpages_ar", staticPages(cid, "ar"), "area_type", num(c, "area_type"),
+                "default_area", def == null ? null : areaJson(def, false, true), "freeshipping", dbl(c, "freeshipping"));
+    }
+
+    /** AreaItemDTO; children and the parent (one level, without its own children) as asked. */
+    JsonObject areaJson(int id, boolean children, boolean parent) {
+        JsonObject a = areas.get(id);
+        Integer pid = areaParent.get(id);
+        List<JsonObject> items = null;
+        if (children && a.has("items")) { items = new ArrayList<>(); for (JsonObject ch : objs(a, "items")) items.add(areaJson(num(ch, "id"), true, true)); }
+        return o("id", id, "slug", str(a, "slug"), "is_child", pid != null, "items", items, "name", str(a, "name"), "center", a.get("center"),
+                "parent", parent && pid != null ? areaJson(pid, false, false) : null, "default_area", num(countries.get(areaCountry.get(id)), "default_area"));
+    }
+
+    static double km(double lat1, double lng1, double lat2, double lng2) {
+        double dLat = Math.toRadians(lat2 - lat1), dLng = Math.toRadians(lng2 - lng1);
+        double h = Math.sin(dLat / 2) * Math.sin(dLat / 2) + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
+        return 12742 * Math.asin(Math.sqrt(h));
+    }
+
+    static boolean inside(JsonArray poly, double lat, double lng) {
+        boolean in = false;
+        for (int i = 0, j = poly.size() - 1; i < poly.size(); j = i++) {
+            double yi = poly.get(i).getAsJsonArray().get(0).getAsDouble(), xi = poly.get(i).getAsJsonArray().get(1).getAsDouble();
+            double yj = poly.get(j).getAsJsonArray().get(0).getAsDouble(), xj = poly.get(j).getAsJsonArray().get(1).getAsDouble();
+            if ((yi > lat) != (yj > lat) && lng < (xj - xi) * (lat - yi) / (yj - yi) + xi) in = !in;
+        }
+        return in;
+    }
+
+    /** The leaf area containing the point, else the one with the nearest centre within 100 km; null if none. */
+    Integer locateArea(double lat, double lng, Integer countryId) {
+        Integer best = null; double bestKm = 100;
+        for (Map.Entry<Integer, JsonObject> e : areas.entrySet()) {
+            JsonObject a = e.getValue();
+            if (a.has("items") || (countryId != null && !countryId.equals(areaCountry.get(e.getKey())))) continue;
+            double d = a.has("boundary") && inside(a.getAsJsonArray("boundary"), lat, lng) ? 0
+                    : km(lat, lng, a.getAsJsonObject("center").get("lat").getAsDouble(), a.getAsJsonObject("center").get("lng").getAsDouble());
+            if (d < bestKm || (d == 0 && best == null)) { best = e.getKey(); bestKm = d; }
+        }
+        return best;
+    }
+
+    // ------------------------------------------------------------------ routes
+
+    void routes(BackendStub s) {
+        // (1) start path
+        s.on("GET", "sync", (r, p) -> sync(new Ctx(r)));
+        s.on("GET", "country", (r, p) -> countryList(new Ctx(r)));
+        s.on("POST", "area/locate", (r, p) -> locate(new Ctx(r)));
+        s.on("GET", "area/{}/boundary", (r, p) -> boundary(parseId(p[0], "Area")));
+        s.on("GET", "area/{}", (r, p) -> areaList(parseId(p[0], "Country")));
+        s.on("POST", "device/auth", (r, p) -> deviceAuth());
+        s.on("GET", "homepage", (r, p) -> homepage(new Ctx(r)));
+        s.on("GET", "user/me", (r, p) -> userJson(new Ctx(r).needUser()));
+    }
+
+    // ------------------------------------------------------------------ (1) start path
+
+    JsonObject sync(Ctx c) {
+        List<JsonObject> cs = new ArrayList<>();
+        for (JsonObject x : countries.values()) cs.add(countryJson(x));
+        JsonObject ref = seed.getAsJsonObject("referral");
+        return o("countries", cs, "area", c.areaId == null ? null : areaJson(c.areaId, false, true),
+                "app_settings", o("order_by_phone_status", true, "referral_by_coupon", true, "active_order_tracker", true),
+                "count_unseen_notification", unseenOffers(c),
+                "user", c.user == null ? null : o("referral_code", c.user.referral),
+                "referral", o("referral_min_pay", str(ref, "min_pay"), "referral_reward_amount", str(ref, "reward_amount"),
+                        "referral_reward_type", str(ref, "reward_type"), "referral_discount_amount", str(ref, "discount_amount"),
+                        "referral_discount_type", str(ref, "discount_type")),
+                "active_order_tracker", c.user != null && orders.values().stream().anyMatch(x -> x.userId == c.user.id && isActive(x)));
+    }
+
+    int unseenOffers(Ctx c) {
+        int n = 0;
+        for (int id : offers.keySet()) if (!seen(c, id)) n++;
+        return n;
+    }
+
+    boolean seen(Ctx c, int offerId) {
+        return c.user != null ? c.user.seenOffers.contains(offerId) : seenByDevice.contains(c.token + ":" + offerId);
+    }
+
+    JsonObject countryList(Ctx c) {
+        List<JsonObject> cs = new ArrayList<>();
+        for (JsonObject x : countries.values()) cs.add(countryJson(x));
+        JsonObject ip = countryByCode(str(seed, "ip_country"));
+        return o("items", cs, "ip_country", o("code2", str(ip, "code2"), "id", num(ip, "id")));
+    }
+
+    JsonObject areaList(int countryId) {
+        JsonObject c = countries.get(countryId);
+        if (c == null) throw new ApiError(404, "Country not found");
+        List<JsonObject> items = new ArrayList<>();
+        for (JsonObject a : objs(c, "areas")) items.add(areaJson(num(a, "id"), true, false));
+        return o("items", items);
+    }
+
+    /** Serves both bodies of area/locate: {lat,lng,country} (GeoLocationResponse) and {lat,lng} (LocationDetectionResponse). */
+    JsonObject locate(Ctx c) {
+        Double lat = dbl(c.req.body, "lat", "latitude"), lng = dbl(c.req.body, "lng", "longitude");
+        if (lat == null || lng == null) throw new ApiError(422, "lat and lng are required");
+        String code = str(c.req.body, "country");
+        Integer cid = null;
+        if (code != null && !code.isBlank()) {
+            for (JsonObject x : countries.values()) if (str(x, "code2").equalsIgnoreCase(code) || str(x, "id").equals(code)) cid = num(x, "id");
+        }
+        Integer area = locateArea(lat, lng, cid);
+        if (area == null) return o("address", null, "area", null, "country", null);
+        JsonObject country = countries.get(areaCountry.get(area));
+        return o("address", str(areas.get(area), "name") + ", " + str(country, "name_en"), "area", areaJson(area, false, true), "country", countryJson(country));
+    }
+
+    JsonObject boundary(int id) {
+        JsonObject a = areas.get(id);
+        if (a == null) throw new ApiError(404, "Area not found");
+        List<JsonObject> pts = null;
+        if (a.has("boundary")) { pts = new ArrayList<>(); for (JsonElement e : a.getAsJsonArray("boundary")) pts.add(o("lat", e.getAsJsonArray().get(0), "lng", e.getAsJsonArray().get(1))); }
+        Integer pid = areaParent.get(id);
+        JsonObject parent = pid != null ? o("name", str(areas.get(pid), "name"), "id", pid)
+                : o("name", str(countries.get(areaCountry.get(id)), "name_en"), "id", areaCountry.get(id));
+        return o("slug", str(a, "slug"), "boundary", pts, "name", str(a, "name"), "parent", parent, "center", a.get("center"));
+    }
+
+    JsonObject deviceAuth() {
+        String token = "pub-" + UUID.randomUUID();
+        publicTokens.add(token);
+        return o("access_type", "public", "access_token", token);
+    }
+
+    JsonObject homepage(Ctx c) {
+        List<JsonObject> sections = new ArrayList<>();
+        for (JsonObject sec : objs(seed, "home")) {
+            String type = str(sec, "type");
+            List<JsonObject> items = new ArrayList<>();
+            switch (type) {
+                case "slider" -> {
+                    for (JsonObject b : objs(sec, "items")) {
+                        int id = num(b, "id");
+                        JsonObject target = "brand".equals(str(b, "target")) ? brands.get(id) : categories.get(id);
+                        items.add(o("id", String.valueOf(id), "action", str(b, "target"), "media", media(str(b, "image")), "name", str(target, "name"),
+                                "slug", str(target, "slug"), "target", o("id", id, "name", str(target, "name"), "slug", str(target, "slug"), "type", str(b, "target"))));
+                    }
+                }
+                case "category" -> { for (int id : ints(sec, "ids")) { JsonObject x = categoryJson(id); x.addProperty("action", "category"); items.add(x); } }
+                case "brand" -> { for (int id : ints(sec, "ids")) { JsonObject x = brandJson(id); x.addProperty("id", String.valueOf(id)); x.addProperty("action", "brand"); items.add(x); } }
+                case "video_sku" -> { for (int sku : videos.keySet()) { JsonObject x = productJson(skuProduct.get(sku), c); x.addProperty("default_sku_id", sku); items.add(x); } }
+                default -> {
+                    List<Integer> ids = ints(sec, "ids");
+                    Integer cat = num(sec, "category");
+                    if (cat != null) for (JsonObject p : products.values()) if (cat.equals(num(p, "category"))) ids.add(num(p, "id"));
+                    for (int id : ids) items.add(productJson(id, c));
+                }
+            }
+            String header = str(sec, "header");
+            sections.add(o("header", header == null ? null : o("name", header, "more", o("action", type, "background_color", "#FFFFFF", "name", "See all", "text_color", "#333333")),
+                    "items", items, "layout", str(sec, "layout"), "type", type, "entity", null, "e", o("n", type, "v", header == null ? type : header)));
+        }
+        return o("items", sections, "entity", null);
+    }
+
+    JsonObject userJson(User u) {
+        return o("email", u.email, "id", String.valueOf(u.id), "name", u.name, "phone", u.phone, "has_password", u.password != null,
+                "has_alias", u.guest, "wallet", round(u.wallet), "referral_code", u.referral);
+    }
+
+    // ------------------------------------------------------------------ shared bits used by later sections
+
+    void credit(User u, double amount, String title) {
+        u.wallet = round(u.wallet + amount);
+        u.walletHistory.add(0, o("amount", round(amount), "date", now(), "id", ++nextId,
+                "status", o("title", title, "resource_icon", amount >= 0 ? "ic_wallet_in" : "ic_wallet_out",
+                        "color", amount >= 0 ? "#2E7D32" : "#C62828", "background", amount >= 0 ? "#E8F5E9" : "#FFEBEE")));
+    }
+
+    boolean isActive(Order o) { return o.status.equals("placed") || o.status.equals("pending_payment"); }
+
+    /** Marks a payment on the stand-in's payment page as paid (test hook); false if unknown or already paid. */
+    public boolean markPaid(String ref) {
+        Payment p = payments.get(ref);
+        if (p == null || p.paid) return false;
+        p.paid = true;
+        return true;
+    }
+
+    // ------------------------------------------------------------------ plain pages
+
+    record Page(int status, String type, byte[] bytes) {}
+
+    private static final byte[] PNG = Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAQAAAC1HAwCAAAAC0lEQVR42mNkYAAAAAYAAjCB0C8AAAAASUVORK5CYII=");
+
+    Page page(List<String> seg, String query) {
+        String kind = seg.isEmpty() ? "" : seg.get(0);
+        if (kind.equals("media") && seg.size() == 2) {
+            String f = seg.get(1);
+            if (f.endsWith(".mp4")) return new Page(200, "video/mp4", ("stand-in video " + f).getBytes(StandardCharsets.UTF_8));
+            return new Page(200, "image/png", PNG);
+        }
+        if (kind.equals("pay") && seg.size() == 2) {
+            Payment p = payments.get(seg.get(1));
+            if (p == null) return html(404, "Payment not found");
+            return html(200, p.paid ? "paid" : "unpaid");
+        }
+        if (kind.equals("page") && seg.size() == 2) return html(200, seg.get(1).replace('-', ' '));
+        return html(404, "Not found");
+    }
+
+    static Page html(int status, String text) {
+        return new Page(status, "text/html; charset=utf-8", ("<html><body><p id=\"status\">" + text + "</p></body></html>").getBytes(StandardCharsets.UTF_8));
+    }
+}
