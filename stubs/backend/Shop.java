@@ -407,6 +407,18 @@ public class Shop {
         s.on("POST", "device/auth", (r, p) -> deviceAuth());
         s.on("GET", "homepage", (r, p) -> homepage(new Ctx(r)));
         s.on("GET", "user/me", (r, p) -> userJson(new Ctx(r).needUser()));
+        // (2) browsing
+        s.on("GET", "category", (r, p) -> categoryList());
+        s.on("GET", "brand/{}", (r, p) -> brandList(p[0]));
+        s.on("GET", "product/filter-sort", (r, p) -> filterSort(new Ctx(r)));
+        s.on("POST", "product/getRelated/{}", (r, p) -> related(new Ctx(r), p[0]));
+        s.on("GET", "product/summary/country/{}/{}", (r, p) -> summary(new Ctx(r), p[0], p[1]));
+        s.on("GET", "product/{}", (r, p) -> productDetail(new Ctx(r), p[0]));
+        s.on("POST", "product/{}", (r, p) -> productList(new Ctx(r), p[0]));
+        s.on("POST", "search/set-term", (r, p) -> setTerm(new Ctx(r)));
+        s.on("GET", "search/term", (r, p) -> searchTerms(new Ctx(r)));
+        s.on("POST", "search/details", (r, p) -> searchDetails(new Ctx(r)));
+        s.on("POST", "search/suggestion", (r, p) -> suggestion(new Ctx(r)));
     }
 
     // ------------------------------------------------------------------ (1) start path
@@ -516,6 +528,263 @@ public class Shop {
     JsonObject userJson(User u) {
         return o("email", u.email, "id", String.valueOf(u.id), "name", u.name, "phone", u.phone, "has_password", u.password != null,
                 "has_alias", u.guest, "wallet", round(u.wallet), "referral_code", u.referral);
+    }
+
+    // ------------------------------------------------------------------ (2) browsing
+
+    static int offset(String cursor) {
+        try { return Math.max(0, Integer.parseInt(cursor.trim())); } catch (RuntimeException e) { return 0; }
+    }
+
+    int pageSize() { Integer n = num(seed, "page_size"); return n == null ? 10 : n; }
+
+    /** PaginationDto for a page starting at offset of a list of total items. */
+    JsonObject pagination(int offset, int shown, int total) {
+        boolean more = offset + shown < total;
+        return o("more_items", more, "cursor", more ? String.valueOf(offset + shown) : null, "total_items", total);
+    }
+
+    static <T> List<T> page(List<T> all, int offset, int size) {
+        return new ArrayList<>(all.subList(Math.min(offset, all.size()), Math.min(offset + size, all.size())));
+    }
+
+    JsonObject categoryList() {
+        List<JsonObject> items = new ArrayList<>();
+        for (JsonObject c : categories.values()) if (!c.has("parent")) items.add(categoryJson(num(c, "id")));
+        return o("items", items);
+    }
+
+    JsonObject brandList(String cursor) {
+        List<JsonObject> all = new ArrayList<>();
+        for (int id : brands.keySet()) all.add(brandJson(id));
+        int off = offset(cursor);
+        List<JsonObject> items = page(all, off, pageSize());
+        JsonObject pg = pagination(off, items.size(), all.size());
+        pg.remove("total_items");
+        return o("items", items, "pagination", pg);
+    }
+
+    double minPrice(JsonObject p) {
+        double m = Double.MAX_VALUE;
+        for (JsonObject s : objs(p, "skus")) m = Math.min(m, dbl(s, "price"));
+        return m;
+    }
+
+    boolean inStock(JsonObject p, int countryId) {
+        for (JsonObject s : objs(p, "skus")) if (stock(num(s, "id"), countryId) > 0) return true;
+        return false;
+    }
+
+    boolean matchesText(JsonObject p, String q) {
+        if (q == null || q.isBlank()) return true;
+        String hay = (str(p, "name") + " " + str(p, "description") + " " + str(brands.get(num(p, "brand")), "name") + " "
+                + str(categories.get(num(p, "category")), "name") + " " + str(categories.get(num(p, "subcategory")), "name")).toLowerCase(Locale.ROOT);
+        for (String w : q.toLowerCase(Locale.ROOT).trim().split("\\s+")) if (!hay.contains(w)) return false;
+        return true;
+    }
+
+    /** One posted filter: category, brand, tag (items, "or"/"and"), price (range min/max), available (value). */
+    boolean matchesFilter(JsonObject p, JsonObject f, int countryId) {
+        String key = String.valueOf(str(f, "key")).toLowerCase(Locale.ROOT);
+        List<Integer> items = ints(f, "items");
+        boolean and = "and".equalsIgnoreCase(str(f, "items_operation"));
+        List<Integer> have = switch (key) {
+            case "category", "subcategory", "category_id" -> List.of(num(p, "category"), num(p, "subcategory"));
+            case "brand", "brand_id" -> List.of(num(p, "brand"));
+            case "tag", "tags", "tag_id" -> ints(p, "tags");
+            case "product", "id" -> List.of(num(p, "id"));
+            default -> null;
+        };
+        if (have != null) {
+            if (items.isEmpty()) return true;
+            return and ? have.containsAll(items) : items.stream().anyMatch(have::contains);
+        }
+        if (key.equals("price")) {
+            JsonObject range = f.has("range") && f.get("range").isJsonObject() ? f.getAsJsonObject("range") : null;
+            double price = minPrice(p);
+            Double min = dbl(range, "min", "from"), max = dbl(range, "max", "to");
+            return (min == null || price >= min) && (max == null || price <= max);
+        }
+        if (key.equals("available") || key.equals("in_stock")) return !bool(f, "value") || inStock(p, countryId);
+        return true;
+    }
+
+    List<JsonObject> sortOptions() {
+        return List.of(o("title", "Featured", "key", "featured", "value", 0), o("title", "Newest", "key", "newest", "value", 1),
+                o("title", "Price: low to high", "key", "price", "value", 1), o("title", "Price: high to low", "key", "price", "value", -1),
+                o("title", "Name", "key", "name", "value", 1));
+    }
+
+    JsonObject productList(Ctx c, String cursor) {
+        JsonObject b = c.req.body;
+        String search = str(b, "search");
+        List<JsonObject> filters = objs(b, "filters");
+        List<JsonObject> hits = new ArrayList<>();
+        for (JsonObject p : products.values()) {
+            if (!matchesText(p, search)) continue;
+            boolean ok = true;
+            for (JsonObject f : filters) ok &= matchesFilter(p, f, c.countryId);
+            if (ok) hits.add(p);
+        }
+        JsonObject sort = b.has("sort") && b.get("sort").isJsonObject() ? b.getAsJsonObject("sort") : null;
+        String key = sort == null ? "featured" : String.valueOf(str(sort, "key"));
+        int dir = sort == null || num(sort, "value") == null ? 1 : (num(sort, "value") < 0 || num(sort, "value") == 2 ? -1 : 1);
+        switch (key) {
+            case "price" -> hits.sort((x, y) -> dir * Double.compare(minPrice(x), minPrice(y)));
+            case "name" -> hits.sort((x, y) -> dir * str(x, "name").compareToIgnoreCase(str(y, "name")));
+            case "newest" -> hits.sort((x, y) -> Integer.compare(num(y, "id"), num(x, "id")));
+            default -> { }
+        }
+        JsonObject current = null;
+        for (JsonObject so : sortOptions()) if (str(so, "key").equals(key) && (!key.equals("price") || num(so, "value") == dir)) current = so;
+        int off = offset(cursor);
+        List<JsonObject> items = new ArrayList<>();
+        for (JsonObject p : page(hits, off, pageSize())) items.add(productJson(num(p, "id"), c));
+        JsonObject entity = null; String title = search == null || search.isBlank() ? "All products" : "Results for \"" + search.trim() + "\"";
+        if (filters.size() == 1 && ints(filters.get(0), "items").size() == 1) {
+            int id = ints(filters.get(0), "items").get(0);
+            String fk = String.valueOf(str(filters.get(0), "key"));
+            JsonObject e = fk.startsWith("brand") ? brands.get(id) : fk.startsWith("category") || fk.equals("subcategory") ? categories.get(id) : fk.startsWith("tag") ? tags.get(id) : null;
+            if (e != null) {
+                title = str(e, "name");
+                entity = o("id", id, "name", title, "slug", e.has("slug") ? str(e, "slug") : slugify(title), "type", fk.replace("_id", ""));
+            }
+        }
+        return o("items", items, "sort", current, "override_filters", null, "pagination", pagination(off, items.size(), hits.size()),
+                "title", title, "secondary_filters", null, "entity", entity);
+    }
+
+    JsonObject filterItems(String key, String title, String all, Map<Integer, JsonObject> src, boolean topOnly) {
+        List<JsonObject> items = new ArrayList<>();
+        for (JsonObject x : src.values()) if (!topOnly || !x.has("parent"))
+            items.add(o("title", str(x, "name"), "value", num(x, "id"), "slug", x.has("slug") ? str(x, "slug") : slugify(str(x, "name"))));
+        return o("items", items, "key", key, "slug", key, "title", title, "all_title", all, "operation_type", "in",
+                "items_operation", "or", "range", null, "type", "multi");
+    }
+
+    JsonObject filterSort(Ctx c) {
+        double min = Double.MAX_VALUE, max = 0;
+        for (JsonObject p : products.values()) for (JsonObject s : objs(p, "skus")) { min = Math.min(min, dbl(s, "price")); max = Math.max(max, dbl(s, "price")); }
+        List<JsonObject> filters = List.of(
+                filterItems("category", "Category", "All categories", categories, false),
+                filterItems("brand", "Brand", "All brands", brands, false),
+                filterItems("tag", "Tag", "All tags", tags, false),
+                o("items", null, "key", "price", "slug", "price", "title", "Price (" + str(c.country, "currency_en") + ")", "all_title", null,
+                        "operation_type", "between", "items_operation", null, "range", o("min", (int) Math.floor(min), "max", (int) Math.ceil(max)), "type", "range"),
+                o("items", null, "key", "available", "slug", "available", "title", "In stock only", "all_title", null,
+                        "operation_type", "equal", "items_operation", null, "range", null, "type", "switch"));
+        return o("sort", sortOptions(), "filters", filters);
+    }
+
+    JsonObject findProduct(String idOrSlug) {
+        for (JsonObject p : products.values())
+            if (str(p, "id").equals(idOrSlug) || str(p, "slug").equalsIgnoreCase(idOrSlug)) return p;
+        for (Map.Entry<Integer, JsonObject> e : skus.entrySet())
+            if (String.valueOf(e.getKey()).equals(idOrSlug) || skuSlug(e.getKey()).equalsIgnoreCase(idOrSlug)) return products.get(skuProduct.get(e.getKey()));
+        throw new ApiError(404, "Product not found");
+    }
+
+    List<JsonObject> relatedTo(JsonObject p) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject x : products.values()) if (x != p && num(x, "category").equals(num(p, "category"))) out.add(x);
+        for (JsonObject x : products.values()) if (x != p && !out.contains(x) && num(x, "brand").equals(num(p, "brand"))) out.add(x);
+        return out;
+    }
+
+    JsonObject productDetail(Ctx c, String id) {
+        JsonObject p = findProduct(id);
+        List<JsonObject> rel = new ArrayList<>();
+        for (JsonObject x : relatedTo(p)) rel.add(o("id", str(x, "id"), "name", str(x, "name"), "skus", skuList(x, c), "defaultSkuId", defaultSku(x, c)));
+        List<JsonObject> tagList = new ArrayList<>();
+        for (int t : ints(p, "tags")) if (tags.containsKey(t)) tagList.add(o("name", str(tags.get(t), "name"), "id", t));
+        JsonObject cat = categoryJson(num(p, "category")), sub = categoryJson(num(p, "subcategory"));
+        return o("attributes", List.of(), "description", str(p, "description"), "default_sku_id", defaultSku(p, c), "hasCustomText", bool(p, "customizable"),
+                "id", num(p, "id"), "name", str(p, "name"), "slug", str(p, "slug"), "skus", skuList(p, c), "tags", tagList,
+                "brand", simpleBrand(p), "category", cat, "subcategory", sub == null ? cat : sub, "share", root + "product/" + str(p, "slug"),
+                "related", rel.isEmpty() ? null : o("items", rel, "title", "You may also like", "subtitle", str(categories.get(num(p, "category")), "name")),
+                "is_customizable", bool(p, "customizable"));
+    }
+
+    JsonObject related(Ctx c, String id) {
+        JsonObject p = findProduct(id);
+        List<JsonObject> items = new ArrayList<>();
+        for (JsonObject x : relatedTo(p)) items.add(productJson(num(x, "id"), c));
+        return o("items", items, "sort", null, "override_filters", null, "pagination", pagination(0, items.size(), items.size()),
+                "title", "You may also like", "secondary_filters", null, "entity", null);
+    }
+
+    JsonObject summary(Ctx c, String code2, String id) {
+        JsonObject country = null;
+        for (JsonObject x : countries.values()) if (str(x, "code2").equalsIgnoreCase(code2)) country = x;
+        if (country == null) throw new ApiError(404, "Country not found");
+        JsonObject p = findProduct(id);
+        int cid = num(country, "id");
+        List<JsonObject> areaList = new ArrayList<>();
+        if (inStock(p, cid)) for (Map.Entry<Integer, JsonObject> e : areas.entrySet())
+            if (areaCountry.get(e.getKey()) == cid && !e.getValue().has("items")) areaList.add(areaJson(e.getKey(), false, true));
+        List<JsonObject> skuJs = new ArrayList<>();
+        for (JsonObject s : objs(p, "skus")) skuJs.add(skuIn(num(s, "id"), c, country));
+        int def = num(objs(p, "skus").get(0), "id");
+        for (JsonObject s : objs(p, "skus")) if (stock(num(s, "id"), cid) > 0) { def = num(s, "id"); break; }
+        return o("id", num(p, "id"), "name", str(p, "name"), "skus", skuJs, "areas", areaList, "default_sku_id", String.valueOf(def));
+    }
+
+    /** skuJson as seen from another country than the caller's. */
+    JsonObject skuIn(int skuId, Ctx c, JsonObject country) {
+        Req r = new Req(c.req.method, c.req.seg, c.req.body);
+        r.headers.putAll(c.req.headers);
+        r.headers.put("country", str(country, "code2"));
+        r.headers.remove("areaId");
+        return skuJson(skuId, new Ctx(r));
+    }
+
+    JsonObject setTerm(Ctx c) {
+        String term = str(c.req.body, "term");
+        if (term == null || term.isBlank()) throw new ApiError(422, "term is required");
+        List<String> list = terms.computeIfAbsent(c.who(), k -> new ArrayList<>());
+        list.remove(term.trim());
+        list.add(0, term.trim());
+        while (list.size() > 10) list.remove(list.size() - 1);
+        return o("term", term.trim());
+    }
+
+    JsonObject section(String header, String type, String layout, List<JsonObject> items) {
+        return o("header", header == null ? null : o("name", header, "more", null), "items", items, "layout", layout, "type", type, "entity", null, "e", o("n", type, "v", String.valueOf(header)));
+    }
+
+    JsonObject searchTerms(Ctx c) {
+        List<JsonObject> recent = new ArrayList<>();
+        for (String t : terms.getOrDefault(c.who(), List.of())) recent.add(o("id", t, "name", t, "action", "search"));
+        List<JsonObject> sections = new ArrayList<>();
+        if (!recent.isEmpty()) sections.add(section("Recent searches", "suggestion", "vertical", recent));
+        JsonObject cats = categoryList();
+        List<JsonObject> catItems = new ArrayList<>();
+        for (JsonElement e : cats.getAsJsonArray("items")) catItems.add(e.getAsJsonObject());
+        sections.add(section("Popular categories", "category", "horizontal", catItems));
+        return o("items", sections);
+    }
+
+    JsonObject searchDetails(Ctx c) {
+        String term = String.valueOf(str(c.req.body, "term")).trim().toLowerCase(Locale.ROOT);
+        List<JsonObject> sections = new ArrayList<>(), cats = new ArrayList<>(), brandItems = new ArrayList<>(), prods = new ArrayList<>();
+        for (JsonObject x : categories.values()) if (str(x, "name").toLowerCase(Locale.ROOT).contains(term)) cats.add(categoryJson(num(x, "id")));
+        for (JsonObject x : brands.values()) if (str(x, "name").toLowerCase(Locale.ROOT).contains(term)) { JsonObject b = brandJson(num(x, "id")); b.addProperty("id", str(x, "id")); brandItems.add(b); }
+        for (JsonObject p : products.values()) if (matchesText(p, term)) prods.add(productJson(num(p, "id"), c));
+        if (!cats.isEmpty()) sections.add(section("Categories", "category", "horizontal", cats));
+        if (!brandItems.isEmpty()) sections.add(section("Brands", "brand", "horizontal", brandItems));
+        if (!prods.isEmpty()) sections.add(section("Products", "product", "horizontal", prods));
+        return o("items", sections);
+    }
+
+    JsonObject suggestion(Ctx c) {
+        String term = String.valueOf(str(c.req.body, "term")).trim().toLowerCase(Locale.ROOT);
+        List<JsonObject> items = new ArrayList<>();
+        if (!term.isEmpty()) {
+            for (JsonObject p : products.values()) if (str(p, "name").toLowerCase(Locale.ROOT).contains(term)) items.add(o("id", str(p, "id"), "name", str(p, "name"), "slug", str(p, "slug"), "action", "product"));
+            for (JsonObject x : categories.values()) if (str(x, "name").toLowerCase(Locale.ROOT).contains(term)) items.add(o("id", str(x, "id"), "name", str(x, "name"), "slug", str(x, "slug"), "action", "category"));
+            for (JsonObject x : brands.values()) if (str(x, "name").toLowerCase(Locale.ROOT).contains(term)) items.add(o("id", str(x, "id"), "name", str(x, "name"), "slug", str(x, "slug"), "action", "brand"));
+        }
+        return o("items", items.isEmpty() ? List.of() : List.of(section(null, "suggestion", "vertical", items)));
     }
 
     // ------------------------------------------------------------------ shared bits used by later sections
