@@ -419,6 +419,20 @@ public class Shop {
         s.on("GET", "search/term", (r, p) -> searchTerms(new Ctx(r)));
         s.on("POST", "search/details", (r, p) -> searchDetails(new Ctx(r)));
         s.on("POST", "search/suggestion", (r, p) -> suggestion(new Ctx(r)));
+        // (3) auth and profile
+        s.on("POST", "user/login", (r, p) -> login(new Ctx(r)));
+        s.on("POST", "user/register", (r, p) -> register(new Ctx(r)));
+        s.on("POST", "user/login/guest", (r, p) -> guest(new Ctx(r)));
+        s.on("POST", "user/login/google", (r, p) -> social(new Ctx(r), "google"));
+        s.on("POST", "user/login/facebook", (r, p) -> social(new Ctx(r), "facebook"));
+        s.on("POST", "user/login/legacy", (r, p) -> legacy(new Ctx(r)));
+        s.on("GET", "user/logout", (r, p) -> logout(new Ctx(r)));
+        s.on("POST", "user/forgot-password", (r, p) -> forgotPassword(new Ctx(r)));
+        s.on("POST", "user/profile/set-password", (r, p) -> setPassword(new Ctx(r)));
+        s.on("POST", "user/profile/set-name", (r, p) -> setName(new Ctx(r)));
+        s.on("POST", "user/profile/set-phone", (r, p) -> setPhone(new Ctx(r)));
+        s.on("GET", "user/dynamicaddress/phone", (r, p) -> o("phone", String.valueOf(new Ctx(r).needUser().phone).replace("null", "")));
+        s.on("GET", "user/delete-account", (r, p) -> deleteAccount(new Ctx(r)));
     }
 
     // ------------------------------------------------------------------ (1) start path
@@ -785,6 +799,147 @@ public class Shop {
             for (JsonObject x : brands.values()) if (str(x, "name").toLowerCase(Locale.ROOT).contains(term)) items.add(o("id", str(x, "id"), "name", str(x, "name"), "slug", str(x, "slug"), "action", "brand"));
         }
         return o("items", items.isEmpty() ? List.of() : List.of(section(null, "suggestion", "vertical", items)));
+    }
+
+    // ------------------------------------------------------------------ (3) auth and profile
+
+    /** AuthResponseDTO with a fresh user token. */
+    JsonObject auth(User u, boolean isNew) {
+        String token = "usr-" + UUID.randomUUID();
+        userTokens.put(token, u.id);
+        return o("user", userJson(u), "new_user", isNew, "access_token", token, "access_type", "user");
+    }
+
+    User byEmail(String email) {
+        if (email == null) return null;
+        for (User u : users.values()) if (u.email != null && u.email.equalsIgnoreCase(email.trim())) return u;
+        return null;
+    }
+
+    static String need(JsonObject body, String what, String... keys) {
+        String v = str(body, keys);
+        if (v == null || v.isBlank()) throw new ApiError(422, what + " is required");
+        return v.trim();
+    }
+
+    static String email(JsonObject body) {
+        String e = need(body, "Email", "email");
+        if (!e.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) throw new ApiError(422, "Enter a valid email address");
+        return e;
+    }
+
+    static String phone(String p) {
+        if (p == null || p.isBlank()) return null;
+        String digits = p.replaceAll("[\\s()-]", "");
+        if (!digits.matches("\\+?[0-9]{7,15}")) throw new ApiError(422, "Enter a valid phone number");
+        return digits;
+    }
+
+    User newUser(String name, String email, String password, String phone, boolean guest) {
+        User u = new User();
+        u.id = ++nextId; u.name = name; u.email = email; u.password = password; u.phone = phone; u.guest = guest;
+        u.referral = (name.replaceAll("[^A-Za-z]", "").toUpperCase(Locale.ROOT) + "XXXX").substring(0, 4) + u.id;
+        users.put(u.id, u);
+        return u;
+    }
+
+    JsonObject login(Ctx c) {
+        String email = need(c.req.body, "Email", "email", "username");
+        String pass = need(c.req.body, "Password", "password");
+        User u = byEmail(email);
+        if (u == null || u.password == null || !u.password.equals(pass)) throw new ApiError(422, "Wrong email or password");
+        return auth(u, false);
+    }
+
+    JsonObject register(Ctx c) {
+        String name = need(c.req.body, "Name", "name");
+        String email = email(c.req.body);
+        String pass = need(c.req.body, "Password", "password");
+        if (pass.length() < 6) throw new ApiError(422, "The password must have at least 6 characters");
+        String phone = phone(str(c.req.body, "phone"));
+        User u = byEmail(email);
+        if (u != null && !u.guest) throw new ApiError(422, "This email is already registered");
+        if (u != null) { u.name = name; u.password = pass; u.guest = false; if (phone != null) u.phone = phone; }
+        else u = newUser(name, email, pass, phone, false);
+        return auth(u, true);
+    }
+
+    JsonObject guest(Ctx c) {
+        String name = need(c.req.body, "Name", "name");
+        String email = email(c.req.body);
+        String phone = phone(str(c.req.body, "phone"));
+        User u = byEmail(email);
+        if (u != null && !u.guest) throw new ApiError(422, "This email is registered; please log in");
+        boolean created = u == null;
+        if (created) u = newUser(name, email, null, phone, true);
+        else { u.name = name; if (phone != null) u.phone = phone; }
+        return auth(u, created);
+    }
+
+    /** Google/Facebook: the identity provider is not rebuilt; the body's email (and name) identify the account. */
+    JsonObject social(Ctx c, String provider) {
+        if (str(c.req.body, "token", "access_token", "id_token", "accessToken", "idToken") == null && str(c.req.body, "email") == null)
+            throw new ApiError(422, "A " + provider + " token is required");
+        String email = str(c.req.body, "email");
+        if (email == null || email.isBlank()) throw new ApiError(422, "The " + provider + " account has no email");
+        User u = byEmail(email);
+        boolean created = u == null;
+        String name = str(c.req.body, "name", "fullName");
+        if (created) u = newUser(name == null || name.isBlank() ? provider + " user" : name, email.trim(), null, null, false);
+        return auth(u, created);
+    }
+
+    /** An old session token (from the body, else the x-token header) is swapped for a new one. */
+    JsonObject legacy(Ctx c) {
+        String old = str(c.req.body, "token", "access_token", "old_token", "legacy_token", "accessToken");
+        Integer uid = old == null ? null : userTokens.get(old);
+        if (uid == null && c.user != null) uid = c.user.id;
+        if (uid == null || !users.containsKey(uid)) throw new ApiError(401, "Session expired; please log in again");
+        return auth(users.get(uid), false);
+    }
+
+    JsonObject logout(Ctx c) {
+        c.needUser();
+        userTokens.remove(c.token);
+        return deviceAuth();
+    }
+
+    JsonObject forgotPassword(Ctx c) {
+        String email = email(c.req.body);
+        User u = byEmail(email);
+        if (u == null || u.guest) throw new ApiError(404, "No account uses this email");
+        outbox.add(u.email);
+        return o("success", true);
+    }
+
+    JsonObject setPassword(Ctx c) {
+        User u = c.needUser();
+        String fresh = need(c.req.body, "New password", "new_password");
+        String old = str(c.req.body, "old_password");
+        if (u.password != null && !u.password.equals(old)) throw new ApiError(422, "The current password is wrong");
+        if (fresh.length() < 6) throw new ApiError(422, "The password must have at least 6 characters");
+        u.password = fresh; u.guest = false;
+        userTokens.values().removeIf(id -> id == u.id);
+        return auth(u, false);
+    }
+
+    JsonObject setName(Ctx c) {
+        User u = c.needUser();
+        u.name = need(c.req.body, "Name", "name");
+        return userJson(u);
+    }
+
+    JsonObject setPhone(Ctx c) {
+        User u = c.needUser();
+        u.phone = phone(need(c.req.body, "Phone", "phone"));
+        return userJson(u);
+    }
+
+    JsonObject deleteAccount(Ctx c) {
+        User u = c.needUser();
+        users.remove(u.id);
+        userTokens.values().removeIf(id -> id == u.id);
+        return deviceAuth();
     }
 
     // ------------------------------------------------------------------ shared bits used by later sections
