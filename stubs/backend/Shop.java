@@ -433,6 +433,23 @@ public class Shop {
         s.on("POST", "user/profile/set-phone", (r, p) -> setPhone(new Ctx(r)));
         s.on("GET", "user/dynamicaddress/phone", (r, p) -> o("phone", String.valueOf(new Ctx(r).needUser().phone).replace("null", "")));
         s.on("GET", "user/delete-account", (r, p) -> deleteAccount(new Ctx(r)));
+        // (4) addresses, cart, checkout, orders, wrapping
+        s.on("GET", "user/dynamicaddress/fields", (r, p) -> addressFields(new Ctx(r)));
+        s.on("GET", "user/dynamicaddress", (r, p) -> addressList(new Ctx(r)));
+        s.on("POST", "user/dynamicaddress/new/by-phone", (r, p) -> addressByPhone(new Ctx(r)));
+        s.on("POST", "user/dynamicaddress/new", (r, p) -> saveAddress(new Ctx(r), null));
+        s.on("GET", "user/dynamicaddress/{}/remove", (r, p) -> removeAddress(new Ctx(r), parseId(p[0], "Address")));
+        s.on("POST", "user/dynamicaddress/{}", (r, p) -> saveAddress(new Ctx(r), parseId(p[0], "Address")));
+        s.on("POST", "order/wrapping", (r, p) -> wrappingList(new Ctx(r)));
+        s.on("POST", "order/cart", (r, p) -> checkCart(new Ctx(r)));
+        s.on("POST", "order/calculate", (r, p) -> calculate(new Ctx(r)));
+        s.on("POST", "order/submit", (r, p) -> submit(new Ctx(r)));
+        s.on("POST", "paymentType/list", (r, p) -> paymentTypes(new Ctx(r)));
+        s.on("GET", "user/order/active", (r, p) -> activeOrders(new Ctx(r)));
+        s.on("GET", "user/order/tabs", (r, p) -> orderTabs(new Ctx(r)));
+        s.on("GET", "user/order/list/{}/{}", (r, p) -> orderList(new Ctx(r), p[0], p[1]));
+        s.on("POST", "user/order/{}/retry", (r, p) -> retryPayment(new Ctx(r), parseId(p[0], "Order")));
+        s.on("GET", "user/order/{}", (r, p) -> orderDetail(new Ctx(r), parseId(p[0].replace("ORD-", ""), "Order")));
     }
 
     // ------------------------------------------------------------------ (1) start path
@@ -942,6 +959,455 @@ public class Shop {
         return deviceAuth();
     }
 
+    // ------------------------------------------------------------------ (4) addresses
+
+    /** The address form: key, title, type, required. */
+    static final String[][] FIELDS = {
+            {"area", "Area", "area", "1"}, {"block", "Block", "text", "1"}, {"street", "Street", "text", "1"}, {"avenue", "Avenue", "text", "0"},
+            {"building", "Building", "text", "1"}, {"floor", "Floor", "number", "0"}, {"apartment", "Apartment", "text", "0"},
+            {"phone", "Phone", "phone", "1"}, {"location", "Location on map", "map", "0"}, {"info", "Extra directions", "text", "0"}};
+
+    JsonObject fieldsJson(Address a, Integer areaId) {
+        List<JsonObject> items = new ArrayList<>();
+        for (String[] f : FIELDS) {
+            List<JsonObject> val = new ArrayList<>();
+            if (f[3].equals("1")) val.add(o("message", f[1] + " is required", "type", "required", "value", null));
+            if (f[2].equals("phone")) val.add(o("message", "Enter a valid phone number", "type", "phone", "value", null));
+            String value = a == null ? null : switch (f[0]) {
+                case "area" -> String.valueOf(a.areaId);
+                case "location" -> a.lat == null ? null : a.lat + "," + a.lng;
+                default -> a.fields.get(f[0]);
+            };
+            items.add(o("depend", null, "key", f[0], "reset", null, "title", f[1], "type", f[2],
+                    "area", f[0].equals("area") && areaId != null ? areaJson(areaId, false, true) : null, "validations", val, "value", value));
+        }
+        return o("items", items);
+    }
+
+    JsonObject addressJson(Address a) {
+        JsonObject area = areas.get(a.areaId);
+        StringBuilder text = new StringBuilder(area == null ? "" : str(area, "name"));
+        if (a.byPhone) text.append(" - the recipient will be called for the address");
+        for (String[] f : FIELDS) {
+            String v = a.fields.get(f[0]);
+            if (v != null && !v.isBlank() && !f[0].equals("phone") && !f[0].equals("location")) text.append(", ").append(f[1]).append(' ').append(v);
+        }
+        return o("id", a.id, "area_id", a.areaId, "slug", area == null ? null : str(area, "slug"), "coordinates", a.lat == null ? null : a.lat + "," + a.lng,
+                "fill_street", a.fields.get("street"), "editable", !a.byPhone, "by_phone", a.byPhone, "name", a.byPhone ? a.name : area == null ? null : str(area, "name"),
+                "items", List.of(fieldsJson(a, a.areaId)), "text", text.toString(), "phone", a.fields.get("phone"));
+    }
+
+    JsonObject addressFields(Ctx c) {
+        c.needUser();
+        JsonObject area = c.areaId == null ? null : areas.get(c.areaId);
+        return o("id", null, "area_id", c.areaId, "slug", area == null ? null : str(area, "slug"), "coordinates", null, "fill_street", null,
+                "editable", true, "by_phone", false, "name", area == null ? null : str(area, "name"), "items", List.of(fieldsJson(null, c.areaId)), "text", null, "phone", c.user.phone);
+    }
+
+    JsonObject addressList(Ctx c) {
+        List<JsonObject> items = new ArrayList<>();
+        for (Address a : c.needUser().addresses) items.add(addressJson(a));
+        return o("order_by_phone_status", true, "items", items);
+    }
+
+    Address ownAddress(User u, int id) {
+        for (Address a : u.addresses) if (a.id == id) return a;
+        throw new ApiError(404, "Address not found");
+    }
+
+    /** DynamicAddressBody {items:[{key, value}]}; unknown member names are read in order (key first, then value). */
+    JsonObject saveAddress(Ctx c, Integer id) {
+        User u = c.needUser();
+        Address a = id == null ? new Address() : ownAddress(u, id);
+        Map<String, String> in = new LinkedHashMap<>();
+        for (JsonObject item : objs(c.req.body, "items")) {
+            String k = str(item, "key", "fieldId", "field_id", "field", "name"), v = str(item, "value");
+            if (k == null || v == null) {
+                List<String> vals = new ArrayList<>();
+                item.entrySet().forEach(e -> { if (e.getValue().isJsonPrimitive()) vals.add(e.getValue().getAsString()); });
+                if (vals.size() >= 2) { k = vals.get(0); v = vals.get(1); }
+            }
+            if (k != null) in.put(k.toLowerCase(Locale.ROOT), v == null ? "" : v.trim());
+        }
+        Integer areaId = null;
+        try { areaId = in.containsKey("area") ? Integer.valueOf(in.get("area")) : id != null ? a.areaId : c.areaId; } catch (NumberFormatException ignored) { }
+        if (areaId == null || !areas.containsKey(areaId) || areas.get(areaId).has("items")) throw new ApiError(422, "Choose an area");
+        Map<String, String> merged = new LinkedHashMap<>(a.fields);
+        in.forEach((k, v) -> { if (!k.equals("area") && !k.equals("location")) merged.put(k, v); });
+        for (String[] f : FIELDS)
+            if (f[3].equals("1") && !f[0].equals("area") && (merged.get(f[0]) == null || merged.get(f[0]).isBlank())) throw new ApiError(422, f[1] + " is required");
+        merged.put("phone", phone(merged.get("phone")));
+        String loc = in.get("location");
+        if (loc != null && loc.contains(",")) {
+            try { a.lat = Double.valueOf(loc.split(",")[0].trim()); a.lng = Double.valueOf(loc.split(",")[1].trim()); }
+            catch (NumberFormatException e) { throw new ApiError(422, "Invalid map location"); }
+        }
+        a.areaId = areaId;
+        a.fields.clear(); a.fields.putAll(merged);
+        if (id == null) { a.id = ++nextId; u.addresses.add(a); }
+        return addressJson(a);
+    }
+
+    JsonObject addressByPhone(Ctx c) {
+        User u = c.needUser();
+        String name = need(c.req.body, "Recipient name", "recipientName", "recipient_name", "name");
+        String number = phone(need(c.req.body, "Recipient number", "recipientNumber", "recipient_number", "phone"));
+        if (c.areaId == null) throw new ApiError(422, "Choose an area");
+        Address a = new Address();
+        a.id = ++nextId; a.areaId = c.areaId; a.byPhone = true; a.name = name;
+        a.fields.put("phone", number);
+        u.addresses.add(a);
+        return addressJson(a);
+    }
+
+    JsonObject removeAddress(Ctx c, int id) {
+        User u = c.needUser();
+        u.addresses.remove(ownAddress(u, id));
+        return o("id", id);
+    }
+
+    // ------------------------------------------------------------------ (4) cart and checkout
+
+    JsonObject wrappingJson(int id, Ctx c) {
+        JsonObject w = wrappings.get(id);
+        return o("id", String.valueOf(id), "media", media("wrapping-" + id + ".png"), "name", str(w, "name"), "price", priceJson(dbl(w, "price"), null, c.country));
+    }
+
+    JsonObject wrappingList(Ctx c) {
+        Integer sku = num(c.req.body, "sku_id", "skuId", "sku", "id");
+        Integer count = num(c.req.body, "count", "qty", "quantity");
+        if (sku == null || !skus.containsKey(sku)) throw new ApiError(404, "Product not found");
+        boolean wrappable = bool(products.get(skuProduct.get(sku)), "wrappable");
+        List<JsonObject> all = new ArrayList<>();
+        for (int id : wrappings.keySet()) all.add(wrappingJson(id, c));
+        List<JsonObject> items = new ArrayList<>();
+        if (wrappable) for (int i = 0; i < Math.max(1, count == null ? 1 : count); i++) items.add(o("wrappings", all));
+        return o("items", items, "wrappable", wrappable);
+    }
+
+    /** Reads posted cart lines: [{count, gift:[{card, wrapping, customtext}], sku|sku_id|id}]. */
+    List<Line> readCart(JsonObject body, String... keys) {
+        List<Line> out = new ArrayList<>();
+        for (String key : keys) for (JsonObject it : objs(body, key)) {
+            Line l = new Line();
+            Integer sku = num(it, "sku", "sku_id", "skuId", "id");
+            if (sku == null && it.has("sku") && it.get("sku").isJsonObject()) sku = num(it.getAsJsonObject("sku"), "id");
+            Integer count = num(it, "count", "qty", "quantity");
+            l.sku = sku == null ? -1 : sku;
+            l.count = count == null ? 1 : count;
+            for (String gk : new String[]{"gift", "gifts"}) for (JsonObject g : objs(it, gk)) {
+                JsonObject card = g.has("card") && g.get("card").isJsonObject() ? g.getAsJsonObject("card") : null;
+                Integer wrap = g.has("wrapping") && g.get("wrapping").isJsonObject() ? num(g.getAsJsonObject("wrapping"), "id") : num(g, "wrapping", "wrapping_id");
+                l.gifts.add(o("card", card == null ? null : o("from", str(card, "from"), "to", str(card, "to"), "message", str(card, "message")),
+                        "wrapping", wrap, "customtext", str(g, "customtext", "custom_text")));
+            }
+            out.add(l);
+        }
+        return out;
+    }
+
+    /** Checks lines against the state: unknown skus are dropped, counts are capped to stock and buy limit; problems are listed. */
+    List<Line> check(List<Line> lines, Ctx c, List<JsonObject> problems) {
+        List<Line> ok = new ArrayList<>();
+        for (Line l : lines) {
+            if (!skus.containsKey(l.sku)) { problems.add(o("id", l.sku, "type", "not_found", "wrapping", null, "request", l.count, "available", 0)); continue; }
+            if (l.count <= 0) continue;
+            int avail = buyLimit(l.sku, c.countryId);
+            if (avail <= 0) { problems.add(o("id", l.sku, "type", "out_of_stock", "wrapping", null, "request", l.count, "available", 0)); continue; }
+            if (l.count > avail) { problems.add(o("id", l.sku, "type", stock(l.sku, c.countryId) < l.count ? "quantity" : "limit", "wrapping", null, "request", l.count, "available", avail)); l.count = avail; }
+            boolean wrappable = bool(products.get(skuProduct.get(l.sku)), "wrappable");
+            while (l.gifts.size() > l.count) l.gifts.remove(l.gifts.size() - 1);
+            l.wrap = 0;
+            for (JsonObject g : l.gifts) {
+                Integer w = num(g, "wrapping");
+                if (w == null) continue;
+                if (!wrappable || !wrappings.containsKey(w)) {
+                    problems.add(o("id", l.sku, "type", "wrapping", "wrapping", w, "request", l.count, "available", avail));
+                    g.add("wrapping", JsonNull.INSTANCE);
+                } else l.wrap += dbl(wrappings.get(w), "price");
+            }
+            l.unit = dbl(skus.get(l.sku), "price");
+            ok.add(l);
+        }
+        return ok;
+    }
+
+    JsonObject giftJson(JsonObject g, Ctx c) {
+        Integer w = num(g, "wrapping");
+        return o("card", g.get("card"), "wrapping", w == null ? null : wrappingJson(w, c), "customtext", str(g, "customtext"));
+    }
+
+    List<JsonObject> gifts(Line l, Ctx c) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject g : l.gifts) out.add(giftJson(g, c));
+        return out;
+    }
+
+    JsonObject checkCart(Ctx c) {
+        List<JsonObject> problems = new ArrayList<>();
+        List<Line> lines = check(readCart(c.req.body, "items", "cart"), c, problems);
+        List<JsonObject> cart = new ArrayList<>();
+        Set<Integer> inCart = new HashSet<>();
+        for (Line l : lines) { cart.add(o("sku", cartSkuJson(l.sku, c), "count", l.count, "gift", gifts(l, c))); inCart.add(skuProduct.get(l.sku)); }
+        List<JsonObject> suggest = new ArrayList<>();
+        Set<Integer> seen = new HashSet<>(inCart);
+        for (int pid : inCart) for (JsonObject x : relatedTo(products.get(pid)))
+            if (seen.add(num(x, "id")) && inStock(x, c.countryId) && suggest.size() < 3) suggest.add(cartSkuJson(defaultSku(x, c), c));
+        return o("cart", cart, "problems", problems, "suggestionSku", suggest);
+    }
+
+    /** A priced cart for calculate and submit. */
+    final class Calc {
+        User user; Address address; List<Line> lines; double subtotal, wrapping, discount, delivery, total, walletUsed, toPay;
+        String coupon; JsonObject couponStatus; Integer method;
+    }
+
+    Calc price(Ctx c) {
+        JsonObject b = c.req.body;
+        Calc k = new Calc();
+        k.user = c.needUser();
+        Integer addressId = num(b, "address_id");
+        if (addressId == null) throw new ApiError(422, "Choose an address");
+        k.address = ownAddress(k.user, addressId);
+        if (!areaCountry.get(k.address.areaId).equals(c.countryId)) throw new ApiError(422, "This address is in another country");
+        List<Line> asked = readCart(b, "cart", "items");
+        if (asked.isEmpty()) throw new ApiError(400, "Your cart is empty");
+        List<JsonObject> problems = new ArrayList<>();
+        k.lines = check(asked, c, problems);
+        if (!problems.isEmpty()) {
+            JsonObject p = problems.get(0);
+            JsonObject sku = skus.get(num(p, "id"));
+            throw new ApiError(422, (sku == null ? "An item" : str(products.get(skuProduct.get(num(p, "id"))), "name")) + ": " + switch (str(p, "type")) {
+                case "wrapping" -> "this gift wrapping is not available";
+                case "out_of_stock", "not_found" -> "no longer available";
+                default -> "only " + num(p, "available") + " left";
+            });
+        }
+        if (k.lines.isEmpty()) throw new ApiError(400, "Your cart is empty");
+        for (Line l : k.lines) { k.subtotal += l.unit * l.count; k.wrapping += l.wrap; }
+        String code = str(b, "coupon_code");
+        if (code != null && !code.isBlank()) {
+            code = code.trim().toUpperCase(Locale.ROOT);
+            JsonObject cp = coupons.get(code);
+            String bad = null;
+            if (cp != null) {
+                Double min = dbl(cp, "min_total");
+                if (min != null && k.subtotal < min) bad = "This coupon needs a subtotal of " + price(min, c.country);
+                else k.discount = "percent".equals(str(cp, "type")) ? k.subtotal * dbl(cp, "value") / 100 : Math.min(k.subtotal, dbl(cp, "value"));
+            } else {
+                User owner = null;
+                for (User u : users.values()) if (code.equalsIgnoreCase(u.referral)) owner = u;
+                JsonObject ref = seed.getAsJsonObject("referral");
+                if (owner == null) bad = "This coupon does not exist";
+                else if (owner == k.user) bad = "You can't use your own referral code";
+                else if (k.subtotal < dbl(ref, "min_pay")) bad = "The referral code needs a subtotal of " + price(dbl(ref, "min_pay"), c.country);
+                else k.discount = "percent".equals(str(ref, "discount_type")) ? k.subtotal * dbl(ref, "discount_amount") / 100 : Math.min(k.subtotal, dbl(ref, "discount_amount"));
+            }
+            k.discount = round(k.discount);
+            k.coupon = bad == null ? code : null;
+            k.couponStatus = bad == null ? o("msg", "Coupon " + code + " applied: -" + price(k.discount, c.country), "background_color", "#E8F5E9", "text_color", "#2E7D32")
+                    : o("msg", bad, "background_color", "#FFEBEE", "text_color", "#C62828");
+        }
+        double goods = k.subtotal - k.discount;
+        Double free = dbl(c.country, "freeshipping");
+        k.delivery = free != null && goods >= free ? 0 : dbl(c.country, "delivery_fee");
+        k.total = round(goods + k.wrapping + k.delivery);
+        k.walletUsed = bool(b, "use_wallet") ? round(Math.min(k.user.wallet, k.total)) : 0;
+        k.toPay = round(k.total - k.walletUsed);
+        k.method = num(b, "payment_method");
+        return k;
+    }
+
+    JsonObject line(String name, double v, Ctx c, boolean bold, boolean hide, String sub) {
+        return o("bold", bold, "name", name, "value", price(v, c.country), "subtext", sub, "hide", hide, "e", o("n", slugify(name), "v", money(v, c.country)));
+    }
+
+    List<JsonObject> breakdown(Calc k, Ctx c) {
+        Double free = dbl(c.country, "freeshipping");
+        return List.of(line("Subtotal", k.subtotal, c, false, false, null), line("Gift wrapping", k.wrapping, c, false, k.wrapping == 0, null),
+                line("Discount", -k.discount, c, false, k.discount == 0, k.coupon), line("Delivery", k.delivery, c, false, false, free == null ? null : "Free over " + price(free, c.country)),
+                line("Total", k.total, c, true, k.walletUsed == 0, null), line("Paid from wallet", -k.walletUsed, c, false, k.walletUsed == 0, null),
+                line("To pay", k.toPay, c, true, false, null));
+    }
+
+    /** PaymentMethodDTO list; the wallet is disabled when its balance can't cover what is left to pay. */
+    List<JsonObject> methods(User u, double toPay, double walletUsed, Integer selected) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject m : payMethods.values()) {
+            boolean off = "wallet".equals(str(m, "type")) && (u == null || u.wallet - walletUsed < toPay);
+            out.add(o("disabledtext", off ? "Not enough balance in your wallet" : "", "slug", str(m, "slug"), "id", num(m, "id"),
+                    "image", o("url", root + "media/pay-" + str(m, "slug") + ".png", "type", "image", "variants", null, "active", false),
+                    "is_disabled", off, "name", str(m, "name"), "selected", selected != null && selected.equals(num(m, "id"))));
+        }
+        return out;
+    }
+
+    JsonObject parcel(List<Line> lines, Ctx c, String number, JsonObject status) {
+        List<JsonObject> items = new ArrayList<>();
+        for (Line l : lines) items.add(o("count", l.count, "gift", gifts(l, c), "id", String.valueOf(l.sku), "sku", cartSkuJson(l.sku, c), "returned", 0));
+        return o("delivery_date", LocalDate.now().plusDays(2).toString(), "number", number, "items", items, "status", status);
+    }
+
+    int orderSeq = 5000;
+
+    JsonObject calculate(Ctx c) {
+        Calc k = price(c);
+        return o("address", addressJson(k.address), "calculate", breakdown(k, c), "coupon_code", k.coupon,
+                "info", "Delivery to " + str(areas.get(k.address.areaId), "name") + " on " + LocalDate.now().plusDays(2),
+                "next_order_id", String.valueOf(orderSeq + 1), "parcels", List.of(parcel(k.lines, c, null, null)),
+                "payment_methods", methods(k.user, k.toPay, k.walletUsed, k.method), "to_pay", money(k.toPay, c.country), "wallet", k.user.wallet,
+                "giftcard_amount", null, "coupon_status", k.couponStatus, "disable_coupons", false);
+    }
+
+    /** Pays what is left with a method: cash and wallet complete here, online goes to the payment page. */
+    JsonObject pay(Order ord, Integer methodId, User u) {
+        if (ord.toPay <= 0) { ord.paid = true; ord.status = "placed"; return o("type", "success", "url", null); }
+        JsonObject m = methodId == null ? null : payMethods.get(methodId);
+        if (m == null) throw new ApiError(422, "Choose a payment method");
+        ord.payMethod = methodId;
+        switch (str(m, "type")) {
+            case "cash" -> { ord.status = "placed"; return o("type", "success", "url", null); }
+            case "wallet" -> {
+                if (u.wallet < ord.toPay) throw new ApiError(422, "Not enough balance in your wallet");
+                credit(u, -ord.toPay, "Order " + ord.code);
+                ord.paid = true; ord.status = "placed";
+                return o("type", "success", "url", null);
+            }
+            default -> {
+                ord.status = "pending_payment";
+                Payment p = new Payment();
+                p.ref = "o" + ord.id; p.userId = u.id; p.amount = ord.toPay; p.refId = ord.id;
+                payments.put(p.ref, p);
+                return o("type", "url", "url", root + "pay/" + p.ref);
+            }
+        }
+    }
+
+    JsonObject submit(Ctx c) {
+        Calc k = price(c);
+        if (k.toPay > 0 && (k.method == null || !payMethods.containsKey(k.method))) throw new ApiError(422, "Choose a payment method");
+        Order ord = new Order();
+        ord.id = ++orderSeq; ord.code = "ORD-" + ord.id; ord.userId = k.user.id; ord.date = now(); ord.countryId = c.countryId;
+        ord.address = k.address; ord.lines = k.lines; ord.subtotal = k.subtotal; ord.wrapping = k.wrapping; ord.discount = k.discount;
+        ord.delivery = k.delivery; ord.walletUsed = k.walletUsed; ord.total = k.total; ord.toPay = k.toPay; ord.coupon = k.coupon;
+        ord.status = "pending_payment";
+        JsonObject action = pay(ord, k.method, k.user);
+        if (k.walletUsed > 0) credit(k.user, -k.walletUsed, "Order " + ord.code);
+        for (Line l : k.lines) addStock(l.sku, c.countryId, -l.count);
+        orders.put(ord.id, ord);
+        if (k.coupon != null && !coupons.containsKey(k.coupon))
+            for (User owner : users.values()) if (k.coupon.equalsIgnoreCase(owner.referral) && "fixed".equals(str(seed.getAsJsonObject("referral"), "reward_type")))
+                credit(owner, dbl(seed.getAsJsonObject("referral"), "reward_amount"), "Referral reward " + ord.code);
+        JsonObject m = payMethods.get(ord.payMethod);
+        return o("action", action, "order", o("id", String.valueOf(ord.id), "code", ord.code, "payment_method", m == null ? "Wallet" : str(m, "name"), "date", ord.date));
+    }
+
+    JsonObject paymentTypes(Ctx c) {
+        List<JsonObject> items = new ArrayList<>();
+        for (JsonObject m : payMethods.values())
+            items.add(o("id", str(m, "id"), "name", str(m, "name"), "selected", false, "type", str(m, "type"), "image", media("pay-" + str(m, "slug") + ".png")));
+        return o("items", items);
+    }
+
+    // ------------------------------------------------------------------ (4) orders
+
+    static final String[][] STATUSES = {{"pending_payment", "Awaiting payment", "#F57C00"}, {"placed", "Placed", "#1976D2"},
+            {"preparing", "Preparing", "#7B1FA2"}, {"on_the_way", "On the way", "#00897B"}, {"delivered", "Delivered", "#2E7D32"}, {"cancelled", "Cancelled", "#C62828"}};
+
+    static String[] status(String key) {
+        for (String[] s : STATUSES) if (s[0].equals(key)) return s;
+        return STATUSES[0];
+    }
+
+    JsonObject statusJson(Order ord) {
+        String[] s = status(ord.status);
+        return o("text", s[1], "resource_image", "ic_status_" + s[0], "color", s[2], "muted", ord.status.equals("cancelled"));
+    }
+
+    /** Test hook: moves an order along (placed, preparing, on_the_way, delivered, cancelled). */
+    public boolean setOrderStatus(int orderId, String status) {
+        Order ord = orders.get(orderId);
+        if (ord == null) return false;
+        ord.status = status(status)[0];
+        return true;
+    }
+
+    List<Order> ordersOf(User u) {
+        List<Order> out = new ArrayList<>();
+        for (Order x : orders.values()) if (x.userId == u.id) out.add(0, x);
+        return out;
+    }
+
+    JsonObject activeOrders(Ctx c) {
+        List<JsonObject> items = new ArrayList<>(), steps = new ArrayList<>();
+        for (Order x : ordersOf(c.needUser())) if (isActive(x)) {
+            int idx = 0;
+            for (int i = 0; i < STATUSES.length; i++) if (STATUSES[i][0].equals(x.status)) idx = i;
+            items.add(o("id", x.id, "code", x.code, "finishProcess", idx, "status", x.status));
+        }
+        for (int i = 0; i < 5; i++) steps.add(o("text", STATUSES[i][1], "key", STATUSES[i][0], "index", i, "color", STATUSES[i][2]));
+        return o("items", items, "status", steps);
+    }
+
+    boolean inTab(Order x, String tab) {
+        return switch (tab) {
+            case "active", "current" -> isActive(x);
+            case "delivered", "past", "completed" -> x.status.equals("delivered");
+            case "cancelled" -> x.status.equals("cancelled");
+            default -> true;
+        };
+    }
+
+    JsonObject orderTabs(Ctx c) {
+        List<Order> mine = ordersOf(c.needUser());
+        List<JsonObject> items = new ArrayList<>();
+        for (String[] t : new String[][]{{"all", "All"}, {"active", "Current"}, {"delivered", "Delivered"}, {"cancelled", "Cancelled"}})
+            items.add(o("count", mine.stream().filter(x -> inTab(x, t[0])).count(), "status", t[0], "title", t[1]));
+        return o("items", items);
+    }
+
+    JsonObject orderList(Ctx c, String tab, String cursor) {
+        List<Order> hits = new ArrayList<>();
+        for (Order x : ordersOf(c.needUser())) if (inTab(x, tab)) hits.add(x);
+        int off = offset(cursor);
+        List<JsonObject> items = new ArrayList<>();
+        for (Order x : page(hits, off, pageSize()))
+            items.add(o("id", x.id, "code", x.code, "date", x.date, "pay", price(x.total, countries.get(x.countryId)), "status", statusJson(x)));
+        return o("items", items, "pagination", pagination(off, items.size(), hits.size()));
+    }
+
+    Order ownOrder(User u, int id) {
+        Order x = orders.get(id);
+        if (x == null || x.userId != u.id) throw new ApiError(404, "Order not found");
+        return x;
+    }
+
+    JsonObject orderDetail(Ctx c, int id) {
+        User u = c.needUser();
+        Order x = ownOrder(u, id);
+        Calc k = new Calc();
+        k.subtotal = x.subtotal; k.wrapping = x.wrapping; k.discount = x.discount; k.delivery = x.delivery; k.walletUsed = x.walletUsed;
+        k.total = x.total; k.toPay = x.toPay; k.coupon = x.coupon;
+        List<JsonObject> details = new ArrayList<>();
+        for (JsonObject l : breakdown(k, c))
+            details.add(o("options", o("bold", bool(l, "bold"), "hide", bool(l, "hide")), "title", str(l, "name"), "value", str(l, "value"), "subtext", str(l, "subtext"), "e", l.get("e")));
+        boolean online = x.payMethod != 0 && "online".equals(str(payMethods.get(x.payMethod), "type"));
+        return o("address", addressJson(x.address), "code", x.code, "customer", o("email", u.email, "name", u.name), "date", x.date, "id", x.id,
+                "parcels", List.of(parcel(x.lines, c, x.code + "-1", statusJson(x))), "pay", x.total, "paymentsuccess", x.paid,
+                "pendingpayment", x.status.equals("pending_payment") ? o("time", "30:00", "methods", methods(u, x.toPay, 0, null)) : null,
+                "price_details", details, "status", statusJson(x), "transaction", x.paid && online ? o("payment_id", "PAY-" + x.id, "track_id", "TRK-" + x.id) : null);
+    }
+
+    JsonObject retryPayment(Ctx c, int id) {
+        User u = c.needUser();
+        Order x = ownOrder(u, id);
+        if (!x.status.equals("pending_payment")) throw new ApiError(422, "This order does not wait for a payment");
+        Integer m = num(c.req.body, "payment_method");
+        if (m == null || !payMethods.containsKey(m)) throw new ApiError(422, "Choose a payment method");
+        JsonObject action = pay(x, m, u);
+        return o("action", action, "order", o("id", String.valueOf(x.id), "code", x.code, "payment_method", str(payMethods.get(m), "name"), "date", x.date));
+    }
+
     // ------------------------------------------------------------------ shared bits used by later sections
 
     void credit(User u, double amount, String title) {
@@ -951,13 +1417,28 @@ public class Shop {
                         "color", amount >= 0 ? "#2E7D32" : "#C62828", "background", amount >= 0 ? "#E8F5E9" : "#FFEBEE")));
     }
 
-    boolean isActive(Order o) { return o.status.equals("placed") || o.status.equals("pending_payment"); }
+    boolean isActive(Order o) { return !o.status.equals("delivered") && !o.status.equals("cancelled"); }
+
+    /** Gives the user a bought gift card with a fresh code; returns its id. */
+    int issueCard(User u, int optionId) {
+        int id = ++nextId;
+        String code = "GC-" + UUID.randomUUID().toString().substring(0, 8).toUpperCase(Locale.ROOT);
+        boughtCards.put(id, o("id", id, "userId", u.id, "option", optionId, "amount", num(giftOptions.get(optionId), "amount"), "code", code, "date", now()));
+        return id;
+    }
 
     /** Marks a payment on the stand-in's payment page as paid (test hook); false if unknown or already paid. */
     public boolean markPaid(String ref) {
         Payment p = payments.get(ref);
         if (p == null || p.paid) return false;
         p.paid = true;
+        User u = users.get(p.userId);
+        switch (ref.charAt(0)) {
+            case 'o' -> { Order x = orders.get(p.refId); if (x != null) { x.paid = true; x.status = "placed"; } }
+            case 'w' -> { if (u != null) credit(u, p.amount, "Wallet top-up"); }
+            case 'g' -> { if (u != null) issueCard(u, p.refId); }
+            default -> { }
+        }
         return true;
     }
 
