@@ -450,6 +450,26 @@ public class Shop {
         s.on("GET", "user/order/list/{}/{}", (r, p) -> orderList(new Ctx(r), p[0], p[1]));
         s.on("POST", "user/order/{}/retry", (r, p) -> retryPayment(new Ctx(r), parseId(p[0], "Order")));
         s.on("GET", "user/order/{}", (r, p) -> orderDetail(new Ctx(r), parseId(p[0].replace("ORD-", ""), "Order")));
+        // (5) wallet, gift cards, notify-me, offers, subscription, contact, maps
+        s.on("GET", "wallet", (r, p) -> wallet(new Ctx(r)));
+        s.on("GET", "wallet/history/{}", (r, p) -> walletHistory(new Ctx(r), p[0]));
+        s.on("POST", "wallet/charge", (r, p) -> chargeWallet(new Ctx(r)));
+        s.on("POST", "wallet/redeem", (r, p) -> redeem(new Ctx(r)));
+        s.on("GET", "giftcard", (r, p) -> giftCards(new Ctx(r)));
+        s.on("GET", "giftcard/mine/{}", (r, p) -> myGiftCards(new Ctx(r), p[0]));
+        s.on("GET", "giftcard/{}", (r, p) -> giftCard(new Ctx(r), parseId(p[0], "Gift card")));
+        s.on("POST", "giftcard/purchase", (r, p) -> buyGiftCard(new Ctx(r)));
+        s.on("GET", "notify/add/sku/{}", (r, p) -> notifyAdd(new Ctx(r), parseId(p[0], "Product")));
+        s.on("GET", "notify/remove/sku/{}/area/{}", (r, p) -> notifyRemove(new Ctx(r), parseId(p[0], "Product"), parseId(p[1], "Area")));
+        s.on("GET", "notify/status/sku/{}", (r, p) -> notifyStatus(new Ctx(r), parseId(p[0], "Product")));
+        s.on("GET", "notify/subscribe/status", (r, p) -> o("email", o("enabled", new Ctx(r).needUser().emailNews)));
+        s.on("POST", "notify/subscribe/status", (r, p) -> subscribe(new Ctx(r)));
+        s.on("GET", "notify/offer/list/{}", (r, p) -> offerList(new Ctx(r), p[0]));
+        s.on("POST", "notify/offer/seen", (r, p) -> offersSeen(new Ctx(r)));
+        s.on("GET", "notify/{}", (r, p) -> notifyList(new Ctx(r), p[0]));
+        s.on("POST", "messageToUs/add", (r, p) -> messageToUs(new Ctx(r)));
+        s.on("POST", "general/maps/place/autocomplete", (r, p) -> placeSearch(new Ctx(r)));
+        s.on("POST", "general/maps/place/detail", (r, p) -> placeDetail(new Ctx(r)));
     }
 
     // ------------------------------------------------------------------ (1) start path
@@ -1406,6 +1426,249 @@ public class Shop {
         if (m == null || !payMethods.containsKey(m)) throw new ApiError(422, "Choose a payment method");
         JsonObject action = pay(x, m, u);
         return o("action", action, "order", o("id", String.valueOf(x.id), "code", x.code, "payment_method", str(payMethods.get(m), "name"), "date", x.date));
+    }
+
+    // ------------------------------------------------------------------ (5) wallet and gift cards
+
+    List<JsonObject> onlineMethods(User u, boolean withWallet) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject m : methods(u, 0, 0, null)) {
+            String type = str(payMethods.get(num(m, "id")), "type");
+            if ("online".equals(type) || (withWallet && "wallet".equals(type))) out.add(m);
+        }
+        return out;
+    }
+
+    JsonObject wallet(Ctx c) {
+        User u = c.needUser();
+        JsonObject w = seed.getAsJsonObject("wallet");
+        return o("max", num(w, "max"), "min", num(w, "min"), "options", ints(w, "options"), "paymentMethods", onlineMethods(u, false), "wallet", u.wallet);
+    }
+
+    JsonObject walletHistory(Ctx c, String cursor) {
+        User u = c.needUser();
+        int off = offset(cursor);
+        List<JsonObject> items = page(u.walletHistory, off, pageSize());
+        return o("items", items, "pagination", pagination(off, items.size(), u.walletHistory.size()));
+    }
+
+    int paySeq = 0;
+
+    Payment newPayment(char kind, User u, double amount, int refId) {
+        Payment p = new Payment();
+        p.ref = kind + String.valueOf(++paySeq); p.userId = u.id; p.amount = amount; p.refId = refId;
+        payments.put(p.ref, p);
+        return p;
+    }
+
+    JsonObject methodOf(JsonObject body) {
+        Integer id = num(body, "payment_method");
+        JsonObject m = id == null ? null : payMethods.get(id);
+        if (m == null) throw new ApiError(422, "Choose a payment method");
+        return m;
+    }
+
+    JsonObject chargeWallet(Ctx c) {
+        User u = c.needUser();
+        JsonObject w = seed.getAsJsonObject("wallet");
+        Double amount = dbl(c.req.body, "amount");
+        if (amount == null || amount < num(w, "min") || amount > num(w, "max"))
+            throw new ApiError(422, "Enter an amount between " + num(w, "min") + " and " + num(w, "max"));
+        JsonObject m = methodOf(c.req.body);
+        if (!"online".equals(str(m, "type"))) throw new ApiError(422, str(m, "name") + " can't top up the wallet");
+        Payment p = newPayment('w', u, round(amount), 0);
+        return o("id", paySeq, "action", o("type", "url", "url", root + "pay/" + p.ref));
+    }
+
+    JsonObject redeem(Ctx c) {
+        User u = c.needUser();
+        String code = str(c.req.body, "code", "giftcard_code", "coupon");
+        if (code == null) for (Map.Entry<String, JsonElement> e : c.req.body.entrySet()) if (e.getValue().isJsonPrimitive()) code = e.getValue().getAsString();
+        if (code == null || code.isBlank()) throw new ApiError(422, "Enter a gift card code");
+        code = code.trim().toUpperCase(Locale.ROOT);
+        if (redeemed.containsKey(code)) throw new ApiError(422, "This code has already been used");
+        Double amount = giftCodes.get(code);
+        for (JsonObject card : boughtCards.values()) if (code.equals(str(card, "code"))) amount = dbl(card, "amount");
+        if (amount == null) throw new ApiError(404, "This code is not valid");
+        redeemed.put(code, o("date", now(), "name", u.name));
+        credit(u, amount, "Gift card " + code);
+        return o("amount", amount);
+    }
+
+    JsonObject optionJson(int id) {
+        return o("amount", num(giftOptions.get(id), "amount"), "id", id, "image", media("giftcard-" + id + ".png"), "code", null, "purchased", null, "redeemed", null, "used", null);
+    }
+
+    JsonObject boughtJson(JsonObject card) {
+        String code = str(card, "code");
+        return o("amount", num(card, "amount"), "id", num(card, "id"), "image", media("giftcard-" + num(card, "option") + ".png"), "code", code,
+                "purchased", str(card, "date"), "redeemed", redeemed.get(code), "used", redeemed.containsKey(code));
+    }
+
+    JsonObject giftCards(Ctx c) {
+        List<JsonObject> items = new ArrayList<>();
+        for (int id : giftOptions.keySet()) items.add(optionJson(id));
+        return o("items", items, "paymentMethods", onlineMethods(c.user, true), "pagination", null);
+    }
+
+    JsonObject giftCard(Ctx c, int id) {
+        if (giftOptions.containsKey(id)) return optionJson(id);
+        JsonObject card = boughtCards.get(id);
+        if (card == null || c.user == null || num(card, "userId") != c.user.id) throw new ApiError(404, "Gift card not found");
+        return boughtJson(card);
+    }
+
+    JsonObject myGiftCards(Ctx c, String cursor) {
+        User u = c.needUser();
+        List<JsonObject> mine = new ArrayList<>();
+        for (JsonObject card : boughtCards.values()) if (num(card, "userId") == u.id) mine.add(0, boughtJson(card));
+        int off = offset(cursor);
+        List<JsonObject> items = page(mine, off, pageSize());
+        return o("items", items, "paymentMethods", null, "pagination", pagination(off, items.size(), mine.size()));
+    }
+
+    JsonObject buyGiftCard(Ctx c) {
+        User u = c.needUser();
+        Integer opt = num(c.req.body, "giftcardoption", "giftcard_option", "option");
+        if (opt == null || !giftOptions.containsKey(opt)) throw new ApiError(404, "Gift card not found");
+        double amount = num(giftOptions.get(opt), "amount");
+        JsonObject m = methodOf(c.req.body);
+        switch (str(m, "type")) {
+            case "wallet" -> {
+                if (u.wallet < amount) throw new ApiError(422, "Not enough balance in your wallet");
+                credit(u, -amount, "Gift card purchase");
+                return o("id", issueCard(u, opt), "action", o("type", "success", "url", null));
+            }
+            case "online" -> {
+                Payment p = newPayment('g', u, amount, opt);
+                return o("id", paySeq, "action", o("type", "url", "url", root + "pay/" + p.ref));
+            }
+            default -> throw new ApiError(422, str(m, "name") + " can't pay for gift cards");
+        }
+    }
+
+    // ------------------------------------------------------------------ (5) notify-me, offers, subscription, contact, maps
+
+    JsonObject notifyAdd(Ctx c, int sku) {
+        User u = c.needUser();
+        if (!skus.containsKey(sku)) throw new ApiError(404, "Product not found");
+        if (c.areaId == null) throw new ApiError(422, "Choose an area first");
+        if (stock(sku, c.countryId) > 0) throw new ApiError(422, "This item is available now");
+        u.notify.add(sku + ":" + c.areaId);
+        return o("will_notify", true);
+    }
+
+    JsonObject notifyRemove(Ctx c, int sku, int area) {
+        User u = c.needUser();
+        if (!u.notify.remove(sku + ":" + area)) throw new ApiError(404, "You are not waiting for this item here");
+        return o("will_notify", false);
+    }
+
+    JsonObject notifyStatus(Ctx c, int sku) {
+        if (!skus.containsKey(sku)) throw new ApiError(404, "Product not found");
+        return o("will_notify", c.user == null ? null : c.user.notify.contains(sku + ":" + c.areaId), "available", stock(sku, c.countryId) > 0);
+    }
+
+    JsonObject notifyList(Ctx c, String cursor) {
+        User u = c.needUser();
+        List<JsonObject> all = new ArrayList<>();
+        for (String key : u.notify) {
+            int sku = Integer.parseInt(key.split(":")[0]), area = Integer.parseInt(key.split(":")[1]);
+            JsonObject country = countries.get(areaCountry.get(area));
+            boolean back = stock(sku, num(country, "id")) > 0;
+            Req r = new Req(c.req.method, c.req.seg, c.req.body);
+            r.headers.putAll(c.req.headers);
+            r.headers.put("country", str(country, "code2"));
+            r.headers.put("areaId", String.valueOf(area));
+            all.add(o("sku", cartSkuJson(sku, new Ctx(r)), "area", areaJson(area, false, true),
+                    "displayTitle", (back ? "Back in stock in " : "Waiting in ") + str(areas.get(area), "name"), "shouldChangeAreaForView", c.areaId == null || area != c.areaId));
+        }
+        int off = offset(cursor);
+        List<JsonObject> items = page(all, off, pageSize());
+        return o("items", items, "pagination", pagination(off, items.size(), all.size()), "entity", null);
+    }
+
+    /** Test hook: adds stock of a sku in a country (e.g. to bring back an item somebody waits for). */
+    public void restock(int skuId, int countryId, int count) { addStock(skuId, countryId, count); }
+
+    JsonElement subscribe(Ctx c) {
+        User u = c.needUser();
+        JsonObject email = c.req.body.has("email") && c.req.body.get("email").isJsonObject() ? c.req.body.getAsJsonObject("email") : null;
+        if (email == null || !email.has("enabled")) throw new ApiError(422, "email.enabled is required");
+        u.emailNews = bool(email, "enabled");
+        return new JsonPrimitive(u.emailNews ? "Subscribed to emails" : "Unsubscribed from emails");
+    }
+
+    JsonObject offerList(Ctx c, String cursor) {
+        List<JsonObject> all = new ArrayList<>();
+        for (JsonObject x : offers.values()) {
+            int id = num(x, "id");
+            all.add(0, o("id", id, "title", str(x, "title"), "body", str(x, "body"), "date", str(x, "date"), "is_seen", seen(c, id),
+                    "media", o("url", root + "media/offer-" + id + ".png", "type", "image", "variants", null, "active", false),
+                    "coupon_code", str(x, "coupon_code"), "status", coupons.containsKey(String.valueOf(str(x, "coupon_code")).toUpperCase(Locale.ROOT)) ? "active" : "expired",
+                    "slug", slugify(str(x, "title"))));
+        }
+        int off = offset(cursor);
+        List<JsonObject> items = page(all, off, pageSize());
+        return o("items", items, "pagination", pagination(off, items.size(), all.size()));
+    }
+
+    JsonObject offersSeen(Ctx c) {
+        List<Integer> ids = ints(c.req.body, "notification_ids");
+        if (ids.isEmpty()) throw new ApiError(422, "notification_ids is required");
+        for (int id : ids) {
+            if (!offers.containsKey(id)) throw new ApiError(404, "Notification " + id + " not found");
+            if (c.user != null) c.user.seenOffers.add(id); else seenByDevice.add(c.token + ":" + id);
+        }
+        return o();
+    }
+
+    JsonObject messageToUs(Ctx c) {
+        email(c.req.body);
+        need(c.req.body, "Name", "fullName");
+        need(c.req.body, "Message", "message");
+        JsonObject m = c.req.body.deepCopy();
+        m.addProperty("id", ++nextId);
+        messages.add(m);
+        return o("id", num(m, "id"));
+    }
+
+    JsonObject placeSearch(Ctx c) {
+        String q = String.valueOf(str(c.req.body, "search")).trim().toLowerCase(Locale.ROOT);
+        String loc = str(c.req.body, "location");
+        Integer radius = num(c.req.body, "radius");
+        double[] at = null;
+        try { if (loc != null && loc.contains(",")) at = new double[]{Double.parseDouble(loc.split(",")[0].trim()), Double.parseDouble(loc.split(",")[1].trim())}; }
+        catch (NumberFormatException ignored) { }
+        final double[] from = at;
+        List<Integer> hits = new ArrayList<>();
+        for (Map.Entry<Integer, JsonObject> e : areas.entrySet()) {
+            if (q.isEmpty() || !str(e.getValue(), "name").toLowerCase(Locale.ROOT).contains(q)) continue;
+            JsonObject ce = e.getValue().getAsJsonObject("center");
+            if (from != null && radius != null && bool(c.req.body, "strictbounds")
+                    && km(from[0], from[1], ce.get("lat").getAsDouble(), ce.get("lng").getAsDouble()) * 1000 > radius) continue;
+            hits.add(e.getKey());
+        }
+        if (from != null) hits.sort((a, b) -> Double.compare(distTo(a, from), distTo(b, from)));
+        List<JsonObject> items = new ArrayList<>();
+        for (int id : hits) {
+            Integer parent = areaParent.get(id);
+            String second = (parent == null ? "" : str(areas.get(parent), "name") + ", ") + str(countries.get(areaCountry.get(id)), "name_en");
+            items.add(o("place_id", "area-" + id, "structured_formatting", o("main_text", str(areas.get(id), "name"), "secondary_text", second)));
+        }
+        return o("items", items);
+    }
+
+    double distTo(int area, double[] p) {
+        JsonObject ce = areas.get(area).getAsJsonObject("center");
+        return km(p[0], p[1], ce.get("lat").getAsDouble(), ce.get("lng").getAsDouble());
+    }
+
+    JsonObject placeDetail(Ctx c) {
+        String id = need(c.req.body, "place_id", "place_id", "placeId");
+        JsonObject a = id.startsWith("area-") ? areas.get(parseId(id.substring(5), "Place")) : null;
+        if (a == null) throw new ApiError(404, "Place not found");
+        return o("location", a.get("center"));
     }
 
     // ------------------------------------------------------------------ shared bits used by later sections
