@@ -882,7 +882,7 @@ public class Shop {
 
     JsonObject login(Ctx c) {
         String email = need(c.req.body, "Email", "email", "username");
-        String pass = need(c.req.body, "Password", "password");
+        String pass = need(c.req.body, "Password", "password", "pass");
         User u = byEmail(email);
         if (u == null || u.password == null || !u.password.equals(pass)) throw new ApiError(422, "Wrong email or password");
         return auth(u, false);
@@ -913,26 +913,39 @@ public class Shop {
         return auth(u, created);
     }
 
-    /** Google/Facebook: the identity provider is not rebuilt; the body's email (and name) identify the account. */
+    final Map<String, Integer> socialIds = new HashMap<>();                   // "google:token" -> user id
+
+    /**
+     * Google/Facebook: the identity providers are not rebuilt. The posted token (SocialLoginBody(token))
+     * stands for the provider account: the first sign-in with a token creates a user, later ones log into it.
+     * An email in the body, if any, links to the account with that email.
+     */
     JsonObject social(Ctx c, String provider) {
-        if (str(c.req.body, "token", "access_token", "id_token", "accessToken", "idToken") == null && str(c.req.body, "email") == null)
-            throw new ApiError(422, "A " + provider + " token is required");
-        String email = str(c.req.body, "email");
-        if (email == null || email.isBlank()) throw new ApiError(422, "The " + provider + " account has no email");
-        User u = byEmail(email);
+        String token = str(c.req.body, "token", "access_token", "id_token", "accessToken", "idToken");
+        if (token == null) for (Map.Entry<String, JsonElement> e : c.req.body.entrySet()) if (e.getValue().isJsonPrimitive()) token = e.getValue().getAsString();
+        if (token == null || token.isBlank()) throw new ApiError(422, "A " + provider + " token is required");
+        String key = provider + ":" + token.trim();
+        User u = socialIds.containsKey(key) ? users.get(socialIds.get(key)) : byEmail(str(c.req.body, "email"));
         boolean created = u == null;
-        String name = str(c.req.body, "name", "fullName");
-        if (created) u = newUser(name == null || name.isBlank() ? provider + " user" : name, email.trim(), null, null, false);
+        if (created) {
+            String name = str(c.req.body, "name", "fullName");
+            String email = str(c.req.body, "email");
+            u = newUser(name == null || name.isBlank() ? provider.substring(0, 1).toUpperCase(Locale.ROOT) + provider.substring(1) + " user" : name,
+                    email != null ? email.trim() : provider + "-" + Integer.toHexString(key.hashCode()) + "@example.invalid", null, null, false);
+        }
+        socialIds.put(key, u.id);
         return auth(u, created);
     }
 
-    /** An old session token (from the body, else the x-token header) is swapped for a new one. */
+    /** Hand-off from the app's old version: LegacyDTO(userId) names the account; it gets a fresh token. */
     JsonObject legacy(Ctx c) {
-        String old = str(c.req.body, "token", "access_token", "old_token", "legacy_token", "accessToken");
-        Integer uid = old == null ? null : userTokens.get(old);
-        if (uid == null && c.user != null) uid = c.user.id;
-        if (uid == null || !users.containsKey(uid)) throw new ApiError(401, "Session expired; please log in again");
-        return auth(users.get(uid), false);
+        String id = str(c.req.body, "userId", "user_id", "id", "legacy_id");
+        if (id == null) for (Map.Entry<String, JsonElement> e : c.req.body.entrySet()) if (e.getValue().isJsonPrimitive()) id = e.getValue().getAsString();
+        if (id == null || id.isBlank()) throw new ApiError(422, "userId is required");
+        User u = null;
+        try { u = users.get(Integer.valueOf(id.trim())); } catch (NumberFormatException ignored) { }
+        if (u == null) throw new ApiError(404, "No account for this user");
+        return auth(u, false);
     }
 
     JsonObject logout(Ctx c) {
@@ -1117,9 +1130,9 @@ public class Shop {
             l.count = count == null ? 1 : count;
             for (String gk : new String[]{"gift", "gifts"}) for (JsonObject g : objs(it, gk)) {
                 JsonObject card = g.has("card") && g.get("card").isJsonObject() ? g.getAsJsonObject("card") : null;
-                Integer wrap = g.has("wrapping") && g.get("wrapping").isJsonObject() ? num(g.getAsJsonObject("wrapping"), "id") : num(g, "wrapping", "wrapping_id");
+                Integer wrap = g.has("wrapping") && g.get("wrapping").isJsonObject() ? num(g.getAsJsonObject("wrapping"), "id") : num(g, "wrapping", "wrapping_id", "wrappingId");
                 l.gifts.add(o("card", card == null ? null : o("from", str(card, "from"), "to", str(card, "to"), "message", str(card, "message")),
-                        "wrapping", wrap, "customtext", str(g, "customtext", "custom_text")));
+                        "wrapping", wrap, "customtext", str(g, "customtext", "custom_text", "customText")));
             }
             out.add(l);
         }
@@ -1345,7 +1358,7 @@ public class Shop {
     }
 
     /** Test hook: moves an order along (placed, preparing, on_the_way, delivered, cancelled). */
-    public boolean setOrderStatus(int orderId, String status) {
+    public synchronized boolean setOrderStatus(int orderId, String status) {
         Order ord = orders.get(orderId);
         if (ord == null) return false;
         ord.status = status(status)[0];
@@ -1589,7 +1602,7 @@ public class Shop {
     }
 
     /** Test hook: adds stock of a sku in a country (e.g. to bring back an item somebody waits for). */
-    public void restock(int skuId, int countryId, int count) { addStock(skuId, countryId, count); }
+    public synchronized void restock(int skuId, int countryId, int count) { addStock(skuId, countryId, count); }
 
     JsonElement subscribe(Ctx c) {
         User u = c.needUser();
@@ -1691,7 +1704,7 @@ public class Shop {
     }
 
     /** Marks a payment on the stand-in's payment page as paid (test hook); false if unknown or already paid. */
-    public boolean markPaid(String ref) {
+    public synchronized boolean markPaid(String ref) {
         Payment p = payments.get(ref);
         if (p == null || p.paid) return false;
         p.paid = true;
