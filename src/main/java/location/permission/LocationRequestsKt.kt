@@ -66,7 +66,7 @@ private fun Fragment.registerPermissionLauncher(
         .register(registryKey, ActivityResultContracts.RequestMultiplePermissions(), resultCallback)
 
 private fun Fragment.hasLocationPermission(permission: String) =
-    androidx.core.content.a_2.checkSelfPermission(
+    androidx.core.content.ContextCompat.checkSelfPermission(
         requireContext(),
         permission
     ) == PackageManager.PERMISSION_GRANTED

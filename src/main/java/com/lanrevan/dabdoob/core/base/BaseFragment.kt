@@ -57,15 +57,35 @@ abstract class BaseFragment @JvmOverloads constructor(private val clearFullScree
      * Retries what failed earlier. Used only when the loading state is retry: it is handed to the loading layout,
      * or called at once when [isActive] is false.
      */
-    var retryAction: NoArgAction? = null
+    @JvmField var retryAction: NoArgAction? = null
 
     val scope: MainCoroutineDispatcher = Dispatchers.Main
-    var isSnackbarEnabled = true
+    @JvmField var isSnackbarEnabled = true
     var isActive = true
-    var isLoginRequired = true
-    var isRetryable = true
+    @JvmField var isLoginRequired = true
+    @JvmField var isRetryable = true
 
-    var isLoadingVisible = false
+    @JvmField var isLoadingVisible = false
+
+    fun setRetryAction(action: NoArgAction?) {
+        retryAction = action
+    }
+
+    fun setSnackbarEnabled(enabled: Boolean) {
+        isSnackbarEnabled = enabled
+    }
+
+    fun setLoginRequired(required: Boolean) {
+        isLoginRequired = required
+    }
+
+    fun setRetryable(isRetryAble: Boolean) {
+        isRetryable = isRetryAble
+    }
+
+    fun setLoadingVisible(visible: Boolean) {
+        isLoadingVisible = visible
+    }
 
     fun getContentView(): View? = contentView
 

@@ -154,7 +154,7 @@ class LoginRegisterFragment : BaseFragment() {
         return viewModel
     }
 
-    override fun startPage(): View {
+    override fun createContentView(): View {
         setRetryable(false)
         setLoadingVisible(true)
         // Observers are registered before the form exists, but each handler reads view only when

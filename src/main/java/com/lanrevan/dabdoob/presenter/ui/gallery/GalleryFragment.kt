@@ -16,7 +16,7 @@ class GalleryFragment : BaseFragment() {
 
     override fun createViewModel(): LoadingViewModel = LoadingViewModel()
 
-    override fun startPage(): View {
+    override fun createContentView(): View {
         // Throws IllegalStateException when the fragment was created without an arguments bundle.
         galleryFragmentArgs = GalleryFragmentArgs.parseBundle(requireArguments())
 

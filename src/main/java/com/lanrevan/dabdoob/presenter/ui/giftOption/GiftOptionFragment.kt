@@ -37,7 +37,7 @@ class GiftOptionFragment : BaseFragment() {
 
     override fun createViewModel(): LoadingViewModel = viewModel
 
-    override fun startPage(): View {
+    override fun createContentView(): View {
         // A fractional offset is truncated toward zero by toInt.
         giftOptionView = GiftOptionView(requireContext()) { offset -> // keeps the latest offset reported by the view
             scrollOffset = offset.toInt()

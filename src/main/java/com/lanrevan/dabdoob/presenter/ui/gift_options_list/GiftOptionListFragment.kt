@@ -39,7 +39,7 @@ class GiftOptionListFragment : BaseFragment() {
 		var requestId=""
 	}
 
-	override fun startPage(): View {
+	override fun createContentView(): View {
 		AnalyticsManager.screen("Checkout Page")
 		hasError = navArgs.isProblem
 		giftOptionView = TelsaTiaListView(
@@ -62,7 +62,7 @@ class GiftOptionListFragment : BaseFragment() {
 				giftOptionView.setData(cart.cart!!);
 			}
 		}
-		setRetryAction2(object : NoArgAction {
+		setRetryAction(object : NoArgAction {
 			override fun call() {
 				val retryCart = cartManager.cart
 				if (retryCart != null){

@@ -140,7 +140,7 @@ class PaymentFragment : BaseFragment() {
                 // Any calculate result turns off the retry set up in createContentView.
                 retryable = false
 
-                setRetryAction2(null)
+                setRetryAction(null)
 
                 // Inside this block `it` is still the outer Result, because the lambda parameter
                 // is named amount.

@@ -20,7 +20,7 @@ class ReferralFragment : BaseAuthRequiredFragment() {
 
     private fun navigateUp() = navigator().navigateUp()
 
-    override fun startPage(): View {
+    override fun createContentView(): View {
         referralView = ReferralView(requireContext())
         viewModel.syncEvent.observe(viewLifecycleOwner, Observer { sync ->
             if (sync.appSetting.referral) {

@@ -9,10 +9,10 @@ import app.common.AppUtils
 import app.common.LoadingViewModel
 import app.country.CountrySelectView
 import app.navigation.NavigationHelper
-import navoptions.createNavOptions
+import app.media.createNavOptions
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
-class SelectLangAndCountryFragment : BaseFragment(showCart = false) {
+class SelectLangAndCountryFragment : BaseFragment(clearFullScreen = false) {
     private lateinit var selectLangAndCountryView: CountrySelectView
     private val viewModel: SelectLangAndCountryViewModel by viewModel()
 
@@ -23,7 +23,6 @@ class SelectLangAndCountryFragment : BaseFragment(showCart = false) {
     override fun createContentView(): View {
 
         setStatusBarTransparentCompat()
-        setHeaderVisible(false)
 
         selectLangAndCountryView = CountrySelectView(requireContext()) {
             (requireActivity() as MainActivity).setBottomNavigationVisible(false)

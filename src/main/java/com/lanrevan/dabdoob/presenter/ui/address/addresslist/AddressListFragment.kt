@@ -61,7 +61,7 @@ class AddressListFragment : BaseFragment() {
     private var byPhoneMode = false
     override fun getViewModelLoading(): LoadingViewModel = viewModel
 
-    override fun startPage(): View {
+    override fun createContentView(): View {
         addressListView = AddressListView(requireContext(), onDeleteClick = { index, addressId ->
             selectedIndex = index
             viewModel.deleteAddress(addressId)

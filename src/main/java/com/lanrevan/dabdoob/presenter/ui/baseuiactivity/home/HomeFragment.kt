@@ -90,15 +90,15 @@ class HomeFragment : BaseFragment(), SkuCallback {
         }, this)
 
         // reload home page
-        setRetryAction2(object : NoArgAction {
+        setRetryAction(object : NoArgAction {
             override fun call() {
-                setLoading(true)
+                setLoadingVisible(true)
                 loadingPending = false
                 homeViewModel.loadHomePage()
             }
         })
 
-        setLoading(true)
+        setLoadingVisible(true)
         loadingPending = false
         homeViewModel.loadHomePage()
 
@@ -171,7 +171,7 @@ class HomeFragment : BaseFragment(), SkuCallback {
         homeView.views.toolbarView.homeToolbar.act1 =
             object : SingleArgAction<SingleArgAction<List<Country>>> {
                 override fun accept(x: SingleArgAction<List<Country>>) {
-                    setLoading(false)
+                    setLoadingVisible(false)
                     homeViewModel.loadCountries()
                     // Observes with the fragment as owner and passes each country list to the
                     // caller's callback.
@@ -184,7 +184,7 @@ class HomeFragment : BaseFragment(), SkuCallback {
 
     private fun createReloadCallback(): NoArgAction = object : NoArgAction {
         override fun call() {
-            setLoading(false)
+            setLoadingVisible(false)
             homeViewModel.reloadContent()
         }
     }
@@ -202,13 +202,13 @@ class HomeFragment : BaseFragment(), SkuCallback {
             // Cancel refresh
             homeView.views.refresher.isRefreshing = false
             // After the first page, retry no longer reloads and only stops the swipe indicator.
-            setRetryAction2(object : NoArgAction {
+            setRetryAction(object : NoArgAction {
                 override fun call() {
                     homeView.views.refresher.isRefreshing = false
                 }
             })
             if (pageLoaded) {
-                setLoading(false)
+                setLoadingVisible(false)
                 isRetryable = false
             }
 
@@ -431,7 +431,7 @@ class HomeFragment : BaseFragment(), SkuCallback {
                 )
             )
 
-            navigateToReels(reelsArgs)
+            navigate(reelsArgs)
         } catch (e: Exception) {
         }
     }
@@ -447,7 +447,7 @@ class HomeFragment : BaseFragment(), SkuCallback {
     override fun onResume() {
         // Returning to a loaded page must not bring back the loading view.
         if (pageLoaded) {
-            setLoading(false)
+            setLoadingVisible(false)
             isRetryable = false
         }
         homeView.refreshState()
@@ -459,7 +459,7 @@ class HomeFragment : BaseFragment(), SkuCallback {
         }
         // One-shot request flag, cleared before loading so the next resume does not reload again.
         if (preferences.getHomeRequest()) {
-            setLoading(true)
+            setLoadingVisible(true)
             loadingPending = false
             preferences.newRequestHome(false)
             homeViewModel.loadHomePage()
@@ -476,7 +476,7 @@ class HomeFragment : BaseFragment(), SkuCallback {
 
         homeView.views.refresher.setOnRefreshListener {
             // This only runs when the user swipes down
-            setLoading(false)
+            setLoadingVisible(false)
             loadingPending = false
             homeViewModel.loadHomePage() // Fetch fresh data
 

@@ -28,8 +28,8 @@ import db.LanguageManager
 import app.navigation.NavigationHelper
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
-import permission.enableLocation
-import permission.locationPermission
+import location.permission.resolveLocationSettings as enableLocation
+import location.permission.requestLocationPermission as locationPermission
 import app.ui.feedback.BottomSheetFactory
 
 class LocationDetectionFragment : BaseFragment() {
@@ -50,7 +50,7 @@ class LocationDetectionFragment : BaseFragment() {
     private var resumed = true
     override fun createViewModel() = viewModel
 
-    override fun startPage(): View {
+    override fun createContentView(): View {
         // No loading indicator when this screen is shown.
         setLoadingVisible(false)
 
@@ -73,7 +73,7 @@ class LocationDetectionFragment : BaseFragment() {
                 // Stores the current language as the user's choice before onboarding starts.
                 preferences.setUserSelectedLang(LanguageManager.getInstance().getLang())
                 NavigationHelper.findNavController(this)
-                    .navigate(OnboardingFragmentDirections.goOnboarding(true))
+                    .navigate(OnboardingFragmentDirections.goToOnboarding(true))
             } else {
                 navigateAway()
             }
@@ -102,7 +102,7 @@ class LocationDetectionFragment : BaseFragment() {
 
     private fun navigateAway() {
         NavigationHelper.findNavController(this)
-            .navigate(OnboardingFragmentDirections.goHome())
+            .navigate(OnboardingFragmentDirections.goToSelectLangAndCountry())
     }
 
     private fun createLocationRequest(): LocationRequest =
@@ -154,7 +154,7 @@ class LocationDetectionFragment : BaseFragment() {
     }
 
     private fun updateLocation(latitude: Double, longitude: Double) {
-        viewModel.detectCountryAndArea(latitude, longitude)
+        viewModel.getCountryAndArea(latitude, longitude)
     }
 
     private fun onPermissionGranted() {
@@ -181,12 +181,12 @@ class LocationDetectionFragment : BaseFragment() {
                 try {
                     val resolution = exception.resolution
 
-                    enableLocation(this, resolution) {
-                        onGranted {
+                    enableLocation(resolution) {
+                        setOnGranted {
                             SendEvent.FTUEEvent.sendFtueEvent(FtueEvent.FTUE_EVENT_LOCATION_DETECTION_PERMISSION_GRANTED)
                             onLocationEnabled()
                         }
-                        onDenied {
+                        setOnDenied {
                             SendEvent.FTUEEvent.sendFtueEvent(FtueEvent.FTUE_EVENT_LOCATION_DETECTION_PERMISSION_DENIED)
                             navigateAway()
                         }
@@ -201,10 +201,10 @@ class LocationDetectionFragment : BaseFragment() {
     @SuppressLint("MissingPermission")
     private fun requestLocationPermission() {
         // Initiate location permission
-        locationPermission(this) {
+        locationPermission {
             // Permission alone is not enough; device location settings are checked next.
-            onGranted { onPermissionGranted() }
-            onDenied { navigateAway() }
+            setOnGranted { onPermissionGranted() }
+            setOnDenied { navigateAway() }
         }
     }
 
@@ -214,10 +214,10 @@ class LocationDetectionFragment : BaseFragment() {
         if (dialogShowing) return
         val context = requireContext()
         LocationDetectionView(context).apply {
-            setOnConfirmButtonClicked {
+            onConfirmButtonClicked = {
                 requestLocationPermission()
             }
-            setOnCancelButtonClicked {
+            onCancelButtonClicked = {
                 // Dismissing here runs the dismiss listener, which reports a denial and navigates
                 // home.
                 bottomSheet?.dismiss()

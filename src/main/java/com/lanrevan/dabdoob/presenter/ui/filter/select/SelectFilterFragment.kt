@@ -28,7 +28,7 @@ class SelectFilterFragment : BaseFragment() {
 
     override fun createViewModel(): LoadingViewModel = LoadingViewModel()
 
-    override fun startPage(): View {
+    override fun createContentView(): View {
         selectFilterView = SelectFilterView(requireContext()) {
             selectViewModel.setFilterData(filterData)
             findNavController().T()

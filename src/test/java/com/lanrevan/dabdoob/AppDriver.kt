@@ -1,0 +1,77 @@
+package com.lanrevan.dabdoob
+
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import android.view.View
+import androidx.fragment.app.Fragment
+import androidx.navigation.NavController
+import androidx.navigation.fragment.NavHostFragment
+import com.lanrevan.dabdoob.presenter.ui.baseuiactivity.MainActivity
+import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import stubs.backend.BackendStub
+import java.io.File
+import java.time.Duration
+
+/**
+ * Opens the app as a user would: the backend stand-in on a free local port, the app's environments
+ * file pointing at it, then the launcher activity, driven by Robolectric's main looper.
+ */
+class AppDriver {
+    val backend = BackendStub()
+    lateinit var controller: ActivityController<MainActivity>
+    val activity: MainActivity get() = controller.get()
+
+    fun start(): AppDriver {
+        backend.start()
+        val app = RuntimeEnvironment.getApplication()
+        File(app.filesDir, "environments.json").writeText(
+            """[{"environment":"Local","url":"${backend.baseUrl()}","isDefault":true,"id":1}]"""
+        )
+        controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        return this
+    }
+
+    fun stop() {
+        try { controller.pause().stop().destroy() } catch (e: Exception) { }
+        backend.stop()
+        stopKoin()
+    }
+
+    /** Runs the main looper (and the clock) until [condition] holds, while network threads work. */
+    fun waitUntil(what: String, timeoutMs: Long = 15000, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (!condition()) {
+            if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting for $what; at ${destination()}")
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(10)
+        }
+    }
+
+    /** Lets [ms] of the app's clock pass, e.g. for animations to end. */
+    fun settle(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+
+    val navController: NavController?
+        get() = activity.supportFragmentManager.primaryNavigationFragment?.let { (it as NavHostFragment).navController }
+
+    fun destination(): String? = navController?.currentDestination?.let { activity.resources.getResourceEntryName(it.id) }
+
+    fun waitForDestination(id: String, timeoutMs: Long = 15000) = waitUntil("destination $id", timeoutMs) { destination() == id }
+
+    val currentFragment: Fragment?
+        get() = activity.supportFragmentManager.primaryNavigationFragment?.childFragmentManager?.primaryNavigationFragment
+
+    fun screenshot(name: String): File {
+        val view: View = activity.window.decorView
+        val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
+        view.draw(Canvas(bitmap))
+        val file = File("target/screenshots/$name.png")
+        file.parentFile!!.mkdirs()
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        return file
+    }
+}
