@@ -4,8 +4,8 @@ import android.content.Context
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintSet
 import app.ui.bottombar.BottomBarLayout
-import lists.GiftCardAdapter
-import lists.LayoutManagerFactory
+import recycler.GiftCardAdapter
+import recycler.LayoutManagerFactory
 import com.lanrevan.dabdoob.core.provider.ColorProvider
 import com.lanrevan.dabdoob.core.provider.IconProvider
 import com.lanrevan.dabdoob.core.provider.ParamsProvider
@@ -31,10 +31,10 @@ class CategoriesFragment2(context: Context): BottomBarLayout(context) {
         toolBar.detailToolbar?.shareIcon?.visibility = INVISIBLE
         setBackgroundColor(ColorProvider.defaultBackground)
         with(views.recyclerView){
-            layoutManager = LayoutManagerFactory.create(context, 2, 1)
+            layoutManager = LayoutManagerFactory.createLayoutManager(context, 2, 1)
             // Inside with(), this sets the RecyclerView's adapter. The same instance is also kept
             // in this class's field.
-            adapter = GiftCardAdapter(isGrid = true)
+            adapter = GiftCardAdapter(cancelRecycle = true)
                 .also { this@CategoriesFragment2.adapter = it }
         }
         views.recyclerView.id = generateViewId()

@@ -40,7 +40,7 @@ class NavHostContainer(context: Activity) : FrameLayout(context) {
                     NavigationHelper.findNavController(this).N(
                         R.id.navigationFragment,
                         NavigationFragmentArgs(data.toString(),false).toBundle(),
-                        context.slideNavOptions(true,R.id.navigation).a()
+                        context.slideNavOptions(true,R.id.navigation).build()
                     )
 
                 }catch (e: Exception){

@@ -56,7 +56,7 @@ class SearchScreen(context: Context,
     override fun setContainer(): View {
         setBackgroundColor(ColorProvider.white)
         views = SearchViews(context)
-        views.recycler.layoutManager = LayoutManagerFactory.create(context, 1)
+        views.recycler.layoutManager = LayoutManagerFactory.createLayoutManager(context, 1)
         views.recycler.id = generateViewId()
         // With clipping off, rows still draw inside the top padding and scroll beneath the toolbar
         // instead of being cut at its edge.

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.callback.NoArgAction
 import app.ui.state.LoadingLayout
 import app.wallet.ui.WalletItemView
-import bc.GiftCardAdapter
+import recycler.GiftCardAdapter
 import com.lanrevan.dabdoob.core.entity.wallet.Item
 import com.lanrevan.dabdoob.core.provider.IconProvider
 import com.lanrevan.dabdoob.core.provider.ParamsProvider
@@ -70,9 +70,9 @@ class WalletOrdersView(context: Context, val chargeWalletAct: () -> Unit) : Line
         else emptyPage.visibility = View.GONE
 
         for (it in items) {
-            // Each call builds a fresh WalletItemView per item and hands it to adapter.bindItem.
+            // Each call builds a fresh WalletItemView per item and hands it to adapter.addItem.
             val itemView = WalletItemView(context)
-            adapter.bindItem(itemView, it)
+            adapter.addItem(itemView, it)
         }
     }
 }

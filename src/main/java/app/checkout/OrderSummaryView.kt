@@ -3,8 +3,8 @@ package app.checkout
 import android.content.Context
 import android.widget.LinearLayout
 import androidx.recyclerview.widget.RecyclerView
-import giftcard.GiftCardAdapter
-import giftcard.LayoutManagerFactory
+import recycler.GiftCardAdapter
+import recycler.LayoutManagerFactory
 import app.widget.TitleTextView
 import app.orderdetail.view2.DetailItemView
 import com.lanrevan.dabdoob.core.entity.Detail

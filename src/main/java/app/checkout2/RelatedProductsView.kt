@@ -3,8 +3,8 @@ package app.checkout2
 import android.content.Context
 import android.widget.LinearLayout
 import androidx.recyclerview.widget.RecyclerView
-import app.adapter.GiftCardAdapter
-import app.adapter.LayoutManagerFactory
+import recycler.GiftCardAdapter
+import recycler.LayoutManagerFactory
 import app.product.view.ProductItemView
 import app.ui.state.LoadingLayout
 import com.lanrevan.dabdoob.core.entity.ProductListRelated

@@ -30,7 +30,7 @@ import app.common.AppUtils
 import app.homefeed.SkuCallback
 import app.nav.isPositive
 import app.toolbar.CartBadgeView
-import app.recycler.LayoutManagerFactory
+import recycler.LayoutManagerFactory
 import o2.z_2
 
 /**

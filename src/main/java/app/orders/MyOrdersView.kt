@@ -26,7 +26,7 @@ import app.ui.bottombar.BottomBarLayout
 import app.ui.state.LoadingLayout
 import app.callback.NoArgAction
 import app.callback.SingleArgAction
-import app.recycler.GiftCardAdapter
+import recycler.GiftCardAdapter
 import app.orderlist.OrderItemView
 import o2.z_2
 
@@ -98,7 +98,7 @@ class MyOrdersView(context: Context, val statusClick: SingleArgAction<Tab>) :
         }
         for (item in items) {
             val dataView = OrderItemView(context)
-            adapter.bind(dataView, item)
+            adapter.addItem(dataView, item)
         }
     }
 

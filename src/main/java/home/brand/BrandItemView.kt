@@ -61,7 +61,7 @@ class BrandItemView(context: Context, private val isHorizontal: Boolean) :
                     slug = entity?.slug ?: "",
                     parentFragmentType2 = if (page == Page.HOME) Page.BRANDS else null,
                 ).toBundle(),
-                createNavOptions(context).a()
+                context.createNavOptions(false, null).build()
             )
         }
 

@@ -74,7 +74,7 @@ class CategoryItemView(context: Context, private val isVertical: Boolean) : Lanr
                     slug = entity?.slug,
                     parentFragmentType2 = if (page == Page.CATEGORIES_HOME) Page.CCATEGORIES else null
                 ).toBundle(),
-                createNavOptions(context).a()
+                context.createNavOptions(false, null).build()
             )
         }
     }

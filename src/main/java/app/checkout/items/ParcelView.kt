@@ -8,8 +8,8 @@ import android.widget.LinearLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.image.IconContainerView
-import app.recycler.GiftCardAdapter
-import app.recycler.LayoutManagerFactory
+import recycler.GiftCardAdapter
+import recycler.LayoutManagerFactory
 import app.widget.TitleTextView
 import com.lanrevan.dabdoob.core.entity.checkout.Parcel
 import com.lanrevan.dabdoob.core.provider.ColorProvider
@@ -53,7 +53,7 @@ class ParcelView(context: Context) : LinearLayout(context) {
         txtDeliveryDate.setBold(true)
         txtDeliveryDate.setTextColor(ColorProvider.blackTextColor)
         line.setBackgroundColor(ColorProvider.grayBorder)
-        parcelItemsRecycler.layoutManager = LayoutManagerFactory.instance.create(context, LinearLayoutManager.VERTICAL)
+        parcelItemsRecycler.layoutManager = LayoutManagerFactory.createLayoutManager(context, LinearLayoutManager.VERTICAL)
     }
 
     fun getLine() = line
@@ -72,7 +72,7 @@ class ParcelView(context: Context) : LinearLayout(context) {
         txtDeliveryDate.text = parcel.deliveryDate
         // Every cell receives this parcel's total item count, not its index in the list.
         for (item in parcel.items) {
-            itemsAdapter.bindItem(OrderItemCell(context, parcel.items.size, false), item)
+            itemsAdapter.addItem(OrderItemCell(context, parcel.items.size, false), item)
         }
     }
 }

@@ -10,8 +10,8 @@ import app.address2.AddressListItemView
 import app.callback.SingleArgAction
 import app.widget.IconTitleView
 import app.widget.TitleTextView
-import app.recycler.GiftCardAdapter
-import app.recycler.LayoutManagerFactory
+import recycler.GiftCardAdapter
+import recycler.LayoutManagerFactory
 import com.lanrevan.dabdoob.core.entity.address_fields.AddressFields
 import com.lanrevan.dabdoob.core.provider.ColorProvider
 import com.lanrevan.dabdoob.core.provider.IconProvider
@@ -29,7 +29,7 @@ class AddressListView(context: Context) : LinearLayout(context)   {
     private val newAddressRow = IconTitleView(context)
     private val rowContainer = RelativeLayout(context)
     private var itemsRecycler = RecyclerView(context)
-    private var adapter = GiftCardAdapter<LinearLayout, AddressFields>(true)
+    private var adapter = GiftCardAdapter(true)
     /**
      * accept expects a Number. Any other argument, including null, fails at the cast before
      * logging.
@@ -75,7 +75,7 @@ class AddressListView(context: Context) : LinearLayout(context)   {
         newAddressRow.setTextColor(ColorProvider.accentColor)
         newAddressRow.setIconRight(IconProvider.addIcon)
         newAddressRow.setIconTintColor(ColorProvider.accentColor)
-        itemsRecycler.layoutManager = LayoutManagerFactory.create(context, RecyclerView.VERTICAL)
+        itemsRecycler.layoutManager = LayoutManagerFactory.createLayoutManager(context, RecyclerView.VERTICAL)
         itemsRecycler.adapter = adapter
 
     }

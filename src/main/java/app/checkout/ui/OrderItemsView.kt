@@ -3,8 +3,8 @@ package app.checkout.ui
 import android.content.Context
 import android.widget.LinearLayout
 import androidx.recyclerview.widget.RecyclerView
-import app.recycler.GiftCardAdapter
-import app.recycler.LayoutManagerFactory
+import recycler.GiftCardAdapter
+import recycler.LayoutManagerFactory
 import app.checkout.items.ParcelItemView
 import app.widget.TitleTextView
 import com.lanrevan.dabdoob.core.entity.LocalCart
@@ -17,7 +17,7 @@ import com.lanrevan.dabdoob.core.provider.StringProvider
 class OrderItemsView(context: Context) : LinearLayout(context) {
     private val summaryTitle = TitleTextView(context)
     private var itemsRecycler = RecyclerView(context)
-    private var itemsAdapter = GiftCardAdapter<LinearLayout, Parcel>(true)
+    private var itemsAdapter = GiftCardAdapter(true)
 
     /**
      * getLists returns this same mutable instance, so every caller shares and can modify one list.
@@ -39,7 +39,7 @@ class OrderItemsView(context: Context) : LinearLayout(context) {
         summaryTitle.text = StringProvider.orderSummary
         summaryTitle.setTextSizePixel(SizeProvider.largeTextSize)
         summaryTitle.setTextColor(ColorProvider.blackTextColor)
-        itemsRecycler.layoutManager = LayoutManagerFactory.create(itemsRecycler.context, RecyclerView.VERTICAL)
+        itemsRecycler.layoutManager = LayoutManagerFactory.createLayoutManager(itemsRecycler.context, RecyclerView.VERTICAL)
         // Nested scrolling is off so the recycler does not take scroll gestures itself inside a
         // scrolling parent.
         itemsRecycler.setNestedScrollingEnabled(false)
@@ -55,7 +55,7 @@ class OrderItemsView(context: Context) : LinearLayout(context) {
 
 
        // Unlike the initial adapter, this one is created without the true argument.
-       val adapterNew = GiftCardAdapter<LinearLayout, Parcel>()
+       val adapterNew = GiftCardAdapter()
 
         itemsRecycler.adapter = adapterNew
         for (item in orderItemList){

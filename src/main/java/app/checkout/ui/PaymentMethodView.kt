@@ -9,8 +9,8 @@ import app.callback.SingleArgAction
 import app.checkout.items.PaymentMethodItemView
 import app.widget.TitleBarLayout
 import app.widget.TitleTextView
-import app.recycler.GiftCardAdapter
-import app.recycler.LayoutManagerFactory
+import recycler.GiftCardAdapter
+import recycler.LayoutManagerFactory
 import com.lanrevan.dabdoob.core.entity.checkout.PaymentMethod
 import com.lanrevan.dabdoob.core.provider.ColorProvider
 import com.lanrevan.dabdoob.core.provider.ParamsProvider
@@ -32,7 +32,7 @@ class PaymentMethodView(
     private val closeButton = TitleBarLayout(context,closeAct)
     private val headerLayout = RelativeLayout(context)
     var paymentMethodRecycler: RecyclerView= RecyclerView(context)
-    private var paymentAdapter = GiftCardAdapter<LinearLayout, PaymentMethod>(true)
+    private var paymentAdapter = GiftCardAdapter(true)
 
 
 
@@ -66,7 +66,7 @@ class PaymentMethodView(
         titleView.text = StringProvider.paymentMethod
         titleView.setTextSizePixel(SizeProvider.largeTextSize)
         titleView.setTextColor(ColorProvider.blackTextColor)
-        paymentMethodRecycler.layoutManager = LayoutManagerFactory.create(paymentMethodRecycler.context, RecyclerView.VERTICAL)
+        paymentMethodRecycler.layoutManager = LayoutManagerFactory.createLayoutManager(paymentMethodRecycler.context, RecyclerView.VERTICAL)
         paymentMethodRecycler.adapter = paymentAdapter
     }
     /**
@@ -111,7 +111,7 @@ class PaymentMethodView(
      * refresh the new adapter.
      */
     fun setup(list: List<PaymentMethod>){
-        val adapterNew = GiftCardAdapter<LinearLayout, PaymentMethod>(true)
+        val adapterNew = GiftCardAdapter(true)
         paymentMethodRecycler.adapter = adapterNew
         for (item in list) {
             adapterNew.addItem(

@@ -25,8 +25,8 @@ import app.checkout.ui.AddressWarningView
 import app.common.AppUtils
 import app.orderdetail.view2.ParcelItemView
 import app.payment.ui.PaymentFailedView
-import app.recyclerview.GiftCardAdapter
-import app.recyclerview.LayoutManagerFactory
+import recycler.GiftCardAdapter
+import recycler.LayoutManagerFactory
 import app.ui.bottombar.BottomBarLayout
 import app.ui.feedback.BottomSheetFactory
 import com.google.android.material.bottomsheet.BottomSheetDialog

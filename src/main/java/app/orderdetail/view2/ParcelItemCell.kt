@@ -5,8 +5,8 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import androidx.core.graphics.ColorUtils
 import androidx.recyclerview.widget.RecyclerView
-import app.adapter.GiftCardAdapter
-import app.adapter.LayoutManagerFactory
+import recycler.GiftCardAdapter
+import recycler.LayoutManagerFactory
 import app.checkout.items.OrderItemCell
 import app.common.AppUtils
 import app.widget.TitleTextView
@@ -79,7 +79,7 @@ class ParcelItemCell(context: Context) : LinearLayout(context) {
         txtDeliveryTime.text = "${StringProvider.delivery}${value?.deliveryDate}"
         txtParcelNumber.text = "${StringProvider.parcel}${value?.number}"
         // A new adapter on every bind, so items from a previously bound parcel never carry over.
-        val adapter = GiftCardAdapter(isGiftCard = true)
+        val adapter = GiftCardAdapter(cancelRecycle = true)
         itemsRecyclerView.adapter = adapter
         // The inner list does not scroll on its own; the outer list handles scrolling.
         itemsRecyclerView.isNestedScrollingEnabled = false

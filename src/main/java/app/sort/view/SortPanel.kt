@@ -9,7 +9,7 @@ import android.widget.LinearLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import app.adapter.GiftCardAdapter
+import recycler.GiftCardAdapter
 import app.callback.SingleArgAction
 import app.common.AppUtils
 import app.widget.TitleBarLayout
@@ -28,7 +28,7 @@ class SortPanel(
 ) : FrameLayout(context) {
     private val recyclerView = RecyclerView(context)
     private val adapter: GiftCardAdapter =
-        GiftCardAdapter(manageViewHolderFactory = true)
+        GiftCardAdapter(cancelRecycle = true)
     private val container = LinearLayout(context)
 
     private val header = TitleBarLayout(context, closeAct)

@@ -16,7 +16,7 @@ import com.lanrevan.dabdoob.core.provider.SizeProvider
 import com.lanrevan.dabdoob.core.provider.StringProvider
 import app.image.IconContainerView
 import media.setFileBitmap
-import media.slideNavOptions
+import app.media.slideNavOptions
 import navigation.NavigationHelper
 import top.defaults.drawabletoolbox.DrawableBuilder
 import app.widget.TitleTextView

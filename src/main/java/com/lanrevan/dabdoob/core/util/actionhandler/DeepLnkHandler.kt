@@ -14,7 +14,7 @@ import app.common.AppUtils
 
 import navigation.NavigationHelper
 
-import media.slideNavOptions
+import app.media.slideNavOptions
 
 import app.tracking.EventTracker
 
@@ -68,7 +68,7 @@ object DeepLnkHandler {
                         typeCode = ProductListFragment.Type.ATTR_IS.code,
                         page = Page.ATTREBUTE
                     ).toBundle(),
-                    slideNavOptions(view.context, false, R.id.homeFramgent).build()
+                    view.context.slideNavOptions(false, R.id.homeFramgent).build()
                 )
 
                 getUrlAct?.invoke(null, ActionType.ATTRIBUTE)
@@ -81,7 +81,7 @@ object DeepLnkHandler {
                         searchQuery = split[1],
                         page = Page.SEARCH_LIST
                     ).toBundle(),
-                    slideNavOptions(view.context, false, R.id.homeFramgent).build()
+                    view.context.slideNavOptions(false, R.id.homeFramgent).build()
                 )
             }
             actionType == DeepLinkType.OPEN_CATEGORIES.value -> {
@@ -106,7 +106,7 @@ object DeepLnkHandler {
                         pageId = source,
                         pageSlug = slug,
                     ).toBundle(),
-                    slideNavOptions(view.context, false, R.id.homeFramgent).build()
+                    view.context.slideNavOptions(false, R.id.homeFramgent).build()
                 )
 
                 getUrlAct?.invoke(null, ActionType.CATEGORIES_LIST)
@@ -128,7 +128,7 @@ object DeepLnkHandler {
                 NavigationHelper.getController(view).navigate(
                     R.id.webViewFragment,
                     webViewArgs.toBundle(),
-                    slideNavOptions(view.context, false, R.id.homeFramgent).build()
+                    view.context.slideNavOptions(false, R.id.homeFramgent).build()
                 )
                 getUrlAct?.invoke(decodedUrl, ActionType.OPEN_URL_IN_APP)
             }
@@ -144,7 +144,7 @@ object DeepLnkHandler {
                 NavigationHelper.getController(view).navigate(
                     R.id.productDetailFragment,
                     productDetailFragmentArgs.toBundle(),
-                    slideNavOptions(view.context, false, R.id.homeFramgent).build()
+                    view.context.slideNavOptions(false, R.id.homeFramgent).build()
                 )
                 getUrlAct?.invoke(null, ActionType.PRODUCT)
             }
@@ -159,7 +159,7 @@ object DeepLnkHandler {
                         pageSlug = entity?.slug,
                         source = Page.VIDEOS
                     ),
-                    slideNavOptions(view.context, false, R.id.homeFramgent).build()
+                    view.context.slideNavOptions(false, R.id.homeFramgent).build()
                 )
                 getUrlAct?.invoke(null, ActionType.FEED)
             }
@@ -176,7 +176,7 @@ object DeepLnkHandler {
                         pageId = mPageId,
                         pageSlug = entity?.slug ?: ""
                     ),
-                    slideNavOptions(view.context, false, R.id.homeFramgent).build()
+                    view.context.slideNavOptions(false, R.id.homeFramgent).build()
                 )
                 getUrlAct?.invoke(null, ActionType.BRAND_LIST)
             }
@@ -193,7 +193,7 @@ object DeepLnkHandler {
                         isBannerHome = page == Page.BANNER_HOME,
                         isWidget = page == Page.WIDGET
                     ).toBundle(),
-                    slideNavOptions(view.context, false, R.id.homeFramgent).build()
+                    view.context.slideNavOptions(false, R.id.homeFramgent).build()
                 )
                 getUrlAct?.invoke(null, ActionType.CATEGORY)
             }
@@ -216,7 +216,7 @@ object DeepLnkHandler {
                             isWidget = page == Page.WIDGET,
                             isParentExist = true
                         ).toBundle(),
-                        slideNavOptions(view.context, false, R.id.homeFramgent).build()
+                        view.context.slideNavOptions(false, R.id.homeFramgent).build()
                     )
                     getUrlAct?.invoke(null, ActionType.CATEGORY)
                 } else {
@@ -236,7 +236,7 @@ object DeepLnkHandler {
                         isBannerHome = page == Page.BANNER_HOME,
                         isWidget = page == Page.WIDGET
                     ).toBundle(),
-                    slideNavOptions(view.context, false, R.id.homeFramgent).build()
+                    view.context.slideNavOptions(false, R.id.homeFramgent).build()
                 )
                 getUrlAct?.invoke(null, ActionType.BRAND)
             }
@@ -252,7 +252,7 @@ object DeepLnkHandler {
                         isBannerHome = page == Page.BANNER_HOME,
                         isWidget = page == Page.WIDGET
                     ).toBundle(),
-                    slideNavOptions(view.context, false, R.id.homeFramgent).build()
+                    view.context.slideNavOptions(false, R.id.homeFramgent).build()
                 )
                 getUrlAct?.invoke(null, ActionType.COLLECTION)
             }
@@ -263,13 +263,13 @@ object DeepLnkHandler {
                     R.id.orderDetailFragment, OrderDetailFragmentArgs(
                         orderId = value
                     ).toBundle(),
-                    slideNavOptions(view.context, false, R.id.homeFramgent).build()
+                    view.context.slideNavOptions(false, R.id.homeFramgent).build()
                 )
             }
             actionType == DeepLinkType.HOME.value -> {
                 NavigationHelper.getController(view).navigate(
                     R.id.homeFramgent, HomeFragmentArgs(false).toBundle(),
-                    slideNavOptions(view.context, true, R.id.navigation).build()
+                    view.context.slideNavOptions(true, R.id.navigation).build()
                 )
             }
             else -> elseAct?.invoke()

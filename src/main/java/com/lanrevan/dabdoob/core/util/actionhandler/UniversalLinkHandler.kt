@@ -14,7 +14,7 @@ import com.lanrevan.dabdoob.presenter.ui.productlist.ProductListFragment
 import app.common.AppUtils
 import app.home.HomeFragmentArgs
 import java.nio.charset.StandardCharsets
-import navigation.slideNavOptions
+import app.media.slideNavOptions
 import app.orderdetail.view.OrderDetailFragmentArgs
 import app.paybutton.ui.ProductDetailFragmentArgs
 import product.list.ProductListFragmentArgs

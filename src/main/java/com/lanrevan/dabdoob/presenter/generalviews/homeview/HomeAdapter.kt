@@ -18,8 +18,8 @@ import app.home.HomePageItem
 import home.views.HomeViewFactory
 import home.views.HomeViewHolder
 import home.views.ViewTypeInfo
-import layout.GiftCardAdapter
-import layout.LayoutManagerFactory
+import recycler.GiftCardAdapter
+import recycler.LayoutManagerFactory
 import app.product.view.ProductDiffCallback
 import app.product.view.ProductEternalData
 import app.product.view.ProductItemView
@@ -223,19 +223,19 @@ class HomeAdapter(
                             HomeViewFactory.createView(context, getItem(position).type, getItem(position).layout, viewType).apply {
                                 setPageFor(this, getItem(position))
                             }.also {
-                                adapter.addView(it, item = listItem)
+                                adapter.addItem(it, item = listItem)
                             }
 
                             HomeViewFactory.createView(context, getItem(position).type, getItem(position).layout, viewType).apply {
                                 setPageFor(this, getItem(position))
                             }.also {
-                                adapter.addView(it, item = listItem)
+                                adapter.addItem(it, item = listItem)
                             }
 
                             HomeViewFactory.createView(context, getItem(position).type, getItem(position).layout, viewType).apply {
                                 setPageFor(this, getItem(position))
                             }.also {
-                                adapter.addView(it, item = listItem)
+                                adapter.addItem(it, item = listItem)
                             }
                         } else {
                             val view = getItem(position)?.type?.let {
@@ -259,7 +259,7 @@ class HomeAdapter(
                                 setPageFor(this, getItem(position))
                             }.also {
                                 if (it != null) {
-                                    adapter.addView(it, item = listItem)
+                                    adapter.addItem(it, item = listItem)
                                 }
                             }
                         }
@@ -363,13 +363,13 @@ class HomeAdapter(
             // Grid rows use 2 spans. Orientation follows the vertical flag for both grid and
             // linear layouts.
             view.layoutManager = if (it.grid) {
-                LayoutManagerFactory.createGrid(
+                LayoutManagerFactory.createLayoutManager(
                     context = context,
                     spanCount = 2,
                     orientation = if (it.vertical) RecyclerView.VERTICAL else RecyclerView.HORIZONTAL
                 )
             } else {
-                LayoutManagerFactory.createLinear(
+                LayoutManagerFactory.createLayoutManager(
                     context = context,
                     orientation = if (it.vertical) RecyclerView.VERTICAL else RecyclerView.HORIZONTAL
                 )

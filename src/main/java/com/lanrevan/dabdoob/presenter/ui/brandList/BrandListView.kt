@@ -9,7 +9,7 @@ import com.lanrevan.dabdoob.core.entity.UiBrand
 import com.lanrevan.dabdoob.core.provider.ParamsProvider
 import com.lanrevan.dabdoob.core.provider.SizeProvider
 import app.ui.views.SpacingItemDecoration
-import layout.LayoutManagerFactory
+import recycler.LayoutManagerFactory
 import app.toolbar.AddToolbar
 
 /**
@@ -44,7 +44,7 @@ class BrandListView(context: Context) : LinearLayout(context) {
             setPadding(padding, padding, padding, padding)
             addItemDecoration(SpacingItemDecoration(padding))
             // Three columns, scrolling vertically.
-            layoutManager = LayoutManagerFactory.gridLayoutManager(context, 3, RecyclerView.VERTICAL)
+            layoutManager = LayoutManagerFactory.createLayoutManager(context, 3, RecyclerView.VERTICAL)
             // Callbacks are nullable, so clicks or end-reached events before the fragment sets
             // them are dropped.
             brandAdapter.setOnItemClickListener {

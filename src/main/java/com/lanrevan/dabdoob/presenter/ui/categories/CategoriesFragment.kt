@@ -1,6 +1,6 @@
 package com.lanrevan.dabdoob.presenter.ui.categories
 
-import adapter.GiftCardAdapter
+import recycler.GiftCardAdapter
 import android.view.View
 import androidx.navigation.fragment.navArgs
 import androidx.recyclerview.widget.RecyclerView

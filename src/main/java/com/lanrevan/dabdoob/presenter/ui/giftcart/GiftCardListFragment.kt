@@ -4,7 +4,7 @@ import android.view.View
 import androidx.navigation.NavDirections
 import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
-import adapter.GiftCardAdapter
+import recycler.GiftCardAdapter
 import app.callback.NoArgAction
 import app.callback.SingleArgAction
 import app.common.LoadingViewModel
@@ -154,9 +154,9 @@ class GiftCardListFragment : BaseAuthRequiredFragment() {
                         giftCardListView.adapter = GiftCardAdapter()
                         giftCardListView.recyclerView.adapter = giftCardListView.adapter
                         giftCardsList = arrayListOf()
-                        giftCardListView.adapter.setLoadMoreAction(pagination)
+                        giftCardListView.adapter.setLoadMoreListener(pagination)
                     }
-                    giftCardListView.adapter.notifyDataChanged()
+                    giftCardListView.adapter.stopLoadMore()
                     giftCardsList.addAll(it.items)
                     giftCardListView.showGiftCards(giftCardsList, null)
                 }
@@ -171,7 +171,7 @@ class GiftCardListFragment : BaseAuthRequiredFragment() {
             }
             findNavController().navigate(GiftCardFragmentDirections.actionUrl(it.action.url, "", ""))
             // Paging stops once the payment page is opened.
-            giftCardListView.adapter.setLoadMoreAction(null)
+            giftCardListView.adapter.setLoadMoreListener(null)
         }
 
         viewModel.giftCardItemEvent.observe(this) {

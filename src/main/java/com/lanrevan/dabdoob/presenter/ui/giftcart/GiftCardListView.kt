@@ -129,7 +129,7 @@ class GiftCardListView(
 
         // Set up RecyclerView adapter and layout manager
         adapter = GiftCardAdapter()
-        recyclerView.layoutManager = LayoutManagerFactory.create(context, 2, 1)
+        recyclerView.layoutManager = LayoutManagerFactory.createLayoutManager(context, 2, 1)
         recyclerView.adapter = adapter
         frame = RelativeLayout(context)
         frame.addView(

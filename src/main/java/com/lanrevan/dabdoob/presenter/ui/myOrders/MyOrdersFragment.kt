@@ -1,6 +1,6 @@
 package com.lanrevan.dabdoob.presenter.ui.myOrders
 
-import adapters.GiftCardAdapter
+import recycler.GiftCardAdapter
 import android.view.View
 import androidx.lifecycle.Observer
 import app.callback.NoArgAction
@@ -92,7 +92,7 @@ class MyOrdersFragment : BaseFragment() {
 
                 myOrdersView.adapter = GiftCardAdapter()
                 myOrdersView.recyclerView.adapter = myOrdersView.adapter
-                myOrdersView.adapter.setLoadMore(pagination)
+                myOrdersView.adapter.setLoadMoreListener(pagination)
 
                 orderList = ArrayList()
             }

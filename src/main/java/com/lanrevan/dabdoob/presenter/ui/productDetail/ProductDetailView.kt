@@ -342,7 +342,7 @@ class ProductDetailView(
                         moduleTitle = it.title,
                         impressionSource = Page.PRODUCT_DETAIL
                     ).toBundle(),
-                    navOptions = context.createNavOptions().build()
+                    navOptions = context.createNavOptions(false, null).build()
                 )
             }
         }
@@ -465,7 +465,7 @@ class ProductDetailView(
                         moduleTitle = tag.title,
                         impressionSource = Page.PRODUCT_DETAIL
                     ).toBundle(),
-                    navOptions = context.createNavOptions().build()
+                    navOptions = context.createNavOptions(false, null).build()
                 )
             }
         )

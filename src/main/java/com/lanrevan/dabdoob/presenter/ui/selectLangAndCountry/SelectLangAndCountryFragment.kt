@@ -9,7 +9,7 @@ import app.common.AppUtils
 import app.common.LoadingViewModel
 import app.country.CountrySelectView
 import navigation.NavigationHelper
-import navoptions.createNavOptions
+import app.media.createNavOptions
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
 class SelectLangAndCountryFragment : BaseFragment(showCart = false) {
@@ -30,7 +30,7 @@ class SelectLangAndCountryFragment : BaseFragment(showCart = false) {
             NavigationHelper.findNavController(this@SelectLangAndCountryFragment)
                 .navigate(
                     R.id.selectLangandCountryFragment,
-                    null, createNavOptions(requireContext(), true, R.id.navigation).build()
+                    null, requireContext().createNavOptions(true, R.id.navigation).build()
                 )
         }
 

@@ -25,7 +25,7 @@ import com.lanrevan.dabdoob.core.preferences.Preferences
 import com.lanrevan.dabdoob.presenter.ui.baseuiactivity.MainActivity
 import app.common.AppUtils
 import app.common.LoadingViewModel
-import media.slideNavOptions
+import app.media.slideNavOptions
 import navigation.RouteDirections
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
@@ -135,7 +135,7 @@ class SettingFragment : BaseFragment() {
             findNavController().navigate(
                 R.id.navigationFragment,
                 NavigationFragmentArgs(null, false).toBundle(),
-                slideNavOptions(requireContext(), true, R.id.navigation).build()
+                requireContext().slideNavOptions(true, R.id.navigation).build()
             )
         })
 

@@ -18,7 +18,7 @@ import app.analytics.AnalyticsManager
 import app.tracking.EventTracker
 import t2.d_2
 import deeplink.DeepLinkUtil
-import adapter.GiftCardAdapter
+import recycler.GiftCardAdapter
 
 class WalletFragment : BaseAuthFragment() {
 
@@ -201,7 +201,7 @@ class WalletFragment : BaseAuthFragment() {
                 // with historyReset set. Otherwise addAll below fails on the uninitialized list.
                 orderList = arrayListOf()
             }
-            walletView.walletHistoryView.adapter.hideLoading()
+            walletView.walletHistoryView.adapter.stopLoadMore()
             orderList.addAll(it.items)
             walletView.walletHistoryView.setOrders(orderList)
         }

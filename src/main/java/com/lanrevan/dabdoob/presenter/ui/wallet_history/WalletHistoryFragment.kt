@@ -4,7 +4,7 @@ import android.view.View
 import app.callback.NoArgAction
 import app.callback.TwoArgAction
 import app.common.LoadingViewModel
-import giftcard.GiftCardAdapter
+import recycler.GiftCardAdapter
 import com.lanrevan.dabdoob.core.base.BaseFragment
 import com.lanrevan.dabdoob.core.entity.wallet.Item
 import org.koin.androidx.viewmodel.ext.android.viewModel
@@ -73,11 +73,11 @@ class WalletHistoryFragment : BaseFragment() {
                 // to pagination.
                 walletHistoryView.adapter = GiftCardAdapter()
                 walletHistoryView.recyclerView.adapter = walletHistoryView.adapter
-                walletHistoryView.adapter.setOnLoadMore(pagination)
+                walletHistoryView.adapter.setLoadMoreListener(pagination)
                 orderList = ArrayList()
             }
 
-            walletHistoryView.adapter.notifyDataChanged()
+            walletHistoryView.adapter.stopLoadMore()
             // Pages accumulate here; each non-reset result appends to the items already shown.
             orderList.addAll(it.items)
             walletHistoryView.orders = orderList

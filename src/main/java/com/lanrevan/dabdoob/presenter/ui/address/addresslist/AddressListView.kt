@@ -152,7 +152,7 @@ class AddressListView(
 
     override fun createContentView(): View {
         addressRecycler = RecyclerView(context)
-        addressRecycler.layoutManager = LayoutManagerFactory.newLayoutManager(context, RecyclerView.VERTICAL)
+        addressRecycler.layoutManager = LayoutManagerFactory.createLayoutManager(context, RecyclerView.VERTICAL)
         // Lets rows scroll through the toolbar and button padding instead of being cut off at it.
         addressRecycler.clipToPadding = false
         return addressRecycler

@@ -52,7 +52,7 @@ import app.common.AppUtils
 import app.image.IconContainerView
 import app.locale.LocalizationManager
 import app.format.PolylineUtils
-import layoutmanager.LayoutManagerFactory
+import recycler.LayoutManagerFactory
 import kotlin.Triple
 import listadapter.GenericAdapter
 import navigation.controllerOf

@@ -42,7 +42,7 @@ import app.home.HomeFragmentArgs
 import app.home.HomeFragmentDirections
 import app.home.HomeView
 import app.navigation.NavigationFragmentArgs
-import navutils.slideNavOptions
+import app.media.slideNavOptions
 import app.nav.NotificationCounter
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
@@ -392,8 +392,7 @@ class HomeFragment : BaseFragment(), SkuCallback {
                     NavigationFragmentArgs(
                         navArgs.fullAction, false
                     ).toBundle(),
-                    slideNavOptions(
-                        requireContext(),
+                    requireContext().slideNavOptions(
                         true,
                         R.id.navigation
                     )

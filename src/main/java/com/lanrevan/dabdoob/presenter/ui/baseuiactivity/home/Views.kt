@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.callback.NoArgAction
 import app.callback.SingleArgAction
-import media.createNavOptions
+import app.media.createNavOptions
 import app.navigation2.LoginRegisterFragmentArgs
 import app.sidemenu.SideMenuDrawer
 import app.sidemenu.SideMenuView
@@ -93,7 +93,7 @@ class Views(
         NavHostFragment.findNavController(fragment).navigate(
             id,
             args,
-            fragment.context?.createNavOptions(popTo = R.id.navigation)?.build()
+            fragment.context?.createNavOptions(true, R.id.navigation)?.build()
         )
     }
 

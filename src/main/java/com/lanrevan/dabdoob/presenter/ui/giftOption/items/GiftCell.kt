@@ -170,7 +170,7 @@ class GiftCell(context: Context,
 
 //      ---      <editor-fold desc="RECYCLER_VIEW">           ---
 
-        recyclerView.layoutManager = LayoutManagerFactory.create(context, RecyclerView.HORIZONTAL)
+        recyclerView.layoutManager = LayoutManagerFactory.createLayoutManager(context, RecyclerView.HORIZONTAL)
         setData(wrappings)
         // Items can scroll into the side padding instead of being cut off at it.
         recyclerView.clipToPadding = false

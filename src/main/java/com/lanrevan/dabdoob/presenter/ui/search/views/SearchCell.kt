@@ -86,7 +86,7 @@ class SearchCell(context: Context) : LinearLayout(context) {
         txtTitle.setSemiBoldTypeface()
         txtTitle.setEllipsize(TextUtils.TruncateAt.END)
 
-        recyclerView.layoutManager = LayoutManagerFactory.createLinear(recyclerView.context, 1)
+        recyclerView.layoutManager = LayoutManagerFactory.createLayoutManager(recyclerView.context, 1)
 
         // Lets items scroll into the side padding instead of being clipped at it.
         recyclerView.clipToPadding = false
@@ -114,9 +114,9 @@ class SearchCell(context: Context) : LinearLayout(context) {
         // Grid types use two spans; without a resolved view type the list falls back to a
         // horizontal linear layout.
         recyclerView.layoutManager = if (viewType != null && viewType.grid) {
-            LayoutManagerFactory.createGrid(context, 2, if (viewType.vertical) RecyclerView.VERTICAL else RecyclerView.HORIZONTAL)
+            LayoutManagerFactory.createLayoutManager(context, 2, if (viewType.vertical) RecyclerView.VERTICAL else RecyclerView.HORIZONTAL)
         } else {
-            LayoutManagerFactory.createLinear(context, if (viewType != null && viewType.vertical) RecyclerView.VERTICAL else RecyclerView.HORIZONTAL)
+            LayoutManagerFactory.createLayoutManager(context, if (viewType != null && viewType.vertical) RecyclerView.VERTICAL else RecyclerView.HORIZONTAL)
         }
 
         if (item.type == HomeType.BANNER.slug) {
