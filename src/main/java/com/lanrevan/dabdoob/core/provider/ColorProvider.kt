@@ -85,12 +85,8 @@ object ColorProvider {
         }
     }
 
+    /** The configured colour under [key], or [default] when there is none. */
     private fun readColor(key: String, default: Int): Int {
-        return try {
-            LanguageManager.getColor(key, default) ?: default
-        } catch (e: RuntimeException) {
-            // Not configured yet (or no configuration at all): the built-in palette.
-            default
-        }
+        return LanguageManager.getColor(key, default)
     }
 }
