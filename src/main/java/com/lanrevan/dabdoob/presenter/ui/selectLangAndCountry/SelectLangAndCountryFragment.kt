@@ -29,7 +29,7 @@ class SelectLangAndCountryFragment : BaseFragment(clearFullScreen = false) {
             NavigationHelper.findNavController(this@SelectLangAndCountryFragment)
                 .navigate(
                     R.id.selectLangandCountryFragment,
-                    null, createNavOptions(requireContext(), true, R.id.navigation).build()
+                    null, requireContext().createNavOptions(true, R.id.navigation).build()
                 )
         }
 
