@@ -46,7 +46,7 @@ object LanguageManager {
     fun getValue(key: String, default: String): String? = default
 
     @JvmStatic
-    fun getInt(key: String, default: Int): Int = default
+    fun getInt(key: String, default: Int): Int? = default
 
     @JvmStatic
     fun getFloat(key: String, default: Float): Float = default

@@ -27,7 +27,7 @@ object ConfigProvider {
 
     /** Maximum length of a gift's custom text. */
     val customTextLen: Int
-        get() = LanguageManager.getInt("custom_text_length", 50)
+        get() = LanguageManager.getInt("custom_text_length", 50) ?: 50
 
     val refundLink: String
         get() = LanguageManager.getString("refund_url", "")
