@@ -23,15 +23,15 @@ open class BaseRepository {
      * Result has null data and the error's meta.
      */
     suspend fun <T> safeApiCall(
-        loadingCallback: LoadingCallback,
+        loadingCallback: LoadingCallback?,
         apiCall: suspend () -> Response<Result<T>>
     ): Result<T> {
-        loadingCallback.showLoading()
+        loadingCallback?.showLoading()
         val exception: Exception = try {
             val response = apiCall()
             val body = response.body()
             if (response.isSuccessful && body != null) {
-                loadingCallback.onSuccess()
+                loadingCallback?.onSuccess()
                 return body
             }
             if (response.code() == 401) {
@@ -53,7 +53,7 @@ open class BaseRepository {
         } catch (e: Exception) {
             ShowErrorException(e.message, 0)
         }
-        loadingCallback.onError(exception)
+        loadingCallback?.onError(exception)
         val code = (exception as? ShowErrorException)?.code ?: if (exception is LoginRequiredException) 401 else 0
         @Suppress("UNCHECKED_CAST")
         return Result(null as T, Meta(exception.message, 0, code))
