@@ -10,7 +10,7 @@ object GenerateHeaders {
   private fun buildUserAgent(): String {
     // The build number 16780 is repeated in the lanrevan-build header; change both together.
     return "DabdoobApp/4.3.1/16780; " +
-            getHeaderEnvironment(AppUtils.instance.isStageBuild())
+            getHeaderEnvironment(AppUtils.isStageBuild())
   }
 
   /**
@@ -49,7 +49,7 @@ object GenerateHeaders {
         NetworkRequestHeader("lanrevan-build", "16780"),
         NetworkRequestHeader(
           "lanrevan-env",
-          getHeaderEnvironment(AppUtils.instance.isStageBuild())
+          getHeaderEnvironment(AppUtils.isStageBuild())
         ),
         NetworkRequestHeader("lanrevan-model", Build.MODEL),
         NetworkRequestHeader("lanrevan-manufacturer", Build.MANUFACTURER),
