@@ -7,7 +7,7 @@ import com.lanrevan.dabdoob.core.entity.Country
 import com.lanrevan.dabdoob.core.event.Page
 import com.lanrevan.dabdoob.presenter.ui.address.chooselocation.ChooseLocationFragment
 import java.io.Serializable
-import o2.m_2
+import androidx.navigation.NavDirections as m_2
 
 class ChooseAreaDirections {
 

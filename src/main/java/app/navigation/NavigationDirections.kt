@@ -76,7 +76,7 @@ class NavigationDirections private constructor() {
       isSelectArea: Boolean = true,
       isFromCart: Boolean = false,
       isFromAddress: Boolean = false
-    ): NavDirections = ChooseAreaDirections.chooseLocation(country, page, formEntity, fromPageSlug,
+    ): NavDirections = ChooseAreaDirections.actionToSelectArea(country, page, formEntity, fromPageSlug,
         mode, isFromIntro, isBack, isSelectArea, isFromCart, isFromAddress)
   }
 }

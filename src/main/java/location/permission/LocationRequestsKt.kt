@@ -13,7 +13,7 @@ import androidx.fragment.app.Fragment
 
 fun Fragment.resolveLocationSettings(
     resolution: PendingIntent,
-    locationCallback: (LocationCallbacks) -> Unit
+    locationCallback: LocationCallbacks.() -> Unit
 ) {
     // The key ties this registration to the fragment instance and is freed by unregister once a
     // result arrives.
@@ -71,7 +71,7 @@ private fun Fragment.hasLocationPermission(permission: String) =
         permission
     ) == PackageManager.PERMISSION_GRANTED
 
-fun Fragment.requestLocationPermission(permissionCallback: (PermissionCallbacks) -> Unit) {
+fun Fragment.requestLocationPermission(permissionCallback: PermissionCallbacks.() -> Unit) {
     val launcherKey = hashCode().toString()
     val callbacks = CoarseLocationCallbacks()
     permissionCallback(callbacks)

@@ -5,7 +5,7 @@ import android.os.Parcelable
 import com.lanrevan.dabdoob.core.entity.Country
 import com.lanrevan.dabdoob.core.event.Page
 import com.lanrevan.dabdoob.presenter.ui.address.chooselocation.ChooseLocationFragment.Companion.Mode
-import o2.e_2
+import androidx.navigation.NavArgs as e_2
 
 /**
  * Screen arguments carried in a Bundle. The keys written by toBundle must match the keys read by

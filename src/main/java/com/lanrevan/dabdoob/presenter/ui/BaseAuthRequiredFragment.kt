@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import com.lanrevan.dabdoob.core.base.BaseFragment
 import com.lanrevan.dabdoob.core.preferences.Preferences
-import o2.m_2
+import androidx.navigation.NavDirections as m_2
 import t2.d_2
 
 abstract class BaseAuthRequiredFragment : BaseFragment() {

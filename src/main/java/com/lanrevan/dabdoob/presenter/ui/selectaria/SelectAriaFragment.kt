@@ -8,8 +8,8 @@ import androidx.lifecycle.Observer
 import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
 import app.common.LoadingViewModel
-import location.ChooseLocationView
-import app.location.args.SelectAreaFragmentArgs
+import app.location.args.ChooseLocationView
+import app.location.args.SelectAriaFragmentArgs
 import app.tracking.UserEventTracker
 import com.lanrevan.dabdoob.core.base.BaseFragment
 import com.lanrevan.dabdoob.core.event.ActionType
@@ -28,7 +28,7 @@ class SelectAriaFragment : BaseFragment() {
      * stays readable after this fragment is popped.
      */
     private val viewModel: ChooseLocationViewModel by sharedViewModel()
-    val args: SelectAreaFragmentArgs by navArgs()
+    val args: SelectAriaFragmentArgs by navArgs()
 
     override fun createViewModel(): LoadingViewModel {
         return viewModel
@@ -107,11 +107,11 @@ class SelectAriaFragment : BaseFragment() {
 
         // Every branch above assigns selectAriaView, so the lateinit property is set before this
         // first use.
-        selectAriaView.setParams(args.country, config = args.isBack,
+        selectAriaView.setParams(args.country, isBack = args.isBack,
             isFromIntro = args.isFromIntro,
             page = args.page,
-            fromPageSlug = args.fromPageSlug,
-            fromPageId = args.fromPageId
+            fromEntitiySlug = args.fromPageSlug,
+            fromEntity = args.formEntity
         )
         observeViewModel()
         viewModel.loadAreas(args.country.id.toInt())
