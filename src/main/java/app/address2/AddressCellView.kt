@@ -40,8 +40,8 @@ class AddressCellView(context: Context,
 
     init {
         addView(titleView, ParamsProvider.Constraint.wrapContent())
-        addView(iconView, ParamsProvider.Constraint.get(SizeProvider.getNormalIconSize(),
-                SizeProvider.getNormalIconSize()))
+        addView(iconView, ParamsProvider.Constraint.get(SizeProvider.normalIconSize,
+                SizeProvider.normalIconSize))
         // The barrier needs its own id so detailView can be constrained to it.
         barrierView.id = generateViewId()
         barrierView.type = Barrier.BOTTOM
@@ -49,26 +49,26 @@ class AddressCellView(context: Context,
         // never overlap either.
         barrierView.setReferencedIds(intArrayOf(titleView.id, iconView.id))
         addView(barrierView, ParamsProvider.Constraint.defaultParams()
-                .margins(0, SizeProvider.getNormalPadding(), 0,0))
+                .margins(0, SizeProvider.normalPadding, 0,0))
 
         addView(detailView, ParamsProvider.Constraint.wrapContent())
 
-        addView(iconDelete, ParamsProvider.Constraint.get(SizeProvider.getNormalIconSize(),
-                SizeProvider.getNormalIconSize()))
-        addView(iconEdit, ParamsProvider.Constraint.get(SizeProvider.getNormalIconSize(),
-                SizeProvider.getNormalIconSize()))
+        addView(iconDelete, ParamsProvider.Constraint.get(SizeProvider.normalIconSize,
+                SizeProvider.normalIconSize))
+        addView(iconEdit, ParamsProvider.Constraint.get(SizeProvider.normalIconSize,
+                SizeProvider.normalIconSize))
         // Runs after all children are added, because clone() copies constraints only for views
         // already present.
         setConstraintSet(false)
 
         // Bordered cells use the medium title size; others use the large size.
-        titleView.setTextSizePixel(if (isBorder) SizeProvider.getMediumTextSize()
-        else SizeProvider.getLargeTextSize())
+        titleView.setTextSizePixel(if (isBorder) SizeProvider.mediumTextSize
+        else SizeProvider.largeTextSize)
         titleView.setTextColor(ColorProvider.blackTextColor)
-        detailView.setTextSizePixel(SizeProvider.getNormalTextSize())
+        detailView.setTextSizePixel(SizeProvider.normalTextSize)
         detailView.setTextColor(ColorProvider.grayTextColor)
-        detailView.setPadding(if (isBorder) SizeProvider.getLargePadding() else 0,
-                0, if (isBorder) SizeProvider.getLargePadding() else 0, 0)
+        detailView.setPadding(if (isBorder) SizeProvider.largePadding else 0,
+                0, if (isBorder) SizeProvider.largePadding else 0, 0)
 
         iconDelete.setIcon(IconProvider.delete)
         iconDelete.setColor(ColorProvider.grayIconColor)
@@ -83,7 +83,7 @@ class AddressCellView(context: Context,
         if (isAddressView){
             iconEdit.visibility = View.VISIBLE
         }
-        setPadding(0, 0, 0, SizeProvider.getNormalPadding())
+        setPadding(0, 0, 0, SizeProvider.normalPadding)
 
         // Bordered cells start unselected; setup() may restyle them when isSelect is set.
         if (isBorder)
@@ -95,40 +95,40 @@ class AddressCellView(context: Context,
         set.clone(this)
 
         set.connect(titleView.id, ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START,
-                if (isBorder) SizeProvider.getLargePadding() else 0)
+                if (isBorder) SizeProvider.largePadding else 0)
         set.connect(titleView.id, ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP,
-                if (isBorder) SizeProvider.getLargePadding() else 0)
+                if (isBorder) SizeProvider.largePadding else 0)
         // In by-phone mode, the title and icon bottoms are pinned to the parent so the cell fits a
         // single row.
         if (byPhone)
             set.connect(titleView.id, ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM,
-                    SizeProvider.getSmallPadding())
+                    SizeProvider.smallPadding)
 
         set.connect(iconView.id, ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END,
-                if (isBorder) SizeProvider.getLargePadding() else 0)
+                if (isBorder) SizeProvider.largePadding else 0)
         set.connect(iconView.id, ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP,
-                if (isBorder) SizeProvider.getLargePadding() else 0)
+                if (isBorder) SizeProvider.largePadding else 0)
         if (byPhone)
             set.connect(iconView.id, ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM,
-                    SizeProvider.getSmallPadding())
+                    SizeProvider.smallPadding)
 
         set.connect(detailView.id, ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START)
         // The details start below the barrier, not below the title, so a taller icon pushes them
         // down.
         set.connect(detailView.id, ConstraintSet.TOP, barrierView.id,
-                ConstraintSet.BOTTOM, if (isBorder) SizeProvider.getSmallPadding()
-        else SizeProvider.getGeneralMargin())
+                ConstraintSet.BOTTOM, if (isBorder) SizeProvider.smallPadding
+        else SizeProvider.generalMargin)
 
         set.connect(iconDelete.id, ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END,
-                SizeProvider.getNormalPadding())
+                SizeProvider.normalPadding)
         set.connect(iconDelete.id, ConstraintSet.TOP, detailView.id,
-                ConstraintSet.BOTTOM, SizeProvider.getNormalPadding())
+                ConstraintSet.BOTTOM, SizeProvider.normalPadding)
 
         // The edit icon sits on the start side of the delete icon.
         set.connect(iconEdit.id, ConstraintSet.END, iconDelete.id,
-                ConstraintSet.START, SizeProvider.getNormalPadding())
+                ConstraintSet.START, SizeProvider.normalPadding)
         set.connect(iconEdit.id, ConstraintSet.TOP, detailView.id,
-                ConstraintSet.BOTTOM, SizeProvider.getNormalPadding())
+                ConstraintSet.BOTTOM, SizeProvider.normalPadding)
 
         set.applyTo(this)
     }
@@ -136,7 +136,7 @@ class AddressCellView(context: Context,
     private fun applyUnselectedStyle() {
         // A 2 dp gray outline marks the unselected state.
         background = AppUtils.createRoundedDrawable(ColorProvider.grayBorder,
-                SizeProvider.getSelectImageRadius().toInt(), true,
+                SizeProvider.selectImageRadius.toInt(), true,
                 SizeProvider.dpToPx(2))
         iconView.setIcon(IconProvider.redioDefult)
         iconView.setColor(ColorProvider.grayBorder)
@@ -179,7 +179,7 @@ class AddressCellView(context: Context,
     fun applySelectedStyle() {
         // A 2 dp accent outline marks the selected state.
         background = AppUtils.createRoundedDrawable(ColorProvider.accentColor,
-                SizeProvider.getSelectImageRadius().toInt(), true,
+                SizeProvider.selectImageRadius.toInt(), true,
                 SizeProvider.dpToPx(2))
         iconView.setIcon(IconProvider.redioSelected)
         iconView.setColor(ColorProvider.accentColor)

@@ -62,10 +62,10 @@ class AddressListItemView(
         addFullWidthView(addressCell,
                 ParamsProvider.Frame.defaultParams()
                         .margins(
-                                SizeProvider.getNormalPadding(),
-                                SizeProvider.getGeneralMargin() / 2,
-                                SizeProvider.getNormalPadding(),
-                                SizeProvider.getGeneralMargin() / 2
+                                SizeProvider.normalPadding,
+                                SizeProvider.generalMargin / 2,
+                                SizeProvider.normalPadding,
+                                SizeProvider.generalMargin / 2
                         )
         )
     }

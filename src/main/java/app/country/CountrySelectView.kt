@@ -11,7 +11,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.ScrollView
 import androidx.navigation.findNavController
-import app.auth.AuthHandler
+import app.format.SessionGuard as AuthHandler
 import app.common.AppUtils
 import app.media.setFileBitmap
 import app.tracking.AreaEventTracker

@@ -21,12 +21,12 @@ class PierRectangleItemView(context: Context) : LanrevanItemView<Any>(context) {
                     it,
                     ParamsProvider.Frame.get(
                             ViewGroup.LayoutParams.MATCH_PARENT,
-                            (SizeProvider.getDisplayW() * 0.25).toInt()
+                            (SizeProvider.displayW * 0.25).toInt()
                     ).margins(
-                            SizeProvider.getNormalPadding(),
-                            SizeProvider.getGeneralPadding(),
-                            SizeProvider.getNormalPadding(),
-                            SizeProvider.getGeneralMargin()
+                            SizeProvider.normalPadding,
+                            SizeProvider.generalPadding,
+                            SizeProvider.normalPadding,
+                            SizeProvider.generalMargin
                     )
             )
         }

@@ -97,8 +97,8 @@ class OnBoardingView(context: Context,  shouldShowLocationConfirmationDialog: Bo
         )
 
         confirmView = ConfirmView.Builder(context)
-            .setAcceptTitle(StringProvider.getNextButton())
-            .setDenyTitle(StringProvider.getSkipButton())
+            .setAcceptTitle(StringProvider.nextButton)
+            .setDenyTitle(StringProvider.skipButton)
             .setTitle("")
             .setBackgroundEnabled(false)
             .setAcceptAct(object : NoArgAction {
@@ -145,18 +145,18 @@ class OnBoardingView(context: Context,  shouldShowLocationConfirmationDialog: Bo
 
 
         val confirmAction1 = OnBoarding(
-            StringProvider.getPlayMakesBetter(),
-            StringProvider.getBrowseToys(),
+            StringProvider.playMakesBetter,
+            StringProvider.browseToys,
             ExtraProvider.getIntroImage1(context)
         )
         val confirmAction2 = OnBoarding(
-            StringProvider.getUniqueGiftCardWrapping(),
-            StringProvider.getWeBelieveInWow(),
+            StringProvider.uniqueGiftCardWrapping,
+            StringProvider.weBelieveInWow,
             ExtraProvider.getIntroImage2(context)
         )
         val confirmAction3 = OnBoarding(
-            StringProvider.getDabdoobDelivers(),
-            StringProvider.getDabdoobWillDeliver(),
+            StringProvider.dabdoobDelivers,
+            StringProvider.dabdoobWillDeliver,
             ExtraProvider.getIntroImage3(context)
         )
 
@@ -208,7 +208,7 @@ class OnBoardingView(context: Context,  shouldShowLocationConfirmationDialog: Bo
                     if (position == pagerAdapter.count - 1) {
 
                         FTUEEvent.sendFtueEvent(FtueEvent.FTUE_EVENT_ON_BOARDING_DELIVERY_OPENED)
-                        confirmView.btnAccept.text = StringProvider.getGetStartedButton()
+                        confirmView.btnAccept.setText(StringProvider.getStartedButton)
                         confirmView.hideDenyButton()
 
                         // Each page selection rebinds the shadowLayout click handler, so which
@@ -222,7 +222,7 @@ class OnBoardingView(context: Context,  shouldShowLocationConfirmationDialog: Bo
                         )
 
                     } else {
-                        confirmView.btnAccept.text = StringProvider.getNextButton()
+                        confirmView.btnAccept.setText(StringProvider.nextButton)
                         confirmView.showDenyButton()
 
                         ViewClickUtil.setDebouncedClickListener(
@@ -246,7 +246,7 @@ class OnBoardingView(context: Context,  shouldShowLocationConfirmationDialog: Bo
                     // 0 is the final page and gets the finish button.
                     if (position == 0) {
                         FTUEEvent.sendFtueEvent(FtueEvent.FTUE_EVENT_ON_BOARDING_DELIVERY_OPENED)
-                        confirmView.btnAccept.text = StringProvider.getGetStartedButton()
+                        confirmView.btnAccept.setText(StringProvider.getStartedButton)
                         confirmView.hideDenyButton()
 
                         ViewClickUtil.setDebouncedClickListener(
@@ -257,7 +257,7 @@ class OnBoardingView(context: Context,  shouldShowLocationConfirmationDialog: Bo
                             }
                         )
                     } else {
-                        confirmView.btnAccept.text = StringProvider.getNextButton()
+                        confirmView.btnAccept.setText(StringProvider.nextButton)
                         confirmView.showDenyButton()
 
                         ViewClickUtil.setDebouncedClickListener(

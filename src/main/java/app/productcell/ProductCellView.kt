@@ -48,7 +48,7 @@ class ProductCellView(context: Context) : RelativeLayout(context) {
             SizeProvider.normalIconSize,
             false
         )
-        playButton.setIcon(IconProvider.getPlayIconIdentifier())
+        playButton.setIcon(IconProvider.playIconIdentifier)
         playButton.setColor(ColorProvider.accentColor)
     }
 

@@ -50,7 +50,7 @@ class ToolbarView(context: Context) : LinearLayout(context) {
         addView(basketButton, ParamsProvider.Linear.wrapContent())
 
         backButton.setColor(ColorProvider.toolbarIconColor)
-        backButton.setIcon(IconProvider.getBack())
+        backButton.setIcon(IconProvider.back)
         // The callback is read at click time, so it can be assigned after construction.
         backButton.setOnClickListener { onBackClicked?.invoke() }
 

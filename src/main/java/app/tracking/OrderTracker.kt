@@ -39,9 +39,9 @@ object OrderTracker {
         customParams[EventKeyType.ORDER_ID.value]      = orderId.toString()
         // A missing country id becomes "-1" before parsing, so it reaches the event as the Int -1.
         customParams[EventKeyType.COUNTRY_ID.value]    = AppUtils.toLatinDigits(country?.id ?: "-1").toInt()
-        customParams[EventKeyType.COUNTRY_SLUG.value]  = country?.slug ?: StringProvider.getEmptyString()
+        customParams[EventKeyType.COUNTRY_SLUG.value]  = country?.slug ?: StringProvider.emptyString
         customParams[EventKeyType.AREA_ID.value]       = area?.id ?: -1
-        customParams[EventKeyType.AREA_SLUG.value]     = area?.slug ?: StringProvider.getEmptyString()
+        customParams[EventKeyType.AREA_SLUG.value]     = area?.slug ?: StringProvider.emptyString
         customParams[EventKeyType.LANGUAGE_ID.value]   = AppUtils.getLanguageName()
 
         AnalyticsEvents.logEvent(
@@ -289,7 +289,7 @@ object OrderTracker {
         // The value read from the REVENUE_AMOUNT entry goes out under the same key.
         // trackSubmitOrder uses the REVENUE key instead.
         customParams[EventKeyType.REVENUE_AMOUNT.value] =  AppUtils.toLatinDigits(taxValue).toDouble()
-        customParams[EventKeyType.CURRENCY.value] = country?.currencyIso?.uppercase() ?: StringProvider.getEmptyString()
+        customParams[EventKeyType.CURRENCY.value] = country?.currencyIso?.uppercase() ?: StringProvider.emptyString
         customParams[EventKeyType.USER_ID.value] = user?.id?.toInt() ?: -1
         customParams[EventKeyType.ORDER_ID.value] = orderDetail.id.toString()
         // A null byPhone is reported as false.
@@ -300,9 +300,9 @@ object OrderTracker {
         // "payment_method_id" entry exists. The submit events send an Int or -1 instead.
         customParams[EventKeyType.PAYMENT_METHOD_ID.value] = AppUtils.toLatinDigits(paymentMethodId)
         customParams[EventKeyType.COUNTRY_ID.value] = AppUtils.toLatinDigits(country?.id ?: "-1").toInt()
-        customParams[EventKeyType.COUNTRY_SLUG.value] = country?.slug ?: StringProvider.getEmptyString()
+        customParams[EventKeyType.COUNTRY_SLUG.value] = country?.slug ?: StringProvider.emptyString
         customParams[EventKeyType.AREA_ID.value] = area?.id ?: -1
-        customParams[EventKeyType.AREA_SLUG.value] = area?.slug ?: StringProvider.getEmptyString()
+        customParams[EventKeyType.AREA_SLUG.value] = area?.slug ?: StringProvider.emptyString
         customParams[EventKeyType.LANGUAGE_ID.value] = AppUtils.getLanguageName()
 
         AnalyticsEvents.logEvent(Event.ORDER_DETAIL_VIEWED, AnalyticsEvents.addNavigationProperties(customParams,

@@ -76,7 +76,7 @@ class AreaSelectorView(context: Context) : RelativeLayout(context) {
         areaTitleView.textColor = ColorProvider.blackTextColor
         areaLabelView.setTextSizePixel(SizeProvider.normalTextSize)
         areaLabelView.textColor = ColorProvider.grayTextColor
-        areaLabelView.text = StringProvider.getArea()
+        areaLabelView.text = StringProvider.area
 
         arrowIcon.setIcon(IconProvider.chevronRight)
         arrowIcon.setColor(ColorProvider.gray)

@@ -125,7 +125,7 @@ class LocationMapView(context: Context) : FrameLayout(context), OnMapReadyCallba
             txtCardView.setBackgroundColor(ColorProvider.accentColor)
             txtSelectPin.setTextSizePixel(SizeProvider.mediumTextSize)
             txtSelectPin.textColor = ColorProvider.white
-            txtSelectPin.text = StringProvider.getHelpUsFindYou()
+            txtSelectPin.text = StringProvider.helpUsFindYou
         }
 
         trashIconView.apply {

@@ -42,8 +42,8 @@ class ContinueView(context: Context) : ConstraintLayout(context) {
         title = TitleTextView(context)
         title.isBold = true
         title.setTextColor(ColorProvider.white)
-        title.setTextSizePixel(SizeProvider.getLargeTextSize())
-        title.text = StringProvider.getContinueButton()
+        title.setTextSizePixel(SizeProvider.largeTextSize)
+        title.text = StringProvider.continueButton
         addView(title, ParamsProvider.Constraint.wrapContent())
         title.gravity = Gravity.CENTER
     }

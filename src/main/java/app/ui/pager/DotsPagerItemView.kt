@@ -35,7 +35,7 @@ class DotsPagerItemView(context: Context) : LanrevanItemView(context) {
         pagerImageView = BannerPager(context)
         layout.addView(
             pagerImageView,
-            ParamsProvider.Linear.get(ViewGroup.LayoutParams.MATCH_PARENT, (SizeProvider.getDisplayW() * 0.5).toInt())
+            ParamsProvider.Linear.get(ViewGroup.LayoutParams.MATCH_PARENT, (SizeProvider.displayW * 0.5).toInt())
         )
         layout.addView(
             dotsIndicator,
@@ -45,7 +45,7 @@ class DotsPagerItemView(context: Context) : LanrevanItemView(context) {
         addFullWidthView(
             layout,
             ParamsProvider.Frame.get(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-                .margins(0, SizeProvider.getGeneralPadding(), 0, SizeProvider.getBigPadding())
+                .margins(0, SizeProvider.generalPadding, 0, SizeProvider.bigPadding)
         )
         // With clipping off, pages also draw into the bottom padding set below.
         pagerImageView.setClipToPadding(false)
@@ -59,7 +59,7 @@ class DotsPagerItemView(context: Context) : LanrevanItemView(context) {
     }
 
     private fun applyPadding(view: DotsPagerItemView) {
-        view.pagerImageView.setPadding(0, 0, 0, SizeProvider.getVerySmallPadding())
+        view.pagerImageView.setPadding(0, 0, 0, SizeProvider.verySmallPadding)
     }
 
     fun bindItems(value: List<HomeItem>?, position: Int) {

@@ -16,20 +16,20 @@ object ViewClickUtil {
     val instance: ViewClickUtil
         get() = this
 
-    fun setDebouncedClickListener(view: View, action: (View) -> Unit) {
+    fun setDebouncedClickListener(view: View, action: View.OnClickListener) {
         var lastClickAt = 0L
         view.setOnClickListener { clicked ->
             val now = SystemClock.elapsedRealtime()
             if (now - lastClickAt >= DEBOUNCE_MS) {
                 lastClickAt = now
-                action(clicked)
+                action.onClick(clicked)
             }
         }
     }
 
     /** The same as [setDebouncedClickListener], called on the view (inside `with(ViewClickUtil)` or imported). */
     @JvmName("setDebouncedClickListenerOnView")
-    fun View.setDebouncedClickListener(action: (View) -> Unit) {
+    fun View.setDebouncedClickListener(action: View.OnClickListener) {
         setDebouncedClickListener(this, action)
     }
 

@@ -14,7 +14,7 @@ open class SendEvent {
   object FTUEEvent {
     // Captured once, when the object is first initialised
     private val userId: String = AnalyticsManager.getAnalytics()?.f()?.A()?.m()
-            ?: StringProvider.getEmptyString()
+            ?: StringProvider.emptyString
 
     /**
      * Fetched once with the object, unlike sendFirstTime, which asks for the instance on every
@@ -59,11 +59,11 @@ open class SendEvent {
      */
     private fun getAreaId()= preferences?.areaId ?: -1
 
-    private fun getAreaSlug() = preferences?.areaSlug ?: StringProvider.getEmptyString()
+    private fun getAreaSlug() = preferences?.areaSlug ?: StringProvider.emptyString
 
-    private fun getCountryId() = preferences?.countryId ?: StringProvider.getEmptyString()
+    private fun getCountryId() = preferences?.countryId ?: StringProvider.emptyString
 
-    private fun getCountrySlug() = preferences?.countrySlug ?: StringProvider.getEmptyString()
+    private fun getCountrySlug() = preferences?.countrySlug ?: StringProvider.emptyString
 
     private fun getLanguageId() = AppUtils.languageName
 

@@ -201,7 +201,7 @@ class HomeAdapter(
         // Turning clipping off lets cells scroll into the side and bottom padding instead of being
         // cut at its edge.
         view.clipToPadding = false
-        view.setPadding(SizeProvider.getGeneralMargin(), 0, SizeProvider.getGeneralMargin(), SizeProvider.getBigPadding())
+        view.setPadding(SizeProvider.generalMargin, 0, SizeProvider.generalMargin, SizeProvider.bigPadding)
         applyLayoutManager(view, viewType)
 
         when (getItem(position).type) {

@@ -131,6 +131,6 @@ class CountryView(context: Context) : ConstraintView(context) {
                 nameText.setText(b[position].name)
             }
         })
-        SendEvent.FTUEEvent.send(FtueEvent.FTUE_EVENT_SELECT_LANG_AND_COUNTRY_OPENED)
+        SendEvent.FTUEEvent.sendFtueEvent(FtueEvent.FTUE_EVENT_SELECT_LANG_AND_COUNTRY_OPENED)
     }
 }

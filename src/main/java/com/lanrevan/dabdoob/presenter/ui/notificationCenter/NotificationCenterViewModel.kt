@@ -61,14 +61,14 @@ class NotificationCenterViewModel(
                 // reflects the push opt-in.
                 notificationStatuses.add(
                     NotificationDataModel(
-                        IconProvider.getSettingNotificationIcon(),
+                        IconProvider.settingNotificationIcon,
                         StringProvider.appNotifications,
                         NotificationStatus(NotificationType.APP, NotificationClickState.AVAILABLE, TwoSignalHandler.isPushOptedIn())
                     )
                 )
                 notificationStatuses.add(
                     NotificationDataModel(
-                        IconProvider.getEmailIcon(),
+                        IconProvider.emailIcon,
                         StringProvider.emailNotifications,
                         NotificationStatus(NotificationType.EMAIL, state, data?.email?.enabled ?: false)
                     )
@@ -77,7 +77,7 @@ class NotificationCenterViewModel(
                 val state = NotificationClickState.AVAILABLE
                 notificationStatuses.add(
                     NotificationDataModel(
-                        IconProvider.getSettingNotificationIcon(), StringProvider.appNotifications,
+                        IconProvider.settingNotificationIcon, StringProvider.appNotifications,
                         NotificationStatus(NotificationType.APP, state, TwoSignalHandler.isPushOptedIn())
                     )
                 )

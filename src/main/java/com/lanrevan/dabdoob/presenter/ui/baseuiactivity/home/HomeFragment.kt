@@ -259,7 +259,7 @@ class HomeFragment : BaseFragment(), SkuCallback {
                         ?: 0
                 walletItem = "" + Preferences.instance?.country?.currency + " " + walletNumber.toString()
             }
-            walletItem = StringProvider.getWallet() + " (" + walletItem + ")"
+            walletItem = StringProvider.wallet + " (" + walletItem + ")"
             homeView.views.menuView
                 .walletItemView
                 ?.text = walletItem
@@ -381,7 +381,7 @@ class HomeFragment : BaseFragment(), SkuCallback {
 
         // On "yes" the chosen country, area and AREA_ID are stored before navigating, so reopening
         // the same link with this area id matches AREA_ID and skips the summary.
-        changeCountryWarningBottomView.bindProduct(item, navArgs.skuId, StringProvider.getSharedProduct(), dialogMessage, StringProvider.getNoButton(), StringProvider.getYesButton()) { x: Boolean ->
+        changeCountryWarningBottomView.bindProduct(item, navArgs.skuId, StringProvider.sharedProduct, dialogMessage, StringProvider.noButton, StringProvider.yesButton) { x: Boolean ->
             if (x) {
                 preferences.country = country
                 preferences.area = area

@@ -162,9 +162,9 @@ class OfferItemView(context: Context) : ConstrainedView(context) {
             couponCode = text,
             userId = pref?.user?.getId()?.toInt() ?: -1,
             countryId = country?.getId()?.toInt() ?: -1,
-            countrySlug = country?.slug ?: StringProvider.getEmptyString(),
+            countrySlug = country?.slug ?: StringProvider.emptyString,
             areaId = area?.id ?: -1,
-            areaSlug = area?.slug ?: StringProvider.getEmptyString(),
+            areaSlug = area?.slug ?: StringProvider.emptyString,
             language = AppUtils.languageName,
             notificationSlug = offerItem.slug
         )
@@ -198,7 +198,7 @@ class OfferItemView(context: Context) : ConstrainedView(context) {
                     .withTint(Color.parseColor("#D1D1D1"))
                     .withIndividualCorners(cornerRadius, cornerRadius, cornerRadius, cornerRadius)
 
-                badgeView.text = StringProvider.getExpiredOffer()
+                badgeView.text = StringProvider.expiredOffer
                 badgeView.visibility = View.VISIBLE
             }
 
@@ -214,7 +214,7 @@ class OfferItemView(context: Context) : ConstrainedView(context) {
                     .withTint(ColorProvider.accentColor)
                     .withIndividualCorners(cornerRadius, cornerRadius, cornerRadius, cornerRadius)
 
-                badgeView.text = StringProvider.getNewOfferBadge()
+                badgeView.text = StringProvider.newOfferBadge
                 badgeView.visibility = View.VISIBLE
             }
 
