@@ -30,9 +30,9 @@ class FeedViewModel(
     fun loadProducts(cursor: String) = viewModelScope.launch {
         withContext(dispatcher) {
             val result = productRepository.getProductsList(
-                viewModel = this@FeedViewModel,
+                statusRequest = this@FeedViewModel,
                 cursor = cursor,
-                body = ProductListBody(
+                productListBody = ProductListBody(
                     filters = arrayListOf(
                         Filter(
                             null,
@@ -41,13 +41,13 @@ class FeedViewModel(
                             null,
                             null,
                             "boolean",
-                            exist = true,
+                            value = true,
                         ),
                     ),
                     search = "",
                     sort = SortBody(
-                        field = "media_sku_video",
-                        sortOrder = -1,
+                        key = "media_sku_video",
+                        value = -1,
                     ),
                 )
             )

@@ -50,7 +50,7 @@ class OffersViewModel(private val notifyRepository: NotifyRepository) : LoadingV
             pendingSeenIds += id
             delay(500)
             // The list is copied before clearing so the request body keeps its ids.
-            val body = NotificationSeen(pendingSeenIds.toList())
+            val body = NotificationSeen(pendingSeenIds.toMutableList())
             pendingSeenIds.clear()
             notifyRepository.setOffersSeen(body, object : LoadingCallback {
                 override fun onError(e: Exception) {}

@@ -31,7 +31,7 @@ class OrderDetailViewModel(
         viewModelScope.launch {
             // The country id comes from saved preferences, defaulting to 0 when none is stored.
             // EmptyAreaCallback keeps this request from showing loading or errors.
-            val areaResponse = countryAreaRepository.getArea(EmptyAreaCallback(), country_id = Preferences.getInstance()?.country?.id?.toInt() ?: 0)
+            val areaResponse = countryAreaRepository.getArea(EmptyAreaCallback(), id = Preferences.getInstance()?.country?.id?.toInt() ?: 0)
             areaResponse?.let {
                 val areaAndCountry = (it.data as AreaResponse?)?.map()
                 areas.postValue(areaAndCountry!!)

@@ -40,9 +40,9 @@ class ReelsPagingSource(
 
     private suspend fun loadProducts(cursor: String) : Result<ProductListResponse>?   {
          return productRepository.getProductsList(
-            callback = callback,
+            statusRequest = callback,
             cursor = cursor,
-            body = ProductListBody(
+            productListBody = ProductListBody(
                 filters = listOf(
                     Filter(
                         null,
@@ -55,7 +55,7 @@ class ReelsPagingSource(
                     )
                 ),
 
-                query = "",
+                search = "",
                 sort = SortBody(
                     key = "media_sku_video",
                     value = -1
