@@ -1,6 +1,7 @@
 package com.lanrevan.dabdoob
 
 import app.analytics.AnalyticsManager
+import app.nav.WillDisplayListener
 import android.content.Context
 import android.os.Build
 import android.util.Log
@@ -46,6 +47,7 @@ object TwoSignalHandler {
             OneSignal.initWithContext(context, appId)
             OneSignal.Debug.logLevel = LogLevel.VERBOSE
             OneSignal.Notifications.addPermissionObserver(PushNotificationObserver())
+            OneSignal.Notifications.addForegroundLifecycleListener(WillDisplayListener())
             // Manufacturer and model are joined with no separator, e.g. "X" and "Y1" give "XY1".
             OneSignal.User.addTag("device", Build.MANUFACTURER + Build.MODEL)
 

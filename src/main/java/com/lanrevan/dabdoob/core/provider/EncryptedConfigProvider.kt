@@ -11,6 +11,9 @@ class EncryptedConfigProvider(private val context: Context, private val preferen
     private val keys: AndroidExternalKeys?
         get() = AppUtils.loadUrlData(context).find { it.id == preferences.getEnviromentId() }?.keys?.android
 
+    val oneSignalAppId: String?
+        get() = keys?.oneSignalKey
+
     val zendeskAppId: String?
         get() = keys?.zendeskAppId
 

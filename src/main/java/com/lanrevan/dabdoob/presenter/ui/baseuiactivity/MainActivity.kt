@@ -1,15 +1,22 @@
 package com.lanrevan.dabdoob.presenter.ui.baseuiactivity
 
 import android.content.Intent
+import com.lanrevan.dabdoob.TwoSignalHandler
 import com.lanrevan.dabdoob.core.base.BaseActivity
+import com.lanrevan.dabdoob.core.provider.EncryptedConfigProvider
 import navigation.NavHostContainer
+import org.koin.android.ext.android.get
 
-/** The app's one activity: it hosts the navigation graph and hands it the links it is opened with. */
+/**
+ * The app's one activity: it starts push for the chosen environment, hosts the navigation graph
+ * and hands it the links it is opened with.
+ */
 class MainActivity : BaseActivity() {
 
     private var navHostContainer: NavHostContainer? = null
 
     override fun setupContent() {
+        get<EncryptedConfigProvider>().oneSignalAppId?.let { TwoSignalHandler.initOneSignal(applicationContext, it) }
         val container = NavHostContainer(this)
         navHostContainer = container
         setContentView(container)

@@ -10,12 +10,13 @@ import app.navigation.NavigationFragmentArgs
 import app.navigation.NavigationHelper
 import com.lanrevan.dabdoob.core.base.BaseFragment
 import com.lanrevan.dabdoob.core.preferences.Preferences
+import com.lanrevan.dabdoob.core.util.actionhandler.ActionHandler
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
 /**
  * The router behind the splash, and the target of every restart and opened link: it syncs with
- * the shop, then sends a returning user home (with the link, if any) and a first run to location
- * detection, which leads on to onboarding.
+ * the shop, then sends a returning user home (and on to the screen of the link it was opened
+ * with, if any) and a first run to location detection, which leads on to onboarding.
  */
 class NavigationFragment : BaseFragment() {
 
@@ -36,6 +37,8 @@ class NavigationFragment : BaseFragment() {
                 if (introDone) NavigationDirections.actionNavigationFragmentToHome(fullAction = args.data)
                 else NavigationDirections.goToLocationDetection()
             )
+            // An opened link leads on from home to the screen it names.
+            if (introDone) args.data?.let { ActionHandler.handleAction(action = it, fragment = this) }
         }
         navigationViewModel.getSync()
     }
