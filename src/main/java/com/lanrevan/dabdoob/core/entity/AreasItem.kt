@@ -2,6 +2,7 @@ package com.lanrevan.dabdoob.core.entity
 
 import android.os.Parcel
 import android.os.Parcelable
+import kotlinx.parcelize.parcelableCreator
 
 data class AreasItem(
   val id: Int,
@@ -23,7 +24,7 @@ data class AreasItem(
       parcel.readInt() != 0,
       if (parcel.readInt() == 0) null else List(parcel.readInt()) { CREATOR.createFromParcel(parcel) },
       parcel.readString()!!,
-      if (parcel.readInt() == 0) null else Center.CREATOR.createFromParcel(parcel),
+      if (parcel.readInt() == 0) null else parcelableCreator<Center>().createFromParcel(parcel),
       if (parcel.readInt() == 0) null else parcel.readInt() != 0,
       parcel.readString(),
       if (parcel.readInt() == 0) null else parcel.readInt() != 0,

@@ -1,6 +1,6 @@
 package com.lanrevan.dabdoob.core.entity
 
-import com.lanrevan.dabdoob.network.model.body.checkcard.Card
+import com.lanrevan.dabdoob.core.entity.GiftCard as Card
 import com.lanrevan.dabdoob.network.model.body.checkcard.CheckCartBody
 import com.lanrevan.dabdoob.network.model.body.checkcard.Item
 import com.lanrevan.dabdoob.network.model.body.checkcard.Gift as CheckCartGift
@@ -18,16 +18,16 @@ data class BasketCart(
             val gifts = ArrayList<CheckCartGift>()
 
             // Pad or trim the gift list so it has one entry per counted item
-            if (it.gift != null) {
+            it.gift?.let { cartGifts ->
                 // With count 3 and one gift, two empty gifts are added; with count 0, all gifts
                 // are removed.
-                if (it.count > it.gift.size) {
-                    for (index in 0 until (it.count - it.gift.size)) {
-                        it.gift.add(Gift(null, null, null))
+                if (it.count > cartGifts.size) {
+                    for (index in 0 until (it.count - cartGifts.size)) {
+                        cartGifts.add(Gift(null, null, null))
                     }
-                } else if (it.count < it.gift.size) {
-                    for (index in 0 until (it.gift.size - it.count)) {
-                        it.gift.removeLast()
+                } else if (it.count < cartGifts.size) {
+                    for (index in 0 until (cartGifts.size - it.count)) {
+                        cartGifts.removeLast()
                     }
                 }
             }
@@ -40,7 +40,7 @@ data class BasketCart(
                 gifts.add(
                     CheckCartGift(
                         card,
-                        if (gift?.wrapping?.id != null) Integer.parseInt(gift.wrapping.id)
+                        if (gift?.wrapping?.id != null) Integer.parseInt(gift.wrapping!!.id)
                         else null,
                         gift?.customtext
                     )

@@ -2,6 +2,7 @@ package com.lanrevan.dabdoob.core.entity
 
 import android.os.Parcel
 import android.os.Parcelable
+import kotlinx.parcelize.parcelableCreator
 
 data class CartProduct(
     val productId: Int,
@@ -58,8 +59,8 @@ data class CartProduct(
                 parcel.readString(),
                 parcel.readString()!!,
                 if (parcel.readInt() == 0) null else Brand.createFromParcel(parcel),
-                if (parcel.readInt() == 0) null else Category.createFromParcel(parcel),
-                if (parcel.readInt() == 0) null else Category.createFromParcel(parcel),
+                if (parcel.readInt() == 0) null else parcelableCreator<Category>().createFromParcel(parcel),
+                if (parcel.readInt() == 0) null else parcelableCreator<Category>().createFromParcel(parcel),
                 parcel.readInt() != 0,
                 parcel.readString()
             )

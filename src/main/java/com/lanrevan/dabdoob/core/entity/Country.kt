@@ -2,6 +2,7 @@ package com.lanrevan.dabdoob.core.entity
 
 import android.os.Parcel
 import android.os.Parcelable
+import kotlinx.parcelize.parcelableCreator
 import androidx.annotation.Keep
 import com.google.gson.annotations.SerializedName
 import db.LanguageManager
@@ -128,12 +129,12 @@ data class Country(
                     parcel.readString()!!,
                     parcel.readString()!!,
                     parcel.readInt(),
-                    if (parcel.readInt() == 0) null else LatLng.CREATOR.createFromParcel(parcel),
+                    if (parcel.readInt() == 0) null else parcelableCreator<LatLng>().createFromParcel(parcel),
                     parcel.readString()!!,
                     parcel.readString()!!,
                     parcel.readString(),
-                    if (parcel.readInt() == 0) null else CountryStaticPage.CREATOR.createFromParcel(parcel),
-                    if (parcel.readInt() == 0) null else CountryStaticPage.CREATOR.createFromParcel(parcel),
+                    if (parcel.readInt() == 0) null else parcelableCreator<CountryStaticPage>().createFromParcel(parcel),
+                    if (parcel.readInt() == 0) null else parcelableCreator<CountryStaticPage>().createFromParcel(parcel),
                     if (parcel.readInt() == 0) null else parcel.readInt(),
                     if (parcel.readInt() == 0) null else AreasItem.CREATOR.createFromParcel(parcel),
                     if (parcel.readInt() == 0) null else parcel.readFloat()

@@ -2,6 +2,7 @@ package com.lanrevan.dabdoob.core.entity
 
 import android.os.Parcel
 import android.os.Parcelable
+import kotlinx.parcelize.parcelableCreator
 
 data class Gift(
 		var card: GiftCard?,
@@ -14,7 +15,7 @@ data class Gift(
 						// and wrapping, then text.
 						return Gift(
 								if (parcel.readInt() == 0) null else GiftCard.createFromParcel(parcel),
-								if (parcel.readInt() == 0) null else Wrapping.createFromParcel(parcel),
+								if (parcel.readInt() == 0) null else parcelableCreator<Wrapping>().createFromParcel(parcel),
 								parcel.readString()
 						)
 				}

@@ -2,6 +2,7 @@ package com.lanrevan.dabdoob.core.entity
 
 import android.os.Parcel
 import android.os.Parcelable
+import kotlinx.parcelize.parcelableCreator
 
 data class LocalCart(
     val sku: CartSku,
@@ -14,7 +15,7 @@ data class LocalCart(
      * mirrored in the other, or every later field is read from the wrong bytes.
      */
     constructor(parcel: Parcel) : this(
-        sku = CartSku.createFromParcel(parcel),
+        sku = parcelableCreator<CartSku>().createFromParcel(parcel),
         count = parcel.readInt(),
         gift = if (parcel.readInt() == 0) null else parcel.readInt().let { size ->
             ArrayList<Gift?>(size).apply {

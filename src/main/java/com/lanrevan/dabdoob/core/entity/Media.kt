@@ -2,6 +2,7 @@ package com.lanrevan.dabdoob.core.entity
 
 import android.os.Parcel
 import android.os.Parcelable
+import kotlinx.parcelize.parcelableCreator
 
 data class Media(
     val url: String?,
@@ -19,7 +20,7 @@ data class Media(
         if (parcel.readInt() == 0) null else parcel.readInt().let { size ->
             ArrayList<ImageVariant>(size).apply {
                 // There is no per-item flag because the list's element type is non-null.
-                repeat(size) { add(ImageVariant.createFromParcel(parcel)) }
+                repeat(size) { add(parcelableCreator<ImageVariant>().createFromParcel(parcel)) }
             }
         },
         parcel.readInt() != 0

@@ -2,6 +2,7 @@ package com.lanrevan.dabdoob.core.entity
 
 import android.os.Parcel
 import android.os.Parcelable
+import kotlinx.parcelize.parcelableCreator
 
 /**
  * Parcelled by hand: createFromParcel must read fields in exactly the order and encoding
@@ -33,8 +34,8 @@ data class Product(
                     slug = parcel.readString()!!,
                     defaultSkuId = if (parcel.readInt() == 0)null else parcel.readInt(),
                     brand = if (parcel.readInt() == 0) null else Brand.CREATOR.createFromParcel(parcel),
-                    category = if (parcel.readInt() == 0) null else Category.CREATOR.createFromParcel(parcel),
-                    subcategory =if (parcel.readInt() == 0)null else Category.CREATOR.createFromParcel(parcel),
+                    category = if (parcel.readInt() == 0) null else parcelableCreator<Category>().createFromParcel(parcel),
+                    subcategory =if (parcel.readInt() == 0)null else parcelableCreator<Category>().createFromParcel(parcel),
                     isCustomizable = if (parcel.readInt() == 0)null else parcel.readInt()!=0,
                 )
             }

@@ -2,6 +2,7 @@ package com.lanrevan.dabdoob.core.entity
 
 import android.os.Parcel
 import android.os.Parcelable
+import kotlinx.parcelize.parcelableCreator
 
 data class ProductDetailModel(
     val productId: Int,
@@ -27,8 +28,8 @@ data class ProductDetailModel(
         parcel.readString()!!,
         parcel.readString()!!,
         Brand.CREATOR.createFromParcel(parcel),
-        Category.CREATOR.createFromParcel(parcel),
-        Category.CREATOR.createFromParcel(parcel),
+        parcelableCreator<Category>().createFromParcel(parcel),
+        parcelableCreator<Category>().createFromParcel(parcel),
         parcel.readInt() != 0,
         SkuItem.CREATOR.createFromParcel(parcel),
         // A leading flag tells whether a local cart follows

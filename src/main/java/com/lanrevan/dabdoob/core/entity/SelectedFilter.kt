@@ -209,7 +209,7 @@ class SelectedFilter {
             filterList.forEach {
                 listOfFilters.add(
                     Filter(
-                        values = it.filterList.items,
+                        items = it.filterList.items,
                         key = it.filterList.key,
                         operation_type = it.filterList.operation_type,
 

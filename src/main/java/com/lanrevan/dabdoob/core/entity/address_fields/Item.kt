@@ -65,7 +65,7 @@ data class Item(
             val validations = parcel.readInt().let {
                 if (it == 0) null else mutableListOf<Validation>().apply {
                     for (i in 0 until parcel.readInt()) {
-                        add(Validation.createFromParcel(parcel))
+                        add(Validation.CREATOR.createFromParcel(parcel))
                     }
                 }
             }

@@ -1,11 +1,11 @@
 package com.lanrevan.dabdoob.network.model.body
 
 /**
- * items, Slugs and range are nullable, and custom defaults to null when omitted.
+ * items, slugs and range are nullable, and custom defaults to null when omitted.
  */
 data class FilterWithSlugs(
     val items: List<Int>?,
-    val Slugs: List<String>?,
+    val slugs: List<String>?,
     val key: String,
     val operation_type: String,
     val range: Range?,

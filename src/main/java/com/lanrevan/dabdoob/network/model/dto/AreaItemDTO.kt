@@ -27,7 +27,7 @@ data class AreaItemDTO(
             items = items?.let { model -> model.map { it.map() } },
             name = name,
             center = center?.map(),
-            parent = parent?.name,
+            parentName = parent?.name,
             defaultArea = defaultArea
         )
     }

@@ -17,7 +17,7 @@ data class AuthResponseDTO(
         return Auth(
             token = token,
             user = user?.map(),
-            isNewUser = newUser
+            newUser = newUser
         )
     }
 }

@@ -30,9 +30,9 @@ data class CartProductDto(
      * Copies each field one for one; null values stay null.
      */
     override fun map(): CartProduct = CartProduct(
-        id = id,
+        productId = id,
         slug = slug,
-        name = name,
+        productName = name,
         brand = brand,
         category = category,
         subcategory = subcategory,

@@ -23,7 +23,7 @@ data class CartSkuDto(
      */
     override fun map(): CartSku = CartSku(
         id = id,
-        medias = medias.map { it.map() },
+        media = medias.map { it.map() },
         price = price.map(),
         buyLimit = buyLimit,
         name = name,

@@ -40,7 +40,7 @@ data class HomeItemDto(
             target = target?.map(),
             brand = brand?.map(),
             category = category?.map(),
-            subCategory = subcategory?.map(),
+            subcategory = subcategory?.map(),
             isCustomizable = isCustomizable,
         )
 }

@@ -21,7 +21,7 @@ data class ItemDto(
 
         return Item(
             header = header?.map(),
-            items = items.map { it.map() },
+            items = items.map { it.map() }.toMutableList(),
             layout = layout,
             type = type,
             entity = entity,

@@ -15,7 +15,7 @@ data class NoticeDto(
     override fun map(): Notice = Notice(
         title =title,
         message = message,
-        icon =ncsIcon
+        ncsIcon =ncsIcon
     )
 
 }

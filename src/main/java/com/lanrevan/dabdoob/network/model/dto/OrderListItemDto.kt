@@ -20,7 +20,7 @@ data class OrderListItemDto(
             code = code,
             date = date,
             pay = pay,
-            orderStatus = status.map()
+            status = status.map()
         )
     }
 }

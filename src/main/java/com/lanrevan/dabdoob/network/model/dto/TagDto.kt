@@ -13,7 +13,7 @@ data class TagDto(
      */
     override fun map(): Tag {
         return Tag(
-            name = name,
+            title = name,
             id = id
         )
     }

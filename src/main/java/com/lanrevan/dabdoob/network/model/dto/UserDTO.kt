@@ -25,7 +25,7 @@ data class UserDTO(
             email = email,
             id = id,
             name = name,
-            phone = phone,
+            mobileNumber = phone,
             hasPassword = hasPassword,
             hasAlias = hasAlias,
             wallet = wallet,

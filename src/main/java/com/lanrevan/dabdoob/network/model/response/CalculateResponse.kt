@@ -1,5 +1,6 @@
 package com.lanrevan.dabdoob.network.model.response
 
+import com.lanrevan.dabdoob.core.entity.checkout.CalculateCheckout
 import com.lanrevan.dabdoob.network.model.base.MappableDTO
 import com.lanrevan.dabdoob.network.model.dto.address_fields.AddressFieldsResponse
 import com.lanrevan.dabdoob.network.model.dto.checkout.CalculateDTO

@@ -12,7 +12,7 @@ data class CategoriesResponse(
      */
     override fun map(): Categories {
         return Categories(
-            categories = this.items.map { it.map() }
+            items = this.items.map { it.map() }
         )
     }
 }

@@ -16,7 +16,7 @@ public data class CountryListResponse(
      * A null items list stays null, not an empty list; ipCountry is always mapped.
      */
     override fun map(): CountryList = CountryList(
-        items = items?.map(CountryResponse::map),
+        items = items?.map(CountryResponse::map)?.toMutableList(),
         ipCountry = ipCountry.map()
     )
 }

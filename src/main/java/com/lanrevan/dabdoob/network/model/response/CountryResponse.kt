@@ -63,9 +63,9 @@ data class CountryResponse(
         return Country(
             dialCode = dialCode,
             image = image?.url,
-            countryId = id,
-            nameInArabic = nameAr,
-            nameInEnglish = nameEn,
+            id = id,
+            nameAr = nameAr,
+            nameEn = nameEn,
             currencyEn = currencyEn,
             currencyAr = currencyAr,
             currencyIso = currencyIso,
@@ -79,7 +79,7 @@ data class CountryResponse(
             staticPageEn = staticPageEn?.map(),
             staticPageAr = staticPageAr?.map(),
             areaType = areaType,
-            defaultAreaItem = defaultAreaItemDTO?.map(),
+            defaultArea = defaultAreaItemDTO?.map(),
             freeshipping
         )
     }

@@ -18,7 +18,7 @@ data class DynamicFilterResponse(
     override fun map(): FilterSort {
         return FilterSort(
             filters = filters.map { it.map() },
-            sort = sort.map { it.map() }
+            sorts = sort.map { it.map() }
         )
     }
 }

@@ -16,7 +16,7 @@ data class GiftCardListResponse(
      * null apart from an empty list.
      */
     override fun map() = GiftCardList(
-        giftCards = items.map { it.map() },
+        items = items.map { it.map() },
         paymentMethods = paymentMethods?.map { it.map() },
         pagination = pagination?.map()
     )

@@ -13,7 +13,7 @@ data class HomePageResponse(
      * Items keep their server order; a missing entity maps to null.
      */
     override fun map() = HomePage(
-        items = items.map { it.map() },
+        items = items.map { it.map() }.toMutableList(),
         entity = entity?.map()
     )
 }

@@ -12,11 +12,10 @@ data class LocationDetectionResponse(
     val country: CountryResponse?,
 ) : MappableDTO<DetectedCountryAndArea> {
     /**
-     * The country is stored under location in DetectedCountryAndArea; either field may be null
-     * independently.
+     * Either field may be null independently.
      */
     override fun map() = DetectedCountryAndArea(
-        location = country?.map(),
+        country = country?.map(),
         area = area?.map()
     )
 }

@@ -17,7 +17,7 @@ data class NotifyProductListResponse(
      */
     override fun map(): NotifyProductList {
         return NotifyProductList(
-            notifyList = items.map { it.map() },
+            items = items.map { it.map() },
             pagination = pagination.map(),
             entity = entity?.map()
         )

@@ -26,14 +26,14 @@ data class ProductListResponse(
      * in the ProductList.
      */
     override fun map() = ProductList(
-        items = items.map { it.map() },
+        items = ArrayList(items.map { it.map() }),
         sort = sort?.map(),
-        overrideFilter = overrideFilters?.map {
+        overrideFilters = overrideFilters?.map {
             it.map()
         },
         pagination = this.pagination.map(),
         title = this.title,
-        secondaryFilter = secondaryFilters?.map(),
+        secondaryFilters = secondaryFilters?.map(),
         entity = entity?.map(),
 
 

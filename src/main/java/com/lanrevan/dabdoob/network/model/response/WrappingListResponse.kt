@@ -17,7 +17,7 @@ data class WrappingListResponse(
     override fun map(): WrappingList {
         return WrappingList(
             items = items.map { wrappingsDTO -> wrappingsDTO.map() },
-            wrappable = wrappable
+            wrapable = wrappable
         )
     }
 }

@@ -17,7 +17,7 @@ data class WrappingResponse(
 
     override fun map(): Wrapping = Wrapping(
         id = id,
-        image = image.map(),
+        media = image.map(),
         name = name,
         price = price.map()
     )

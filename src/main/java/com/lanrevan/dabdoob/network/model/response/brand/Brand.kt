@@ -13,13 +13,13 @@ data class Brand(
 )  : MappableDTO<UiBrand> {
 
     /**
-     * Only media.url reaches UiBrand as image, so any other Media fields are dropped here.
+     * Only media.url reaches UiBrand as brandImage, so any other Media fields are dropped here.
      */
     override fun map(): UiBrand =
         UiBrand(
-            id = id,
-            name = name,
-            image = media.url,
+            brandId = id,
+            brandName = name,
+            brandImage = media.url,
             slug= slug
         )
 }

@@ -69,6 +69,6 @@ class OrderRepositoryImpl(
         body: RePaymentBody
     ): Result<CheckoutResponse> =
         safeApiCall(statusRequest) {
-            apiService.rePayment(orderId = orderId, rePaymentBody = body)
+            apiService.rePayment(id = orderId, rePaymentBody = body)
         }
 }

@@ -56,7 +56,7 @@ class ProductRepositoryImpl(
         cursor: String, productListBody: ProductListBody
     ): Result<ProductListResponse> =
         safeApiCall(statusRequest) {
-            apiService.getProductList(cursor, productListBody = productListBody)
+            apiService.getProductList(cursor, productListDto = productListBody)
         }
 
     override suspend fun summary(

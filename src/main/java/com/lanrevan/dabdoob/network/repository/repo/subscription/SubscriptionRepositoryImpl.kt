@@ -29,6 +29,6 @@ class SubscriptionRepositoryImpl(
         statusRequest: LoadingCallback?,
         updateSubscription: UpdateSubscription,
     ): Result<String> = safeApiCall(statusRequest) {
-        (service.updateSubscriptionStatus(updateSubscription = updateSubscription))
+        (service.updateSubscriptionStatus(updateBody = updateSubscription))
     }
 }

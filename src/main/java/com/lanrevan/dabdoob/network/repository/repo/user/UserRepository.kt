@@ -30,8 +30,7 @@ interface UserRepository {
 
 
     /**
-     * Register and login declare a non-null AuthResponseDTO inside the Result, unlike the nullable
-     * payloads of the other calls.
+     * Like every call here, login declares a non-null payload (AuthResponseDTO) inside the Result.
      */
     suspend fun login(
         statusRequest: LoadingCallback,
@@ -40,22 +39,22 @@ interface UserRepository {
 
 
 
-    suspend fun getUser(statusRequest: LoadingCallback): Result<UserDTO?>
+    suspend fun getUser(statusRequest: LoadingCallback): Result<UserDTO>
 
 
-    suspend fun getUserPhone(statusRequest: LoadingCallback): Result<UserPhoneResponse?>
+    suspend fun getUserPhone(statusRequest: LoadingCallback): Result<UserPhoneResponse>
 
 
     suspend fun changeName(
         statusRequest: LoadingCallback,
         name: String,
-    ): Result<UserDTO?>
+    ): Result<UserDTO>
 
 
     suspend fun changePhone(
         statusRequest: LoadingCallback,
         phone: String,
-    ): Result<UserDTO?>
+    ): Result<UserDTO>
 
     /**
      * Yields an AuthResponseDTO, not the UserDTO that the name and phone edits return.
@@ -64,24 +63,24 @@ interface UserRepository {
         statusRequest: LoadingCallback,
         oldPassword: String,
         newPassword: String,
-    ): Result<AuthResponseDTO?>
+    ): Result<AuthResponseDTO>
 
-    suspend fun logout(statusRequest: LoadingCallback): Result<DeviceAuthResponse?>
+    suspend fun logout(statusRequest: LoadingCallback): Result<DeviceAuthResponse>
 
 
-    suspend fun deleteAccount(statusRequest: LoadingCallback): Result<DeleteAccountResponse?>
+    suspend fun deleteAccount(statusRequest: LoadingCallback): Result<DeleteAccountResponse>
 
 
     suspend fun guest(
         statusRequest: LoadingCallback,
         guestDTO: GuestDTO,
-    ): Result<AuthResponseDTO?>
+    ): Result<AuthResponseDTO>
 
 
     suspend fun forgotPassword(
         statusRequest: LoadingCallback,
         forgotPassDto: ForgotPassDto,
-    ): Result<SuccessResponse?>
+    ): Result<SuccessResponse>
 
 
     /**
@@ -91,12 +90,12 @@ interface UserRepository {
     suspend fun googleLogin(
         statusRequest: LoadingCallback,
         socialLoginBody: SocialLoginBody,
-    ): Result<AuthResponseDTO?>
+    ): Result<AuthResponseDTO>
 
     suspend fun facebookLogin(
         statusRequest: LoadingCallback,
         socialLoginBody: SocialLoginBody,
-    ): Result<AuthResponseDTO?>
+    ): Result<AuthResponseDTO>
 
     /**
      * Despite its name, this takes a LegacyDTO and returns an AuthResponseDTO, not a UserDTO.
@@ -104,6 +103,6 @@ interface UserRepository {
     suspend fun getUserData(
         statusRequest: LoadingCallback,
         legacyDTO: LegacyDTO,
-    ): Result<AuthResponseDTO?>
+    ): Result<AuthResponseDTO>
 
 }

@@ -14,17 +14,17 @@ import com.lanrevan.dabdoob.network.model.response.wallet.WalletResponse
  * and returns a Result.
  */
 interface WalletRepository {
-    suspend fun getWallet(statusRequest: LoadingCallback): Result<WalletResponse?>
+    suspend fun getWallet(statusRequest: LoadingCallback): Result<WalletResponse>
     /**
      * History is paged by a cursor string, which is required here and cannot be null.
      */
     suspend fun getWalletHistory(
         statusRequest: LoadingCallback,
         cursor: String,
-    ): Result<WalletHistoryResponse?>
+    ): Result<WalletHistoryResponse>
 
-    suspend fun chargeWallet(statusRequest: LoadingCallback, chargeWalletBody: ChargeWalletBody): Result<ChargeWalletResponse?>
-    suspend fun redeemWallet(statusRequest: LoadingCallback, redeemWalletBody: RedeemWalletBody): Result<RedeemResponse?>
+    suspend fun chargeWallet(statusRequest: LoadingCallback, chargeWalletBody: ChargeWalletBody): Result<ChargeWalletResponse>
+    suspend fun redeemWallet(statusRequest: LoadingCallback, redeemWalletBody: RedeemWalletBody): Result<RedeemResponse>
 
 
 }

@@ -22,7 +22,7 @@ class WalletRepositoryImpl(
     val defaultDispatcher: CoroutineDispatcher = DispatcherProvider.defaultDispatcher(),
 ) : BaseRepository(), WalletRepository {
 
-    override suspend fun getWallet(statusRequest: LoadingCallback): Result<WalletResponse?> =
+    override suspend fun getWallet(statusRequest: LoadingCallback): Result<WalletResponse> =
         safeApiCall(statusRequest) {
             apiService.getWallet()
         }
@@ -31,7 +31,7 @@ class WalletRepositoryImpl(
     override suspend fun getWalletHistory(
         statusRequest: LoadingCallback,
         cursor: String,
-    ): Result<WalletHistoryResponse?> =
+    ): Result<WalletHistoryResponse> =
         safeApiCall(statusRequest) {
             // The cursor is passed to the service unchanged. This layer neither checks nor alters
             // it.
@@ -41,7 +41,7 @@ class WalletRepositoryImpl(
     override suspend fun chargeWallet(
         statusRequest: LoadingCallback,
         chargeWalletBody: ChargeWalletBody,
-    ): Result<ChargeWalletResponse?> = safeApiCall(statusRequest) {
+    ): Result<ChargeWalletResponse> = safeApiCall(statusRequest) {
         // Charge and redeem bodies are forwarded exactly as given, and nothing here checks their
         // contents.
         apiService.chargeWallet(chargeWalletBody)
@@ -50,7 +50,7 @@ class WalletRepositoryImpl(
     override suspend fun redeemWallet(
         statusRequest: LoadingCallback,
         redeemWalletBody: RedeemWalletBody,
-    ): Result<RedeemResponse?> = safeApiCall(statusRequest) {
+    ): Result<RedeemResponse> = safeApiCall(statusRequest) {
         apiService.redeemWallet(redeemWalletBody)
     }
 

@@ -1,0 +1,5 @@
+package com.lanrevan.dabdoob.core.entity
+
+data class Redeem(
+    val amount: Double
+) : CoreReceivedModel

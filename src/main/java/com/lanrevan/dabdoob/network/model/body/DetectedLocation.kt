@@ -1,0 +1,6 @@
+package com.lanrevan.dabdoob.network.model.body
+
+data class DetectedLocation(
+    val lat: Double,
+    val lng: Double
+)

@@ -1,0 +1,5 @@
+package com.lanrevan.dabdoob.network.model.body
+
+data class RedeemWalletBody(
+    val code: String
+)

@@ -1,0 +1,5 @@
+package com.lanrevan.dabdoob.network.model.body.checkcard
+
+data class CheckCartBody(
+    val items: List<Item>
+)

@@ -1,0 +1,7 @@
+package com.lanrevan.dabdoob.network.model.dto
+
+import com.google.gson.annotations.SerializedName
+
+data class LegacyDTO(
+    @SerializedName("user_id") val userId: String
+)

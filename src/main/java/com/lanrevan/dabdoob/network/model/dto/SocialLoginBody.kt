@@ -1,0 +1,5 @@
+package com.lanrevan.dabdoob.network.model.dto
+
+data class SocialLoginBody(
+    val token: String
+)

@@ -1,0 +1,3 @@
+package com.lanrevan.dabdoob.network.model.response
+
+class Empty
