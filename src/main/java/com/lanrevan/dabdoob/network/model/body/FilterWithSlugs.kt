@@ -5,7 +5,7 @@ package com.lanrevan.dabdoob.network.model.body
  */
 data class FilterWithSlugs(
     val items: List<Int>?,
-    val slugs: List<String>?,
+    val slugs: List<String?>?,
     val key: String,
     val operation_type: String,
     val range: Range?,
