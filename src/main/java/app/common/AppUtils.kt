@@ -353,7 +353,7 @@ object AppUtils {
 
             if (useStageAsDefault) {
                 list.forEach {
-                    it.default = it.url.contains("stage")
+                    it.isDefault = it.url.contains("stage")
                 }
             }
 
