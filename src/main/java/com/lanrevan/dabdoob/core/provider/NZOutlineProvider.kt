@@ -33,6 +33,11 @@ class NZOutlineProvider(val cornerRadius: Float = 0f, scaleX: Float = 1f, scaleY
         return if (abs(yShift) > maxYShift) (yShift.sign * maxYShift).toInt() else yShift
     }
 
+    // Scales the rect about its centre.
+    private fun scaleBounds(rect: Rect, scaleX: Float, scaleY: Float) {
+        rect.inset((rect.width() * (1 - scaleX) / 2).toInt(), (rect.height() * (1 - scaleY) / 2).toInt())
+    }
+
     override fun getOutline(v: View?, outline: Outline?) {
         // Get the bounds of the underlying background drawable.
         val background = v?.background
