@@ -3,7 +3,9 @@ package com.lanrevan.dabdoob
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
+import android.content.Intent
 import android.view.View
+import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.navigation.NavController
 import androidx.navigation.fragment.NavHostFragment
@@ -13,6 +15,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
 import stubs.backend.BackendStub
 import java.io.File
 import java.time.Duration
@@ -26,19 +29,43 @@ class AppDriver {
     lateinit var controller: ActivityController<MainActivity>
     val activity: MainActivity get() = controller.get()
 
-    fun start(): AppDriver {
-        backend.start()
+    /** Starts the backend (unless [backendUp] is false: the app then finds nothing at its address) and opens the app. */
+    fun start(backendUp: Boolean = true, intent: Intent? = null, beforeLaunch: () -> Unit = {}): AppDriver {
+        port = backend.start()
+        if (!backendUp) backend.stop()
         val app = RuntimeEnvironment.getApplication()
         File(app.filesDir, "environments.json").writeText(
-            """[{"environment":"Local","url":"${backend.baseUrl()}","isDefault":true,"id":1}]"""
+            """[{"environment":"Local","url":"http://127.0.0.1:${port}/api/","isDefault":true,"id":1}]"""
         )
-        controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        beforeLaunch()
+        controller = (if (intent == null) Robolectric.buildActivity(MainActivity::class.java)
+            else Robolectric.buildActivity(MainActivity::class.java, intent)).setup()
         return this
+    }
+
+    private var port = 0
+
+    /** Starts the backend on the port the app was pointed at. */
+    fun startBackendLater() {
+        backend.start(port)
+    }
+
+    /** The views of [type] on screen, dialogs included. */
+    fun <T : View> views(type: Class<T>): List<T> {
+        val roots = listOf(activity.window.decorView) +
+            ShadowDialog.getShownDialogs().filter { it.isShowing }.map { it.window!!.decorView }
+        val found = mutableListOf<T>()
+        fun walk(v: View) {
+            if (type.isInstance(v) && v.isShown) found.add(type.cast(v)!!)
+            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
+        }
+        roots.forEach { walk(it) }
+        return found
     }
 
     fun stop() {
         try { controller.pause().stop().destroy() } catch (e: Exception) { }
-        backend.stop()
+        if (backend.port() != -1) backend.stop()
         stopKoin()
     }
 
