@@ -37,7 +37,7 @@ class SearchScreen(context: Context,
         toolBar.searchToolbar.searchView.iconQr.setIcon(IconProvider.barcode)
     }
     private fun applyConstraints3() {
-        // This replaces the id assigned in setContainer, so read recycler.id only after this runs.
+        // This replaces the id assigned in createContentView, so read recycler.id only after this runs.
         views.recycler.id = generateViewId()
         val constraintSet = ConstraintSet()
         // Target id 0 is ConstraintSet.PARENT_ID, pinning each edge to contentLayout.
@@ -50,10 +50,10 @@ class SearchScreen(context: Context,
         constraintSet.connect(views.emptyView.id, ConstraintSet.LEFT, 0, ConstraintSet.LEFT, 0)
         constraintSet.connect(views.emptyView.id, ConstraintSet.RIGHT, 0, ConstraintSet.RIGHT, 0)
         constraintSet.connect(views.emptyView.id, ConstraintSet.BOTTOM, 0, ConstraintSet.BOTTOM, 0)
-        constraintSet.c(views.contentLayout)
+        constraintSet.applyTo(views.contentLayout)
     }
 
-    override fun setContainer(): View {
+    override fun createContentView(): View {
         setBackgroundColor(ColorProvider.white)
         views = SearchViews(context)
         views.recycler.layoutManager = LayoutManagerFactory.createLayoutManager(context, 1)

@@ -9,7 +9,7 @@ import com.lanrevan.dabdoob.presenter.generalviews.toolbar.CustomToolbar
 
 /**
  * Recycler and emptyView are placed into contentLayout, which contentFrame wraps, by
- * SearchScreen.setContainer.
+ * SearchScreen.createContentView.
  */
 class SearchViews(private val context: Context) {
     private val toolbar = CustomToolbar(context)
@@ -17,4 +17,6 @@ class SearchViews(private val context: Context) {
     val contentFrame = LoadingLayout(context)
     val recycler = RecyclerView(context)
     val emptyView = EmptyListView(context)
+
+    fun loading(): LoadingLayout = contentFrame
 }

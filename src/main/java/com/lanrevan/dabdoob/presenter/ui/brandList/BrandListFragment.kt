@@ -8,7 +8,7 @@ import com.lanrevan.dabdoob.core.event.Page
 import com.lanrevan.dabdoob.presenter.ui.productlist.ProductListFragment
 import app.common.LoadingViewModel
 import app.nav.brand.BrandListFragmentArgs
-import navargs.BrandListFragmentDirections
+import app.nav.brand.BrandListFragmentDirections
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import app.tracking.AllBrandsEventTracker
 
@@ -48,14 +48,13 @@ class BrandListFragment : BaseFragment() {
         return BrandListView(context).also { view ->
             view.onBrandItemClicked = {
                 findNavController().navigate(
-                    BrandListFragmentDirections.navigateToProductList(
+                    BrandListFragmentDirections.actionBrandListToProductList(
                         id = it.brandId.toString(),
                         type = ProductListFragment.Type.BRAND_ID.code,
-                        pageTitle = it.brandName,
-                        fromPage = Page.BRANDS,
+                        title = it.brandName,
+                        page = Page.BRANDS,
                         fromEntity = null,
-                        brandSlug = it.slug,
-                        categorySlug = null
+                        fromEntitySlug = it.slug
                     )
                 )
             }

@@ -31,8 +31,8 @@ class BrandListViewModel(private val repository: BrandRepository) : LoadingViewM
                 // A null response or data leaves pagination unchanged, so the next call retries
                 // the same cursor.
                 repository.getBrandList(
-                    loadingViewModel = this@BrandListViewModel,
-                    nextCursor = pagination.cursor ?: StringProvider.emptyString
+                    statusRequest = this@BrandListViewModel,
+                    cursor = pagination.cursor ?: StringProvider.emptyString
                 )?.data?.also { data ->
                     this@BrandListViewModel.pagination = data.pagination
                     // Only this page is posted, and the view appends it.

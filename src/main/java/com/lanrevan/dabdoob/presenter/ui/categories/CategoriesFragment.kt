@@ -25,7 +25,7 @@ class CategoriesFragment : BaseFragment() {
 
     override fun createContentView(): View {
         categoryListView = ListUICategoriesFragment(requireContext())
-        setDividerBounds(true)
+        setLoadingVisible(true)
         // The fetch may start before observing, because LiveData hands its latest value to an
         // observer as soon as it is attached.
         viewModel.fetchAllCategories()

@@ -11,10 +11,10 @@ import com.lanrevan.dabdoob.core.base.BaseFragment
 import com.lanrevan.dabdoob.core.event.ActionType
 import com.lanrevan.dabdoob.presenter.ui.qrcode.BarcodeFragment
 
+import app.callback.NoArgAction
+import app.callback.SingleArgAction
 import app.common.AppUtils
 import app.tracking.EventTracker
-
-import extensions.showLoading
 
 import search.SearchDirections
 import search.SearchScreen
@@ -36,11 +36,11 @@ class SearchFragment : BaseFragment() {
 
 
     override fun createContentView(): View {
-        checkSnackbarEnabled = true
-        searchView = SearchScreen(requireContext(), callback = { query, actionType ->
+        isSnackbarEnabled = true
+        searchView = SearchScreen(requireContext(), onclickTerms = { query, actionType ->
             viewModel.setTrim(query)
             resultsShown = true
-            searchView.toolBar.getSearchToolbar().searchView.searchEditText.editText.setText(query)
+            searchView.toolBar.searchToolbar.searchView.searchEditText.editText.setText(query)
             AppUtils.hideKeyboard(requireActivity() as BaseActivity)
             searchView.views.loading().showLoading()
             EventTracker.trackSearch(query, null, actionType ?: ActionType.SEARCH_BOX.label)
@@ -68,18 +68,18 @@ class SearchFragment : BaseFragment() {
     private fun bindQrIcon() {
 
 
-        searchView.toolBar.getSearchToolbar().searchView.iconQr.visibility = View.VISIBLE
+        searchView.toolBar.searchToolbar.searchView.iconQr.visibility = View.VISIBLE
 
-        searchView.toolBar.getSearchToolbar().searchView.iconQr.setOnClickListener {
+        searchView.toolBar.searchToolbar.searchView.iconQr.setOnClickListener {
             val entry = findNavController().currentBackStackEntry
             // The observer is attached to this screen's back stack entry before navigating, so a
-            // code that the barcode screen stores under SEARCH_QUERY is picked up on return and
+            // code that the barcode screen stores under resultKey is picked up on return and
             // searched.
-            entry?.savedStateHandle?.getLiveData<String>(BarcodeFragment.SEARCH_QUERY)
+            entry?.savedStateHandle?.getLiveData<String>(BarcodeFragment.resultKey)
                 ?.observe(entry) { queryResult ->
                     queryResult?.let {
                         resultsShown = true
-                        searchView.toolBar.getSearchToolbar().searchView.searchEditText.editText.setText(
+                        searchView.toolBar.searchToolbar.searchView.searchEditText.editText.setText(
                             queryResult
                         )
                         searchView.views.loading().showLoading()
@@ -89,7 +89,7 @@ class SearchFragment : BaseFragment() {
                     }
                 }
 
-            findNavController().navigate(SearchDirections.toQRCode(false))
+            findNavController().navigate(SearchDirections.searchToBarcode(false))
         }
 
     }
@@ -97,12 +97,12 @@ class SearchFragment : BaseFragment() {
 
 
     private fun setupEditorAction() {
-        searchView.toolBar.getSearchToolbar().searchView.searchEditText.editText.setOnEditorActionListener { v, actionId, _ ->
+        searchView.toolBar.searchToolbar.searchView.searchEditText.editText.setOnEditorActionListener { v, actionId, _ ->
 
             when (actionId) {
                 EditorInfo.IME_ACTION_SEARCH -> {
                     AppUtils.hideKeyboard(requireActivity() as BaseActivity)
-                    val query = searchView.toolBar.getSearchToolbar().searchView.searchEditText.editText.text.toString().trim()
+                    val query = searchView.toolBar.searchToolbar.searchView.searchEditText.editText.text.toString().trim()
                     // Queries under 3 trimmed characters are ignored, but the action is still
                     // reported as handled.
                     if (query.length >= 3) {
@@ -121,9 +121,9 @@ class SearchFragment : BaseFragment() {
 
 
     private fun setupClearListener() {
-        searchView.toolBar.getSearchToolbar().searchView.setClearTextAct {
+        searchView.toolBar.searchToolbar.searchView.clearTextAct = NoArgAction {
             clearRequested = true
-            checkSnackbarEnabled = false
+            isSnackbarEnabled = false
             searchView.views.loading().showLoading()
             viewModel.getTerms()
         }
@@ -134,7 +134,7 @@ class SearchFragment : BaseFragment() {
         registerKeyboardListener {
             if (!it) {
                 val query =
-                    searchView.toolBar.getSearchToolbar().searchView.searchEditText.editText.text.toString().trim()
+                    searchView.toolBar.searchToolbar.searchView.searchEditText.editText.text.toString().trim()
                 // When the keyboard closes, only a trimmed query of at least 3 characters is kept.
                 if (query.length >= 3) {
                     viewModel.setTrim(query)
@@ -157,15 +157,15 @@ class SearchFragment : BaseFragment() {
 
     var queryText = ""
     private fun setupTextListener() {
-        searchView.toolBar.getSearchToolbar().setTextChangeListener { toolbar ->
+        searchView.toolBar.searchToolbar.setTextChangeListener(object : SingleArgAction<String> { override fun accept(toolbar: String) {
             val visibility = if (toolbar.isNotEmpty()) View.GONE else View.VISIBLE
-            searchView.toolBar.getSearchToolbar().searchView.iconQr.visibility = visibility
+            searchView.toolBar.searchToolbar.searchView.iconQr.visibility = visibility
 
             val query = toolbar.trim()
             when {
                 query.length >= 3 -> {
                     clearRequested = true
-                    checkSnackbarEnabled = false
+                    isSnackbarEnabled = false
                     queryText = query
                     // resultsShown is set to true just before the text is filled in from code (a
                     // picked term or a scanned barcode), so that this one text change skips the
@@ -179,7 +179,7 @@ class SearchFragment : BaseFragment() {
                 }
 
                 else -> {
-                    checkSnackbarEnabled = false
+                    isSnackbarEnabled = false
                     // Terms reload only when the query shrinks to 2 characters: going from 3 to 2
                     // reloads them, but typing from 1 to 2 does not. queryLength still holds the
                     // previous length here because it is updated at the end of the listener.
@@ -192,26 +192,26 @@ class SearchFragment : BaseFragment() {
             }
 
             queryLength = query.length
-        }
+        }})
 
     }
 
     private fun observeViewModel() {
-        viewModel.getTermsEvent().observe(this) {
+        viewModel.termsEvent.observe(this) {
             searchView.views.loading().showContent()
             searchView.showSearchResults(it, false)
         }
 
-        viewModel.getSuggestionEvent().observe(this) {
+        viewModel.suggestionEvent.observe(this) {
             // A suggestion result is shown only if its uuid matches the view model's current uuid,
             // so results that arrive late for an older query are dropped.
-            if (viewModel.getUuid() == it.uuid) {
+            if (viewModel.uuid == it.uuid) {
                 searchView.views.loading().showContent()
                 searchView.showSearchResults(it, false)
             }
         }
 
-        viewModel.getSearchDetailsEvent().observe(this) {
+        viewModel.searchDetailsEvent.observe(this) {
             searchView.views.loading().showContent()
             searchView.showSearchResults(it, true)
         }

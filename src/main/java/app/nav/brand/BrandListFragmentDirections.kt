@@ -10,7 +10,7 @@ import java.io.Serializable
 /**
  * Only holds the factory below; the private constructor means it is never instantiated.
  */
-public class ActionDirections private constructor() {
+public class BrandListFragmentDirections private constructor() {
   /**
    * Defaults are "0" or "" for most strings rather than null, so the destination gets a value even
    * when the caller passes nothing.

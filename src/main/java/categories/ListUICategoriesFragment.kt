@@ -17,7 +17,7 @@ import com.lanrevan.dabdoob.presenter.generalviews.toolbar.CustomToolbar
  * Bottom-bar screen showing categories as a grid of gift cards, with an empty view stacked over
  * the list.
  */
-class CategoriesFragment2(context: Context): BottomBarLayout(context) {
+class ListUICategoriesFragment(context: Context): BottomBarLayout(context) {
 
     lateinit var views: CategoriesViews
     lateinit var adapter: GiftCardAdapter
@@ -35,7 +35,7 @@ class CategoriesFragment2(context: Context): BottomBarLayout(context) {
             // Inside with(), this sets the RecyclerView's adapter. The same instance is also kept
             // in this class's field.
             adapter = GiftCardAdapter(cancelRecycle = true)
-                .also { this@CategoriesFragment2.adapter = it }
+                .also { this@ListUICategoriesFragment.adapter = it }
         }
         views.recyclerView.id = generateViewId()
         // The top padding only offsets the first items, so with clipToPadding off the list can
