@@ -1,7 +1,7 @@
 package barcode
 
 import android.os.Bundle
-import o2.NavArgs
+import androidx.navigation.NavArgs
 
 data class BarcodeFragmentArgs(
     val isQr: Boolean = true

@@ -6,8 +6,8 @@ import android.widget.FrameLayout
 import com.google.zxing.BarcodeFormat
 import com.journeyapps.barcodescanner.DecoratedBarcodeView
 import com.lanrevan.dabdoob.core.provider.ParamsProvider
-import ya.l_2
-import za.k_2
+import com.journeyapps.barcodescanner.DefaultDecoderFactory as l_2
+import com.journeyapps.barcodescanner.camera.CenterCropStrategy as k_2
 
 @SuppressLint("ViewConstructor")
 class BarcodeScannerView(context: Context, isQr: Boolean) : FrameLayout(context) {

@@ -11,11 +11,11 @@ class SearchDirections {
      */
     private class SearchToBarcodeAction(private val isQr: Boolean = true): NavDirections {
 
-        override fun getActionId(): Int {
-            return R.id.search_to_barcode
-        }
+        override val actionId: Int
+            get() = R.id.search_to_barcode
 
-        override fun getArguments(): Bundle {
+        override val arguments: Bundle
+            get() {
             val result = Bundle()
             // This key must match the argument name the barcode destination reads.
             result.putBoolean("isQr", this.isQr)

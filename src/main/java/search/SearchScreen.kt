@@ -23,7 +23,7 @@ import com.lanrevan.dabdoob.presenter.generalviews.toolbar.CustomToolbar
  */
 @SuppressLint("ViewConstructor")
 class SearchScreen(context: Context,
-                   private val onclickTerms: (String, String) -> Unit): BottomBarLayout(context) {
+                   private val onclickTerms: (String, String?) -> Unit): BottomBarLayout(context) {
 
     lateinit var views: SearchViews
     lateinit var adapter: GiftCardAdapter

@@ -3,6 +3,7 @@ package app.sheet
 import android.content.Context
 import android.view.View
 import android.view.ViewGroup
+import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.lanrevan.dabdoob.core.provider.ParamsProvider
 import com.lanrevan.dabdoob.core.provider.SizeProvider
@@ -16,10 +17,10 @@ abstract class BaseBottomSheetDialog(
     context: Context,
     localizationManager: LocalizationManager
 ) : BottomSheetDialog(context) {
-    private val radius = SizeProvider.radius
+    private val radius = SizeProvider.radius.toFloat()
 
     init {
-        n().I0(3)
+        behavior.state = BottomSheetBehavior.STATE_EXPANDED
     }
 
     /**
@@ -27,7 +28,7 @@ abstract class BaseBottomSheetDialog(
      * localization manager when the dialog is built.
      */
     private val container = RoundedCornerLayout(context, radius, radius, 0f, 0f).apply {
-        layoutDirection = if (localizationManager.isRightToLeft) View.LAYOUT_DIRECTION_RTL else View.LAYOUT_DIRECTION_LTR
+        layoutDirection = if (localizationManager.isRtl()) View.LAYOUT_DIRECTION_RTL else View.LAYOUT_DIRECTION_LTR
     }
 
     protected open fun addViewToContainer(view: View) {

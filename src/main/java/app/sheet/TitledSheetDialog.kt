@@ -34,7 +34,7 @@ abstract class TitledSheetDialog(context: Context, localizationManager: Localiza
             id = View.generateViewId()
             textAlignment = View.TEXT_ALIGNMENT_VIEW_START
             setTextColor(ColorProvider.grayTextColor)
-            layout.addView(this, ParamsProvider.Constraint.defaultParams())
+            this@TitledSheetDialog.layout.addView(this, ParamsProvider.Constraint.defaultParams())
         }
 
         closeButton.apply {
@@ -51,7 +51,7 @@ abstract class TitledSheetDialog(context: Context, localizationManager: Localiza
 
         val constraints = ConstraintSet()
 
-        constraints.g(layout)
+        constraints.clone(layout)
 
         constraints.connect(
             titleView.id,
@@ -120,7 +120,7 @@ abstract class TitledSheetDialog(context: Context, localizationManager: Localiza
             ConstraintSet.END
         )
 
-        constraints.c(layout)
+        constraints.applyTo(layout)
     }
 
     private fun onCloseClicked() {
@@ -137,7 +137,7 @@ abstract class TitledSheetDialog(context: Context, localizationManager: Localiza
         layout.addView(view, ParamsProvider.Constraint.defaultParams())
         val constraints = ConstraintSet()
 
-        constraints.g(layout)
+        constraints.clone(layout)
 
         constraints.connect(
             view.id,
@@ -166,7 +166,7 @@ abstract class TitledSheetDialog(context: Context, localizationManager: Localiza
             ConstraintSet.BOTTOM
         )
 
-        constraints.c(layout)
+        constraints.applyTo(layout)
         // The whole constraint layout goes into the container, not the view alone. Call this once.
         // A second call would add the layout again while it already has a parent, and Android
         // rejects that.

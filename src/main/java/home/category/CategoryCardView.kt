@@ -32,7 +32,7 @@ class CategoryCardView(context: Context) : ConstraintLayout(context) {
         addView(imageView, ParamsProvider.Constraint.fullScreen())
         addView(txtTitle, ParamsProvider.Constraint.defaultParams())
         txtTitle.setTextSizePixel(SizeProvider.mediumTextSize)
-        txtTitle.setBold()
+        txtTitle.setBold(true)
         applyConstraints()
     }
 

@@ -18,7 +18,7 @@ import com.lanrevan.dabdoob.presenter.ui.productlist.ProductListFragment
 import product.list.ProductListFragmentArgs
 
 @SuppressLint("ViewConstructor")
-class CategoryItemView(context: Context, private val isVertical: Boolean) : LanrevanItemView<Any>(context) {
+class CategoryItemView(context: Context, private val isVertical: Boolean) : LanrevanItemView<Any?>(context) {
     private lateinit var categoryCell: CategoryCardView
     var page: Page? = null
     var entity: Entity? = null

@@ -15,11 +15,11 @@ import com.lanrevan.dabdoob.presenter.ui.search.views.SearchCell
 class SearchResultView(
     context: Context,
     private val isResult: Boolean,
-    val onClick: ((slug: String, search: String) -> Unit),
-) : LanrevanItemView<Item>(context) {
+    val onClick: ((slug: String, search: String?) -> Unit),
+) : LanrevanItemView<Item?>(context) {
 
     /**
-     * Assigned in setupViews; calling bind before that throws
+     * Assigned in setup3; calling bind before that throws
      * UninitializedPropertyAccessException.
      */
     lateinit var searchBeforeCell: SearchCell
@@ -30,7 +30,7 @@ class SearchResultView(
     var searchText: String? = null
 
     /** Setup views with [context] */
-    override fun setupViews() {
+    override fun setup3() {
         searchBeforeCell = SearchCell(context)
 
         addFullWidthView(

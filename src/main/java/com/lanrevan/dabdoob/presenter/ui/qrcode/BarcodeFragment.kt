@@ -17,8 +17,8 @@ import com.lanrevan.dabdoob.core.provider.StringProvider
 import com.lanrevan.dabdoob.presenter.ui.address.chooselocation.sub.OpenSettingDialog
 import org.koin.android.ext.android.inject
 import permission.PermissionState
-import permission.isNoneGranted
-import helpers.requestFragmentPermissions
+import permission.isAllGranted
+import permission.helpers.requestFragmentPermissions
 import request.PermissionBuilder
 
 class BarcodeFragment : BaseFragment(), BarcodeCallback {
@@ -50,7 +50,7 @@ class BarcodeFragment : BaseFragment(), BarcodeCallback {
 
         // Continuous decoding calls barcodeResult for every decode, so format filtering happens
         // there.
-        barcodeView.barcodeView.barcodeView.decodeContinuous(this)
+        barcodeView.barcodeView.decodeContinuous(this)
 
         requestCameraPermission()
 
@@ -63,7 +63,7 @@ class BarcodeFragment : BaseFragment(), BarcodeCallback {
         val permissionListener = object : PermissionBuilder.Listener {
             override fun onResult(result: List<PermissionState>) {
                 when {
-                    result.isNoneGranted -> {
+                    result.isAllGranted() -> {
                         barcodeView.barcodeView.resume()
                     }
                     shouldShowRequestPermissionRationale(Manifest.permission.CAMERA).not() -> {

@@ -145,7 +145,7 @@ class SearchFragment : BaseFragment() {
 
 
     private fun setupScrollListener() {
-        searchView.views.listDiscoveries.addOnScrollListener(object :
+        searchView.views.recycler.addOnScrollListener(object :
             RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)

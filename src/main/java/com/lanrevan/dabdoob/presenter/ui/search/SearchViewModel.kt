@@ -30,8 +30,8 @@ class SearchViewModel(
 
 
     fun getSearchDetails(text: String) = viewModelScope.launch {
-        withContext(dispatcher()) {
-            val res = repository.getSearchDetails(this@SearchViewModel, TermBody(str = text))
+        withContext(dispatcher) {
+            val res = repository.getSearchDetails(this@SearchViewModel, TermBody(term = text))
 
             // A null result or null data posts nothing. Data of any other type throws, since the
             // cast is unchecked.
@@ -43,7 +43,7 @@ class SearchViewModel(
     }
 
     fun getTerms() = viewModelScope.launch {
-        withContext(dispatcher()) {
+        withContext(dispatcher) {
             val res = repository.getTerms(this@SearchViewModel)
 
             val searchResponse = (res?.data as SearchResponse?)
@@ -54,8 +54,8 @@ class SearchViewModel(
     }
 
     fun setTrim(term: String) = viewModelScope.launch {
-        withContext(dispatcher()) {
-            val res = repository.setTerms(this@SearchViewModel, TermBody(str = term))
+        withContext(dispatcher) {
+            val res = repository.setTerms(this@SearchViewModel, TermBody(term = term))
             // A null result leaves resultLiveData unchanged.
             if (res != null)
                 resultLiveData.postValue(res)
@@ -71,8 +71,8 @@ class SearchViewModel(
         viewModelScope.launch {
             // remember the id of the latest request
             this@SearchViewModel.uuid = uuid
-            withContext(dispatcher()) {
-                val res = repository.suggestion(this@SearchViewModel, SuggestionBody(input = text))
+            withContext(dispatcher) {
+                val res = repository.suggestion(this@SearchViewModel, SuggestionBody(term = text))
                 val searchResponse = (res?.data as SearchResponse?)
                 searchResponse?.let { suggestion ->
                     suggestionEvent.postValue(suggestion.map().apply {

@@ -19,7 +19,7 @@ import home.views.HomeViewFactory
 import app.product.view.ProductItemView
 import recycler.GiftCardAdapter
 import recycler.LayoutManagerFactory
-import suggestion.BeforeSearchItemView
+import search.BeforeSearchItemView
 import app.widget.TitleTextView
 
 class SearchCell(context: Context) : LinearLayout(context) {
@@ -52,7 +52,7 @@ class SearchCell(context: Context) : LinearLayout(context) {
             header.page = Page.SEARCH
             header.fromPageSection =
                 if (isSearchResult) Page.SEARCH_RESULT else Page.POPULAR
-            header.setSearchKeyWord(searchKeyWord)
+            header.searchKeyWord = searchKeyWord
         }
         if (header is SearchProductItem) {
             header.page = if (isSearchResult) Page.SEARCH_RESULT else Page.POPULAR
@@ -108,15 +108,15 @@ class SearchCell(context: Context) : LinearLayout(context) {
         recyclerView.adapter = adapter
 
         val viewType = if (item.type != null) {
-            HomeViewFactory.resolveViewType(item.type, item.layout)
+            HomeViewFactory.resolveViewType(item.type!!, item.layout)
         } else null
 
         // Grid types use two spans; without a resolved view type the list falls back to a
         // horizontal linear layout.
-        recyclerView.layoutManager = if (viewType != null && viewType.grid) {
-            LayoutManagerFactory.createLayoutManager(context, 2, if (viewType.vertical) RecyclerView.VERTICAL else RecyclerView.HORIZONTAL)
+        recyclerView.layoutManager = if (viewType != null && viewType.isGrid) {
+            LayoutManagerFactory.createLayoutManager(context, 2, if (viewType.isVertical) RecyclerView.VERTICAL else RecyclerView.HORIZONTAL)
         } else {
-            LayoutManagerFactory.createLayoutManager(context, if (viewType != null && viewType.vertical) RecyclerView.VERTICAL else RecyclerView.HORIZONTAL)
+            LayoutManagerFactory.createLayoutManager(context, if (viewType != null && viewType.isVertical) RecyclerView.VERTICAL else RecyclerView.HORIZONTAL)
         }
 
         if (item.type == HomeType.BANNER.slug) {
@@ -125,14 +125,14 @@ class SearchCell(context: Context) : LinearLayout(context) {
         }
 
         // multi item views get no child views here
-        if (!(viewType != null && viewType.multiItem)) {
+        if (!(viewType != null && viewType.isMultiItem)) {
             for (child in item.items) {
                 // Without a type or view type no view is built, and the child is skipped rather
                 // than added empty.
                 val header = if (item.type != null && viewType != null) {
                     HomeViewFactory.createView(
                         context,
-                        item.type,
+                        item.type!!,
                         item.layout,
                         viewType
                     )
@@ -156,8 +156,8 @@ class SearchCell(context: Context) : LinearLayout(context) {
             }
         }
 
-        if (item.header?.more != null) {
-            val seeAll = item.header.more
+        val seeAll = item.header?.more
+        if (seeAll != null) {
             // Posting defers the see-all item until after layout, so it receives the measured
             // RecyclerView height; read during bind, the height could still be 0.
             recyclerView.post { appendSeeAllItem(adapter, this, item, seeAll) }
@@ -174,7 +174,7 @@ class SearchCell(context: Context) : LinearLayout(context) {
             adapter.addItem(
                 SeeAllItem(
                     cell.context,
-                    item.header?.name,
+                    item.header?.name ?: "",
                     cell.recyclerView.height
                 ),
                 seeAll
