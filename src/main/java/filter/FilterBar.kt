@@ -53,9 +53,9 @@ class FilterBar(context: Context) : ConstraintLayout(context) {
 
     fun setupViews() {
         id = generateViewId()
-        title.setTextSizePixel(SizeProvider.getLargeTextSize())
+        title.setTextSizePixel(SizeProvider.largeTextSize)
         title.setTextColor(ColorProvider.blackTextColor)
-        icon.setIcon(IconProvider.getChevronRight())
+        icon.setIcon(IconProvider.chevronRight)
 
         line.id = generateViewId()
         line.setBackgroundColor(ColorProvider.grayBorder)
@@ -63,14 +63,14 @@ class FilterBar(context: Context) : ConstraintLayout(context) {
         addView(title, ParamsProvider.Constraint.wrapContent())
         addView(
             icon,
-            ParamsProvider.Constraint.get(SizeProvider.getNormalIconSize(), SizeProvider.getNormalIconSize())
+            ParamsProvider.Constraint.get(SizeProvider.normalIconSize, SizeProvider.normalIconSize)
         )
         scroolView.id = generateViewId()
         scroolView.addView(optionGroup, ParamsProvider.Scroll.wrapContent())
         addView(scroolView, ParamsProvider.Constraint.wrapContent())
-        optionGroup.setPadding(0, SizeProvider.getGeneralMargin(), 0, 0)
+        optionGroup.setPadding(0, SizeProvider.generalMargin, 0, 0)
         // Zero width plus start and end constraints makes the divider span the full width.
-        addView(line, ParamsProvider.Constraint.get(0, SizeProvider.getOneUnit()))
+        addView(line, ParamsProvider.Constraint.get(0, SizeProvider.oneUnit))
 
         // Runs after every addView because ConstraintSet.clone copies only children already
         // present.
@@ -102,7 +102,7 @@ class FilterBar(context: Context) : ConstraintLayout(context) {
             ConstraintSet.TOP,
             scroolView.id,
             ConstraintSet.BOTTOM,
-            SizeProvider.getMediumPadding()
+            SizeProvider.mediumPadding
         )
         set.applyTo(this)
     }
@@ -116,9 +116,9 @@ class FilterBar(context: Context) : ConstraintLayout(context) {
         }
         if (filterView.open) {
             filterView.icon.rotation = 90f
-            ViewAnimations.animateHeightWithFade(filterView.optionGroup, fromHeight = filterView.h, toHeight = 0)
+            ViewAnimations.animateHeightWithFade(filterView.optionGroup, form = filterView.h, to = 0)
         } else {
-            ViewAnimations.animateHeightWithFade(filterView.optionGroup, fromHeight = 0, toHeight = filterView.h)
+            ViewAnimations.animateHeightWithFade(filterView.optionGroup, form = 0, to = filterView.h)
             filterView.icon.rotation = -90f
         }
         // Flipped as soon as the animation starts, not when it ends.

@@ -46,11 +46,11 @@ class FilterDescriptionView(
 
     fun buildLayout() {
         id = generateViewId()
-        title.setTextSizePixel(SizeProvider.getLargeTextSize())
+        title.setTextSizePixel(SizeProvider.largeTextSize)
         title.setTextColor(ColorProvider.blackTextColor)
-        description.setTextSizePixel(SizeProvider.getNormalTextSize())
+        description.setTextSizePixel(SizeProvider.normalTextSize)
         description.setTextColor(ColorProvider.accentColor)
-        icon.setIcon(IconProvider.getChevronRight())
+        icon.setIcon(IconProvider.chevronRight)
         // The right-pointing chevron is turned around in right-to-left languages.
         if (LanguageManager.getCurrentLang().rtl) {
             icon.rotation = 180f
@@ -64,12 +64,12 @@ class FilterDescriptionView(
         addView(
             icon,
             ParamsProvider.Constraint.get(
-                    SizeProvider.getNormalIconSize(),
-                    SizeProvider.getNormalIconSize()
+                    SizeProvider.normalIconSize,
+                    SizeProvider.normalIconSize
             )
         )
         // Zero width plus start and end constraints makes the divider span the full width.
-        addView(line, ParamsProvider.Constraint.get(0, SizeProvider.getOneUnit()))
+        addView(line, ParamsProvider.Constraint.get(0, SizeProvider.oneUnit))
 
         // Cloned after all addView calls, since clone copies only children already present.
         val set = ConstraintSet()
@@ -83,7 +83,7 @@ class FilterDescriptionView(
             ConstraintSet.TOP,
             title.id,
             ConstraintSet.BOTTOM,
-            SizeProvider.getGeneralMargin()
+            SizeProvider.generalMargin
         )
         set.connect(description.id, ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END)
         set.connect(description.id, ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START)
@@ -95,7 +95,7 @@ class FilterDescriptionView(
             ConstraintSet.TOP,
             description.id,
             ConstraintSet.BOTTOM,
-            SizeProvider.getMediumPadding()
+            SizeProvider.mediumPadding
         )
         set.applyTo(this)
 

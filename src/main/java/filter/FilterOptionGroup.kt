@@ -25,7 +25,7 @@ class FilterOptionGroup<E>(context: Context) : ChipGroup(context) {
     private fun addOption(item: FilterOptionView<E>, optionItem: OptionItem<E>) {
         addView(
             item,
-            ChipGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, SizeProvider.getFilterItemHeight())
+            ChipGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, SizeProvider.filterItemHeight)
         )
         item.setOnClickListener { view: View ->
             onOptionClick(

@@ -27,14 +27,14 @@ internal class FilterOptionView<E>(context: Context) : FrameLayout(
         // A radius of half the item height rounds the short ends into a pill.
         frame.background = AppUtils.createRoundedDrawable(
                 ColorProvider.grayBorder,
-                SizeProvider.getFilterItemHeight() / 2,
+                SizeProvider.filterItemHeight / 2,
                 true
             )
         setPadding(
             0,
-            SizeProvider.getGeneralPadding() / 2,
+            SizeProvider.generalPadding / 2,
             0,
-            SizeProvider.getGeneralPadding() / 2
+            SizeProvider.generalPadding / 2
         )
     }
 
@@ -56,10 +56,10 @@ internal class FilterOptionView<E>(context: Context) : FrameLayout(
         frame.addView(titleView, ParamsProvider.Frame.wrapContent().gravity(Gravity.CENTER))
         titleView.text = filterItem.title
         titleView.setPadding(
-            SizeProvider.getMediumPadding(),
-            SizeProvider.getSmallPadding(),
-            SizeProvider.getMediumPadding(),
-            SizeProvider.getSmallPadding()
+            SizeProvider.mediumPadding,
+            SizeProvider.smallPadding,
+            SizeProvider.mediumPadding,
+            SizeProvider.smallPadding
         )
     }
 
@@ -73,13 +73,13 @@ internal class FilterOptionView<E>(context: Context) : FrameLayout(
             AppUtils.createRoundedBorderDrawable(
                 ColorProvider.accentColorWithAlpha,
                 ColorProvider.accentColor,
-                SizeProvider.getFilterItemHeight() / 2,
-                SizeProvider.getOneUnit()
+                SizeProvider.filterItemHeight / 2,
+                SizeProvider.oneUnit
             )
         } else {
             AppUtils.createRoundedDrawable(
                 ColorProvider.grayBorder,
-                SizeProvider.getFilterItemHeight() / 2,
+                SizeProvider.filterItemHeight / 2,
                 true
             )
         }

@@ -3,7 +3,7 @@ package filter
 import android.content.Context
 import android.view.View
 import android.widget.FrameLayout
-import slider.RangeSlider
+import app.seekbar.RangeSlider
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
 import androidx.constraintlayout.widget.ConstraintSet.BOTTOM
@@ -74,7 +74,7 @@ class FilterRangeView(context: Context) : ConstraintLayout(context) {
         // the bound range.
         range = RangeSlider(
             context, intArrayOf(first, secend), object :
-                RangeSlider.OnRangeChangeListener {
+                RangeSlider.RangeChangeListener {
                 override fun onRangeChanged(first: Int, second: Int) {
                     // The listener's parameters shadow the fields, so the outer instance must be
                     // named explicitly.
@@ -147,12 +147,12 @@ class FilterRangeView(context: Context) : ConstraintLayout(context) {
                 icon.rotation = 90f;
                 ViewAnimations.animateHeightWithFade(
                     contentFrame,
-                    fromHeight = h, toHeight = -SizeProvider.normalPadding
+                    form = h, to = -SizeProvider.normalPadding
                 )
             } else {
                 ViewAnimations.animateHeightWithFade(
                     contentFrame,
-                    fromHeight = -SizeProvider.normalPadding, toHeight = h
+                    form = -SizeProvider.normalPadding, to = h
                 )
                 icon.rotation = -90f;
             }

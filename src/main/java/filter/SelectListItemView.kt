@@ -14,7 +14,7 @@ class SelectListItemView(
     val type: String,
     val callback: (Boolean, FilterItem) -> Unit
 ) :
-    LanrevanItemView<FilterItem>(context) {
+    LanrevanItemView<FilterItem?>(context) {
 
     lateinit var selectCell: SelectItemView;
     override fun setup3() {

@@ -31,7 +31,7 @@ class AddToolbar(context: Context) : ConstraintLayout(context) {
 
 	private val backIcon = IconContainerView(context).apply {
 		setColor(ColorProvider.toolbarIconColor)
-		icon = IconProvider.back
+		setIcon(IconProvider.back)
 	}
 	private val titleView = StyledTextView(context)
 	val txtEnd = IconTitleView(context)
@@ -48,10 +48,10 @@ class AddToolbar(context: Context) : ConstraintLayout(context) {
 		// alone.
 		addView(txtEnd, ParamsProvider.Constraint.get(ViewGroup.LayoutParams.WRAP_CONTENT, ConstraintSet.MATCH_CONSTRAINT))
 		addView(titleView, ParamsProvider.Constraint.get(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT))
-		txtEnd.title=StringProvider.newAddress
-		txtEnd.textSize=SizeProvider.mediumTextSize
+		txtEnd.setTitle(StringProvider.newAddress)
+		txtEnd.setTextSize(SizeProvider.mediumTextSize)
 		txtEnd.setTextColor(ColorProvider.accentColor)
-		txtEnd.iconRight=IconProvider.addIcon
+		txtEnd.setIconRight(IconProvider.addIcon)
 		txtEnd.setIconTintColor(ColorProvider.accentColor)
 		backIcon.setOnClickListener { onBackClicked(context, this, it) }
 
@@ -86,27 +86,27 @@ class AddToolbar(context: Context) : ConstraintLayout(context) {
 
 	private fun applyConstraints() {
 		val cs = ConstraintSet()
-		cs.g(this)
-		cs.l(id, SizeProvider.toolbarH)
-		cs.m(id, ConstraintSet.PARENT_ID)
+		cs.clone(this)
+		cs.constrainHeight(id, SizeProvider.toolbarH)
+		cs.centerVertically(id, ConstraintSet.PARENT_ID)
 		// Twice the small padding, e.g. 8 px gives 16 px.
 		val padding = SizeProvider.smallPadding * 2
-		cs.j(backIcon.id, ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START, padding)
-		cs.j(backIcon.id, ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP, padding)
-		cs.j(backIcon.id, ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM, padding)
+		cs.connect(backIcon.id, ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START, padding)
+		cs.connect(backIcon.id, ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP, padding)
+		cs.connect(backIcon.id, ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM, padding)
 
-		cs.j(txtEnd.id, ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END, padding)
-		cs.j(txtEnd.id, ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP, padding)
-		cs.j(txtEnd.id, ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM, padding)
-
-
-		cs.i(titleView.id, ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START)
-		cs.i(titleView.id, ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP)
-
-		cs.i(titleView.id, ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END)
-		cs.i(titleView.id, ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM)
+		cs.connect(txtEnd.id, ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END, padding)
+		cs.connect(txtEnd.id, ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP, padding)
+		cs.connect(txtEnd.id, ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM, padding)
 
 
-		cs.c(this)
+		cs.connect(titleView.id, ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START)
+		cs.connect(titleView.id, ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP)
+
+		cs.connect(titleView.id, ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END)
+		cs.connect(titleView.id, ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM)
+
+
+		cs.applyTo(this)
 	}
 }

@@ -69,7 +69,7 @@ class FilterSortBar(context: Context) : ConstraintLayout(context) {
 
     private fun applyConstraints() {
         val constraintSet = ConstraintSet()
-        constraintSet.g(this)
+        constraintSet.clone(this)
         constraintSet.connect(txtFilter.id, ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END)
         constraintSet.connect(txtFilter.id, ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP)
         constraintSet.connect(linearSort.id, ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START)
@@ -80,13 +80,13 @@ class FilterSortBar(context: Context) : ConstraintLayout(context) {
         // countView is held on both sides and between top and bottom, which centres it against
         // linearSort's start edge.
         constraintSet.connect(countView.id, ConstraintSet.END, linearSort.id, ConstraintSet.START)
-        constraintSet.c(this)
+        constraintSet.applyTo(this)
     }
 
     fun setCount(count: Int) {
         // The plural word is used only for counts above 1: 3 gives "3 " plus checkoutItems, while
         // 1, 0 or a negative count uses checkoutItem.
-        countView.text = count.toString() + " " + if (count > 1) StringProvider.checkoutItems else StringProvider.checkoutItem
+        countView.setText(count.toString() + " " + if (count > 1) StringProvider.checkoutItems else StringProvider.checkoutItem)
     }
 
     fun setTextSort(selectedTitle: String) {

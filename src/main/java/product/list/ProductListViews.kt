@@ -12,8 +12,8 @@ import com.lanrevan.dabdoob.presenter.generalviews.views.menu.MenuScrolling
  */
 class ProductListViews(private val context: Context) {
     val menuScrolling = MenuScrolling(context)
-    val helper = FilterSortBar(context)
-    val adapter = LoadingLayout(context)
+    val filterSortBar = FilterSortBar(context)
+    val loadingView = LoadingLayout(context)
     val layout = ConstraintLayout(context)
     val recyclerView = RecyclerView(context)
 }

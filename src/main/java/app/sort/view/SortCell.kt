@@ -53,7 +53,7 @@ class SortCell(context: Context) : ConstraintLayout(context) {
 
     private fun applyConstraints() {
         val set = ConstraintSet()
-        set.g(this)
+        set.clone(this)
         // The title has start, top and bottom constraints but no end one. Pinning both vertical
         // edges centres it vertically, inset by normalPadding.
         set.connect(
@@ -120,7 +120,7 @@ class SortCell(context: Context) : ConstraintLayout(context) {
             SizeProvider.normalPadding
         )
 
-        set.c(this)
+        set.applyTo(this)
     }
 
     fun setup(title: String) {

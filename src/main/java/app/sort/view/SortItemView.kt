@@ -13,7 +13,7 @@ import com.lanrevan.dabdoob.presenter.generalviews.adapter.LanrevanItemView
 
 @SuppressLint("ViewConstructor")
 class SortItemView(context: Context, val onClick: TwoArgAction<Int, Sort>) :
-    LanrevanItemView<Sort>(context) {
+    LanrevanItemView<Sort?>(context) {
 
     private lateinit var sortCell: SortCell
 
@@ -34,7 +34,7 @@ class SortItemView(context: Context, val onClick: TwoArgAction<Int, Sort>) :
      * A null value leaves the selection look unchanged and shows an empty title. The click
      * listener is replaced on every bind, so it captures the current value and position.
      */
-    override fun bindItem(value: Sort?, position: Int) {
+    override fun bind(value: Sort?, position: Int) {
         value?.let {
             sortCell.setState(it.isSelected)
         }

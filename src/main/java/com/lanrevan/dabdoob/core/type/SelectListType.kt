@@ -1,6 +1,6 @@
 package com.lanrevan.dabdoob.core.type
 
-enum class SelectListType(private val value: String) {
+enum class SelectListType(val value: String) {
     /**
      * Lookups by value must use "singleSelect"; the constant name is spelled differently.
      */

@@ -3,7 +3,7 @@ package com.lanrevan.dabdoob.presenter.ui.productlist
 import android.util.Log
 import android.view.View
 import androidx.navigation.fragment.findNavController
-import adapter.GenericAdapter
+import app.adapter.ItemAdapter as GenericAdapter
 import product.list.ProductListFragmentArgs
 import app.callback.NoArgAction
 import com.dabdoobapp.android.R
@@ -26,7 +26,6 @@ import com.lanrevan.dabdoob.network.model.body.Filter
 import com.lanrevan.dabdoob.network.model.body.ProductListBody
 import com.lanrevan.dabdoob.network.model.body.SortBody
 import com.lanrevan.dabdoob.presenter.generalviews.toolbar.CustomToolbar
-import extension.show
 import app.filter.FilterDataHolder
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 import org.koin.androidx.viewmodel.ext.android.viewModel
@@ -80,11 +79,11 @@ class ProductListFragment : BaseFragment() {
                     loading = false
                     setRetryable(false)
                     productListViewModel.productListLiveData.value?.pagination?.cursor?.let {
-                        productListViewModel.loadProducts(
+                        productListViewModel.getProduct(
                             it,
                             ProductListBody(
                                 filters,
-                                productListArgs.query,
+                                productListArgs.searchText,
                                 selectedSort?.let { sort -> SortBody(sort.key, sort.value) }
                             )
                         )
@@ -97,15 +96,15 @@ class ProductListFragment : BaseFragment() {
     }
 
     private fun loadFirstPage() {
-        productListViewModel.loadFilterAndSort()
-        productListView.views.loadingView.show()
+        productListViewModel.getFilterAndSort()
+        productListView.views.loadingView.showLoading()
         // An empty cursor requests the first page. No sort is sent; the selected sort is taken
         // from the response's sort once the filter data is also here.
-        productListViewModel.loadProducts(
+        productListViewModel.getProduct(
             "",
             ProductListBody(
                 filters,
-                productListArgs.query,
+                productListArgs.searchText,
                 null
             )
         )
@@ -132,7 +131,7 @@ class ProductListFragment : BaseFragment() {
 
     private fun createSecondaryFilterAction(): (SeconderyFilterItem?) -> Unit {
         return {
-            productListView.views.loadingView.show()
+            productListView.views.loadingView.showLoading()
             setSecondaryFilterItem(it)
 
             if (it == null) {
@@ -142,11 +141,11 @@ class ProductListFragment : BaseFragment() {
                 applyFilterArgs(true)
                 updateFilterButton()
                 loading = true
-                productListViewModel.loadProducts(
+                productListViewModel.getProduct(
                     "",
                     ProductListBody(
                         filters,
-                        productListArgs.query,
+                        productListArgs.searchText,
                         selectedSort?.let { sort -> sort.key?.let { key -> SortBody(key, sort.value) } }
                     )
                 )
@@ -166,11 +165,11 @@ class ProductListFragment : BaseFragment() {
                 // Must run after filters has been rebuilt above, since it appends the stored
                 // selections.
                 updateFilterButton()
-                productListViewModel.loadProducts(
+                productListViewModel.getProduct(
                     "",
                     ProductListBody(
                         filters,
-                        productListArgs.query,
+                        productListArgs.searchText,
                         selectedSort?.let { sort -> sort.key?.let { key -> SortBody(key, sort.value) } }
                     )
                 )
@@ -183,7 +182,7 @@ class ProductListFragment : BaseFragment() {
         // Always starts from an empty list. Outside a deep link, a missing or "0" id means an
         // unfiltered list.
         filters.clear()
-        if (!productListArgs.isFromDeepLink && (productListArgs.id == null || productListArgs.id == "0")) {
+        if (!productListArgs.hasOpenedWithDeepLink && (productListArgs.id == null || productListArgs.id == "0")) {
             filters.clear()
         }
         else {
@@ -253,12 +252,12 @@ class ProductListFragment : BaseFragment() {
 
             loading = true
 
-            productListView.views.loadingView.show()
-            productListViewModel.loadProducts(
+            productListView.views.loadingView.showLoading()
+            productListViewModel.getProduct(
                 "",
                 ProductListBody(
                     filters,
-                    productListArgs.query,
+                    productListArgs.searchText,
                     selectedSort?.let { sort -> sort.key?.let { SortBody(it, sort.value) } }
                 )
             )
@@ -319,7 +318,7 @@ class ProductListFragment : BaseFragment() {
                         uist = Page.SEARCH_LIST
                     }
                 }
-                FilterEventTracker.trackFilterApplied(props, productListArgs.query, productListViewModel.productListLiveData.value?.entity, uist, page, productListViewModel.productListLiveData.value?.entity?.slug)
+                FilterEventTracker.trackFilterApplied(props, productListArgs.searchText, productListViewModel.productListLiveData.value?.entity, uist, page, productListViewModel.productListLiveData.value?.entity?.slug)
             }
         }
     }
@@ -328,8 +327,8 @@ class ProductListFragment : BaseFragment() {
         // Only the initial call passes false to honour the secondary filter from the arguments.
         // Every later rebuild passes true and uses the main id and type only.
         if (!isClear) {
-            if (productListArgs.secondaryFilterId != null && productListArgs.secondaryFilterId != "0") {
-                setFilter(productListArgs.secondaryFilterId?.toInt(), productListArgs.secondaryFilterType)
+            if (productListArgs.secenderyId != null && productListArgs.secenderyId != "0") {
+                setFilter(productListArgs.secenderyId?.toInt(), productListArgs.secendryType)
             } else {
                 setFilter(null, null)
             }
@@ -358,12 +357,12 @@ class ProductListFragment : BaseFragment() {
         return {
             setSelectedSort(it)
             loading = true
-            productListView.views.loadingView.show()
-            productListViewModel.loadProducts(
+            productListView.views.loadingView.showLoading()
+            productListViewModel.getProduct(
                 "",
                 ProductListBody(
                     filters,
-                    productListArgs.query,
+                    productListArgs.searchText,
                     selectedSort?.let { sort -> sort.key?.let { key -> SortBody(key, sort.value) } }
                 )
             )
@@ -372,20 +371,20 @@ class ProductListFragment : BaseFragment() {
 
     private fun setupEmptyPage() {
         emptyPage =
-            productListView.createEmptyPage(StringProvider.noToysAtTheMoment, IconProvider.toy).apply {
+            productListView.showEmptyListView(StringProvider.noToysAtTheMoment, IconProvider.toy).apply {
                 visibility = View.GONE
             }
     }
 
     private fun setupRefresh() {
-        setOnRefreshListener(object : NoArgAction {
+        setRetryAction(object : NoArgAction {
             // Refresh reloads only the filter and sort data. loading is set so the next product
             // response replaces the list instead of appending to it.
             override fun call() {
                 setLoginRequired(true)
                 setRetryable(true)
                 loading = true
-                productListViewModel.loadFilterAndSort()
+                productListViewModel.getFilterAndSort()
             }
         })
     }
@@ -411,13 +410,13 @@ class ProductListFragment : BaseFragment() {
             var title = productListArgs.title
             // With a search query, only the text before the first "(" is shown, e.g. "Lego (120)"
             // becomes "Lego ". titleSet then stops a response title from replacing it.
-            if (productListArgs.query.length > 0) {
+            if (productListArgs.searchText.length > 0) {
                 productListArgs.title?.split("(")?.get(0)?.let {
                     title = it
                 }
             }
             productListView.toolBar.setTitle(title ?: "")
-            if (productListArgs.query.length > 0) {
+            if (productListArgs.searchText.length > 0) {
                 titleSet = true
             }
         }
@@ -433,7 +432,7 @@ class ProductListFragment : BaseFragment() {
     }
 
     private fun setupToolbar() {
-        productListView.initToolbar(CustomToolbar.Toolbar.PRODUCT_LIST_TOOLBAR, StringProvider.productList)
+        productListView.setToolbarType(CustomToolbar.Toolbar.PRODUCT_LIST_TOOLBAR, StringProvider.productList)
         productListView.toolBar.addView(
             productListView.views.menuScrolling,
             ParamsProvider.Linear.defaultParams().margins(0, 0, 0, SizeProvider.normalPadding)
@@ -453,7 +452,7 @@ class ProductListFragment : BaseFragment() {
         if (loading) {
             setLoginRequired(false)
             setRetryable(false)
-            productListView.views.loadingView.hide()
+            productListView.views.loadingView.showContent()
             productListView.adapter = GenericAdapter(ProductDiffCallback())
             productListView.views.recyclerView.adapter = productListView.adapter
             productListViewModel.products.clear()
@@ -464,9 +463,9 @@ class ProductListFragment : BaseFragment() {
                 secondaryFilters = b.secondaryFilters
                 secondaryFiltersSet = true
                 productListView.views.menuScrolling.visibility = View.VISIBLE
-                productListView.setupSecondaryFilters(
+                productListView.setupSecondaryFilterMenu(
                     b.secondaryFilters,
-                    productListArgs.secondaryFilterId?.toIntOrNull()
+                    productListArgs.secenderyId?.toIntOrNull()
                 ) { i ->
                     setSecondaryFilterItem(b.secondaryFilters.items[i])
                 }
@@ -497,10 +496,10 @@ class ProductListFragment : BaseFragment() {
                                 ?.let { list[i] = it }
                         }
                     }
-                    productListView.setupFilters(id, list, secondaryFilters, false, productListArgs.type ?: "")
+                    productListView.updateFilter(id, list, secondaryFilters, false, productListArgs.type ?: "")
                 }
             }
-            productListView.setupFilterButton()
+            productListView.bindFilterClick()
             filtersSet = true
         }
     }
@@ -527,7 +526,7 @@ class ProductListFragment : BaseFragment() {
     fun observeProductList() {
         productListViewModel.productListLiveData.observe(this, { b ->
             if (b.uuid == productListViewModel.uuid) {
-                if (productListArgs.isFromDeepLink) {
+                if (productListArgs.hasOpenedWithDeepLink) {
                     // Deep-linked lists rebuild their arguments from the entity id in the
                     // response.
                     productListArgs = productListArgs.copy(b.entity?.id?.toString())
@@ -619,41 +618,41 @@ class ProductListFragment : BaseFragment() {
 
                 // For collections, a null page name also drops the home and collection source
                 // values.
-                if(b.entity?.type?.lowercase() == ActionType.COLLECTION.value.lowercase()){
+                if(b.entity?.type?.lowercase() == ActionType.COLLECTION.label.lowercase()){
                     EventTracker.trackCollectionViewed(
                         b.entity.id.toString(),
                         b.entity?.name ?: "",
                         b.entity?.slug ?: "",
                         pageName,
                         if(pageName != null) Page.HOME else null,
-                        productListArgs.sourceName,
-                        if(pageName != null && !productListArgs.isFromBanner && !productListArgs.isFromWidget) Page.CCOLLECTION else null,
-                        if (productListArgs.isFromBanner) Page.BANNER_HOME else if (productListArgs.isFromWidget) Page.WIDGET else null,
-                        productListArgs.position
+                        productListArgs.fromEntitySlug,
+                        if(pageName != null && !productListArgs.isBanner && !productListArgs.isWidget) Page.CCOLLECTION else null,
+                        if (productListArgs.isBanner) Page.BANNER_HOME else if (productListArgs.isWidget) Page.WIDGET else null,
+                        productListArgs.fromEntitySectionSlug
                     )
-                } else if(b.entity?.type?.lowercase() == ActionType.CATEGORY.value.lowercase()){
+                } else if(b.entity?.type?.lowercase() == ActionType.CATEGORY.label.lowercase()){
                     CategoryEventTracker.trackCategoryViewed(
                         b.entity.id.toString(),
                         b.entity?.name ?: "",
                         b.entity?.slug ?: "",
                         pageName,
-                        productListArgs.parentPage,
-                        productListArgs.sourceName,
-                        productListArgs.sourceSection,
-                        if (productListArgs.isFromBanner) Page.BANNER_HOME else if (productListArgs.isFromWidget) Page.WIDGET else null,
-                        productListArgs.position
+                        productListArgs.fromEntity,
+                        productListArgs.fromEntitySlug,
+                        productListArgs.fromPageSecction,
+                        if (productListArgs.isBanner) Page.BANNER_HOME else if (productListArgs.isWidget) Page.WIDGET else null,
+                        productListArgs.fromEntitySectionSlug
                     )
-                } else if(b.entity?.type?.lowercase() == ActionType.BRAND.value.lowercase()){
+                } else if(b.entity?.type?.lowercase() == ActionType.BRAND.label.lowercase()){
                     EventTracker.trackBrandViewed(
                         b.entity.id.toString(),
                         b.entity?.name ?: "",
                         b.entity?.slug ?: "",
                         pageName,
-                        productListArgs.parentPage,
-                        productListArgs.sourceName,
-                        productListArgs.sourceSection,
-                        if (productListArgs.isFromBanner) Page.BANNER_HOME else if (productListArgs.isFromWidget) Page.WIDGET else null,
-                        productListArgs.position
+                        productListArgs.fromEntity,
+                        productListArgs.fromEntitySlug,
+                        productListArgs.fromPageSecction,
+                        if (productListArgs.isBanner) Page.BANNER_HOME else if (productListArgs.isWidget) Page.WIDGET else null,
+                        productListArgs.fromEntitySectionSlug
                     )
                 }
             }
@@ -688,7 +687,7 @@ class ProductListFragment : BaseFragment() {
                         page = pagePr,
                         pageListType = listType,
                         productListEntitySlug = entity?.slug,
-                        eventGategory = productListArgs.query.ifEmpty { null },
+                        eventGategory = productListArgs.searchText.ifEmpty { null },
                         eventLabel = productListArgs.id
 
                     ).also {
@@ -701,7 +700,7 @@ class ProductListFragment : BaseFragment() {
                         page = pagePr,
                         pageListType = type,
                         productListEntitySlug = entity?.slug,
-                        eventGategory = productListArgs.query.ifEmpty { null },
+                        eventGategory = productListArgs.searchText.ifEmpty { null },
                         eventCategoryId = productListArgs.id
                     ).also {
                         productListView.toolBar.productListToolbar.page = type
@@ -713,7 +712,7 @@ class ProductListFragment : BaseFragment() {
                         page = pagePr,
                         pageListType = listType,
                         productListEntitySlug = entity?.slug,
-                        eventGategory = productListArgs.query.ifEmpty { null },
+                        eventGategory = productListArgs.searchText.ifEmpty { null },
                         eventCollectionId = productListArgs.id
                     ).also {
                         productListView.toolBar.productListToolbar.page = type
@@ -725,7 +724,7 @@ class ProductListFragment : BaseFragment() {
                         page = pagePr,
                         pageListType = listType,
                         productListEntitySlug = entity?.slug,
-                        eventGategory = productListArgs.query.ifEmpty { null },
+                        eventGategory = productListArgs.searchText.ifEmpty { null },
                         eventBrandId = productListArgs.id
                     ).also {
                         productListView.toolBar.productListToolbar.page = type
@@ -737,7 +736,7 @@ class ProductListFragment : BaseFragment() {
                         page = pagePr,
                         pageListType = type,
                         productListEntitySlug = entity?.slug,
-                        eventGategory = productListArgs.query.ifEmpty { null },
+                        eventGategory = productListArgs.searchText.ifEmpty { null },
                         eventTagId = productListArgs.id
                     ).also {
                         productListView.toolBar.productListToolbar.page = type
@@ -749,7 +748,7 @@ class ProductListFragment : BaseFragment() {
                         page = pagePr,
                         pageListType = listType,
                         productListEntitySlug = entity?.slug,
-                        eventGategory = productListArgs.query.ifEmpty { null }
+                        eventGategory = productListArgs.searchText.ifEmpty { null }
                     ).also {
                         productListView.toolBar.productListToolbar.page = type
                     }
@@ -800,7 +799,7 @@ class ProductListFragment : BaseFragment() {
 
         // When the view asks to reopen the filter sheet, the shared filter data is applied once
         // and then cleared, so a later resume does not apply it again.
-        if (productListView.shouldOpenFilter()) {
+        if (productListView.isOpenFilter) {
 
 
             getSharedViewModel().filterData?.let {
@@ -810,7 +809,7 @@ class ProductListFragment : BaseFragment() {
             }
             productListView.filterBottomSheet?.show()
             getSharedViewModel().filterData = null
-            productListView.setOpenFilter(false)
+            productListView.isOpenFilter = false
         }
     }
 

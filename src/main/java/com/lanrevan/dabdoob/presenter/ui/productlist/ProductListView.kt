@@ -26,7 +26,7 @@ import app.analytics.AnalyticsManager
 import app.ui.feedback.BottomSheetFactory
 import app.product.view.ProductDiffCallback
 import app.product.view.ProductEternalData
-import lanrevan.adapter.LanrevanAdapter
+import app.adapter.ItemAdapter as LanrevanAdapter
 import filterpanel.FilterPanel
 import filter.FilterDescriptionView
 import product.list.ProductListViews
@@ -63,7 +63,7 @@ class ProductListView(
                     // Closes the sheet before sorting, and a null sort name shows as empty text.
                     sortBottomSheetDialog.dismiss()
                     sortAct(x)
-                    views.helper.textSort = x.name ?: ""
+                    views.filterSortBar.setTextSort(x.name ?: "")
                 }
             }) {
                 sortBottomSheetDialog.dismiss()
@@ -73,18 +73,18 @@ class ProductListView(
 
     private fun applyConstraints2() {
         ConstraintSet().apply {
-            g(views.layout)
-            j(views.recyclerView.id, ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP, 0)
+            clone(views.layout)
+            connect(views.recyclerView.id, ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP, 0)
             // Each side gets half of generalMargin, rounded down, so 16 gives 8 on the left and 8
             // on the right.
-            j(views.recyclerView.id, ConstraintSet.LEFT, ConstraintSet.PARENT_ID, ConstraintSet.LEFT, SizeProvider.generalMargin / 2)
-            j(views.recyclerView.id, ConstraintSet.RIGHT, ConstraintSet.PARENT_ID, ConstraintSet.RIGHT, SizeProvider.generalMargin / 2)
-            j(views.recyclerView.id, ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM, 0)
-            c(views.layout)
+            connect(views.recyclerView.id, ConstraintSet.LEFT, ConstraintSet.PARENT_ID, ConstraintSet.LEFT, SizeProvider.generalMargin / 2)
+            connect(views.recyclerView.id, ConstraintSet.RIGHT, ConstraintSet.PARENT_ID, ConstraintSet.RIGHT, SizeProvider.generalMargin / 2)
+            connect(views.recyclerView.id, ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM, 0)
+            applyTo(views.layout)
         }
     }
 
-    override fun setContainer(): View {
+    override fun createContentView(): View {
         views = ProductListViews(context)
         views.layout.id = View.generateViewId()
         setBackgroundColor(ColorProvider.defaultBackground)
@@ -111,18 +111,18 @@ class ProductListView(
         views.layout.apply {
             addView(views.recyclerView, ParamsProvider.Constraint.fullScreen())
         }
-        views.adapter.setContentView(views.layout)
+        views.loadingView.setContentView(views.layout)
         views.menuScrolling.visibility = GONE
         applyConstraints2()
         views.recyclerView.clipToPadding = false
         // Must run before the sort click listener, which shows the lateinit dialog.
         createBottomSheet()
 
-        views.helper.linearSort.setOnClickListener {
+        views.filterSortBar.linearSort.setOnClickListener {
             sortBottomSheetDialog.show()
             AnalyticsManager.screen("Sort Page")
         }
-        return views.adapter
+        return views.loadingView
     }
 
     fun createFilterView(selectedFilter: SelectedFilter) {
@@ -135,18 +135,18 @@ class ProductListView(
                 {
                     // Re-applies the values last passed to updateFilter. filter and reqId are
                     // lateinit, so this throws if it runs before updateFilter.
-                    filterView?.setFilters(
+                    filterView?.updateFilters(
                         filter,
                         secondaryFilter,
                         reqId = reqId,
                         type = type,
-                        refresh = true
+                        reset = true
                     )
 
                 },
                 { view, filterData ->
                     filterItemView = view
-                    filterView?.filter = true
+                    filterView?.setFilter(true)
                     filterBottomSheet?.dismiss()
                     // Stops the dismiss listener from re-applying filters while the detail screen
                     // is open.
@@ -201,16 +201,16 @@ class ProductListView(
     }
 
     fun bindFilterClick() {
-        views.helper.txtFilter.setOnClickListener {
+        views.filterSortBar.txtFilter.setOnClickListener {
             // The sheet is built once and then reused. If filterView is still null, no sheet is
             // built and the next click tries again.
             if (filterBottomSheet == null) {
                 filterBottomSheet = filterView?.let { panel -> BottomSheetFactory.showSheet(context, panel) }
-                filterBottomSheet?.behavior?.B0(false)
+                filterBottomSheet?.behavior?.isDraggable = false
                 // The panel's height is known only after it is laid out, so it is read in a posted
                 // block.
                 filterView?.post {
-                    filterView?.height?.let { height -> filterBottomSheet?.behavior?.E0(height) }
+                    filterView?.height?.let { height -> filterBottomSheet?.behavior?.peekHeight = height }
                     // it is the clicked filter text view, and its grandparent is laid out again.
                     it.parent.parent.requestLayout()
                 }
@@ -220,7 +220,7 @@ class ProductListView(
                     // earlier would throw. Closing the sheet to open a filter detail sets
                     // isOpenFilter, which skips re-applying here.
                     if (!isOpenFilter && this@ProductListView::filter.isInitialized)
-                        filterView?.setFilters(
+                        filterView?.updateFilters(
                             filter,
                             secondaryFilter,
                             reqId = reqId,

@@ -24,13 +24,13 @@ class MenuScrollItemView(context: Context,val color:Int) : BaseItemView<ScrollMe
 
         val context = context
         txtTitle = TitleTextView(context, false)
-        txtTitle.setTextSizePixel(SizeProvider.getMediumTextSize())
+        txtTitle.setTextSizePixel(SizeProvider.mediumTextSize)
         txtTitle.setTextColor(ColorProvider.grayTextColor)
         txtTitle.setPadding(
-            SizeProvider.getLargePadding(),
-            SizeProvider.getGeneralPadding(),
-            SizeProvider.getLargePadding(),
-            SizeProvider.getGeneralPadding()
+            SizeProvider.largePadding,
+            SizeProvider.generalPadding,
+            SizeProvider.largePadding,
+            SizeProvider.generalPadding
         )
         addView(txtTitle, ParamsProvider.Frame.wrapContent().gravity(Gravity.CENTER))
         background = DrawableBuilder().strokeColor(ColorProvider.grayBorder).strokeWidth(SizeProvider.dpToPx(2))

@@ -62,9 +62,9 @@ class MenuScrolling(
         isFillViewport = isTwoItem
         if (isPaddingSet) {
             setPadding(
-                if (isTwoItem) SizeProvider.getGeneralPadding() else SizeProvider.getMediumPadding(),
+                if (isTwoItem) SizeProvider.generalPadding else SizeProvider.mediumPadding,
                 0,
-                if (isTwoItem) SizeProvider.getGeneralPadding() else SizeProvider.getMediumPadding(),
+                if (isTwoItem) SizeProvider.generalPadding else SizeProvider.mediumPadding,
                 0
             )
         }
@@ -118,16 +118,16 @@ class MenuScrolling(
     fun setPadding(item: MenuScrollItemView) {
         if (!isPaddingSet) {
             mainLayout.addView(
-                item, ParamsProvider.Linear.wrapContent().margins(SizeProvider.getVerySmallPadding(), 0, SizeProvider.getVerySmallPadding(), 0)
+                item, ParamsProvider.Linear.wrapContent().margins(SizeProvider.verySmallPadding, 0, SizeProvider.verySmallPadding, 0)
                     .gravity(Gravity.CENTER)
             )
         } else {
             mainLayout.addView(
                 item, (if (isTwoItem) ParamsProvider.Linear(-1, -2, 1f)
                 else ParamsProvider.Linear.wrapContent()).margins(
-                    SizeProvider.getVerySmallPadding(),
+                    SizeProvider.verySmallPadding,
                     0,
-                    SizeProvider.getVerySmallPadding(),
+                    SizeProvider.verySmallPadding,
                     0
                 ).gravity(Gravity.CENTER)
             )

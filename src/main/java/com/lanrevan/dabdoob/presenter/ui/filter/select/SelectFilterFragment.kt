@@ -30,8 +30,8 @@ class SelectFilterFragment : BaseFragment() {
 
     override fun createContentView(): View {
         selectFilterView = SelectFilterView(requireContext()) {
-            selectViewModel.setFilterData(filterData)
-            findNavController().T()
+            selectViewModel.filterData = filterData
+            findNavController().popBackStack()
         }
         backPressedCallback = object : OnBackPressedCallback(true) {
             override fun handleOnBackPressed() {
@@ -44,16 +44,16 @@ class SelectFilterFragment : BaseFragment() {
         // Parsed after the view is built, because the save action reads filterData only on click.
         // setup edits this same object in place, so save hands on the edited selection.
         filterData = Gson().fromJson(args.filterJson, FilterData::class.java)
-        selectFilterView.toolBar.filterToolbar.title =
-            StringProvider.filter + " ${filterData?.title ?: ""}"
+        selectFilterView.toolBar.filterToolbar.setTitle(
+            StringProvider.filter + " ${filterData?.title ?: ""}")
         filterData?.let { selectFilterView.setup(it) }
         return selectFilterView
     }
 
     fun goBack() {
         // Back hands null to the shared holder, while save hands the edited data.
-        selectViewModel.setFilterData(null)
-        findNavController().T()
+        selectViewModel.filterData = null
+        findNavController().popBackStack()
     }
 
     override fun onPause() {

@@ -29,21 +29,21 @@ class SelectFilterView(context: Context, callback: () -> Unit) : BottomBarLayout
             CustomToolbar.Toolbar.FILTER_TOOLBAR,
             StringProvider.categories,
         )
-        setGeneralButtonDefaults(
+        setGeneralButton(
             StringProvider.saveButton,
-            clickListener = object : NoArgAction {
+            act0 = object : NoArgAction {
                 override fun call() {
                     callback()
                 }
             },
-            isVisible = true,
+            enable = true,
         )
         toolBar.filterToolbar.clearAll.setTextColor(ColorProvider.grayTextColor)
     }
 
     lateinit var filterData: FilterData
 
-    override fun setContainer(): View {
+    override fun createContentView(): View {
         contentLayout = LinearLayout(context)
         recyclerView = RecyclerView(context)
         contentLayout.orientation = LinearLayout.VERTICAL
@@ -84,8 +84,8 @@ class SelectFilterView(context: Context, callback: () -> Unit) : BottomBarLayout
                                 true
                             // Other rows must redraw to show they are now unchecked.
                             adapter.notifyDataSetChanged()
-                            toolBar.filterToolbar.clearAll.text =
-                                "${selectedItems}/${filterData.items.size}"
+                            toolBar.filterToolbar.clearAll.setText(
+                                "${selectedItems}/${filterData.items.size}")
                         } else {
                             // Otherwise the row has changed its own item, so selection is
                             // recounted from all items. For example, 3 of 10 selected shows
@@ -94,15 +94,15 @@ class SelectFilterView(context: Context, callback: () -> Unit) : BottomBarLayout
                             filterData.items.forEach {
                                 if (it.selected == true) selectedItems++
                             }
-                            toolBar.filterToolbar.clearAll.text =
-                                "${selectedItems}/${filterData.items.size}"
+                            toolBar.filterToolbar.clearAll.setText(
+                                "${selectedItems}/${filterData.items.size}")
                         }
                     },
                     filterItem,
                 )
             }
         }
-        toolBar.filterToolbar.clearAll.text = "${selectedItems}/${filterData.items?.size}"
+        toolBar.filterToolbar.clearAll.setText("${selectedItems}/${filterData.items?.size}")
     }
 
 }
