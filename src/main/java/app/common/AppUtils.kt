@@ -38,7 +38,7 @@ object AppUtils {
     val pendingNotifications: ArrayList<NotifyItem> = arrayListOf()
     var cachedCount: Int? = null
     var stageMode = false
-    var darkThemeEnabled = false
+    var activeOrderEnabled = false
     var debugEnabled = false
 
     private var dirty: Boolean = false

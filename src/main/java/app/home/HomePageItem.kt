@@ -1,7 +1,7 @@
 package app.home
 
 import com.lanrevan.dabdoob.core.entity.Entity
-import com.lanrevan.dabdoob.core.entity.NameValue
+import com.lanrevan.dabdoob.core.entity.E
 
 /**
  * entity has no default, so every caller must pass it, even when it is null.
@@ -11,7 +11,7 @@ data class HomePageItem(
     val item: Any,
     val type: String,
     val layout: String,
-    val e: NameValue? = null,
+    val e: E? = null,
     val slug: String? = null,
     val entity: Entity?,
 )

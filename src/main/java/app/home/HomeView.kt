@@ -29,9 +29,8 @@ import app.callback.NoArgAction
 import app.common.AppUtils
 import app.homefeed.SkuCallback
 import app.nav.isPositive
-import app.toolbar.CartBadgeView
 import recycler.LayoutManagerFactory
-import o2.z_2
+import androidx.navigation.Navigation as z_2
 
 /**
  * Takes a fragment and callbacks in its constructor, so it cannot be inflated from XML.
@@ -52,7 +51,7 @@ class HomeView(
 
     val activeOrderItemView = ActiveOrderItemView(
         fragment.requireContext(),
-        AppUtils.instance.darkThemeEnabled
+        AppUtils.activeOrderEnabled
     )
 
     /**
@@ -107,7 +106,7 @@ class HomeView(
     }
 
     private fun onSearchClicked(view: View) {
-        z_2.a(this).navigate(HomeFragmentDirections.actionHomeToSearch())
+        z_2.findNavController(this).navigate(HomeFragmentDirections.actionToSearchFragment())
     }
 
     private fun onDrawerIconClicked(view: View) {
@@ -118,7 +117,7 @@ class HomeView(
     private fun onCartClicked(view: View) {
         NavHostFragment.findNavController(homeFragment)
             .navigate(
-                HomeFragmentDirections.actionHomeToCart(
+                HomeFragmentDirections.actionToCartFragment(
                     Page.HOME_PAGE,
                     Page.HOME,
                     views.toolbar.homeToolbar.fromEntitySlug
@@ -131,7 +130,7 @@ class HomeView(
     }
 
     private fun onLogoClicked(view: View) {
-        app.format.SessionGuard.instance.onAuthFailure(context)
+        app.format.SessionGuard.onAuthFailure(context)
     }
 
     fun updateDrawerWidth() {
@@ -150,17 +149,17 @@ class HomeView(
 
     fun showLogoutConfirm() {
         views.drawer.reset()
-        ConfirmDialog.instance.showLogoutDialog(
+        ConfirmDialog.showLogoutDialog(
             context, actLogout,
             StringProvider.sideMenuLogout, StringProvider.logOutAlert,
             StringProvider.cancelButton, StringProvider.sideMenuLogout
         )
     }
 
-    fun updateCartBadge() {
-        CartBadgeView.update(views.toolbar.homeToolbar.cartIcon)
+    fun refreshState() {
+        views.toolbar.homeToolbar.cartIcon.set()
         // The left icon shows only when the cached login state is positive.
-        views.toolbar.setLeftIconVisible(AppUtils.instance.cachedLoggedIn.isPositive())
+        views.toolbar.setLeftIconVisible(AppUtils.cachedCount.isPositive())
     }
 
     fun setup(homePage: HomePage) {

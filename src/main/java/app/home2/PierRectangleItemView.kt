@@ -13,7 +13,7 @@ import com.lanrevan.dabdoob.presenter.generalviews.homeview.widget.cell.PierRect
 class PierRectangleItemView(context: Context) : LanrevanItemView<Any>(context) {
     private lateinit var pierSquareCell: PierRectangleCell
     var entity: Entity? = null
-    override fun setupViews() {
+    override fun setup3() {
         pierSquareCell = PierRectangleCell(context).also {
             // The height is a quarter of the display width. For example, a 1080 px wide display
             // gives 270 px.
@@ -21,12 +21,12 @@ class PierRectangleItemView(context: Context) : LanrevanItemView<Any>(context) {
                     it,
                     ParamsProvider.Frame.get(
                             ViewGroup.LayoutParams.MATCH_PARENT,
-                            (SizeProvider.getDisplayW() * 0.25).toInt()
+                            (SizeProvider.displayW * 0.25).toInt()
                     ).margins(
-                            SizeProvider.getNormalPadding(),
-                            SizeProvider.getGeneralPadding(),
-                            SizeProvider.getNormalPadding(),
-                            SizeProvider.getGeneralMargin()
+                            SizeProvider.normalPadding,
+                            SizeProvider.generalPadding,
+                            SizeProvider.normalPadding,
+                            SizeProvider.generalMargin
                     )
             )
         }

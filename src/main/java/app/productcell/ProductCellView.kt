@@ -15,9 +15,9 @@ import com.lanrevan.dabdoob.core.provider.IconProvider
 import com.lanrevan.dabdoob.core.provider.ParamsProvider
 import com.lanrevan.dabdoob.core.provider.SizeProvider
 import com.lanrevan.dabdoob.presenter.generalviews.ViewClickUtil
-import background.BackgroundFactory
+import app.common.AppUtils as BackgroundFactory
 import app.image.IconContainerView
-import shape.ShapedImageView
+import app.image.ShapedImageView
 
 /**
  * Product cell with a rounded cover image filling the cell and a play badge pinned to the
@@ -43,12 +43,12 @@ class ProductCellView(context: Context) : RelativeLayout(context) {
         videoCoverView.shapeAppearanceModel =
             videoCoverView.shapeAppearanceModel.toBuilder().setAllCornerSizes(imageRadius).build()
         playButton.elevation = SizeProvider.elevation
-        playButton.background = BackgroundFactory.createIconBackground(
+        playButton.background = BackgroundFactory.createRoundedDrawable(
             ColorProvider.white,
             SizeProvider.normalIconSize,
             false
         )
-        playButton.setIcon(IconProvider.getPlayIconIdentifier())
+        playButton.setIcon(IconProvider.playIconIdentifier)
         playButton.setColor(ColorProvider.accentColor)
     }
 

@@ -47,7 +47,7 @@ class SideMenuDrawer(
         addView(scrollView, ParamsProvider.Drawer.get(sizeSideMainView, ViewGroup.LayoutParams.MATCH_PARENT).gravity(Gravity.START))
 
         drawerToggle = createDrawerToggle()
-        a(drawerToggle)
+        addDrawerListener(drawerToggle)
     }
 
     private fun createDrawerToggle(): ActionBarDrawerToggle {
@@ -57,8 +57,8 @@ class SideMenuDrawer(
             /**
              * The cast throws ClassCastException unless the activity is a MainActivity.
              */
-            override fun b(drawerView: View) {
-                super.b(drawerView)
+            override fun onDrawerClosed(drawerView: View) {
+                super.onDrawerClosed(drawerView)
                 (activity as MainActivity).applyStatusBarStyle(BaseActivity.StatusBarStyle.LIGHT)
             }
 
@@ -88,14 +88,18 @@ class SideMenuDrawer(
         super.dispatchTouchEvent(ev)
         // In RTL mode, while the menu is shown the result depends on where the touch lies relative to it
         if (rtlSupport) {
-            if (D(getChildAt(1)) || G(getChildAt(1))) {
+            if (isDrawerOpen(getChildAt(1)) || isDrawerVisible(getChildAt(1))) {
                 return ev.x < getChildAt(1).right
-            } else if (D(getChildAt(1)) || G(getChildAt(1))) {
+            } else if (isDrawerOpen(getChildAt(1)) || isDrawerVisible(getChildAt(1))) {
                 return !(ev.x <= getChildAt(1).right ||
                     ev.x >= getChildAt(1).right && ev.y >= height - getChildAt(1).right * 4 / 5)
             }
         }
         return super.dispatchTouchEvent(ev)
+    }
+
+    fun reset() {
+        scrollView.scrollTo(0, 0)
     }
 
     fun removeMenu(menu: View) {
@@ -114,10 +118,10 @@ class SideMenuDrawer(
      * Opening also needs the activity to be a MainActivity because of the cast below.
      */
     fun toggleMenu() {
-        if (C(Gravity.START)) {
-            d(Gravity.START)
+        if (isDrawerOpen(Gravity.START)) {
+            closeDrawer(Gravity.START)
         } else {
-            K(Gravity.START)
+            openDrawer(Gravity.START)
             (activity as MainActivity).applyStatusBarStyle(BaseActivity.StatusBarStyle.TRANSPARENT)
         }
     }

@@ -55,7 +55,7 @@ class SideMenuView(val fragment: Fragment, onClick: SingleArgAction<UiState>) : 
                 onClick.accept(UiState.Success)
             }
 
-            menuView.addRow(IconProvider.offers, StringProvider.sideMenuOffers, false, AppUtils.instance.cachedCount) {
+            menuView.addRow(IconProvider.offers, StringProvider.sideMenuOffers, false, AppUtils.cachedCount) {
                 onClick.accept(UiState.Retrying)
             }
         }
@@ -64,7 +64,7 @@ class SideMenuView(val fragment: Fragment, onClick: SingleArgAction<UiState>) : 
         }
         // Unlike the other signed-in rows, this one checks isLogin rather than the token, and it
         // also requires debugEnabled.
-        if (AppUtils.instance.debugEnabled && Preferences.instance?.isLogin == true) {
+        if (AppUtils.debugEnabled && Preferences.instance?.isLogin == true) {
             menuView.addRow(IconProvider.referral, StringProvider.sideMenuReferral, false) {
                 onClick.accept(UiState.Cancelled)
             }
@@ -74,7 +74,7 @@ class SideMenuView(val fragment: Fragment, onClick: SingleArgAction<UiState>) : 
                 IconProvider.orderList,
                 StringProvider.sideMenuMyOrders,
                 false,
-                onClick = { onClick.accept(UiState.Empty2) }
+                onClick = { onClick.accept(UiState.Empty) }
             )
 
             menuView.addRow(

@@ -50,16 +50,16 @@ class BrandItemView(context: Context, private val isHorizontal: Boolean) :
         ViewClickUtil.setDebouncedClickListener(productCell) {
             // From search there is no first parent, otherwise it is HOME. BRANDS is the second
             // parent only when coming from HOME. The slug falls back to an empty string.
-            NavigationHelper.findNavController(this).N(
+            NavigationHelper.findNavController(this).navigate(
                 R.id.productListFragment,
                 ProductListFragmentArgs(
                     id = value?.id,
                     type = ProductListFragment.Type.BRAND_ID.code,
                     title = value?.name,
-                    pageType = Page.BRAND,
-                    parentFragmentType = if (page == Page.SEARCH) null else Page.HOME,
-                    slug = entity?.slug ?: "",
-                    parentFragmentType2 = if (page == Page.HOME) Page.BRANDS else null,
+                    page = Page.BRAND,
+                    fromEntity = if (page == Page.SEARCH) null else Page.HOME,
+                    fromEntitySlug = entity?.slug ?: "",
+                    fromPageSecction = if (page == Page.HOME) Page.BRANDS else null,
                 ).toBundle(),
                 context.createNavOptions(false, null).build()
             )

@@ -32,33 +32,33 @@ class CategoryCardView(context: Context) : ConstraintLayout(context) {
         addView(imageView, ParamsProvider.Constraint.fullScreen())
         addView(txtTitle, ParamsProvider.Constraint.defaultParams())
         txtTitle.setTextSizePixel(SizeProvider.mediumTextSize)
-        txtTitle.setBold()
+        txtTitle.setBold(true)
         applyConstraints()
     }
 
     private fun applyConstraints() {
         val c = ConstraintSet()
-        c.g(this)
+        c.clone(this)
 
         // The background is pinned to the bottom and both sides, so the top 30% of the card has no
         // colour behind the image.
-        c.i(backView.id, ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM)
-        c.i(backView.id, ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START)
-        c.i(backView.id, ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END)
+        c.connect(backView.id, ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM)
+        c.connect(backView.id, ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START)
+        c.connect(backView.id, ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END)
 
-        c.j(txtTitle.id, ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM, SizeProvider.generalMargin)
-        c.i(txtTitle.id, ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START)
-        c.i(txtTitle.id, ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END)
+        c.connect(txtTitle.id, ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM, SizeProvider.generalMargin)
+        c.connect(txtTitle.id, ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START)
+        c.connect(txtTitle.id, ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END)
 
 
-        c.i(imageView.id, ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START)
-        c.i(imageView.id, ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP)
-        c.i(imageView.id, ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END)
+        c.connect(imageView.id, ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START)
+        c.connect(imageView.id, ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP)
+        c.connect(imageView.id, ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END)
         // The image fills from the top down to a small padding above the title, overlapping the
         // background.
-        c.j(imageView.id, ConstraintSet.BOTTOM, txtTitle.id, ConstraintSet.TOP, SizeProvider.smallPadding)
+        c.connect(imageView.id, ConstraintSet.BOTTOM, txtTitle.id, ConstraintSet.TOP, SizeProvider.smallPadding)
 
-        c.c(this)
+        c.applyTo(this)
     }
 
     /**

@@ -63,16 +63,16 @@ class CategoryItemView(context: Context, private val isVertical: Boolean) : Lanr
             title = value.name
         }
         ViewClickUtil.setDebouncedClickListener(categoryCell) {
-            NavigationHelper.findNavController(categoryCell).N(
+            NavigationHelper.findNavController(categoryCell).navigate(
                 R.id.productListFragment,
                 ProductListFragmentArgs(
                     id = id,
                     type = ProductListFragment.Type.CATEGORY.code,
                     title = title,
-                    pageType = page ?: Page.CATEGORY,
-                    parentFragmentType = if (page == Page.CATEGORIES_HOME) Page.HOME else null,
-                    slug = entity?.slug,
-                    parentFragmentType2 = if (page == Page.CATEGORIES_HOME) Page.CCATEGORIES else null
+                    page = page ?: Page.CATEGORY,
+                    fromEntity = if (page == Page.CATEGORIES_HOME) Page.HOME else null,
+                    fromEntitySlug = entity?.slug,
+                    fromPageSecction = if (page == Page.CATEGORIES_HOME) Page.CCATEGORIES else null
                 ).toBundle(),
                 context.createNavOptions(false, null).build()
             )

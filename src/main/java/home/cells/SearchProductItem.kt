@@ -35,7 +35,7 @@ class SearchProductItem(context: Context) : LanrevanItemView<HomeItem>(context) 
         // generalPadding apart (16 gives 8 + 8).
         addFullWidthView(searchProductSubCell, ParamsProvider.Frame.get(SizeProvider.getSearchProductW, SizeProvider.getSearchProductH).margins(SizeProvider.generalPadding/2, 0, SizeProvider.generalPadding/2, 0))
 
-        setParam(PARAM.WRAP_CONTENT)
+        param = PARAM.WRAP_CONTENT
     }
 
     override fun bind(newValue: HomeItem?, position: Int) {

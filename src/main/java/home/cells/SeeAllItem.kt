@@ -24,7 +24,7 @@ class SeeAllItem(context: Context, val title: String, val h: Int) : LanrevanItem
         // padding 16 gives 184.
         addFullWidthView(seeAllCell, ParamsProvider.Frame.get(SizeProvider.getSearchProductH, h - SizeProvider.generalPadding).margins(SizeProvider.generalPadding/2, SizeProvider.verySmallPadding, SizeProvider.generalPadding/2, SizeProvider.verySmallPadding))
 
-        setParam(PARAM.WRAP_CONTENT)
+        param = PARAM.WRAP_CONTENT
     }
 
     override fun bind(newValue: SeeAll?, position: Int) {

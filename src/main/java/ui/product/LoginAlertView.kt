@@ -58,10 +58,10 @@ class LoginAlertView(
         titleBar.setup(StringProvider.giftCard)
 
         cancelButton.setBackground(
-            AppUtils.createRoundedBorderDrawable(
+            AppUtils.createRoundedDrawable(
                 color = ColorProvider.grayBorder,
-                cornerRadius = Int.MAX_VALUE,
-                fill = true
+                radius = Int.MAX_VALUE,
+                onlyBorders = true
             )
         )
         cancelButton.setText(StringProvider.cancelButton)

@@ -103,7 +103,7 @@ class ProductShowCell(context: Context) : LinearLayout(context) {
 
         // Only the first media item is shown. Without media, productImage is not touched.
         sku?.media?.firstOrNull()?.let {
-            loadMediaPreDraw(productImage, it)
+            productImage.loadMediaPreDraw(it)
         }
         // A SKU named like its product shows the name once; otherwise both names are joined, e.g.
         // "Shirt" + "Red" gives "Shirt Red". A null value yields an empty name.

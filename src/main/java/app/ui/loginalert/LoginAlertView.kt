@@ -17,7 +17,7 @@ import com.lanrevan.dabdoob.core.provider.ParamsProvider
 import com.lanrevan.dabdoob.core.provider.SizeProvider
 import com.lanrevan.dabdoob.core.provider.StringProvider
 import com.lanrevan.dabdoob.presenter.generalviews.ViewClickUtil
-import drawables.DrawableFactory
+import app.common.AppUtils as DrawableFactory
 import widgets.TitleIconView
 
 /**
@@ -50,18 +50,18 @@ class LoginAlertView(context: Context, closeAct: () -> Unit,actBack : NoArgActio
         titleView.setup(StringProvider.giftCard)
         // Animation setup
         animate.setAnimation(R.raw.alert_warning)
-        animate.x()
+        animate.playAnimation()
 
         cancelButton.background = DrawableFactory.createRoundedDrawable(
             ColorProvider.grayBorder,
             Int.MAX_VALUE, true
         )
-        cancelButton.text = StringProvider.cancelButton
+        cancelButton.setText(StringProvider.cancelButton)
         cancelButton.setTextColor(ColorProvider.accentColor)
         cancelButton.setTextSize(SizeProvider.largeTextSize)
         cancelButton.title.setBold(true)
         confirmButton.setTextColor(ColorProvider.white)
-        confirmButton.text = StringProvider.loginSignUp
+        confirmButton.setText(StringProvider.loginSignUp)
         confirmButton.setTextSize(SizeProvider.largeTextSize)
         confirmButton.title.setBold(true)
 
@@ -113,8 +113,8 @@ class LoginAlertView(context: Context, closeAct: () -> Unit,actBack : NoArgActio
      * confirm button.
      */
     fun setContent(title: String,desc:String,onoBtnTitle : String,letMeTitle : String) {
-        confirmButton.text = letMeTitle
-        cancelButton.text = onoBtnTitle
+        confirmButton.setText(letMeTitle)
+        cancelButton.setText(onoBtnTitle)
         descriptionText.setText(desc)
         titleView.setup(title)
     }

@@ -18,13 +18,13 @@ import presenter.banner.BannerPager
 
 import app.indicator.DotsIndicator
 
-class DotsPagerItemView(context: Context) : LanrevanItemView(context) {
+class DotsPagerItemView(context: Context) : LanrevanItemView<Any>(context) {
     private lateinit var dotsIndicator: DotsIndicator
     var entity: Entity? = null
     lateinit var pagerImageView: BannerPager
     lateinit var layout: LinearLayout
 
-    override fun setupViews() {
+    override fun setup3() {
         // Lets the pager and indicator draw outside this view's bounds.
         this.clipChildren = false
         layout = LinearLayout(context)
@@ -35,7 +35,7 @@ class DotsPagerItemView(context: Context) : LanrevanItemView(context) {
         pagerImageView = BannerPager(context)
         layout.addView(
             pagerImageView,
-            ParamsProvider.Linear.get(ViewGroup.LayoutParams.MATCH_PARENT, (SizeProvider.getDisplayW() * 0.5).toInt())
+            ParamsProvider.Linear.get(ViewGroup.LayoutParams.MATCH_PARENT, (SizeProvider.displayW * 0.5).toInt())
         )
         layout.addView(
             dotsIndicator,
@@ -45,11 +45,11 @@ class DotsPagerItemView(context: Context) : LanrevanItemView(context) {
         addFullWidthView(
             layout,
             ParamsProvider.Frame.get(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-                .margins(0, SizeProvider.getGeneralPadding(), 0, SizeProvider.getBigPadding())
+                .margins(0, SizeProvider.generalPadding, 0, SizeProvider.bigPadding)
         )
         // With clipping off, pages also draw into the bottom padding set below.
         pagerImageView.setClipToPadding(false)
-        // Posted, so the padding is set on a later main-looper pass, not during setupViews.
+        // Posted, so the padding is set on a later main-looper pass, not during setup3.
         pagerImageView.post { applyPadding(this) }
     }
 
@@ -59,7 +59,7 @@ class DotsPagerItemView(context: Context) : LanrevanItemView(context) {
     }
 
     private fun applyPadding(view: DotsPagerItemView) {
-        view.pagerImageView.setPadding(0, 0, 0, SizeProvider.getVerySmallPadding())
+        view.pagerImageView.setPadding(0, 0, 0, SizeProvider.verySmallPadding)
     }
 
     fun bindItems(value: List<HomeItem>?, position: Int) {

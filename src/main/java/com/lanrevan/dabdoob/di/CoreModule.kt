@@ -8,6 +8,7 @@ import app.locale.LocalizationManager
 import org.koin.android.ext.koin.androidContext
 import org.koin.dsl.module
 import phone.session.ActivePhoneManager
+import repository.ContentRepository
 
 val coreModule = module {
     factory<LocalizationManager> { LocaleDirection() }
@@ -18,4 +19,5 @@ val coreModule = module {
     single {
         ActivePhoneManager(preferences = get())
     }
+    single { ContentRepository(get()) }
 }

@@ -12,7 +12,7 @@ abstract class LanrevanItemView<T>(context: Context) : FrameLayout(context) {
 
     abstract fun setup3()
 
-    abstract fun bind(value: T, position: Int)
+    abstract fun bind(value: T?, position: Int)
 
     enum class PARAM {
         MATCH_PARENT,

@@ -17,25 +17,25 @@ import homepage.HomeItemDiffCallback
 import app.home.HomePageItem
 import home.views.HomeViewFactory
 import home.views.HomeViewHolder
-import home.views.ViewTypeInfo
+import home.views.ViewType
 import recycler.GiftCardAdapter
 import recycler.LayoutManagerFactory
 import app.product.view.ProductDiffCallback
 import app.product.view.ProductEternalData
 import app.product.view.ProductItemView
 import app.product.view.ProductItemViewV2
-import recycler.GenericListAdapter
+import app.adapter.ItemAdapter as GenericListAdapter
 import home.cells.SearchProductItem
-import widget.WidgetItemView
+import app.home2.PierRectangleItemView as WidgetItemView
 import com.lanrevan.dabdoob.core.entity.Header
 import com.lanrevan.dabdoob.core.entity.HomeItem
 import com.lanrevan.dabdoob.core.entity.Product
 import com.lanrevan.dabdoob.core.entity.SkuItem
 import com.lanrevan.dabdoob.core.event.Page
 import com.lanrevan.dabdoob.core.provider.SizeProvider
-import com.lanrevan.dabdoob.presenter.generalviews.homeview.banner.BannerLayout
-import com.lanrevan.dabdoob.presenter.generalviews.homeview.brand.BrandItemView
-import com.lanrevan.dabdoob.presenter.ui.categories.item.CategoryItemView
+import app.ui.pager.DotsPagerItemView as BannerLayout
+import home.brand.BrandItemView
+import home.category.CategoryItemView
 
 class HomeAdapter(
     private val context: Context,
@@ -78,14 +78,14 @@ class HomeAdapter(
         // getItemViewType only yields these six values, so the null branch is never taken and the
         // !! below holds.
         viewToCreate = when (viewType) {
-            bannerViewType -> BannerLayout(context).apply { setup() }
-            widgetViewType -> WidgetItemView(context).apply { setup() }
+            bannerViewType -> BannerLayout(context).apply { setup3() }
+            widgetViewType -> WidgetItemView(context).apply { setup3() }
             // Left bare here; adapter, padding, pool and layout manager are set on every bind in
             // bindNestedRecycler.
             feedViewType -> RecyclerView(context)
-            headerViewType -> HeaderItemView(context).apply { setup() }
-            productViewType -> ProductItemView(context, true).apply { setup() }
-            categoryViewType -> CategoryItemView(context, true).apply { setup() }
+            headerViewType -> HeaderItemView(context).apply { setup3() }
+            productViewType -> ProductItemView(context, true).apply { setup3() }
+            categoryViewType -> CategoryItemView(context, true).apply { setup3() }
             else -> null
         }
         return HomeViewHolder(viewToCreate!!)
@@ -201,7 +201,7 @@ class HomeAdapter(
         // Turning clipping off lets cells scroll into the side and bottom padding instead of being
         // cut at its edge.
         view.clipToPadding = false
-        view.setPadding(SizeProvider.getGeneralMargin(), 0, SizeProvider.getGeneralMargin(), SizeProvider.getBigPadding())
+        view.setPadding(SizeProvider.generalMargin, 0, SizeProvider.generalMargin, SizeProvider.bigPadding)
         applyLayoutManager(view, viewType)
 
         when (getItem(position).type) {
@@ -219,7 +219,7 @@ class HomeAdapter(
                 (getItem(position).item as List<*>).forEach { listItem ->
                     //Set items
                     viewType?.let {
-                        if (viewType.vertical) {
+                        if (viewType.isVertical) {
                             HomeViewFactory.createView(context, getItem(position).type, getItem(position).layout, viewType).apply {
                                 setPageFor(this, getItem(position))
                             }.also {
@@ -280,14 +280,14 @@ class HomeAdapter(
                 page = Page.COLLECTION_HOME
                 fromEntity = Page.HOME_PAGE
                 slug = homePageItem.slug
-                collectionId = homePageItem.kind?.value
+                collectionId = homePageItem.e?.v
             }
 
             is SearchProductItem -> it.apply {
                 page = Page.COLLECTION_HOME
                 fromEntity = Page.HOME_PAGE
                 slug = homePageItem.slug
-                collectionId = homePageItem.kind?.value
+                collectionId = homePageItem.e?.v
             }
 
             is CategoryItemView -> {
@@ -352,26 +352,26 @@ class HomeAdapter(
     ) {
         // Shared with other product rows, unlike the feed's per-bind pool.
         view.setRecycledViewPool(productViewPool)
-        val externalData = ProductEternalData(Page.HOME_PAGE, Page.HOME, getItem(position).slug, null, null, null, null, null, null, false, getItem(position).entity?.slug, Page.COLLECTION, block = { })
-        val adapter = GenericListAdapter(ProductDiffCallback())
+        val externalData = ProductEternalData(Page.HOME_PAGE, Page.HOME, getItem(position).slug, null, null, null, null, null, null, false, getItem(position).entity?.slug, Page.COLLECTION, clickAct = { })
+        val adapter = GenericListAdapter<Any, ProductDiffCallback, ProductEternalData?>(ProductDiffCallback())
         view.adapter = adapter
-        adapter.setItems(ProductItemViewV2::class.java, getItem(position).item as List<*>, externalData)
+        adapter.setItems(ProductItemViewV2::class.java, getItem(position).item as List<Any>, externalData)
     }
 
-    private fun applyLayoutManager(view: RecyclerView, viewType: ViewTypeInfo?) {
+    private fun applyLayoutManager(view: RecyclerView, viewType: ViewType?) {
         viewType?.let {
             // Grid rows use 2 spans. Orientation follows the vertical flag for both grid and
             // linear layouts.
-            view.layoutManager = if (it.grid) {
+            view.layoutManager = if (it.isGrid) {
                 LayoutManagerFactory.createLayoutManager(
                     context = context,
                     spanCount = 2,
-                    orientation = if (it.vertical) RecyclerView.VERTICAL else RecyclerView.HORIZONTAL
+                    orientation = if (it.isVertical) RecyclerView.VERTICAL else RecyclerView.HORIZONTAL
                 )
             } else {
                 LayoutManagerFactory.createLayoutManager(
                     context = context,
-                    orientation = if (it.vertical) RecyclerView.VERTICAL else RecyclerView.HORIZONTAL
+                    orientation = if (it.isVertical) RecyclerView.VERTICAL else RecyclerView.HORIZONTAL
                 )
             }
         }

@@ -14,7 +14,7 @@ class HomeFeedViewHolder(
     cellView
 ) {
 
-    override fun bindData(data: Product) {
+    override fun bind(data: Product) {
         cellView.setProductData(data)
         // Reassigned on every bind, so a recycled cell drops the listener from its earlier
         // product.

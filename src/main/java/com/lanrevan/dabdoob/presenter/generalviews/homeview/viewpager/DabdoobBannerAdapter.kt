@@ -5,8 +5,8 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
 import androidx.viewpager.widget.PagerAdapter
-import media.loadImage
-import media.loadMediaOnPreDraw
+import app.media.loadImage
+import app.media.loadMediaOnPreDraw
 import app.tracking.EventTracker
 import com.lanrevan.dabdoob.core.entity.Entity
 import com.lanrevan.dabdoob.core.entity.HomeItem
@@ -16,7 +16,7 @@ import com.lanrevan.dabdoob.core.provider.ParamsProvider
 import com.lanrevan.dabdoob.core.provider.SizeProvider
 import com.lanrevan.dabdoob.core.util.actionhandler.ActionHandler
 import com.lanrevan.dabdoob.presenter.generalviews.ViewClickUtil
-import imageview.ShapedImageView
+import app.image.ShapedImageView
 import java.util.Locale
 
 @Suppress("DEPRECATION")

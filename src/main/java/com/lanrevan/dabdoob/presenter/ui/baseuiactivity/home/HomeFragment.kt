@@ -50,7 +50,7 @@ import repository.ContentRepository
 import telemetry.UserContextReporter
 import app.tracking.AreaEventTracker
 import app.tracking.UserEventTracker
-import warning.ProductView
+import ui.product.LoginAlertView as ProductView
 
 class HomeFragment : BaseFragment(), SkuCallback {
 
@@ -82,8 +82,9 @@ class HomeFragment : BaseFragment(), SkuCallback {
     override fun createContentView(): View {
         contentRepository.prepare()
 
-        // This callback reloads the user only when a user token is present.
-        homeView = HomeView(this, this, createReloadCallback(), {
+        // This callback opens the drawer and reloads the user only when a user token is present.
+        homeView = HomeView(this, this, createLogoutCallback(), {
+            homeView.views.drawer.toggleMenu()
             if (preferences.token.isNotEmpty()) {
                 homeViewModel.loadUser()
             }
@@ -150,13 +151,13 @@ class HomeFragment : BaseFragment(), SkuCallback {
             if (navArgs.areaId == null || (preferences.getPrefsString(Preferences.AREA_ID) !=
                         navArgs.areaId)
             ) {
-                navArgs.summeryKey?.let {
+                navArgs.productSlug?.let {
                     navArgs.countryCode?.let { it1 -> homeViewModel.loadSummery(it1, it) }
                 }
             }
         }
 
-        AppUtils.setReady(false)
+        AppUtils.ready = false
 
         if (navArgs.shouldShowLocationConfirmationDialog)
             showLocationConfirmDialog()
@@ -168,7 +169,7 @@ class HomeFragment : BaseFragment(), SkuCallback {
     }
 
     private fun setupCountryAction() {
-        homeView.views.toolbarView.homeToolbar.act1 =
+        homeView.views.toolbar.homeToolbar.act1 =
             object : SingleArgAction<SingleArgAction<List<Country>>> {
                 override fun accept(x: SingleArgAction<List<Country>>) {
                     setLoadingVisible(false)
@@ -182,29 +183,28 @@ class HomeFragment : BaseFragment(), SkuCallback {
             }
     }
 
-    private fun createReloadCallback(): NoArgAction = object : NoArgAction {
+    private fun createLogoutCallback(): NoArgAction = object : NoArgAction {
         override fun call() {
             setLoadingVisible(false)
-            homeViewModel.reloadContent()
+            homeViewModel.logout()
         }
     }
 
     private fun observeViewModel() {
-        homeViewModel.getHomePage().observe(this, Observer<HomePage> { homePage ->
+        homeViewModel.homePage.observe(this, Observer<HomePage> { homePage ->
 
             homeView.setup(homePage)
             pageLoaded = true
             // Set only once a page has arrived; every fresh load clears it first.
             loadingPending = true
-            homeView.views.toolbarView.homeToolbar.setFromEntitySlug(
+            homeView.views.toolbar.homeToolbar.fromEntitySlug =
                 homePage.entity?.slug ?: ""
-            )
             // Cancel refresh
-            homeView.views.refresher.isRefreshing = false
+            homeView.views.swipeRefreshLayout.isRefreshing = false
             // After the first page, retry no longer reloads and only stops the swipe indicator.
             setRetryAction(object : NoArgAction {
                 override fun call() {
-                    homeView.views.refresher.isRefreshing = false
+                    homeView.views.swipeRefreshLayout.isRefreshing = false
                 }
             })
             if (pageLoaded) {
@@ -218,13 +218,13 @@ class HomeFragment : BaseFragment(), SkuCallback {
         // This response marks a logout. It drops the user token, keeps the returned public token,
         // empties the cart, clears the user and removes the active-order view. Failures while
         // cancelling notifications are ignored.
-        homeViewModel.getDeviceAuthResponse().observe(this, Observer<DeviceAuthResponse> { response ->
+        homeViewModel.deviceAuthResponse.observe(this, Observer<DeviceAuthResponse> { response ->
             contentRepository.clearActivePhone()
             UserEventTracker.trackLoginOrRegister(
-                ActionType.LOG_OUT, false, method = null, page = Page.menu
+                ActionType.LOG_OUT, false, socialLogin = null, page = Page.menu
             )
-            AppUtils.setCachedCount(null)
-            AppUtils.setDebugEnabled(false)
+            AppUtils.cachedCount = null
+            AppUtils.debugEnabled = false
             homeView.activeOrderItemView.removeFrom(getChildFragmentManager())
             preferences.token = ""
             response.accessToken?.let { preferences.publicToken = it }
@@ -241,7 +241,7 @@ class HomeFragment : BaseFragment(), SkuCallback {
             }
         })
 
-        homeViewModel.getUserEvent().observe(this, Observer { user ->
+        homeViewModel.userEvent.observe(this, Observer { user ->
 
             preferences.user = user
             var walletItem: String? = null
@@ -259,20 +259,20 @@ class HomeFragment : BaseFragment(), SkuCallback {
                         ?: 0
                 walletItem = "" + Preferences.instance?.country?.currency + " " + walletNumber.toString()
             }
-            walletItem = StringProvider.getWallet() + " (" + walletItem + ")"
-            homeView.views.menuView
+            walletItem = StringProvider.wallet + " (" + walletItem + ")"
+            homeView.views.menuHolder
                 .walletItemView
                 ?.text = walletItem
 
         })
 
-        homeViewModel.getSummeryEvent().observe(this, Observer { item: Summery? ->
+        homeViewModel.summeryEvent.observe(this, Observer { item: Summery? ->
             if (item == null) return@Observer
 
 
             // country matching the requested country code
             val country: Country? =
-                AppUtils.getCountries()?.firstOrNull { country: Country ->
+                AppUtils.countries?.firstOrNull { country: Country ->
                     country.code2.lowercase() ==
                             navArgs.countryCode?.lowercase()
                 }
@@ -312,20 +312,20 @@ class HomeFragment : BaseFragment(), SkuCallback {
         })
 
 
-        homeViewModel.getAreasEvent().observe(this, Observer { it ->
+        homeViewModel.areasEvent.observe(this, Observer { it ->
             showSummeryBottomSheet(it.first, it.second, it.third)
         })
 
 
 
-        homeViewModel.getSyncEvent().observe(this, Observer { it ->
+        homeViewModel.syncEvent.observe(this, Observer { it ->
 
 
             AppUtils
-                .setCachedCount(if (preferences.isLogin()) it.unSeenNotifications else null)
-            AppUtils.setDebugEnabled(it.appSetting.referral)
+                .cachedCount = if (preferences.isLogin) it.unSeenNotifications else null
+            AppUtils.debugEnabled = it.appSetting.referral
             AppUtils.setDirty(it.user?.referralCode != null)
-            AppUtils.setActiveOrderEnabled(it.appSetting.activeOrderEnabled)
+            AppUtils.activeOrderEnabled = it.appSetting.activeOrderEnabled
             homeView.views.refresh()
             homeView.refreshState()
         })
@@ -341,13 +341,13 @@ class HomeFragment : BaseFragment(), SkuCallback {
         val locationView = ConfirmLocationDialogView(requireContext(),
             preferences.area?.name ?: StringProvider.emptyString
         )
-        locationView.setOnCloseClicked {
+        locationView.onCloseClicked = {
             locationDialog?.dismiss()
         }
-        locationView.setOnConfirmClicked {
+        locationView.onConfirmClicked = {
             // Opens the country picker by simulating a tap on the toolbar flag, which runs the
             // action set in setupCountryAction.
-            homeView.views.toolbarView.homeToolbar
+            homeView.views.toolbar.homeToolbar
                 .countryImage.performClick()
             locationDialog?.dismiss()
         }
@@ -381,7 +381,7 @@ class HomeFragment : BaseFragment(), SkuCallback {
 
         // On "yes" the chosen country, area and AREA_ID are stored before navigating, so reopening
         // the same link with this area id matches AREA_ID and skips the summary.
-        changeCountryWarningBottomView.bindProduct(item, navArgs.skuId, StringProvider.getSharedProduct(), dialogMessage, StringProvider.getNoButton(), StringProvider.getYesButton()) { x: Boolean ->
+        changeCountryWarningBottomView.bindProduct(item, navArgs.skuId, StringProvider.sharedProduct, dialogMessage, StringProvider.noButton, StringProvider.yesButton) { x: Boolean ->
             if (x) {
                 preferences.country = country
                 preferences.area = area
@@ -418,15 +418,14 @@ class HomeFragment : BaseFragment(), SkuCallback {
 
             val reelsArgs = HomeFragmentDirections.actionToReels(
                 InitialReels(
-                    dataArray = list,
-                    dataObject = null,
+                    products = list,
+                    cursor = null,
                     from = InitialReels.From.HOME,
-                    selectedIndex = index,
-                    page = Page.HOME_PAGE,
-                    section = Page.HOME,
-                    entitySlug = homeViewModel.getHomePage().value?.entity?.slug,
-                    action = Page.SKU_VIDEO,
-                    null
+                    startFromPosition = index,
+                    fromPage = Page.HOME_PAGE,
+                    fromEntity = Page.HOME,
+                    fromEntitySlug = homeViewModel.homePage.value?.entity?.slug,
+                    fromSectionEntity = Page.SKU_VIDEO
                 )
             )
 
@@ -452,8 +451,8 @@ class HomeFragment : BaseFragment(), SkuCallback {
         homeView.refreshState()
         homeView.views.refresh()
         // isNew forces a single reload and is cleared first so it does not repeat.
-        if (homeView.isNew()) {
-            homeView.setNew(false)
+        if (homeView.isNew) {
+            homeView.isNew = false
             homeViewModel.loadHomePage()
         }
         // One-shot request flag, cleared before loading so the next resume does not reload again.
@@ -470,10 +469,10 @@ class HomeFragment : BaseFragment(), SkuCallback {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        homeView.initViews()
+        homeView.updateDrawerWidth()
 
 
-        homeView.views.refresher.setOnRefreshListener {
+        homeView.views.swipeRefreshLayout.setOnRefreshListener {
             // This only runs when the user swipes down
             setLoadingVisible(false)
             loadingPending = false
@@ -483,14 +482,14 @@ class HomeFragment : BaseFragment(), SkuCallback {
         }
 
         val detailToolbar = homeView.views
-            .toolbarView.detailToolbar
+            .toolbar.detailToolbar
 
         detailToolbar?.hide()
 
 
         // Bound to the view lifecycle. The work is posted to the view's queue, and the user is
         // reloaded only with a token.
-        NotificationCounter.getCounter().observe(viewLifecycleOwner, Observer {
+        NotificationCounter.counter.observe(viewLifecycleOwner, Observer {
             homeView.post {
                 homeViewModel.sync()
                 if (preferences.token.isNotEmpty()) {

@@ -43,7 +43,7 @@ class HomeViewModel constructor(
     val summeryEvent = SingleLiveEvent<Summery>()
 
 
-    fun getSync() = viewModelScope.launch {
+    fun sync() = viewModelScope.launch {
         // Work runs on dispatcher, so results go out through postValue, which is safe to call off
         // the main thread.
         withContext(dispatcher) {
@@ -53,7 +53,7 @@ class HomeViewModel constructor(
         }
     }
 
-    fun getHome() = viewModelScope.launch {
+    fun loadHomePage() = viewModelScope.launch {
         withContext(dispatcher) {
             homeRepository.getHomePage(this@HomeViewModel)?.let {
                 // Unlike the other loaders, this posts even when data or its mapping is null, so
@@ -72,7 +72,7 @@ class HomeViewModel constructor(
     }
 
 
-    fun getUser() = viewModelScope.launch {
+    fun loadUser() = viewModelScope.launch {
         withContext(dispatcher) {
             userRepository.getUser(this@HomeViewModel)?.let {
                 // Like getHome, a null data or mapping still reaches observers as a null User.
@@ -81,7 +81,7 @@ class HomeViewModel constructor(
         }
     }
 
-    fun getSummary(countryCode2: String, productId: String) = viewModelScope.launch {
+    fun loadSummery(countryCode2: String, productId: String) = viewModelScope.launch {
         withContext(dispatcher) {
             productRepository.summary(countryCode2, productId, this@HomeViewModel)?.data?.let {
                 it.map()?.let { d -> summeryEvent.postValue(d) }
@@ -89,7 +89,7 @@ class HomeViewModel constructor(
         }
     }
 
-    fun getCountries() = viewModelScope.launch {
+    fun loadCountries() = viewModelScope.launch {
         withContext(dispatcher) {
             areaAndCountryRepository.getCountries( this@HomeViewModel)?.data?.let { r ->
                 r.map()?.items?.let { c ->
@@ -104,7 +104,7 @@ class HomeViewModel constructor(
      * otherwise a group with no matching id leaves selected null, so the search goes on to the
      * next group. If nothing matches, no event is posted.
      */
-    fun getAreas(country: Country, summery: Summery, areaId: Int) = viewModelScope.launch {
+    fun resolveArea(country: Country, summery: Summery, areaId: Int) = viewModelScope.launch {
         withContext(dispatcher) {
             areaAndCountryRepository.getArea(this@HomeViewModel, country.id.toInt())?.data?.map()?.let { areas ->
                 var selected : AreasItem? = null
@@ -124,7 +124,7 @@ class HomeViewModel constructor(
         }
     }
 
-    fun getArea(areaId: Int) = viewModelScope.launch {
+    fun getAreaForBoundary(areaId: Int) = viewModelScope.launch {
         withContext(dispatcher) {
              areaAndCountryRepository.getBoundary(this@HomeViewModel, areaId)?.data?.let {
                  it.map()?.let { data -> boundaryEvent.postValue(data) }

@@ -69,12 +69,12 @@ class Views(
         private set
 
     val drawer = SideMenuDrawer(
-        baseContext = fragment.requireContext() as MainActivity,
-        sideMenuView = menuHolder,
-        container = menuContainer,
-        menuHeight = SizeProvider.selectImageRadius.toInt() * 2,
-        menuWidth = SizeProvider.drawerW,
-        mirrorForRtl = LanguageManager.getCurrentLang().rtl
+        activity = fragment.requireContext() as MainActivity,
+        menu = menuHolder,
+        mainView = menuContainer,
+        radius = SizeProvider.selectImageRadius.toInt() * 2,
+        sizeSideMainView = SizeProvider.drawerW,
+        rtlSupport = LanguageManager.getCurrentLang().rtl
     ).apply {
         background = GradientDrawable(
             GradientDrawable.Orientation.TL_BR,
@@ -106,7 +106,7 @@ class Views(
                 LoginRegisterFragmentArgs(isGuest = false, page = Page.MENU).toBundle()
             )
             is UiState.Success -> navigate(R.id.walletFragment)
-            is UiState.Empty2 -> navigate(R.id.myOrdersFragment)
+            is UiState.Empty -> navigate(R.id.myOrdersFragment)
             is UiState.Loading -> navigate(R.id.addressListFragment)
             is UiState.Offline -> navigate(R.id.supportFragment)
             is UiState.Failure -> navigate(R.id.settingsFragment)
@@ -162,7 +162,7 @@ class Views(
         menuHolder.item.refresh()
     }
 
-    fun recreateDrawer() {
+    fun refresh() {
         // The old menu is detached before the replacement is added, so the drawer holds only one
         // SideMenuView. The new one gets the same delayed-action callback.
         drawer.removeMenu(menuHolder)

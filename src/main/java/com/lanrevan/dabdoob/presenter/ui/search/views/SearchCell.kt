@@ -19,7 +19,7 @@ import home.views.HomeViewFactory
 import app.product.view.ProductItemView
 import recycler.GiftCardAdapter
 import recycler.LayoutManagerFactory
-import suggestion.BeforeSearchItemView
+import search.BeforeSearchItemView
 import app.widget.TitleTextView
 
 class SearchCell(context: Context) : LinearLayout(context) {

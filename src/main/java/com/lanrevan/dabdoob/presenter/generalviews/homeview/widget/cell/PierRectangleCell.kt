@@ -3,7 +3,7 @@ package com.lanrevan.dabdoob.presenter.generalviews.homeview.widget.cell
 import android.content.Context
 import android.widget.ImageView
 import android.widget.LinearLayout
-import media.loadMediaOnPreDraw
+import app.media.loadMediaOnPreDraw
 import app.tracking.EventTracker
 import com.lanrevan.dabdoob.core.entity.Entity
 import com.lanrevan.dabdoob.core.entity.HomeItem
