@@ -1,7 +1,7 @@
 package search
 
-import android.annotation.SuppressLint
 import android.content.Context
+import app.common.AppUtils
 import app.widget.TitleTextView
 import com.lanrevan.dabdoob.core.entity.HomeItem
 import com.lanrevan.dabdoob.core.provider.ColorProvider
@@ -11,31 +11,28 @@ import com.lanrevan.dabdoob.presenter.generalviews.ViewClickUtil
 import com.lanrevan.dabdoob.presenter.generalviews.adapter.LanrevanItemView
 
 /**
- * One suggested search term; a tap hands the term to the callback set with [setOnClick].
+ * A suggested search term, shown as a rounded chip. A tap hands the term to the setOnClick
+ * callback; before setOnClick it does nothing.
  */
-@SuppressLint("ViewConstructor")
-class BeforeSearchItemView(context: Context) : LanrevanItemView<Any?>(context) {
-    private val txtTerm = TitleTextView(context)
+class BeforeSearchItemView(context: Context) : LanrevanItemView<HomeItem>(context) {
+    private lateinit var termText: TitleTextView
     private var onClick: ((String) -> Unit)? = null
 
     override fun setup3() {
-        txtTerm.setTextSizePixel(SizeProvider.normalTextSize)
-        txtTerm.setTextColor(ColorProvider.black)
-        addFullWidthView(
-            txtTerm,
-            ParamsProvider.Frame.defaultParams().margins(
-                SizeProvider.normalPadding,
-                SizeProvider.smallPadding,
-                SizeProvider.normalPadding,
-                SizeProvider.smallPadding
-            )
-        )
+        termText = TitleTextView(context)
+        termText.centerText()
+        termText.setTextColor(ColorProvider.blackTextColor)
+        termText.setTextSizePixel(SizeProvider.mediumTextSize)
+        termText.setPadding(SizeProvider.normalPadding, SizeProvider.smallPadding, SizeProvider.normalPadding, SizeProvider.smallPadding)
+        termText.background = AppUtils.createRoundedDrawable(ColorProvider.grayBorder, Int.MAX_VALUE, true)
+        addFullWidthView(termText, ParamsProvider.Frame.wrapContent().margins(SizeProvider.verySmallPadding))
+        param = PARAM.WRAP_CONTENT
     }
 
-    override fun bind(value: Any?, position: Int) {
-        val term = (value as? HomeItem)?.name ?: return
-        txtTerm.text = term
-        ViewClickUtil.setDebouncedClickListener(txtTerm) {
+    override fun bind(value: HomeItem?, position: Int) {
+        val term = value?.name ?: ""
+        termText.text = term
+        ViewClickUtil.setDebouncedClickListener(termText) {
             onClick?.invoke(term)
         }
     }

@@ -13,7 +13,7 @@ import com.lanrevan.dabdoob.presenter.generalviews.adapter.LanrevanItemView
  * The constructor takes extra arguments, so this view cannot be built from XML.
  */
 @SuppressLint("ViewConstructor")
-class SeeAllItem(context: Context, val title: String, val h: Int) : LanrevanItemView<SeeAll?>(context) {
+class SeeAllItem(context: Context, val title: String, val h: Int) : LanrevanItemView<SeeAll>(context) {
     lateinit var seeAllCell: SeeAllCell
 
     override fun setup3() {

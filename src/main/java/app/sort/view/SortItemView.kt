@@ -13,7 +13,7 @@ import com.lanrevan.dabdoob.presenter.generalviews.adapter.LanrevanItemView
 
 @SuppressLint("ViewConstructor")
 class SortItemView(context: Context, val onClick: TwoArgAction<Int, Sort>) :
-    LanrevanItemView<Sort?>(context) {
+    LanrevanItemView<Sort>(context) {
 
     private lateinit var sortCell: SortCell
 

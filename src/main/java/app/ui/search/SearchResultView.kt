@@ -16,7 +16,7 @@ class SearchResultView(
     context: Context,
     private val isResult: Boolean,
     val onClick: ((slug: String, search: String?) -> Unit),
-) : LanrevanItemView<Item?>(context) {
+) : LanrevanItemView<Item>(context) {
 
     /**
      * Assigned in setup3; calling bind before that throws
