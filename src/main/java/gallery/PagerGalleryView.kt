@@ -131,7 +131,7 @@ class PagerGalleryView(
             isImageGalleryPage
         )
         thumbnailList.adapter = recyclerAdapter
-        viewPager.b(
+        viewPager.addOnPageChangeListener(
             PageChangeListener(pagerList, this)
         )
         // The post runs after setup returns, once the new adapter is in place. In right-to-left
@@ -168,10 +168,10 @@ class PagerGalleryView(
                 // from going negative.
                 val rtlPosition = 0.coerceAtLeast(items.size - 1 - position)
                 view.recyclerAdapter.setSelectedPosition(rtlPosition)
-                view.thumbnailList.p1(rtlPosition)
+                view.thumbnailList.smoothScrollToPosition(rtlPosition)
             } else {
                 view.recyclerAdapter.setSelectedPosition(0.coerceAtLeast(position))
-                view.thumbnailList.p1(0.coerceAtLeast(position))
+                view.thumbnailList.smoothScrollToPosition(0.coerceAtLeast(position))
             }
         }
     }

@@ -41,7 +41,7 @@ class VideoThumbnailView(
             AppUtils.createRoundedDrawable(
                 ColorProvider.white,
                 SizeProvider.normalIconSize,
-                elevation = false
+                onlyBorders = false
             )
         playButton.setIcon(IconProvider.playIconIdentifier)
         playButton.setColor(ColorProvider.accentColor)

@@ -236,3 +236,11 @@ private fun selectVariantUrl(media: Media, viewWidth: Int): Pair<String, Int?> {
     // callers here ignore it.
     return picked?.let { it.url to it.width } ?: (media.url to null)
 }
+
+/**
+ * Loads imageUrl like loadImage; with adjustViewBounds the view keeps the image's aspect ratio.
+ */
+fun ImageView.loadImageWithOptions(imageUrl: String, adjustViewBounds: Boolean = false) {
+    this.adjustViewBounds = adjustViewBounds
+    loadImage(imageUrl)
+}

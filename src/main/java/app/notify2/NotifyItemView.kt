@@ -37,7 +37,7 @@ class NotifyItemView : LanrevanItemViewV2<NotifyItem, NotifyExternalData>() {
                 // Int, and missing ids become 0.
                 externalData?.removeAct?.invoke(position, value?.sku?.id?.toInt() ?: 0, value?.area?.id ?: 0)
                 // Tracked only for accepted taps; a missing price is reported as 0.0.
-                AnalyticsTracker.instance.trackNotifyMe(
+                AnalyticsTracker.trackNotifyMe(
                     value?.sku?.product?.productId.toString(),
                     value?.sku?.product?.slug ?: "",
                     value?.sku?.id ?: "0",

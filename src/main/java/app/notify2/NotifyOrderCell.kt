@@ -101,7 +101,7 @@ class NotifyOrderCell(context: Context) : ConstraintLayout(context) {
         // Runs after all four children are added, since the set refers to their ids.
         applyConstraints()
 
-        background = AppUtils.instance.createRoundedDrawable(grayBorder,
+        background = AppUtils.createRoundedDrawable(grayBorder,
             selectImageRadius.toInt(), true, dpToPx(2))
 
         deleteIcon.setIcon(delete)

@@ -47,7 +47,7 @@ class ChangeAreaView(
         // layout.
         id = View.generateViewId()
 
-        background = AppUtils.instance.createBottomSheetBackground()
+        background = AppUtils.createBottomSheetBackground()
         orientation = VERTICAL
         val padding = SizeProvider.normalPadding
         setPadding(0, padding, 0, 0)
@@ -56,7 +56,7 @@ class ChangeAreaView(
 
         descriptionView.setTextColor(ColorProvider.grayTextColor)
 
-        noButton.background = AppUtils.instance.createRoundedDrawable(ColorProvider.grayBorder, Int.MAX_VALUE, true)
+        noButton.background = AppUtils.createRoundedDrawable(ColorProvider.grayBorder, Int.MAX_VALUE, true)
         noButton.setText(StringProvider.noButton)
         noButton .setTextColor(ColorProvider.accentColor)
         noButton.setTextSize(SizeProvider.largeTextSize)
@@ -65,7 +65,7 @@ class ChangeAreaView(
             onCloseClick(it)
         }
 
-        yesButton.background = AppUtils.instance.createRoundedDrawable(ColorProvider.accentColor, Int.MAX_VALUE, false)
+        yesButton.background = AppUtils.createRoundedDrawable(ColorProvider.accentColor, Int.MAX_VALUE, false)
         yesButton.setTextColor(ColorProvider.white)
         yesButton.setText(StringProvider.yesChangeButton)
         yesButton.setTextSize(SizeProvider.largeTextSize)

@@ -58,7 +58,7 @@ class ProductItemView(
         // This gives the view a unique runtime id, since it is not inflated from a layout.
         id = generateViewId()
 
-        background = AppUtils.instance.createBottomSheetBackground()
+        background = AppUtils.createBottomSheetBackground()
         orientation = VERTICAL
         linearProduct.orientation = VERTICAL
         val padding = SizeProvider.normalPadding
@@ -80,7 +80,7 @@ class ProductItemView(
         descriptionView.maxLines = 2
 
 
-        closeButton.background = AppUtils.instance.createRoundedDrawable(ColorProvider.grayBorder, Int.MAX_VALUE, true)
+        closeButton.background = AppUtils.createRoundedDrawable(ColorProvider.grayBorder, Int.MAX_VALUE, true)
         closeButton.setText(StringProvider.closeButton)
         closeButton .setTextColor(ColorProvider.accentColor)
         closeButton.setTextSize(SizeProvider.largeTextSize)
@@ -89,7 +89,7 @@ class ProductItemView(
             onCloseClick(it)
         }
 
-        viewDetailsButton.background = AppUtils.instance.createRoundedDrawable(ColorProvider.accentColor, Int.MAX_VALUE, false)
+        viewDetailsButton.background = AppUtils.createRoundedDrawable(ColorProvider.accentColor, Int.MAX_VALUE, false)
         viewDetailsButton.setTextColor(ColorProvider.white)
         viewDetailsButton.setText(StringProvider.viewDetailsButton)
         viewDetailsButton.setTextSize(SizeProvider.largeTextSize)

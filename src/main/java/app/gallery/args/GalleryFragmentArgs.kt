@@ -1,7 +1,7 @@
 package app.gallery.args
 
 import android.os.Bundle
-import navigation.NavArgs
+import androidx.navigation.NavArgs
 
 data class GalleryFragmentArgs(
     val productName: String = "",

@@ -152,7 +152,7 @@ class AddToCartFragment : BaseFragment() {
 
                 val locItem = cartItems?.find {it.sku.id == localItem.sku.id }
                 locItem?.let {
-                    EcommerceTracker.instance.trackAddToCart(
+                    EcommerceTracker.trackAddToCart(
                         it,
                         cartManager.getSubtotalAmount(),
                         cartManager.getFreeShippingThreshold(),
@@ -170,7 +170,7 @@ class AddToCartFragment : BaseFragment() {
                 addToCartView.showCart(it, isReload)
             }
             val total = cartItems?.sumBy { it.count } ?: 0
-            EcommerceTracker.instance.trackAddToCart(
+            EcommerceTracker.trackAddToCart(
                 item,
                 cartManager.getSubtotalAmount(),
                 cartManager.getFreeShippingThreshold(),
@@ -199,12 +199,12 @@ class AddToCartFragment : BaseFragment() {
         // isReload is true when the call comes from the related-SKU sheet, and that sheet is
         // tagged as the suggestion modal.
         if (!isReload) {
-            EcommerceTracker.instance.trackRemoveFromCart(
+            EcommerceTracker.trackRemoveFromCart(
                 item, Page.CART,total,
                 actionType = actionTypeTracking
             )
         } else {
-            EcommerceTracker.instance.trackRemoveFromCart(
+            EcommerceTracker.trackRemoveFromCart(
                 item, Page.CART, total,
                 modal = Page.SUGGESTION_MODAL, actionType = actionTypeTracking)
         }

@@ -1,6 +1,6 @@
 package com.lanrevan.dabdoob.presenter.ui.notifylist
 
-import adapter.ItemListAdapter
+import recycler.ItemListAdapter
 import android.os.Handler
 import android.os.Looper
 import android.view.View
@@ -12,7 +12,7 @@ import com.lanrevan.dabdoob.core.event.Page
 import com.lanrevan.dabdoob.core.preferences.Preferences
 import com.lanrevan.dabdoob.network.model.response.StatusNotifyMeResponse
 import app.common.AppUtils
-import common.BaseViewModel
+import app.common.LoadingViewModel as BaseViewModel
 import app.nav.productdetail.ProductDetailDirections
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
@@ -46,7 +46,7 @@ class NotifyListFragment : BaseFragment() {
             // The view gets a copy, so later edits to notifyList do not change what the adapter
             // holds.
             val mutableNotifyListCopy = ArrayList(notifyList)
-            notifyListView.setNotifyItems(productsList = mutableNotifyListCopy)
+            notifyListView.setNotifyItems(items = mutableNotifyListCopy)
         }
     }
 
@@ -89,12 +89,12 @@ class NotifyListFragment : BaseFragment() {
         // navigate to product
         try {
             val action =
-                ProductDetailDirections.factory.create(
-                    productId = it.sku?.product?.productId.toString(),
-                    openSkuId = it.sku?.id ?: "",
-                    from = Page.NOTIFYLIST,
-                    lang = it.area?.id.toString(),
-                    suggested = true,
+                ProductDetailDirections.create(
+                    id = it.sku?.product?.productId.toString(),
+                    skuId = it.sku?.id ?: "",
+                    page = Page.NOTIFYLIST,
+                    notifyAreaId = it.area?.id.toString(),
+                    fromNotifyMe = true,
                 )
             navigate(action)
         } catch (e: Exception) {
@@ -136,11 +136,11 @@ class NotifyListFragment : BaseFragment() {
 
     override fun createContentView(): View {
         notifyListView = NotifyListView(requireContext())
-        notifyListView.setOnViewDetailsClicked(::handleViewDetails)
+        notifyListView.onViewDetailsClicked = ::handleViewDetails
         // Retry reloads from the last requested cursor, which is empty before any pagination.
         setRetryAction {
             firstPage = true
-            viewModel.loadProducts(cursor)
+            viewModel.getNotifies(cursor)
         }
         pagination = NoArgAction {
             // A missing pagination or isMoreItem counts as no more pages.
@@ -153,14 +153,14 @@ class NotifyListFragment : BaseFragment() {
                     viewModel.notifyProducts.value?.pagination?.cursor
                         ?: return@NoArgAction
                 cursor = nextCursor
-                viewModel.loadProducts(nextCursor)
+                viewModel.getNotifies(nextCursor)
             }
         }
         observeViewModel()
 
-        notifyListView.setRemoveAct(::handleRemove)
+        notifyListView.removeAct = ::handleRemove
 
-        viewModel.loadProducts(cursor)
+        viewModel.getNotifies(cursor)
         return notifyListView
     }
 
@@ -168,7 +168,7 @@ class NotifyListFragment : BaseFragment() {
         super.onResume()
         setProgress(true)
         firstPage = true
-        val appUtils = AppUtils.instance
+        val appUtils = AppUtils
         if (appUtils.notifications.isNotEmpty()) {
             notifyList.addAll(appUtils.notifications)
             val newList = ArrayList(notifyList)
@@ -203,7 +203,7 @@ class NotifyListFragment : BaseFragment() {
 
         // Rechecks the sku opened from this list, because it may have changed while away.
         notifyListView.openSkuId?.let {
-            viewModel.fetchStatus(it.sku.id)
+            viewModel.getStatus(it.sku.id)
         }
         setLoadingVisible(true)
     }

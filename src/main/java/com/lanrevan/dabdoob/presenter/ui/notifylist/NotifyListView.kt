@@ -43,7 +43,7 @@ class NotifyListView(context: Context) : BottomBarLayout(context) {
     private var changeAreaSheetShowing = false
 
     init {
-        setupToolbar(CustomToolbar.Toolbar.BACK_TOOLBAR, StringProvider.notifyMeList)
+        setToolbarType(CustomToolbar.Toolbar.BACK_TOOLBAR, StringProvider.notifyMeList)
     }
 
     override fun createContentView(): View {
@@ -103,7 +103,7 @@ class NotifyListView(context: Context) : BottomBarLayout(context) {
                 removeAct = { id, selectedItemAreaId, selectedItemSkuId ->
                     removeAct?.invoke(id, selectedItemAreaId, selectedItemSkuId)
                 },
-                openSku = { id, selectedItemSkuId ->
+                openAct = { id, selectedItemSkuId ->
                     Log.d("oijdsofjs", "---------- list --> ${adapter.getItems()}")
                     // Finds the item matching the clicked area and SKU
                     val selectedItem: NotifyItem? = adapter.getItems()?.find { s ->
@@ -137,7 +137,7 @@ class NotifyListView(context: Context) : BottomBarLayout(context) {
         val context = context
         val view = ProductItemView(
             context,
-            onShowInStoreClicked = {
+            viewDetailsCallback = {
                 val area = Preferences.getInstance()?.area
                 if (area != null) {
                     // With no stored area, the button does nothing. When the item needs another
@@ -160,7 +160,7 @@ class NotifyListView(context: Context) : BottomBarLayout(context) {
                     }
                 }
             },
-            onBackClicked = {
+            closeCallback = {
                 summarySheet?.dismiss()
             }
         )
@@ -186,7 +186,7 @@ class NotifyListView(context: Context) : BottomBarLayout(context) {
         val context = context
         val view = ChangeAreaView(
             context,
-            onChangeAreaClicked = {
+            changeAreaCallback = {
                 notifyItem?.area?.let { area ->
                     Preferences.getInstance()
                         ?.setPrefsString(Preferences.AREA_ID, area.id.toString())
@@ -196,14 +196,14 @@ class NotifyListView(context: Context) : BottomBarLayout(context) {
                     onAreaChanged.invoke()
                 }
             },
-            onBackClicked = {
+            closeCallback = {
                 changeAreaSheet?.dismiss()
             }
         )
         val cityId: String? = Preferences.getInstance()?.getPrefsString(Preferences.AREA_ID)
         val city: String?
         val mainCity: String?
-        if (oldArea.isChild()) {
+        if (oldArea.isChild) {
             city = oldArea.name
             mainCity = oldArea.parentName
         } else {

@@ -30,7 +30,7 @@ class NotifyListViewModel(private val repository: NotifyRepository) : LoadingVie
             repository.getNotifies(cursor, this@NotifyListViewModel).apply {
                 // A null response, data or mapped list ends the coroutine without posting, so
                 // observers get no update. A posted list is tagged with this call's uuid.
-                notifyProducts.postValue(this?.data?.map()?.apply { setUuid(uuid) }
+                notifyProducts.postValue(this?.data?.map()?.apply { this.uuid = uuid }
                         ?: return@launch)
             }
         }

@@ -74,7 +74,7 @@ class ProductDetailFragment : BaseFragment() {
             // The product is handed to the previous back stack entry under the getScreenName key.
             // That screen can then reopen it for the right area.
             val backStackEntry =
-                NavigationHelper.findNavController(this@ProductDetailFragment).G()
+                NavigationHelper.findNavController(this@ProductDetailFragment).previousBackStackEntry
             backStackEntry?.savedStateHandle?.set(
                 getScreenName,
                 ShareProductData(
@@ -86,7 +86,7 @@ class ProductDetailFragment : BaseFragment() {
                 )
             )
 
-            NavigationHelper.findNavController(this@ProductDetailFragment).T()
+            NavigationHelper.findNavController(this@ProductDetailFragment).popBackStack()
         }
         productDetailView = ProductDetailView(
             requireContext(),
@@ -169,7 +169,7 @@ class ProductDetailFragment : BaseFragment() {
                         // navigation call below runs in both cases.
                         if (!isSnackbarEnabled) {
                             val backStackEntry =
-                                NavigationHelper.findNavController(this@ProductDetailFragment).G()
+                                NavigationHelper.findNavController(this@ProductDetailFragment).previousBackStackEntry
                             backStackEntry?.savedStateHandle?.set(
                                 getScreenName,
                                 ShareProductData(
@@ -181,7 +181,7 @@ class ProductDetailFragment : BaseFragment() {
                                 )
                             )
                         }
-                        NavigationHelper.findNavController(this@ProductDetailFragment).T()
+                        NavigationHelper.findNavController(this@ProductDetailFragment).popBackStack()
                     }
                 }
 
@@ -365,7 +365,7 @@ class ProductDetailFragment : BaseFragment() {
                                 productDetailFragmentArgs.fromPageSectionSlug
                             )
                         },
-                        productDetailFragmentArgs.isFromNotifyMe || productDetailFragmentArgs.isWithNotifyMe
+                        productDetailFragmentArgs.fromNotifyMe || productDetailFragmentArgs.withNotifyMe
                     )
                 // Shown after binding. This undoes the hiding done for a 404.
                 productDetailView.dataLayout.visibility = View.VISIBLE
@@ -431,7 +431,7 @@ class ProductDetailFragment : BaseFragment() {
 
                 )
                 // Both !! below throw if no SKU is selected or no area is stored.
-                if (productDetailFragmentArgs.isWithNotifyMe) {
+                if (productDetailFragmentArgs.withNotifyMe) {
                     val skuItem = productDetailView.skuSelected
                     val product = productViewModel.productDetailLiveData.value
                     val cartSku = CartSku(
@@ -497,7 +497,7 @@ class ProductDetailFragment : BaseFragment() {
 
 
                 )
-                if (productDetailFragmentArgs.isWithNotifyMe) {
+                if (productDetailFragmentArgs.withNotifyMe) {
                     val skuItem = productDetailView.skuSelected
                     val product = productViewModel.productDetailLiveData.value
                     val cartSku = CartSku(

@@ -96,7 +96,7 @@ class ProductDetailView(
     init {
         setToolbarType(CustomToolbar.Toolbar.DETAIL_TOOLBAR, StringProvider.product)
         setDetailButton(
-            onClick = {
+            act1 = {
                 skuSelected?.let { act1.accept(it) }
                 actOverly.accept("")
             }
@@ -114,11 +114,11 @@ class ProductDetailView(
             skuSelected?.id?.let { skuId ->
                 skuSelected?.price?.price?.let { price ->
                     EcommerceTracker.buildItemParams(
-                        productItemId = product?.id.toString(),
+                        productId = product?.id.toString(),
                         skuId = skuId,
-                        qty = it,
-                        originPrice = price.toDouble(),
-                        discount = discount
+                        finalCount = it,
+                        price = price.toDouble(),
+                        discountAmount = discount
                     )
                 }
             }

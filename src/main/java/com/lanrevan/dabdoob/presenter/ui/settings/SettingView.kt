@@ -42,7 +42,7 @@ import com.lanrevan.dabdoob.presenter.ui.settings.view.SettingRtlActionView
 import app.common.AppUtils
 import db.LanguageManager
 import deleteaccount.DeleteAccountView
-import directions.RouteDirections
+import navigation.RouteDirections
 import message.Dialogs
 import app.navigation.NavigationHelper
 import app.ui.feedback.BottomSheetFactory

@@ -35,7 +35,7 @@ class InsertCustomTextBottomView(context:Context,
     init {
         orientation = VERTICAL
         linearEditText.orientation = VERTICAL
-        background = AppUtils.instance.createBottomSheetBackground()
+        background = AppUtils.createBottomSheetBackground()
 
         addView(closeTitleView,ParamsProvider.Linear.defaultParams()
             .margins(SizeProvider.normalPadding))
@@ -83,7 +83,7 @@ class InsertCustomTextBottomView(context:Context,
             })
             // Number the hint only when there are several items.
             inputField.setHint(if(localCart.count>1)
-                StringProvider.itemText(AppUtils.instance.toRtlText((i+1).toString()))
+                StringProvider.itemText(AppUtils.toRtlText((i+1).toString()))
             else
                 StringProvider.yourText)
             inputField.textInputEditText.filters = arrayOf<InputFilter>(InputFilter.LengthFilter(ConfigProvider.customTextLen.toInt()))
