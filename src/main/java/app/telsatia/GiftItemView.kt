@@ -33,7 +33,7 @@ class GiftItemView : LanrevanItemViewV2<LocalCart, TelsaTiaExternalData>() {
         }
     }
 
-    override fun bind(value: LocalCart, position: Int) {
+    override fun bind(value: LocalCart?, position: Int) {
         giftOptionCell.bind(value, externalData, position)
     }
 }

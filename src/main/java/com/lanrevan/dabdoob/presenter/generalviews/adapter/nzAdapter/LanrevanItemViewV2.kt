@@ -16,13 +16,13 @@ abstract class LanrevanItemViewV2<J,D> : FrameLayout(ApplicationHolder.getApplic
         id = View.generateViewId()
     }
 
-    open fun onExternalData(externalData: D) {
+    open fun onExternalData(externalData: D?) {
 
     }
 
     abstract fun setup2()
 
-    abstract fun bind(value: J, position: Int)
+    abstract fun bind(value: J?, position: Int)
 
     enum class PARAM {
         MATCH_PARENT,
