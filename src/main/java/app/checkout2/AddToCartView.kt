@@ -31,7 +31,7 @@ import db.LanguageManager
 import anim.ViewAnimations
 import app.navigation.NavigationHelper
 import widgets.LoadingButtonView
-import dialog.Dialogs
+import toast.ToastPresenter as Dialogs
 
 /**
  * Bottom bar with the price and an add-to-cart button. Opening the cart grows this view's height

@@ -34,7 +34,7 @@ class DeliveryProductView (context: Context) : LinearLayout(context) {
         titleText.setTextSizePixel(SizeProvider.mediumTextSize)
 
         valueText.setTextSizePixel(SizeProvider.mediumTextSize)
-        valueText.isBold = true
+        valueText.setBold(true)
         // Placeholder icon and title until setup() replaces them with the notice's own.
         settingsView.setIconAndTitle(IconProvider.delivery, StringProvider.delivery)
 

@@ -54,7 +54,7 @@ class SkuVariantChipView(
         )
 
 
-        title.textSizePixel = SizeProvider.mediumTextSize
+        title.setTextSizePixel(SizeProvider.mediumTextSize)
         title.setTextColor(ColorProvider.grayVariantTextColor)
         // Every chip starts unselected. SkuVariantsView decides which one is selected first.
         applyDefaultBackground()

@@ -40,7 +40,7 @@ class SkuVariantsView(
         title.visibility = GONE
         title.text = ""
         title.setBold(true)
-        title.textSizePixel = SizeProvider.mediumTextSize
+        title.setTextSizePixel(SizeProvider.mediumTextSize)
         title.setTextColor(ColorProvider.defaultTextColor)
         title.gravity = Gravity.START
         this.addView(title, ParamsProvider.Linear.defaultParams().margins(SizeProvider.generalMargin))

@@ -38,7 +38,7 @@ class TagChipView(
                 SizeProvider.normalPadding
             ).gravity(Gravity.CENTER)
         )
-        title.textSizePixel = SizeProvider.mediumTextSize
+        title.setTextSizePixel(SizeProvider.mediumTextSize)
         title.setTextColor(ColorProvider.accentColor)
         applyOutlineBackground()
 

@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.os.Parcelable
 import com.lanrevan.dabdoob.core.entity.LocalCart
 import java.io.Serializable
-import o2.e_2
+import androidx.navigation.NavArgs as e_2
 
 data class GiftOptionFragmentArgs(
     val localCart: LocalCart,

@@ -69,7 +69,7 @@ class ProductItemView(
         brandView.setTextColor(ColorProvider.grayTextColor)
         productNameView.setTextColor(ColorProvider.blackTextColor)
         productNameView.setSemiBoldTypeface()
-        productNameView.textSizePixel = SizeProvider.largeTextSize
+        productNameView.setTextSizePixel(SizeProvider.largeTextSize)
         // Names longer than two lines are cut with a trailing ellipsis. The description below uses
         // the same two-line limit.
         productNameView.ellipsize = TextUtils.TruncateAt.END;

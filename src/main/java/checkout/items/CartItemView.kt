@@ -59,7 +59,7 @@ class CartItemView(context: Context) : FrameLayout(context) {
 
 
         title = TitleTextView(context)
-        title.textSizePixel = SizeProvider.mediumTextSize
+        title.setTextSizePixel(SizeProvider.mediumTextSize)
         title.setTextColor(ColorProvider.blackTextColor)
         // Every title takes exactly two lines, which keeps rows the same height; longer names end
         // in an ellipsis.
@@ -68,7 +68,7 @@ class CartItemView(context: Context) : FrameLayout(context) {
         title.ellipsize = TextUtils.TruncateAt.END
 
         itemsCount = TitleTextView(context)
-        itemsCount.textSizePixel = SizeProvider.normalTextSize
+        itemsCount.setTextSizePixel(SizeProvider.normalTextSize)
         itemsCount.setTextColor(ColorProvider.grayTextColor)
 
         textContainer.addView(title, ParamsProvider.Linear.defaultParams())

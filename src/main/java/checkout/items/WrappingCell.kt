@@ -9,7 +9,7 @@ import app.common.AppUtils
 import app.format.PriceFormatter
 import app.image.RoundShapeView
 import db.LanguageManager
-import app.media.loadMedia
+import app.media.loadMediaPreDraw as loadMedia
 import app.widget.TitleTextView
 import com.lanrevan.dabdoob.core.entity.Wrapping
 import com.lanrevan.dabdoob.core.preferences.Preferences
@@ -49,7 +49,7 @@ class WrappingCell(context: Context) : LinearLayout(context) {
                 .margins(0, SizeProvider.smallPadding, 0, 0)
         )
         title.setTextColor(ColorProvider.grayTextColor)
-        title.textSizePixel = SizeProvider.mediumTextSize
+        title.setTextSizePixel(SizeProvider.mediumTextSize)
     }
 
     fun setSelectedState() {

@@ -70,23 +70,23 @@ class CartItemCell(context: Context) : LinearLayout(context) {
 
 
         productName = TitleTextView(context)
-        productName.setTextSizePixel(SizeProvider.getMediumTextSize())
+        productName.setTextSizePixel(SizeProvider.mediumTextSize)
         productName.setTextColor(ColorProvider.blackTextColor)
         productName.maxLines = 2
         productName.ellipsize = TextUtils.TruncateAt.END
         priceView = TitleTextView(context)
-        priceView.setTextSizePixel(SizeProvider.getNormalTextSize())
+        priceView.setTextSizePixel(SizeProvider.normalTextSize)
         priceView.setTextColor(ColorProvider.grayTextColor)
         skuName = TitleTextView(context)
-        skuName.setTextSizePixel(SizeProvider.getMediumTextSize())
+        skuName.setTextSizePixel(SizeProvider.mediumTextSize)
         skuName.setTextColor(ColorProvider.grayTextColor)
         errorView = TitleTextView(context)
-        errorView.setTextSizePixel(SizeProvider.getMediumTextSize())
+        errorView.setTextSizePixel(SizeProvider.mediumTextSize)
         errorView.setTextColor(ColorProvider.errorCartTextColor)
         subtitleView = TitleTextView(context)
-        subtitleView.isStrikeThrough = true
+        subtitleView.setStrikeThrough(true)
         subtitleView.setTextColor(ColorProvider.grayTextColor)
-        subtitleView.setTextSizePixel(SizeProvider.getMediumTextSize())
+        subtitleView.setTextSizePixel(SizeProvider.mediumTextSize)
         // The error text stays hidden until bind finds a non-empty message.
         errorView.visibility = GONE
         val quantityContainer = FrameLayout(context)
@@ -134,7 +134,7 @@ class CartItemCell(context: Context) : LinearLayout(context) {
         addView(itemsContainer, ParamsProvider.Linear.defaultParams())
         background =
             DrawableBuilder().strokeWidth(SizeProvider.dpToPx(2)).strokeColor(ColorProvider.grayBorder)
-                .cornerRadius(SizeProvider.getSelectImageRadius().toInt())
+                .cornerRadius(SizeProvider.selectImageRadius.toInt())
                 .build()
     }
 

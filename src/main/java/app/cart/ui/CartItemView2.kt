@@ -67,20 +67,20 @@ class CartItemView2(context: Context) : LinearLayout(context) {
                 .toEndOf(productImage.id).toStartOf(wrapper.id)
                 .margins(SizeProvider.generalMargin)
         )
-        nameLabel.textSizePixel = SizeProvider.mediumTextSize
+        nameLabel.setTextSizePixel(SizeProvider.mediumTextSize)
         nameLabel.setTextColor(ColorProvider.blackTextColor)
         // Exactly two lines keep the text height constant, so long and short names fit the fixed
         // 105dp row the same way.
         nameLabel.minLines = 2
         nameLabel.maxLines = 2
         nameLabel.ellipsize = TextUtils.TruncateAt.END
-        newPriceLabel.textSizePixel = SizeProvider.mediumTextSize
+        newPriceLabel.setTextSizePixel(SizeProvider.mediumTextSize)
         newPriceLabel.setTextColor(ColorProvider.blackTextColor)
         newPriceLabel.setBold(true)
         oldPriceLabel.setStrikeThrough(true)
         oldPriceLabel.setTextColor(ColorProvider.blackTextColor)
-        oldPriceLabel.textSizePixel = SizeProvider.normalTextSize
-        currencyLabel.textSizePixel = SizeProvider.smallTextSize
+        oldPriceLabel.setTextSizePixel(SizeProvider.normalTextSize)
+        currencyLabel.setTextSizePixel(SizeProvider.smallTextSize)
         currencyLabel.setTextColor(ColorProvider.blackTextColor)
         wrapper.addView(counter,
             ParamsProvider.Frame

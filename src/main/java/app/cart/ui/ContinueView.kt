@@ -40,10 +40,10 @@ class ContinueView(context: Context) : ConstraintLayout(context) {
 
     private fun setupTitle() {
         title = TitleTextView(context)
-        title.isBold = true
+        title.setBold(true)
         title.setTextColor(ColorProvider.white)
-        title.setTextSizePixel(SizeProvider.getLargeTextSize())
-        title.text = StringProvider.getContinueButton()
+        title.setTextSizePixel(SizeProvider.largeTextSize)
+        title.text = StringProvider.continueButton
         addView(title, ParamsProvider.Constraint.wrapContent())
         title.gravity = Gravity.CENTER
     }

@@ -11,7 +11,7 @@ import com.lanrevan.dabdoob.core.provider.ColorProvider
 import com.lanrevan.dabdoob.core.provider.ParamsProvider
 import com.lanrevan.dabdoob.core.provider.SizeProvider
 import com.lanrevan.dabdoob.core.provider.StringProvider
-import shape.ShapedImageView
+import app.image.ShapedImageView
 
 /**
  * Shows at most two gift-wrapping images plus a "+N" label for the rest. The second image and the
@@ -24,7 +24,7 @@ class GiftThumbnails(context: Context) : LinearLayout(context) {
     private val secondImage = ShapedImageView(context)
 
     init {
-        countLabel.textSizePixel = SizeProvider.normalTextSize
+        countLabel.setTextSizePixel(SizeProvider.normalTextSize)
         countLabel.setTextColor(ColorProvider.blackTextColor)
         countLabel.centerText()
         firstImage.shapeAppearanceModel = firstImage.shapeAppearanceModel.toBuilder().setAllCornerSizes(SizeProvider.radius).build()

@@ -7,7 +7,7 @@ import android.view.Gravity
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import app.common.AppUtils
-import app.dialog.Dialogs
+import toast.ToastPresenter as Dialogs
 import app.image.IconContainerView
 import app.widget.StyledTextView
 import com.lanrevan.dabdoob.core.entity.Gift
@@ -47,33 +47,33 @@ class QuantityStepper(context: Context) : LinearLayout(context) {
         plusButton = IconContainerView(context)
         countView = StyledTextView(context)
 
-        plusButton.setIcon(IconProvider.getPlus())
+        plusButton.setIcon(IconProvider.plus)
         minusButton.setColor(ColorProvider.accentColor)
         plusButton.setColor(ColorProvider.accentColor)
         val minusParams = ParamsProvider.Linear.get(
-            SizeProvider.getNormalIconSize(),
-            SizeProvider.getNormalIconSize()
+            SizeProvider.normalIconSize,
+            SizeProvider.normalIconSize
         )
             .gravity(Gravity.CENTER)
         addView(minusButton, minusParams)
 
         val countParams = ParamsProvider.Linear.get(
-            SizeProvider.getCountViewValueSize(),
+            SizeProvider.countViewValueSize,
             ViewGroup.LayoutParams.WRAP_CONTENT
         )
             .gravity(Gravity.CENTER)
         val normalMargin = SizeProvider.verySmallPadding
         // This placeholder shows until setValue is first called.
         countView.text = "1"
-        countView.setTextSizePixel(SizeProvider.getLargeTextSize())
-        countView.isBold = true
+        countView.setTextSizePixel(SizeProvider.largeTextSize)
+        countView.setBold(true)
         countView.centerText()
         addView(countView, margin(countParams, normalMargin, 0, normalMargin, 0))
         countView.textView.layoutParams = ParamsProvider.Frame.defaultParams()
         addView(
             plusButton, ParamsProvider.Linear.get(
-                SizeProvider.getNormalIconSize(),
-                SizeProvider.getNormalIconSize()
+                SizeProvider.normalIconSize,
+                SizeProvider.normalIconSize
             )
                 .gravity(Gravity.CENTER)
         )
@@ -99,9 +99,9 @@ class QuantityStepper(context: Context) : LinearLayout(context) {
         plusButton.alpha=1f
         if (v < 0) return
         if (v == 1) {
-            minusButton.setIcon(IconProvider.getDelete())
+            minusButton.setIcon(IconProvider.delete)
         } else {
-            minusButton.setIcon(IconProvider.getMinus())
+            minusButton.setIcon(IconProvider.minus)
         }
         minusButton.setColor(ColorProvider.accentColor)
         countView.textView.text = (AppUtils.toRtlText(v.toString()))
@@ -143,7 +143,7 @@ class QuantityStepper(context: Context) : LinearLayout(context) {
         // The limit message is shown at most once every 5 seconds
         if (!displayingMaxError) {
             displayingMaxError = true
-            Dialogs.show(context, StringProvider.getMaximumAddToCartError(), this)
+            Dialogs.show(context, StringProvider.maximumAddToCartError, this)
             Looper.myLooper()?.let { Handler(it).postDelayed({ displayingMaxError = false }, 5000) }
         }
     }

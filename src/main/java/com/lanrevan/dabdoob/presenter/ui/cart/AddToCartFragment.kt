@@ -26,6 +26,7 @@ import com.lanrevan.dabdoob.presenter.ui.gift_options_list.GiftOptionListFragmen
 import app.cart.ui.CartSheet
 import app.common.LoadingCallback
 import app.common.LoadingViewModel
+import app.callback.TwoArgAction
 import app.tracking.EcommerceTracker
 import app.tracking.EventTracker
 import app.ui.feedback.BottomSheetFactory
@@ -51,7 +52,7 @@ class AddToCartFragment : BaseFragment() {
         private set
     private var relatedSkuView: CartSheet? = null
     companion object {
-        var resultKey=""
+        var RESULT_KEY=""
         var addNewAddressKey: String = "addNewAddress"
     }
 
@@ -65,23 +66,23 @@ class AddToCartFragment : BaseFragment() {
 
     override fun createContentView(): View {
         addToCartView = AddToCartView(context = requireContext(),
-            onAddItem = {localCart ->
+            plusAct = {localCart ->
                 addItem(localCart)
-            }, onRemoveItem = { item ->
+            }, minus = { item ->
                 removeItem(item)
-            }, onGiftOption = {item, _ ->
+            }, giftOptionAct = {item, _ ->
                 openTelsaTia(item)
-            }, onCheckOutButtonClicked = {
+            }, nextAct = {
                 relatedShown = true
                 cartManager.getCart()?.let {
-                    getViewModel().loadCart(it.checkCartBody)
+                    getViewModel().checkCart(it.checkCartBody)
                 }
 
             })
         initCallback()
         // The cached cart is shown at once. onResume then loads the server copy.
-        cartManager.getCart()?.cart?.let { addToCartView.showCart(it) }
-        setRetryAction { cartManager.getCart()?.checkCartBody?.let { getViewModel().loadCart(it) } }
+        cartManager.getCart()?.cart?.let { addToCartView.showCartItems(it) }
+        setRetryAction { cartManager.getCart()?.checkCartBody?.let { getViewModel().checkCart(it) } }
         observeLoading()
         startObservingCart()
         observeCartErrors()
@@ -93,7 +94,7 @@ class AddToCartFragment : BaseFragment() {
         // The cart is reloaded on every resume, which also covers returning from gift options or
         // checkout.
         cartManager.getCart()?.checkCartBody?.let {
-            getViewModel().loadCart(it)
+            getViewModel().checkCart(it)
         }
 
     }
@@ -102,9 +103,9 @@ class AddToCartFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
         // The list is redrawn whenever CartManager reports a change.
         CartManager.updateLiveData.observe(viewLifecycleOwner) {
-            addToCartView.refreshCart()
+            addToCartView.refreshCartAmountScore()
         }
-        addToCartView.refreshCart()
+        addToCartView.refreshCartAmountScore()
     }
 
     private fun openCheckout() {
@@ -146,7 +147,7 @@ class AddToCartFragment : BaseFragment() {
                 cartManager.addToCart(localItem)
                 val cartItems = cartManager.getCart()?.cart
                 cartItems?.let {
-                    addToCartView.showCart(it, isReload)
+                    addToCartView.showCartItems(it, isReload)
                 }
                 val total = cartItems?.sumBy { it.count } ?: 0
 
@@ -167,7 +168,7 @@ class AddToCartFragment : BaseFragment() {
             cartManager.addToCart(myModel)
             val cartItems = cartManager.getCart()?.cart
             cartItems?.let {
-                addToCartView.showCart(it, isReload)
+                addToCartView.showCartItems(it, isReload)
             }
             val total = cartItems?.sumBy { it.count } ?: 0
             EcommerceTracker.trackAddToCart(
@@ -184,7 +185,7 @@ class AddToCartFragment : BaseFragment() {
 
             val removedFromCart = cartManager.removeFromCart(item.sku.id.toInt())
             cartManager.getCart()?.cart?.let {
-                addToCartView.showCart(it, isReload)
+                addToCartView.showCartItems(it, isReload)
             }
             // The total is read after the removal, so it already excludes the removed unit.
             val total = cartManager.getCart()?.cart?.sumBy { it.count } ?: 0
@@ -218,11 +219,11 @@ class AddToCartFragment : BaseFragment() {
     }
     private fun openTelsaTia(item: LocalCart) {
         // The observer is registered on the current back-stack entry before navigating. This way
-        // the gift-option result arrives as JSON under resultKey on this screen's entry.
+        // the gift-option result arrives as JSON under RESULT_KEY on this screen's entry.
         val key = UUID.randomUUID().toString()
         GiftOptionListFragment.requestId = key
         val lastBackStackEntry = findNavController().currentBackStackEntry
-        lastBackStackEntry?.savedStateHandle?.getLiveData<String>(resultKey)?.observe(lastBackStackEntry) {
+        lastBackStackEntry?.savedStateHandle?.getLiveData<String>(RESULT_KEY)?.observe(lastBackStackEntry) {
             updateItemFromJson(it)
         }
         try {
@@ -243,7 +244,7 @@ class AddToCartFragment : BaseFragment() {
     }
 
     private fun observeLoading() {
-        getViewModel().getLoadingState().observe(requireActivity(), Observer {
+        getViewModel().loadingState.observe(requireActivity(), Observer {
             when (it) {
                 LoadingType.SHOW_LOADING -> {
                     // During a checkout-triggered load, the spinner shows on the cart button
@@ -251,21 +252,21 @@ class AddToCartFragment : BaseFragment() {
                     if (relatedShown)
                         addToCartView.cartButtonView.startLoading()
                     else
-                        getLoadingView()?.get()?.showLoading()
+                        loadingViewRef?.get()?.showLoading()
                 }
                 LoadingType.HIDE_LOADING -> {
                     if (relatedShown) {
                         addToCartView.cartButtonView.stopLoading()
                     }
                     else
-                        getLoadingView()?.get()?.showContent()
+                        loadingViewRef?.get()?.showContent()
                 }
                 else -> {
                     if (relatedShown) {
                         addToCartView.cartButtonView.stopLoading()
                     } else {
-                        getLoadingView()?.get()?.showContent()
-                        getLoadingView()?.get()?.showError()
+                        loadingViewRef?.get()?.showContent()
+                        loadingViewRef?.get()?.showError()
                     }
                 }
             }
@@ -274,14 +275,14 @@ class AddToCartFragment : BaseFragment() {
     }
 
     private fun observeCartErrors() {
-        setMessageCallback { message, code ->
+        messageCallback = TwoArgAction { message, code ->
             if (code == 400 || code == 406) {
-                getLoadingView()?.get()?.showContent()
+                loadingViewRef?.get()?.showContent()
                 cartManager.getCart()
                 cartManager.getCart()
                     ?.let { cartModel ->
                         cartModel.cart?.let {
-                            addToCartView.showCart(
+                            addToCartView.showCartItems(
                                 it,
                                 isReload = true
                             )
@@ -292,7 +293,7 @@ class AddToCartFragment : BaseFragment() {
     }
 
     private fun observeCartResult() {
-        getViewModel().getCartResult().observe(this, Observer {
+        getViewModel().cartEvent.observe(this, Observer {
             if(it.problems.isNotEmpty() && preferences.showUndo)
             {
                 addToCartView.toolBar.backToolbar.txtEnd.visibility = View.VISIBLE
@@ -357,7 +358,7 @@ class AddToCartFragment : BaseFragment() {
                 }
             }
             if (cartResult.cart.isNotEmpty()) {
-                addToCartView.showCart(cartResult.cart, isReload = true)
+                addToCartView.showCartItems(cartResult.cart, isReload = true)
                 addToCartView.emptyPage.visibility = View.GONE
                 addToCartView.buttonLayout.visibility = View.VISIBLE
                 addToCartView.parentContainer.visibility = View.VISIBLE
@@ -380,16 +381,16 @@ class AddToCartFragment : BaseFragment() {
             // The sheet and its view are built only once. Later calls refresh the list and show
             // the same dialog again.
             if (bottomSheetDialog==null) {
-                relatedSkuView = CartSheet(requireContext(), onCloseClick = {
+                relatedSkuView = CartSheet(requireContext(), backCallBack = {
                     bottomSheetDialog?.dismiss()
-                }, onCheckOutButtonClicked = {
+                }, onContinue = {
                     bottomSheetDialog?.dismiss()
                     openCheckout()
                 })
 
-                relatedSkuView?.setCarts(buildRelatedSkuList(), onAddItem = {
+                relatedSkuView?.setCarts(buildRelatedSkuList(), plusCart = {
                     addItem(it,isReload = true)
-                }, onRemoveItem = {
+                }, minusCart = {
                     removeItem(it,isReload = true)
                 })
 
@@ -398,9 +399,9 @@ class AddToCartFragment : BaseFragment() {
                 }
             }
             else {
-                relatedSkuView?.setCarts(buildRelatedSkuList(), onAddItem = {
+                relatedSkuView?.setCarts(buildRelatedSkuList(), plusCart = {
                     addItem(it,isReload = true)
-                }, onRemoveItem = {
+                }, minusCart = {
                     removeItem(it,isReload = true)
                 })
 

@@ -24,7 +24,7 @@ import com.lanrevan.dabdoob.core.provider.SizeProvider
 import com.lanrevan.dabdoob.core.provider.StringProvider
 import com.lanrevan.dabdoob.presenter.generalviews.EmptyListView
 import com.lanrevan.dabdoob.presenter.generalviews.toolbar.CustomToolbar
-import adapter.ItemListAdapter
+import app.adapter.ItemAdapter as ItemListAdapter
 import app.navigation.NavigationHelper
 import top.defaults.drawabletoolbox.DrawableBuilder
 

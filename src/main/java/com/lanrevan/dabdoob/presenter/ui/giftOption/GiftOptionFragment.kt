@@ -53,7 +53,7 @@ class GiftOptionFragment : BaseFragment() {
                         Handler(looper).postDelayed({
                             // Target is the kept offset plus three varyXBigPadding, e.g. 400 + 3 ×
                             // 24 = 472.
-                            giftOptionView.scrollView.M(0, scrollOffset + (SizeProvider.varyXBigPadding * 3))
+                            giftOptionView.scrollView.smoothScrollTo(0, scrollOffset + (SizeProvider.varyXBigPadding * 3))
                         }, 200)
                     }
                 }
@@ -80,6 +80,6 @@ class GiftOptionFragment : BaseFragment() {
 
     override fun onResume() {
         super.onResume()
-        giftOptionView.saveButton.giftOptionWarningBottomView.startCall()
+        giftOptionView.saveButton.giftOptionWarningBottomView.registerBackHandler()
     }
 }

@@ -67,8 +67,8 @@ class GiftOptionView(context: Context, private val focusCallBack: (Float) -> Uni
 
                     // Runs before the success check, so the cart is handed back even when a cell
                     // fails validation; only navigation waits for success.
-                    findNavController().G()?.savedStateHandle?.set(
-                        GiftOptionListFragment.requestKey,
+                    findNavController().previousBackStackEntry?.savedStateHandle?.set(
+                        GiftOptionListFragment.requestId,
                         Gson().toJson(localCart)
                     )
 
@@ -80,7 +80,7 @@ class GiftOptionView(context: Context, private val focusCallBack: (Float) -> Uni
                 if (!cancelled) {
                     submitTelsaTia(isOpen())
                 }
-                findNavController().T()
+                findNavController().popBackStack()
             },
             longBackPress = {
                 saveButton.triggerClick()
@@ -280,7 +280,7 @@ class GiftOptionView(context: Context, private val focusCallBack: (Float) -> Uni
         )
         constraintLayout.addView(itemLayout, ParamsProvider.Linear.defaultParams())
 
-        txtSwitchTitle.textSizePixel = SizeProvider.mediumTextSize
+        txtSwitchTitle.setTextSizePixel(SizeProvider.mediumTextSize)
         txtSwitchTitle.setTextColor(ColorProvider.grayTextColor)
         txtSwitchTitle.text = StringProvider.differentOptions
 
@@ -313,7 +313,7 @@ class GiftOptionView(context: Context, private val focusCallBack: (Float) -> Uni
         val hasWrappingJob = localCart.gift?.any { it?.wrapping != null } ?: false
 
         cancelled = isInCancel
-        findNavController().T()
+        findNavController().popBackStack()
         if (hasWrappingJob && !isInCancel)
             submitTelsaTia(isSubmit)
     }

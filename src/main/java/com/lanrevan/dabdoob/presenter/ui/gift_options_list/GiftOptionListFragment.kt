@@ -52,11 +52,11 @@ class GiftOptionListFragment : BaseFragment() {
 			// Setting the flag first makes the next clean cart result navigate to the cart screen.
 			// The refreshes from onResume and retry leave it unset, so they only redraw.
 			setLoading(true)
-			val cart = cartManager.cart
+			val cart = cartManager.getCart()
 			if (cart != null)
-				addToCartViewModel.updateCheckCart(cart.checkCartBody)
+				addToCartViewModel.checkCart(cart.checkCartBody)
 		}
-		val cart = cartManager.cart
+		val cart = cartManager.getCart()
 		if (cart != null){
 			if (cart.cart != null){
 				giftOptionView.setData(cart.cart!!);
@@ -64,9 +64,9 @@ class GiftOptionListFragment : BaseFragment() {
 		}
 		setRetryAction(object : NoArgAction {
 			override fun call() {
-				val retryCart = cartManager.cart
+				val retryCart = cartManager.getCart()
 				if (retryCart != null){
-					addToCartViewModel.updateCheckCart(retryCart.checkCartBody)
+					addToCartViewModel.checkCart(retryCart.checkCartBody)
 				}
 			}
 		})
@@ -79,13 +79,13 @@ class GiftOptionListFragment : BaseFragment() {
 
 	private fun setupErrorHandler() {
 		messageCallback = object : TwoArgAction<String, Int> {
-			override fun call(x: String, y: Int) {
+			override fun accept(x: String, y: Int) {
 				// On 400 or 406 the loading view is dismissed and the list is redrawn from the
 				// stored cart.
 				if (y == 400 || y == 406) {
 					loadingViewRef?.get()?.showContent()
-					cartManager.cart
-					cartManager.cart?.cart?.let { giftOptionView.setData(it) }
+					cartManager.getCart()
+					cartManager.getCart()?.cart?.let { giftOptionView.setData(it) }
 				}
 			}
 		}
@@ -94,8 +94,8 @@ class GiftOptionListFragment : BaseFragment() {
 
 	val cartItemClickListener: TwoArgAction<LocalCart, Int>
 		get() = object : TwoArgAction<LocalCart, Int> {
-			override fun call(x: LocalCart, y: Int) {
-				navigate(CheckoutNavDirections.cartItemDirections(x))
+			override fun accept(x: LocalCart, y: Int) {
+				navigate(CheckoutNavDirections.actionAddToCartToGiftOption(x))
 			}
 		}
 
@@ -103,7 +103,7 @@ class GiftOptionListFragment : BaseFragment() {
 
 	val deleteWrappingAct: (Int?) -> Unit
 		get() = { integer: Int? ->
-			val localItem = cartManager.cart
+			val localItem = cartManager.getCart()
 			if (integer != null) {
 				// A non-null value is an index into the cart. Only that item's cards and wrappings
 				// are cleared, and custom texts stay.
@@ -130,15 +130,15 @@ class GiftOptionListFragment : BaseFragment() {
 				// Only a remove-all is re-checked with the server. A single-item removal is saved
 				// locally only.
 				setLoading(true)
-				val updatedItem = cartManager.cart
+				val updatedItem = cartManager.getCart()
 				if (updatedItem != null)
-					addToCartViewModel.updateCheckCart(updatedItem.checkCartBody)
+					addToCartViewModel.checkCart(updatedItem.checkCartBody)
 			}
 		}
 
 	val deleteCustomTextAct: (Int, Int) -> Unit
 		get() = { posCart:Int,  posGift:Int ->
-			val localItem = cartManager.cart
+			val localItem = cartManager.getCart()
 			localItem?.cart?.get(posCart)?.gift?.get(posGift)?.customtext=null
 			localItem?.cart?.let { giftOptionView.setData(it) }
 			val list=arrayListOf<LocalCart>()
@@ -147,25 +147,25 @@ class GiftOptionListFragment : BaseFragment() {
 
 		}
 
-	val addCustomTextAct: (String, MutableList<String>) -> Unit
+	val addCustomTextAct: (String, List<String>) -> Unit
 		get() = { skuId, list ->
-			val localItem = cartManager.cart
+			val localItem = cartManager.getCart()
 			val cardItem = localItem?.cart?.find { it.sku.id == skuId }
 			cardItem?.gift?.forEachIndexed { i, gift -> gift?.customtext = list[i] }
 			localItem?.cart?.let { giftOptionView.setData(it) }
 			val cartItems=arrayListOf<LocalCart>()
 			localItem?.cart?.let { cartItems.addAll(it) }
 			cartManager.updateCart( BasketCart(cartItems));
-			val localCart = cartManager.cart
+			val localCart = cartManager.getCart()
 			if (localCart != null)
-				addToCartViewModel.updateCheckCart(localCart.checkCartBody)
+				addToCartViewModel.checkCart(localCart.checkCartBody)
 		}
 
 	override fun onResume() {
 		super.onResume()
-		val cartUpdated = cartManager.cart
+		val cartUpdated = cartManager.getCart()
 		if (cartUpdated != null) {
-			addToCartViewModel.updateCheckCart(cartUpdated.checkCartBody)
+			addToCartViewModel.checkCart(cartUpdated.checkCartBody)
 		}
 	}
 
@@ -180,7 +180,7 @@ class GiftOptionListFragment : BaseFragment() {
 	private val addToCartViewModel: AddToCartViewModel by viewModel()
 
 	fun observe() {
-		val cartLiveData = addToCartViewModel.cartEvent()
+		val cartLiveData = addToCartViewModel.cartEvent
 		cartLiveData.observe(this) {
 			// Any problem from the cart check sends the user to the add-to-cart screen instead of
 			// updating this list.
@@ -189,7 +189,7 @@ class GiftOptionListFragment : BaseFragment() {
 				// only when the server reported no problems.
 				if (isLoading()) {
 					AnalyticsTracker.trackCart(it)
-					navigate(CheckoutNavDirections.cartDirections(navArgs.address))
+					navigate(CheckoutNavDirections.actionToPayment(navArgs.address))
 				}
 
 				setLoading(false)
@@ -231,9 +231,9 @@ class GiftOptionListFragment : BaseFragment() {
 
 	// The save button is enabled once any gift in the cart has a wrapping, a card or a custom text
 	private fun updateSaveButtonState() {
-		if (cartManager.cart?.cart?.find { it.gift?.find { gift -> gift?.wrapping != null } != null } != null
-			|| cartManager.cart?.cart?.find { it.gift?.find { gift -> gift?.card != null } != null } != null
-			|| cartManager.cart?.cart?.find { it.gift?.find { gift -> gift?.customtext != null } != null } != null
+		if (cartManager.getCart()?.cart?.find { it.gift?.find { gift -> gift?.wrapping != null } != null } != null
+			|| cartManager.getCart()?.cart?.find { it.gift?.find { gift -> gift?.card != null } != null } != null
+			|| cartManager.getCart()?.cart?.find { it.gift?.find { gift -> gift?.customtext != null } != null } != null
 		) {
 			giftOptionView.saveButton.shadowLayout.enable()
 		} else {

@@ -9,7 +9,7 @@ import android.widget.FrameLayout
 import android.widget.LinearLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.adapter.GenericListAdapter
+import app.adapter.ItemAdapter as GenericListAdapter
 import app.alert.SelectOptionsAlertView
 import app.callback.TwoArgAction
 import app.checkout.nav.CheckoutNavDirections

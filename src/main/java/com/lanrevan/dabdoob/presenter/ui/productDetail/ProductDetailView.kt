@@ -209,7 +209,7 @@ class ProductDetailView(
 
         txtTitle.setTextSizePixel(SizeProvider.bigTextSize)
         txtTitle.setTextColor(ColorProvider.blackTextColor)
-        txtTitle.isBold = true
+        txtTitle.setBold(true)
 
         dataLayout.addView(
             txtBrand, ParamsProvider.Linear.wrapContent().margins(
