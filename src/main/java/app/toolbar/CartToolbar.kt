@@ -23,7 +23,7 @@ import com.lanrevan.dabdoob.presenter.ui.baseuiactivity.MainActivity
 class CartToolbar(context: Context) : ConstraintLayout(context) {
 
     private val backButton = IconContainerView(context)
-    var cartIcon = CartIconView.factory.create(context)
+    var cartIcon = CartBadgeView.Factory.create(context)
 
     private val title = TitleTextView(context)
     /**
@@ -40,7 +40,7 @@ class CartToolbar(context: Context) : ConstraintLayout(context) {
         title.centerText()
 
         backButton.setColor(ColorProvider.toolbarIconColor)
-        backButton.icon = IconProvider.back
+        backButton.setIcon(IconProvider.back)
         // This back button only calls onBackPressed and has no extra callback. The context must be
         // a MainActivity.
         backButton.setOnClickListener {
@@ -65,9 +65,9 @@ class CartToolbar(context: Context) : ConstraintLayout(context) {
 
     private fun applyConstraints() {
         val constraintSet = ConstraintSet()
-        constraintSet.g(this)
-        constraintSet.l(id, SizeProvider.toolbarH)
-        constraintSet.m(id, ConstraintSet.PARENT_ID)
+        constraintSet.clone(this)
+        constraintSet.constrainHeight(id, SizeProvider.toolbarH)
+        constraintSet.centerVertically(id, ConstraintSet.PARENT_ID)
 
         // Twice smallPadding is used for the top and bottom insets of both icons.
         val margins = SizeProvider.smallPadding *2
@@ -102,7 +102,7 @@ class CartToolbar(context: Context) : ConstraintLayout(context) {
         constraintSet.connect(cartIcon.id, ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END, SizeProvider.mediumPadding)
         constraintSet.connect(cartIcon.id, ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM, margins)
 
-        constraintSet.c(this)
+        constraintSet.applyTo(this)
     }
 
     fun setTitle(title: String) {

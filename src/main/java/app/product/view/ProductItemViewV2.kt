@@ -39,26 +39,26 @@ class ProductItemViewV2
         // becomes SEARCH_LIST. Otherwise fromEntity carries page and fromPage carries fromEntity.
         val action = ProductDetailFragmentArgs(
 
-            refObjectId = id,
-            refSkuId = defaultSkuId.toString(),
+            id = id,
+            skuId = defaultSkuId.toString(),
 
             fromEntity = if (externalData.fromEntity == Page.SEARCH_LIST) Page.SEARCH_LIST else externalData.page,
-            entitySlug = if (externalData.fromEntity == Page.SEARCH_LIST) null else externalData.fromEntitySlug,
-            fromSubEntity = if (externalData.fromEntity == Page.SEARCH_LIST) null else externalData.entitySlug,
+            fromEntitySlug = if (externalData.fromEntity == Page.SEARCH_LIST) null else externalData.fromEntitySlug,
+            fromPageSectionSlug = if (externalData.fromEntity == Page.SEARCH_LIST) null else externalData.entitySlug,
             fromPageSectionEntity =
                     if (externalData.fromEntity == Page.SEARCH_LIST) null else externalData.fromPageSectionEntity,
-            fromPage = if (externalData.fromEntity == Page.SEARCH_LIST) null else externalData.fromEntity,
+            page = if (externalData.fromEntity == Page.SEARCH_LIST) null else externalData.fromEntity,
             fromPageSection = null,
 
 
-            searchKeyWord = externalData.searchKeyWord,
+            searchText = externalData.searchKeyWord,
 
             collectionId = externalData.collectionId,
-            attrId = externalData.attrId,
-            categoryId = externalData.categoryId,
+            arrtId = externalData.attrId,
+            catregoryId = externalData.categoryId,
             brandId = externalData.brandId,
 
-            filterProductsOfTag = externalData.tagId,
+            tagId = externalData.tagId,
 
 
 
@@ -84,7 +84,7 @@ class ProductItemViewV2
                 )
             )
         }
-        setParam(if (externalData.isVertical) PARAM.DEFAULT else PARAM.WRAP_CONTENT)
+        param = if (externalData.isVertical) PARAM.DEFAULT else PARAM.WRAP_CONTENT
     }
 
     override fun bind(value: Any?, position: Int) {

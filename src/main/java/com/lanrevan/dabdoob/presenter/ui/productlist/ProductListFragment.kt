@@ -32,7 +32,6 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 import app.product.view.ProductDiffCallback
 import app.product.view.ProductEternalData
 import app.product.view.ProductItemViewV2
-import toolbar.updateCarIndicator
 import app.tracking.CategoryEventTracker
 import app.tracking.EventTracker
 import app.tracking.FilterEventTracker
@@ -118,13 +117,13 @@ class ProductListFragment : BaseFragment() {
             if (secenderyFilter != null) {
                 slug = secenderyFilter.filters.first().items?.first().toString()
             }
-            CategoryEventTracker.trackCategoryFilterSelected(productListArgs.id.toString(), slug)
+            CategoryEventTracker.trackCategory(productListArgs.id.toString(), slug)
         } else if (productListArgs.type == Type.ATTR_IS.code) {
             var slug = "All"
             if (secenderyFilter != null) {
                 slug = secenderyFilter.filters.first().items?.first().toString()
             }
-            CategoryEventTracker.trackAttributeFilterSelected(productListArgs.id.toString(), slug)
+            CategoryEventTracker.trackAttribute(productListArgs.id.toString(), slug)
         }
 
     }
@@ -619,7 +618,7 @@ class ProductListFragment : BaseFragment() {
                 // For collections, a null page name also drops the home and collection source
                 // values.
                 if(b.entity?.type?.lowercase() == ActionType.COLLECTION.label.lowercase()){
-                    EventTracker.trackCollectionViewed(
+                    EventTracker.trackCollectionOpen(
                         b.entity.id.toString(),
                         b.entity?.name ?: "",
                         b.entity?.slug ?: "",
@@ -631,7 +630,7 @@ class ProductListFragment : BaseFragment() {
                         productListArgs.fromEntitySectionSlug
                     )
                 } else if(b.entity?.type?.lowercase() == ActionType.CATEGORY.label.lowercase()){
-                    CategoryEventTracker.trackCategoryViewed(
+                    CategoryEventTracker.trackOpenCategory(
                         b.entity.id.toString(),
                         b.entity?.name ?: "",
                         b.entity?.slug ?: "",
@@ -643,7 +642,7 @@ class ProductListFragment : BaseFragment() {
                         productListArgs.fromEntitySectionSlug
                     )
                 } else if(b.entity?.type?.lowercase() == ActionType.BRAND.label.lowercase()){
-                    EventTracker.trackBrandViewed(
+                    EventTracker.trackBrandOpen(
                         b.entity.id.toString(),
                         b.entity?.name ?: "",
                         b.entity?.slug ?: "",
@@ -685,10 +684,10 @@ class ProductListFragment : BaseFragment() {
                     val type = Page.ATTREBUTE
                     ProductEternalData(
                         page = pagePr,
-                        pageListType = listType,
-                        productListEntitySlug = entity?.slug,
-                        eventGategory = productListArgs.searchText.ifEmpty { null },
-                        eventLabel = productListArgs.id
+                        fromEntity = listType,
+                        fromEntitySlug = entity?.slug,
+                        searchKeyWord = productListArgs.searchText.ifEmpty { null },
+                        attrId = productListArgs.id
 
                     ).also {
                         productListView.toolBar.productListToolbar.page = type
@@ -698,10 +697,10 @@ class ProductListFragment : BaseFragment() {
                     val type = Page.CATEGORY
                     ProductEternalData(
                         page = pagePr,
-                        pageListType = type,
-                        productListEntitySlug = entity?.slug,
-                        eventGategory = productListArgs.searchText.ifEmpty { null },
-                        eventCategoryId = productListArgs.id
+                        fromEntity = type,
+                        fromEntitySlug = entity?.slug,
+                        searchKeyWord = productListArgs.searchText.ifEmpty { null },
+                        categoryId = productListArgs.id
                     ).also {
                         productListView.toolBar.productListToolbar.page = type
                     }
@@ -710,10 +709,10 @@ class ProductListFragment : BaseFragment() {
                     val type = Page.COLLECTION
                     ProductEternalData(
                         page = pagePr,
-                        pageListType = listType,
-                        productListEntitySlug = entity?.slug,
-                        eventGategory = productListArgs.searchText.ifEmpty { null },
-                        eventCollectionId = productListArgs.id
+                        fromEntity = listType,
+                        fromEntitySlug = entity?.slug,
+                        searchKeyWord = productListArgs.searchText.ifEmpty { null },
+                        collectionId = productListArgs.id
                     ).also {
                         productListView.toolBar.productListToolbar.page = type
                     }
@@ -722,10 +721,10 @@ class ProductListFragment : BaseFragment() {
                     val type = Page.BRAND
                     ProductEternalData(
                         page = pagePr,
-                        pageListType = listType,
-                        productListEntitySlug = entity?.slug,
-                        eventGategory = productListArgs.searchText.ifEmpty { null },
-                        eventBrandId = productListArgs.id
+                        fromEntity = listType,
+                        fromEntitySlug = entity?.slug,
+                        searchKeyWord = productListArgs.searchText.ifEmpty { null },
+                        brandId = productListArgs.id
                     ).also {
                         productListView.toolBar.productListToolbar.page = type
                     }
@@ -734,10 +733,10 @@ class ProductListFragment : BaseFragment() {
                     val type = Page.TAG
                     ProductEternalData(
                         page = pagePr,
-                        pageListType = type,
-                        productListEntitySlug = entity?.slug,
-                        eventGategory = productListArgs.searchText.ifEmpty { null },
-                        eventTagId = productListArgs.id
+                        fromEntity = type,
+                        fromEntitySlug = entity?.slug,
+                        searchKeyWord = productListArgs.searchText.ifEmpty { null },
+                        tagId = productListArgs.id
                     ).also {
                         productListView.toolBar.productListToolbar.page = type
                     }
@@ -746,9 +745,9 @@ class ProductListFragment : BaseFragment() {
                     val type = Page.SEARCH_LIST
                     ProductEternalData(
                         page = pagePr,
-                        pageListType = listType,
-                        productListEntitySlug = entity?.slug,
-                        eventGategory = productListArgs.searchText.ifEmpty { null }
+                        fromEntity = listType,
+                        fromEntitySlug = entity?.slug,
+                        searchKeyWord = productListArgs.searchText.ifEmpty { null }
                     ).also {
                         productListView.toolBar.productListToolbar.page = type
                     }
@@ -767,7 +766,7 @@ class ProductListFragment : BaseFragment() {
             createSecondaryFilterAction(),
             createSortAction(),
             createFilterButtonAction()
-        ).also { pl -> pl.setSelectedFilter(selectedFilterStore) }
+        ).also { pl -> pl.createFilterView(selectedFilterStore) }
 
         // Order matters here. The arguments are read first and the filter list is built from them
         // before the first request. Pagination needs the view's adapter, and loading is set before
@@ -795,7 +794,7 @@ class ProductListFragment : BaseFragment() {
 
     override fun onResume() {
         super.onResume()
-        updateCarIndicator(productListView.toolBar.productListToolbar.cartIcon)
+        productListView.toolBar.productListToolbar.cartIcon.set()
 
         // When the view asks to reopen the filter sheet, the shared filter data is applied once
         // and then cleared, so a later resume does not apply it again.

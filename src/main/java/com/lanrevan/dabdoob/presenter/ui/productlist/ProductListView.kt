@@ -51,7 +51,7 @@ class ProductListView(
     lateinit var sortBottomSheetView: SortPanel
     private lateinit var sortBottomSheetDialog: BottomSheetDialog
     lateinit var views: ProductListViews
-    lateinit var adapter: LanrevanAdapter<Any, ProductDiffCallback, ProductEternalData>
+    lateinit var adapter: LanrevanAdapter<Any, ProductDiffCallback, ProductEternalData?>
     var filterView: FilterPanel? = null
     var filterItemView: FilterDescriptionView? = null
 
