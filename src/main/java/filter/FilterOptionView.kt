@@ -54,7 +54,7 @@ internal class FilterOptionView<E>(context: Context) : FrameLayout(
         addView(frame, ParamsProvider.Frame.wrapContent().gravity(Gravity.CENTER))
 
         frame.addView(titleView, ParamsProvider.Frame.wrapContent().gravity(Gravity.CENTER))
-        titleView.text = filterItem.title
+        titleView.setText(filterItem.title)
         titleView.setPadding(
             SizeProvider.mediumPadding,
             SizeProvider.smallPadding,

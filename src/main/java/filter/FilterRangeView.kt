@@ -51,7 +51,7 @@ class FilterRangeView(context: Context) : ConstraintLayout(context) {
     fun updateTitle(text: String, minValue: Int, maxValue: Int) {
         val abbrText = "$text($minValue,$maxValue)";
         title.setText(abbrText);
-        range.setValues("" + minValue, "" + maxValue);
+        range.setRange("" + minValue, "" + maxValue);
     }
 
     /**

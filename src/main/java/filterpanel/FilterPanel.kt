@@ -68,7 +68,7 @@ class FilterPanel(
             .build()
 
         headerView.setup(StringProvider.filter)
-        background = AppUtils.instance.createBottomSheetBackground()
+        background = AppUtils.createBottomSheetBackground()
         val scrollView = NestedScrollView(context)
         contentLayout = LinearLayout(context)
         contentLayout.orientation = LinearLayout.VERTICAL
@@ -131,12 +131,12 @@ class FilterPanel(
                     // entries with no matching item are ignored.
                     filterData.items?.find { item ->
                         item.value == it.toInt()
-                    }?.isSelected = true
+                    }?.selected = true
                 }
             }
             multiSelectView.setDescription(filterData)
         } else
-            filterData.items?.forEach { it.isSelected = false }
+            filterData.items?.forEach { it.selected = false }
 
         multiSelectView.setup(
             filterData
@@ -162,11 +162,11 @@ class FilterPanel(
                         it.filterList?.items?.forEach {
                             filterData.items?.find { item ->
                                 item.value == it.toInt()
-                            }?.isSelected = true
+                            }?.selected = true
                         }
                     }
             } else
-                filterData.items?.forEach { it.isSelected = false }
+                filterData.items?.forEach { it.selected = false }
             (this as FilterDescriptionView).setDescription(filterData)
         }
     }
@@ -224,11 +224,11 @@ class FilterPanel(
                 it.filterList?.items?.forEach {
                     filterData.items?.find { item ->
                         item.value == it.toInt()
-                    }?.isSelected = true
+                    }?.selected = true
                 }
             }
         } else
-            filterData.items?.forEach { it.isSelected = false }
+            filterData.items?.forEach { it.selected = false }
         singleSelectView.setup(filterData)
         singleSelectView.tag = filterData.title
         filterViews.add(singleSelectView)
@@ -249,11 +249,11 @@ class FilterPanel(
                         it.filterList?.items?.forEach {
                             filterData.items?.find { item ->
                                 item.value == it.toInt()
-                            }?.isSelected = true
+                            }?.selected = true
                         }
                     }
             } else
-                filterData.items?.forEach { it.isSelected = false }
+                filterData.items?.forEach { it.selected = false }
             (this as FilterBar).updateFilterData(filterData)
         }
     }
@@ -267,7 +267,7 @@ class FilterPanel(
             if (it is FilterDescriptionView)
                 selectedFilter.set(it.filterData, isTemp)
             else if (it is FilterRangeView) {
-                selectedFilter.set(it.filterData, it.selectedRange, isTemp)
+                selectedFilter.set(it.filterData, it.getSelectedRange(), isTemp)
             } else if (it is FilterBar) {
                 selectedFilter.set(it.filterData, it.value, isTemp)
             }
@@ -304,7 +304,7 @@ class FilterPanel(
                 // Every item is deselected first, so an item dropped from the stored selection
                 // since the last pass does not stay selected when the saved entries are applied
                 // again.
-                filterData.items?.forEach { it.isSelected = false}
+                filterData.items?.forEach { it.selected = false}
                 when (filterData.type) {
                     FilterType.MULTI_SELECT.type -> updateMultiSelectView(
                         filterData, reset, isTemp

@@ -25,7 +25,7 @@ class CartBadgeView private constructor(context: Context) : FrameLayout(context)
 
 	init {
 		id=View.generateViewId()
-		iconView.icon=IconProvider.cartIcon
+		iconView.setIcon(IconProvider.cartIcon)
 		countView.centerText()
 		countView.setTextSizePixel(SizeProvider.smallTextSize)
 		countView.textView.gravity=Gravity.CENTER
@@ -72,7 +72,7 @@ class CartBadgeView private constructor(context: Context) : FrameLayout(context)
 			countLayout.visibility = View.GONE
 		} else {
 			countLayout.visibility = View.VISIBLE
-			countView.text=count.toString()
+			countView.setText(count.toString())
 			countLayout.background = AppUtils.createRoundedDrawable(ColorProvider.accentColor, SizeProvider.toolbarBarCartIndicatorSize,false)
 		}
 	}

@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
-import androidx.core.view.m0_2
+import androidx.core.view.ViewCompat as m0_2
 import app.callback.NoArgAction
 import app.image.IconContainerView
 import db.LanguageManager
@@ -28,7 +28,7 @@ class ClearAllToolbar(context: Context) : ConstraintLayout(context) {
     var clearAll = StyledTextView(context)
     init {
         backButton.setColor(ColorProvider.toolbarIconColor)
-        backButton.icon = IconProvider.back
+        backButton.setIcon(IconProvider.back)
 
         title.setSemiBoldTypeface()
 
@@ -58,7 +58,7 @@ class ClearAllToolbar(context: Context) : ConstraintLayout(context) {
         // This runs after the three addView calls because the constraints refer to those children.
         applyConstraints()
         // Pad the title by the icon size once laid out so it stays clear of the side buttons
-        if (m0_2.W(this) && !isLayoutRequested)
+        if (m0_2.isLaidOut(this) && !isLayoutRequested)
             title.setPadding(size, 0, size, 0)
         else
             addOnLayoutChangeListener(object : OnLayoutChangeListener {
@@ -74,9 +74,9 @@ class ClearAllToolbar(context: Context) : ConstraintLayout(context) {
 
     private fun applyConstraints() {
         val constraintSet = ConstraintSet()
-        constraintSet.g(this)
-        constraintSet.l(id, SizeProvider.toolbarH)
-        constraintSet.m(id, ConstraintSet.PARENT_ID)
+        constraintSet.clone(this)
+        constraintSet.constrainHeight(id, SizeProvider.toolbarH)
+        constraintSet.centerVertically(id, ConstraintSet.PARENT_ID)
 
         // The inset is twice smallPadding. For example, a smallPadding of 4 px gives 8 px from the
         // edges.
@@ -99,7 +99,7 @@ class ClearAllToolbar(context: Context) : ConstraintLayout(context) {
         constraintSet.connect(clearAll.id, ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END, margins)
         constraintSet.connect(clearAll.id, ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM, margins)
 
-        constraintSet.c(this)
+        constraintSet.applyTo(this)
     }
 
     fun setTitle(title: String) {

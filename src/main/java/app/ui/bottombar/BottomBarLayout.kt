@@ -185,7 +185,7 @@ abstract class BottomBarLayout(
     fun setCartButton(act0: NoArgAction?, enabled: Boolean) {
         val container = StyledButton(context)
         cartButtonView = LoadingButtonView(context)
-        cartButtonView.text = StringProvider.continueButton
+        cartButtonView.setText(StringProvider.continueButton)
         // Height leaves room for padding, e.g. buttonHeight 56 and smallPadding 8 give 56 - 16 =
         // 40.
         container.addView(cartButtonView,
@@ -218,7 +218,7 @@ abstract class BottomBarLayout(
     ) {
         val button = StyledButton(context)
         val container = TitleIconView(context)
-        container.text = buttonTitle
+        container.setText(buttonTitle)
         // A null icon is passed on as an empty string.
         container.setLeftIcon(buttonIcon ?: "")
         container.setTextSize(SizeProvider.largeTextSize)
@@ -244,16 +244,16 @@ abstract class BottomBarLayout(
      * the overlay.
      */
     fun setDetailButton(act1: SingleArgAction<String>, eventAct: (Int) -> Unit) {
-        val overlayAction: SingleArgAction<Decision> = SingleArgAction {
+        val overlayAction: SingleArgAction<Decision> = object : SingleArgAction<Decision> { override fun accept(it: Decision) {
             when (it) {
                 is Decision.Accept -> {
-                    showOverlay(DetailRefreshAction(this))
+                    showOverlay(DetailRefreshAction(this@BottomBarLayout))
                 }
                 is Decision.Reject -> {
                     hideOverlay()
                 }
             }
-        }
+        }}
         detailButtonView = AddToCartView(context, StringCallbackForwarder(act1), overlayAction, eventAct)
         setSingleButton(detailButtonView as View)
     }
@@ -333,17 +333,17 @@ abstract class BottomBarLayout(
     }
 
     fun setCheckoutButton(act1: SingleArgAction<String>) {
-        val overlayAction: SingleArgAction<Decision> = SingleArgAction {
+        val overlayAction: SingleArgAction<Decision> = object : SingleArgAction<Decision> { override fun accept(it: Decision) {
             when (it) {
                 is Decision.Accept -> {
                     // Tapping the overlay resets the pay button through CheckoutClickAction.
-                    showOverlay(CheckoutClickAction(this))
+                    showOverlay(CheckoutClickAction(this@BottomBarLayout))
                 }
                 is Decision.Reject -> {
                     hideOverlay()
                 }
             }
-        }
+        }}
         checkoutButtonView = PayButtonLayout(context, act1, overlayAction)
         setSingleButton(checkoutButtonView)
     }

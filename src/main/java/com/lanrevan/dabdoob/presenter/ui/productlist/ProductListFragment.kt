@@ -664,7 +664,7 @@ class ProductListFragment : BaseFragment() {
         productListViewModel.products.addAll(
             productList.items
         )
-        val list = ArrayList<Any?>()
+        val list = ArrayList<Any>()
         list.addAll(productListViewModel.products)
 
         // The entity is kept from the first response and not replaced by later pages.

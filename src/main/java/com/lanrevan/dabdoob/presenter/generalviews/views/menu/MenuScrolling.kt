@@ -56,7 +56,7 @@ class MenuScrolling(
         // Content scrolls under the padding instead of being cut off at it.
         clipToPadding = false
         mainLayout.orientation = LinearLayout.HORIZONTAL
-        isFitsSystemWindows = true
+        fitsSystemWindows = true
         // With two items the row is stretched to the viewport and each item takes weight 1, so
         // they share the width. Otherwise the row wraps its content and scrolls.
         isFillViewport = isTwoItem
