@@ -116,9 +116,9 @@ class FilterBar(context: Context) : ConstraintLayout(context) {
         }
         if (filterView.open) {
             filterView.icon.rotation = 90f
-            ViewAnimations.animateHeightWithFade(filterView.optionGroup, fromHeight = filterView.h, toHeight = 0)
+            ViewAnimations.animateHeightWithFade(filterView.optionGroup, form = filterView.h, to = 0)
         } else {
-            ViewAnimations.animateHeightWithFade(filterView.optionGroup, fromHeight = 0, toHeight = filterView.h)
+            ViewAnimations.animateHeightWithFade(filterView.optionGroup, form = 0, to = filterView.h)
             filterView.icon.rotation = -90f
         }
         // Flipped as soon as the animation starts, not when it ends.

@@ -84,7 +84,7 @@ class CartItemCell(context: Context) : LinearLayout(context) {
         errorView.setTextSizePixel(SizeProvider.mediumTextSize)
         errorView.setTextColor(ColorProvider.errorCartTextColor)
         subtitleView = TitleTextView(context)
-        subtitleView.isStrikeThrough = true
+        subtitleView.setStrikeThrough(true)
         subtitleView.setTextColor(ColorProvider.grayTextColor)
         subtitleView.setTextSizePixel(SizeProvider.mediumTextSize)
         // The error text stays hidden until bind finds a non-empty message.

@@ -40,7 +40,7 @@ class ContinueView(context: Context) : ConstraintLayout(context) {
 
     private fun setupTitle() {
         title = TitleTextView(context)
-        title.isBold = true
+        title.setBold(true)
         title.setTextColor(ColorProvider.white)
         title.setTextSizePixel(SizeProvider.largeTextSize)
         title.text = StringProvider.continueButton

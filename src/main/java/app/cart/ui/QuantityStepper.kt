@@ -7,7 +7,7 @@ import android.view.Gravity
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import app.common.AppUtils
-import app.dialog.Dialogs
+import toast.ToastPresenter as Dialogs
 import app.image.IconContainerView
 import app.widget.StyledTextView
 import com.lanrevan.dabdoob.core.entity.Gift
@@ -66,7 +66,7 @@ class QuantityStepper(context: Context) : LinearLayout(context) {
         // This placeholder shows until setValue is first called.
         countView.text = "1"
         countView.setTextSizePixel(SizeProvider.largeTextSize)
-        countView.isBold = true
+        countView.setBold(true)
         countView.centerText()
         addView(countView, margin(countParams, normalMargin, 0, normalMargin, 0))
         countView.textView.layoutParams = ParamsProvider.Frame.defaultParams()

@@ -34,7 +34,7 @@ class SortItemView(context: Context, val onClick: TwoArgAction<Int, Sort>) :
      * A null value leaves the selection look unchanged and shows an empty title. The click
      * listener is replaced on every bind, so it captures the current value and position.
      */
-    override fun bindItem(value: Sort?, position: Int) {
+    override fun bind(value: Sort?, position: Int) {
         value?.let {
             sortCell.setState(it.isSelected)
         }

@@ -18,13 +18,13 @@ import presenter.banner.BannerPager
 
 import app.indicator.DotsIndicator
 
-class DotsPagerItemView(context: Context) : LanrevanItemView(context) {
+class DotsPagerItemView(context: Context) : LanrevanItemView<Any>(context) {
     private lateinit var dotsIndicator: DotsIndicator
     var entity: Entity? = null
     lateinit var pagerImageView: BannerPager
     lateinit var layout: LinearLayout
 
-    override fun setupViews() {
+    override fun setup3() {
         // Lets the pager and indicator draw outside this view's bounds.
         this.clipChildren = false
         layout = LinearLayout(context)
@@ -49,7 +49,7 @@ class DotsPagerItemView(context: Context) : LanrevanItemView(context) {
         )
         // With clipping off, pages also draw into the bottom padding set below.
         pagerImageView.setClipToPadding(false)
-        // Posted, so the padding is set on a later main-looper pass, not during setupViews.
+        // Posted, so the padding is set on a later main-looper pass, not during setup3.
         pagerImageView.post { applyPadding(this) }
     }
 
