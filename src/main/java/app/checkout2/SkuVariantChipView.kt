@@ -75,18 +75,18 @@ class SkuVariantChipView(
 
     fun applySelectedBackground() {
         background = AppUtils.createRoundedBorderDrawable(
-            rippleColor = ColorProvider.transparent,
+            color = ColorProvider.transparent,
             borderColor = ColorProvider.accentColor,
-            cornerRadius = Int.MAX_VALUE,
-            borderWidth = SizeProvider.oneUnit * 2
+            radius = Int.MAX_VALUE,
+            borderSize = SizeProvider.oneUnit * 2
         )
     }
     fun applyDefaultBackground() {
         background = AppUtils.createRoundedBorderDrawable(
-            rippleColor = ColorProvider.transparent,
+            color = ColorProvider.transparent,
             borderColor = ColorProvider.grayBorder,
-            cornerRadius = Int.MAX_VALUE,
-            borderWidth = SizeProvider.oneUnit * 2
+            radius = Int.MAX_VALUE,
+            borderSize = SizeProvider.oneUnit * 2
         )
     }
 

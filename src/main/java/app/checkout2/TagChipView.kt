@@ -48,10 +48,10 @@ class TagChipView(
     private fun applyOutlineBackground() {
         // Int.MAX_VALUE exceeds any chip size, so the corners are as round as the drawable allows.
         background = AppUtils.createRoundedBorderDrawable(
-            rippleColor = ColorProvider.transparent,
+            color = ColorProvider.transparent,
             borderColor = ColorProvider.grayBorder,
-            cornerRadius = Int.MAX_VALUE,
-            borderWidth = SizeProvider.oneUnit * 2
+            radius = Int.MAX_VALUE,
+            borderSize = SizeProvider.oneUnit * 2
         )
     }
 

@@ -44,10 +44,10 @@ class ActivatableTextView(context: Context) : ImageCardView(context) {
         val fillColor = ColorProvider.accentColor
 
         val background = AppUtils.createRoundedBorderDrawable(
-            fillColor = strokeColor,
-            strokeColor = fillColor,
+            color = strokeColor,
+            borderColor = fillColor,
             radius = SizeProvider.selectImageRadius.toInt(),
-            strokeWidth = SizeProvider.oneUnit * 2
+            borderSize = SizeProvider.oneUnit * 2
         )
         setBackground(background)
     }
@@ -57,10 +57,10 @@ class ActivatableTextView(context: Context) : ImageCardView(context) {
         val fillColor = ColorProvider.grayBorder
 
         val background = AppUtils.createRoundedBorderDrawable(
-            fillColor = strokeColor,
-            strokeColor = fillColor,
+            color = strokeColor,
+            borderColor = fillColor,
             radius = SizeProvider.selectImageRadius.toInt(),
-            strokeWidth = SizeProvider.oneUnit * 2
+            borderSize = SizeProvider.oneUnit * 2
         )
         setBackground(background)
     }

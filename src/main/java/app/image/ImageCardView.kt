@@ -7,7 +7,7 @@ import com.lanrevan.dabdoob.core.entity.Media
 import com.lanrevan.dabdoob.core.provider.ParamsProvider
 import com.lanrevan.dabdoob.core.provider.SizeProvider
 
-import r7.a_2
+import com.google.android.material.imageview.ShapeableImageView as a_2
 
 import app.media.loadMediaOnPreDraw
 
@@ -18,9 +18,9 @@ open class ImageCardView(context: Context) : FrameLayout(context) {
     init {
         elevation = 0f
         imageView.apply {
-            shapeAppearanceModel = shapeAppearanceModel.v()
-                .q(0, SizeProvider.selectImageRadius)
-                .m()
+            shapeAppearanceModel = shapeAppearanceModel.toBuilder()
+                .setAllCorners(0, SizeProvider.selectImageRadius)
+                .build()
 
         }
          // The 2-unit margin matches the 2-unit border stroke set by ActivatableTextView, so the

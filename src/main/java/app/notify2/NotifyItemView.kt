@@ -48,7 +48,7 @@ class NotifyItemView : LanrevanItemViewV2<NotifyItem, NotifyExternalData>() {
                     Page.NOTIFY_LIST,
                     null,
                     null,
-                    actionType = ActionType.REMOVE
+                    action = ActionType.REMOVE
                 )
             }
             isClick = true

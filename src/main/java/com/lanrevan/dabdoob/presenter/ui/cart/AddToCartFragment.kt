@@ -177,7 +177,7 @@ class AddToCartFragment : BaseFragment() {
                 cartManager.getFreeShippingThreshold(),
                 Page.CART,
                 total,
-                modal = Page.SUGGESTION_MODAL
+                fromPageSection = Page.SUGGESTION_MODAL
             )
         }
     }
@@ -202,12 +202,12 @@ class AddToCartFragment : BaseFragment() {
         if (!isReload) {
             EcommerceTracker.trackRemoveFromCart(
                 item, Page.CART,total,
-                actionType = actionTypeTracking
+                action = actionTypeTracking
             )
         } else {
             EcommerceTracker.trackRemoveFromCart(
                 item, Page.CART, total,
-                modal = Page.SUGGESTION_MODAL, actionType = actionTypeTracking)
+                fromPageSection = Page.SUGGESTION_MODAL, action = actionTypeTracking)
         }
 
     }

@@ -39,7 +39,7 @@ class NotifyListFragment : BaseFragment() {
                 notifyListView.recyclerView.adapter = notifyListView.adapter
                 notifyListView.adapter.setOnLoadMore(pagination)
                 notifyList = arrayListOf()
-                setProgress(false)
+                isActive = false
                 setRetryable(false)
             }
             notifyList.addAll(response.items)
@@ -51,7 +51,7 @@ class NotifyListFragment : BaseFragment() {
     }
 
     private fun handleItemRemoved(pair: Pair<Int, Int>) {
-        setProgress(false)
+        isActive = false
         setLoadingVisible(false)
         // pair.first is taken as a position in notifyList. A position out of range throws.
         val itemToRemove = notifyList[pair.first]
@@ -108,7 +108,7 @@ class NotifyListFragment : BaseFragment() {
     ) {
         // While a removal is in flight, further taps are ignored.
         if (!loading) {
-            setProgress(true)
+            isActive = true
             setLoadingVisible(true)
             viewModel.removeSkuNotifyMe(position, itemId, skuId)
             loading = true
@@ -147,7 +147,7 @@ class NotifyListFragment : BaseFragment() {
             val nextSearchResult = viewModel.notifyProducts.value?.pagination?.isMoreItem ?: false
             if (nextSearchResult) {
                 firstPage = false
-                setProgress(false)
+                isActive = false
                 setRetryable(false)
                 val nextCursor =
                     viewModel.notifyProducts.value?.pagination?.cursor
@@ -166,7 +166,7 @@ class NotifyListFragment : BaseFragment() {
 
     override fun onResume() {
         super.onResume()
-        setProgress(true)
+        isActive = true
         firstPage = true
         val appUtils = AppUtils
         if (appUtils.notifications.isNotEmpty()) {

@@ -144,7 +144,7 @@ class ProductDetailFragment : BaseFragment() {
                 if (retryEnabled) {
                     setRetryable(true)
                     setLoadingVisible(false)
-                    setRefreshRequired(true)
+                    isActive = true
                     productViewModel.getProductDetail(productDetailFragmentArgs.id)
                 }
             }
@@ -164,7 +164,7 @@ class ProductDetailFragment : BaseFragment() {
                         productDetailView.toolBar.detailToolbar?.shareIcon?.visibility = View.GONE
 
 
-                        loadingView?.get()?.showContent()
+                        loadingViewRef?.get()?.showContent()
                         // The product is passed back only when the snackbar is disabled. The
                         // navigation call below runs in both cases.
                         if (!isSnackbarEnabled) {
@@ -369,7 +369,7 @@ class ProductDetailFragment : BaseFragment() {
                     )
                 // Shown after binding. This undoes the hiding done for a 404.
                 productDetailView.dataLayout.visibility = View.VISIBLE
-                productDetailView.onVideoPlayClicked = {
+                productDetailView.setOnVideoPlayClicked {
                     val skuItem2 = (productDetailView.skuSelected
                         ?: data.skus.firstOrNull { it.id == productDetailFragmentArgs.skuId }
                         ?: data.skus.get(0))
@@ -456,7 +456,7 @@ class ProductDetailFragment : BaseFragment() {
                         cartSku,
                         Preferences.getInstance()?.area!!,
                         "",
-                        isPending = false
+                        shouldChangeAreaForView = false
                     )
 
                     // pendingNotifications and notifications hold opposite changes. An add first
@@ -522,7 +522,7 @@ class ProductDetailFragment : BaseFragment() {
                         cartSku,
                         Preferences.getInstance()?.area!!,
                         "",
-                        isPending = false
+                        shouldChangeAreaForView = false
                     )
 
                     // Mirror of the add case. A removal first cancels a recorded subscription.
@@ -632,7 +632,7 @@ class ProductDetailFragment : BaseFragment() {
         super.onResume()
 
         if (!firstResume) {
-            setRefreshRequired(false)
+            isActive = false
             setRetryable(false)
         }
 
@@ -660,9 +660,9 @@ class ProductDetailFragment : BaseFragment() {
             cartManager.getCart()?.cart?.firstOrNull { it.sku.id == productDetailView.skuSelected?.id }
 
         if (localCart != null) {
-            productDetailView.detailButtonView?.setLen(localCart.count)
+            productDetailView.detailButtonView?.len = localCart.count
         } else {
-            productDetailView.detailButtonView?.setLen(0)
+            productDetailView.detailButtonView?.len = 0
         }
     }
 
@@ -670,7 +670,7 @@ class ProductDetailFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
         // Bound to the view lifecycle. The subtotal follows every cart change, and the next line
         // draws it once right away.
-        CartManager.getUpdateLiveData().observe(viewLifecycleOwner, Observer<Boolean> {
+        CartManager.updateLiveData.observe(viewLifecycleOwner, Observer<Boolean> {
             productDetailView.updateCartSubtotal()
         })
         productDetailView.updateCartSubtotal()

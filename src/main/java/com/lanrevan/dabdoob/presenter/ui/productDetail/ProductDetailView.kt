@@ -14,6 +14,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.gson.Gson
 import com.lanrevan.dabdoob.core.entity.ProductDetail
 import com.lanrevan.dabdoob.core.entity.SkuItem
+import com.lanrevan.dabdoob.core.entity.Tag
 import com.lanrevan.dabdoob.core.event.Page
 import com.lanrevan.dabdoob.core.preferences.CartManager
 import com.lanrevan.dabdoob.core.preferences.Preferences
@@ -33,7 +34,7 @@ import app.widget.IconTitleView
 import app.widget.TitleTextView
 import app.common.AppUtils
 import app.callback.SingleArgAction
-import o2.findNavController
+import androidx.navigation.findNavController
 import app.tracking.AnalyticsTracker
 import app.tracking.EcommerceTracker
 import app.ui.feedback.BottomSheetFactory
@@ -96,9 +97,11 @@ class ProductDetailView(
     init {
         setToolbarType(CustomToolbar.Toolbar.DETAIL_TOOLBAR, StringProvider.product)
         setDetailButton(
-            act1 = {
+            act1 = object : SingleArgAction<String> {
+                override fun accept(x: String) {
                 skuSelected?.let { act1.accept(it) }
                 actOverly.accept("")
+            }
             }
         )
         {
@@ -185,11 +188,11 @@ class ProductDetailView(
         // the JSON text "null".
         pager = PagerGalleryView(
             context,
-            action = {
+            numberAct = {
                 findNavController().navigate(
-                    NavGraph.directions.actionDetailGallery(
-                        name = product?.name ?: "",
-                        image = Gson().toJson(skuSelected?.media)
+                    NavGraph.actionDetailGallery(
+                        productName = product?.name ?: "",
+                        imagesGallery = Gson().toJson(skuSelected?.media)
                     )
                 )
             }
@@ -229,10 +232,12 @@ class ProductDetailView(
 
         // Tapping the already selected variant is ignored, so selectSku does not reload media or
         // send stock tracking again.
-        skuLayout = SkuVariantsView(context) { skuItem ->
-            if (skuItem.id == skuSelected?.id) return@SkuVariantsView
+        skuLayout = SkuVariantsView(context, object : SingleArgAction<SkuItem> {
+            override fun accept(skuItem: SkuItem) {
+            if (skuItem.id == skuSelected?.id) return
             selectSku(skuItem)
         }
+        })
 
         dataLayout.addView(skuLayout, ParamsProvider.Linear.defaultParams().margins(
             SizeProvider.normalPadding,
@@ -330,7 +335,7 @@ class ProductDetailView(
             )
         )
 
-        tagsView = TagListView(context) {
+        tagsView = TagListView(context, object : SingleArgAction<Tag> { override fun accept(it: Tag) {
             // Navigation happens only while the product detail screen is the current destination.
             // A second tap after navigation has started therefore does nothing.
             if (findNavController().currentDestination?.id == R.id.productDetailFragment) {
@@ -339,13 +344,13 @@ class ProductDetailView(
                     ProductListFragmentArgs(
                         id = it.id.toString(),
                         type = ProductListFragment.Type.TAG_ID.code,
-                        moduleTitle = it.title,
-                        impressionSource = Page.PRODUCT_DETAIL
+                        title = it.title,
+                        page = Page.PRODUCT_DETAIL
                     ).toBundle(),
                     navOptions = context.createNavOptions(false, null).build()
                 )
             }
-        }
+        } })
 
         dataLayout.addView(
             tagsView,
@@ -455,15 +460,15 @@ class ProductDetailView(
     private val allTagsBottomSheetView: AllTagsBottomSheetView by lazy {
         AllTagsBottomSheetView(
             context = context,
-            tapClose = { bottomSheetDialog?.dismiss() },
-            tapTag = { tag ->
+            backCallBack = { bottomSheetDialog?.dismiss() },
+            tagAct = { tag ->
                 findNavController().navigate(
                     R.id.productListFragment,
                     ProductListFragmentArgs(
                         id = tag.id.toString(),
                         type = ProductListFragment.Type.TAG_ID.code,
-                        moduleTitle = tag.title,
-                        impressionSource = Page.PRODUCT_DETAIL
+                        title = tag.title,
+                        page = Page.PRODUCT_DETAIL
                     ).toBundle(),
                     navOptions = context.createNavOptions(false, null).build()
                 )
@@ -504,6 +509,14 @@ class ProductDetailView(
         }
     }
 
+    /**
+     * Shows the count of the selected SKU that is in the cart now (0 when it is not there).
+     */
+    fun refreshCart() {
+        detailButtonView?.len =
+            preferences.getCart()?.cart?.firstOrNull { it.sku.id == skuSelected?.id }?.count ?: 0
+    }
+
     fun bindProduct(
         data: ProductDetail,
         defaultSku: String,
@@ -525,8 +538,8 @@ class ProductDetailView(
 
         }
 
-        toolBar.detailToolbar?.setFromEntitiySlug(data.slug)
-        detailButtonView?.setFromEntitiySlug(data.slug)
+        toolBar.detailToolbar?.fromEntitiySlug = data.slug
+        detailButtonView?.fromEntitiySlug = data.slug
 
         product = data
         // With one SKU, the variant row is hidden when that SKU's name equals the product name.
@@ -566,7 +579,7 @@ class ProductDetailView(
         // A buyLimit above 0 is treated as in stock. A missing SKU counts as 0, which means out of
         // stock.
         if ((skuSelected?.buyLimit ?: 0) > 0) {
-            detailButtonView?.setOutOfStack(false)
+            detailButtonView?.isOutOfStack = false
             detailButtonView?.shadowLayout?.alpha = 1f
             deliveryItem.visibility = View.GONE
             // The delivery notice is shown only when the SKU has one; otherwise the row stays
@@ -582,7 +595,7 @@ class ProductDetailView(
             detailButtonView?.priceLayout?.visibility = View.VISIBLE
             detailButtonView?.showAddToCart()
         } else {
-            detailButtonView?.setOutOfStack(true)
+            detailButtonView?.isOutOfStack = true
             deliveryItem.visibility = View.GONE
             skuSelected?.also {
                 detailButtonView?.setNotifyMode(it.willNotify) { isAdd ->
@@ -614,8 +627,8 @@ class ProductDetailView(
         // loads the full tag list into the bottom sheet.
         tagsView.setTags(
             tags = data.tags,
-            showAllTags = true,
-            allTagsCallback = {
+            isTwoRow = true,
+            showAllTagsAct = {
                 txtAllTags.visibility = View.VISIBLE
                 allTagsBottomSheetView.setItems(tags = data.tags)
             }
@@ -627,7 +640,7 @@ class ProductDetailView(
             if (bottomSheetDialog == null) {
                 bottomSheetDialog = BottomSheetFactory.showSheet(
                     context = context,
-                    content = allTagsBottomSheetView
+                    view = allTagsBottomSheetView
                 )
             } else {
                 bottomSheetDialog?.show()
@@ -650,15 +663,15 @@ class ProductDetailView(
         txtCategory.setOnClickListener {
             if (findNavController().currentDestination?.id == R.id.productDetailFragment) {
                 findNavController().navigate(
-                    NavGraph.directions.actionProductList(
-                        categoryId = data.category.id,
+                    NavGraph.actionDetailToProductList(
+                        id = data.category.id,
                         type = ProductListFragment.Type.CATEGORY.code,
-                        categoryTitle = data.category.name,
-                        impressionSource = Page.PRODUCT_DETAIL,
-                        sourceId = product?.id.toString(),
-                        sourceType = Page.PRODUCT,
-                        slug = data.slug,
-                        searchQuery = ""
+                        title = data.category.name,
+                        page = Page.PRODUCT_DETAIL,
+                        productId = product?.id.toString(),
+                        fromEntity = Page.PRODUCT,
+                        fromEntitySlug = data.slug,
+                        searchText = ""
                     )
                 )
             }
@@ -667,18 +680,18 @@ class ProductDetailView(
         txtSubCategory.setOnClickListener {
             if (findNavController().currentDestination?.id == R.id.productDetailFragment) {
                 findNavController().navigate(
-                    NavGraph.directions.actionProductList(
-                        categoryId = data.category.id,
-                        subCategoryId = data.subcategory.id,
-                        subCategoryTitle = data.subcategory.name,
+                    NavGraph.actionDetailToProductList(
+                        id = data.category.id,
+                        secenderyId = data.subcategory.id,
+                        secenderyName = data.subcategory.name,
                         type = ProductListFragment.Type.CATEGORY.code,
-                        subType = ProductListFragment.Type.SUB_CATEGORY.code,
-                        categoryTitle = data.category.name,
-                        impressionSource = Page.PRODUCT_DETAIL,
-                        sourceId = product?.id.toString(),
-                        sourceType = Page.PRODUCT,
-                        slug = data.slug,
-                        searchQuery = ""
+                        secendryType = ProductListFragment.Type.SUB_CATEGORY.code,
+                        title = data.category.name,
+                        page = Page.PRODUCT_DETAIL,
+                        productId = product?.id.toString(),
+                        fromEntity = Page.PRODUCT,
+                        fromEntitySlug = data.slug,
+                        searchText = ""
                     )
                 )
             }
@@ -687,11 +700,11 @@ class ProductDetailView(
         // This is the quantity of the selected SKU already in the cart, or 0 when the SKU or the
         // cart is absent.
         val len =
-            preferences.cart?.cart?.firstOrNull() { cartItem -> cartItem.sku.id == skuSelected?.id }?.count
+            preferences.getCart()?.cart?.firstOrNull() { cartItem -> cartItem.sku.id == skuSelected?.id }?.count
                 ?: 0
 
-        detailButtonView?.setLen(len)
-        detailButtonView?.setLimit(skuSelected?.buyLimit ?: 0)
+        detailButtonView?.len = len
+        detailButtonView?.limit = skuSelected?.buyLimit ?: 0
         // The click callback is invoked only when the selected SKU has both an id and a parseable
         // price.
         skuSelected?.id?.also { skuId ->
@@ -729,7 +742,7 @@ class ProductDetailView(
         skuSelected = sku
         sku.media?.let { pager.setup(it) }
         if (sku.buyLimit > 0) {
-            detailButtonView?.setOutOfStack(false)
+            detailButtonView?.isOutOfStack = false
             detailButtonView?.shadowLayout?.alpha = 1f
             deliveryItem.visibility = View.GONE
             sku.notice?.also {
@@ -743,7 +756,7 @@ class ProductDetailView(
             }
             detailButtonView?.showAddToCart()
         } else {
-            detailButtonView?.setOutOfStack(true)
+            detailButtonView?.isOutOfStack = true
             deliveryItem.visibility = View.GONE
             detailButtonView?.addToCartBtn?.text = StringProvider.outOfStock
             detailButtonView?.shadowLayout?.isEnabled = false
@@ -759,7 +772,7 @@ class ProductDetailView(
                 AnalyticsTracker.trackStockStatus(
                     product?.id.toString(),
                     it,
-                    stockStatus = detailButton.isOutOfStock()
+                    outOfStock = detailButton.isOutOfStack
                 )
             }
         }
@@ -770,11 +783,11 @@ class ProductDetailView(
         }
 
         val len =
-            preferences.cart?.cart?.firstOrNull() { cartItem -> cartItem.sku.id == sku.id }?.count
+            preferences.getCart()?.cart?.firstOrNull() { cartItem -> cartItem.sku.id == sku.id }?.count
                 ?: 0
 
-        detailButtonView?.setLen(len)
-        detailButtonView?.setLimit(sku.buyLimit)
+        detailButtonView?.len = len
+        detailButtonView?.limit = sku.buyLimit
 
         detailButtonView?.txtInclusive?.visibility = View.GONE
 

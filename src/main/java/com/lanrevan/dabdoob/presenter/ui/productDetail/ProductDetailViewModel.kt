@@ -20,8 +20,8 @@ class ProductDetailViewModel(
     val notifyRepository: NotifyRepository
 ) : LoadingViewModel() {
     val productDetailLiveData = SingleLiveEvent<ProductDetail>()
-    val addSkuResult = SingleLiveEvent<Result<Any?>>()
-    val removeSkuResult = SingleLiveEvent<Result<Any?>>()
+    val addSkuResult = SingleLiveEvent<Result<Any>>()
+    val removeSkuResult = SingleLiveEvent<Result<Any>>()
     val statusNotifyMeLiveData = SingleLiveEvent<StatusNotifyMe>()
     /**
      * First is the value of loading when the callback fires: true while an add runs, false for a
@@ -32,7 +32,7 @@ class ProductDetailViewModel(
     var loading = false
 
     fun getProductDetail(productId: String) = viewModelScope.launch {
-        withContext(dispatcher()) {
+        withContext(dispatcher) {
             val result = productRepository.getProductDetail(this@ProductDetailViewModel, productId)
             // A null result posts nothing, but a result with null data posts null to observers.
             result?.let {
@@ -60,7 +60,7 @@ class ProductDetailViewModel(
         // Set before the request so notifyCallback reports true. A remove or status call started
         // meanwhile resets it, and pending add callbacks then post false.
         loading = true
-        withContext(dispatcher()) {
+        withContext(dispatcher) {
             val result = notifyRepository.addSku(productId, notifyCallback)
             result?.let {
                 addSkuResult.postValue(it)
@@ -70,7 +70,7 @@ class ProductDetailViewModel(
 
     fun getStatus(skuId: String) = viewModelScope.launch {
         loading = false
-        withContext(dispatcher()) {
+        withContext(dispatcher) {
             // No-op callback, so a status lookup never posts to notifyState.
             val result = notifyRepository.getStatus(skuId, object : LoadingCallback {
                 override fun showLoading() {}
@@ -92,7 +92,7 @@ class ProductDetailViewModel(
         skuId: Int
     ) = viewModelScope.launch {
         loading = false
-        withContext(dispatcher()) {
+        withContext(dispatcher) {
             val result = notifyRepository.removeSku(productId, skuId, notifyCallback)
             result?.let {
                 removeSkuResult.postValue(it)
