@@ -9,6 +9,6 @@ data class TelsaTiaExternalData(
     val delete: (LocalCart, Int) -> Unit,
     val giftAct: (LocalCart, Int) -> Unit,
     val deleteCustomView: (LocalCart, Int, Int) -> Unit,
-    val addCustomView: (String, List<String>) -> Unit,
+    val addCustomView: (String, List<String?>) -> Unit,
     val openDialog: (LocalCart, TelsaTiaExternalData) -> Unit
 )

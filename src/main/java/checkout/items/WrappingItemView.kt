@@ -11,8 +11,8 @@ import com.lanrevan.dabdoob.presenter.generalviews.adapter.LanrevanItemView
 import app.callback.SingleArgAction
 
 @SuppressLint("ViewConstructor")
-class WrappingItemView(context: Context, val actSelected: SingleArgAction<Wrapping>) :
-    LanrevanItemView<Wrapping>(context) {
+class WrappingItemView(context: Context, val actSelected: SingleArgAction<Wrapping?>) :
+    LanrevanItemView<Wrapping?>(context) {
     private lateinit var wrappingCell: WrappingCell
     /**
      * Tapping an unselected item selects it and reports it; tapping a selected item clears its

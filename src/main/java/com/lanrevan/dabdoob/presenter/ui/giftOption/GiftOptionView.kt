@@ -52,14 +52,14 @@ class GiftOptionView(context: Context, private val focusCallBack: (Float) -> Uni
         setToolbarType(CustomToolbar.Toolbar.BACK_TOOLBAR, StringProvider.selectOptions)
         setConfirmDialog(
             title = "",
-            positiveBtnTitle = StringProvider.cancelButton,
-            negativeBtnTitle = StringProvider.saveButton,
-            onPositiveBtnClick = object : NoArgAction {
+            denyTitle = StringProvider.cancelButton,
+            acceptTitle = StringProvider.saveButton,
+            denyAct = object : NoArgAction {
                 override fun call() {
                     finishSelection(isOpen(), true)
                 }
             },
-            onNegativeClick = object : NoArgAction {
+            acceptAct = object : NoArgAction {
                 override fun call() {
                     // In per-unit mode each cell fills its own gift entry; otherwise the first
                     // cell's choice is copied to every unit.
@@ -76,28 +76,28 @@ class GiftOptionView(context: Context, private val focusCallBack: (Float) -> Uni
                         finishSelection(isOpen(), false)
                 }
             },
-            backPress = {
+            backCallback = {
                 if (!cancelled) {
                     submitTelsaTia(isOpen())
                 }
                 findNavController().popBackStack()
             },
-            longBackPress = {
-                saveButton.triggerClick()
+            changeCallback = {
+                saveButton.shadowLayout.performClick()
             }
         )
         switchView.setOnCheckedChangeListener(object : SwitchView.OnCheckedChangeListener {
-            override fun onCheckedChanged(switchView: SwitchView?, isChecked: Boolean) {
+            override fun onCheckedChanged(switchView: SwitchView, isChecked: Boolean) {
                 setGiftOptionChecked(isChecked)
                 // The first toggle reveals the save button; later toggles never hide it again.
                 if (!isVisibleButton()) {
-                    saveButton.shadowLayout.show()
+                    saveButton.shadowLayout.applyAccentStyle()
                     setVisibleButton(true)
                 }
             }
         })
         // Stays hidden until the switch is toggled or all cells validate.
-        saveButton.shadowLayout.hide()
+        saveButton.shadowLayout.applyDisabledStyle()
     }
 
     /**
@@ -112,9 +112,9 @@ class GiftOptionView(context: Context, private val focusCallBack: (Float) -> Uni
             }
         }
         if (visibleButton) {
-            saveButton.shadowLayout.show()
+            saveButton.shadowLayout.applyAccentStyle()
         } else {
-            saveButton.shadowLayout.hide()
+            saveButton.shadowLayout.applyDisabledStyle()
         }
     }
 
@@ -363,9 +363,9 @@ class GiftOptionView(context: Context, private val focusCallBack: (Float) -> Uni
     fun applySingleGiftCard(): Boolean {
         giftCellList.let { giftCellList ->
             val gCell = giftCellList[0]
-            val to = gCell.toEdit.text.trim().toString()
-            val from = gCell.fromEdit.text.trim().toString()
-            val message = gCell.messageEdit.text.trim().toString()
+            val to = gCell.toEdit.getText().trim().toString()
+            val from = gCell.fromEdit.getText().trim().toString()
+            val message = gCell.messageEdit.getText().trim().toString()
 
             // Filling any field makes all three required: to and from need 2 trimmed characters,
             // message needs 3. Every error is set before returning, so each failing field shows
@@ -373,15 +373,15 @@ class GiftOptionView(context: Context, private val focusCallBack: (Float) -> Uni
             val giftCard = if (to.isNotEmpty() || from.isNotEmpty() || message.isNotEmpty()) {
                 var valid = true
                 if (to.isEmpty() || to.length < 2) {
-                    gCell.toEdit.error = StringProvider.minimumCharError("2")
+                    gCell.toEdit.showError(StringProvider.minimumCharError("2"))
                     valid = false
                 }
                 if (from.isEmpty() || from.length < 2) {
-                    gCell.fromEdit.error = StringProvider.minimumCharError("2")
+                    gCell.fromEdit.showError(StringProvider.minimumCharError("2"))
                     valid = false
                 }
                 if (message.isEmpty() || message.length < 3) {
-                    gCell.messageEdit.error = StringProvider.minimumCharError("3")
+                    gCell.messageEdit.showError(StringProvider.minimumCharError("3"))
                     valid = false
                 }
                 if (!valid)
@@ -395,7 +395,7 @@ class GiftOptionView(context: Context, private val focusCallBack: (Float) -> Uni
             // least count entries.
             for (i in 0 until localCart.count) {
                 localCart.gift?.get(i)?.card = giftCard
-                localCart.gift?.get(i)?.wrapping = gCell.getSelectedWrapping()
+                localCart.gift?.get(i)?.wrapping = gCell.selectedWrapping
             }
         }
         return true
@@ -410,21 +410,21 @@ class GiftOptionView(context: Context, private val focusCallBack: (Float) -> Uni
         var valid: Boolean
         giftCellList.forEach { gCell ->
             valid = true
-            val to = gCell.toEdit.text.trim().toString()
-            val from = gCell.fromEdit.text.trim().toString()
-            val message = gCell.messageEdit.text.trim().toString()
+            val to = gCell.toEdit.getText().trim().toString()
+            val from = gCell.fromEdit.getText().trim().toString()
+            val message = gCell.messageEdit.getText().trim().toString()
 
             val giftCard = if (to.isNotEmpty() || from.isNotEmpty() || message.isNotEmpty()) {
                 if (validateGiftField(to, 2)) {
-                    gCell.toEdit.error = StringProvider.minimumCharError("2")
+                    gCell.toEdit.showError(StringProvider.minimumCharError("2"))
                     valid = false
                 }
                 if (validateGiftField(from, 2)) {
-                    gCell.fromEdit.error = StringProvider.minimumCharError("2")
+                    gCell.fromEdit.showError(StringProvider.minimumCharError("2"))
                     valid = false
                 }
                 if (validateGiftField(message, 3)) {
-                    gCell.messageEdit.error = StringProvider.minimumCharError("3")
+                    gCell.messageEdit.showError(StringProvider.minimumCharError("3"))
                     valid = false
                 }
                 if (!valid)
@@ -435,7 +435,7 @@ class GiftOptionView(context: Context, private val focusCallBack: (Float) -> Uni
             }
 
             localCart.gift?.get(index)?.card = giftCard
-            localCart.gift?.get(index)?.wrapping = gCell.getSelectedWrapping()
+            localCart.gift?.get(index)?.wrapping = gCell.selectedWrapping
             index++
         }
         return true

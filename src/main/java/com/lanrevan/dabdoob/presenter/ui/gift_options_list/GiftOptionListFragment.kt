@@ -147,7 +147,7 @@ class GiftOptionListFragment : BaseFragment() {
 
 		}
 
-	val addCustomTextAct: (String, List<String>) -> Unit
+	val addCustomTextAct: (String, List<String?>) -> Unit
 		get() = { skuId, list ->
 			val localItem = cartManager.getCart()
 			val cardItem = localItem?.cart?.find { it.sku.id == skuId }
@@ -235,9 +235,9 @@ class GiftOptionListFragment : BaseFragment() {
 			|| cartManager.getCart()?.cart?.find { it.gift?.find { gift -> gift?.card != null } != null } != null
 			|| cartManager.getCart()?.cart?.find { it.gift?.find { gift -> gift?.customtext != null } != null } != null
 		) {
-			giftOptionView.saveButton.shadowLayout.enable()
+			giftOptionView.saveButton.shadowLayout.applyAccentStyle()
 		} else {
-			giftOptionView.saveButton.shadowLayout.disable()
+			giftOptionView.saveButton.shadowLayout.applyDisabledStyle()
 		}
 	}
 

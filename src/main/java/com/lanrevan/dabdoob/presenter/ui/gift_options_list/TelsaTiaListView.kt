@@ -40,7 +40,7 @@ class TelsaTiaListView (
     private val giftOptionAct: TwoArgAction<LocalCart, Int>,
     val deleteWrappingAct: (skuId: Int?) -> Unit,
     val deleteCustomTextAct: (skuId: Int, customTextId: Int) -> Unit,
-    val addCustomView: (skuId: String, List<String>) -> Unit,
+    val addCustomView: (skuId: String, List<String?>) -> Unit,
     private val nextAct: () -> Unit
 ) : BottomBarLayout(context) {
 
@@ -59,8 +59,8 @@ class TelsaTiaListView (
         toolBar.backToolbar.txtEnd.visibility = View.GONE
 
         setConfirmDialog("",
-            title = StringProvider.skipButton,
-            buttonTitle = StringProvider.nextButton,
+            denyTitle = StringProvider.skipButton,
+            acceptTitle = StringProvider.nextButton,
             {
                 showSkipWrapAlert()
             },
@@ -229,7 +229,7 @@ class TelsaTiaListView (
         // Each call replaces the stored view and dialog. The cancel action dismisses whichever
         // dialog is stored at that moment.
         insertCustomTextBottomView = InsertCustomTextBottomView(context, 
-            addCustomView = externalData.addCustomView(), cancelAct = {
+            getCustomTexts = externalData.addCustomView, closeCallback = {
             buttomSheetDialog?.dismiss()
         })
         insertCustomTextBottomView?.setup(localCart)

@@ -13,6 +13,7 @@ import android.widget.RelativeLayout
 import androidx.recyclerview.widget.RecyclerView
 
 import app.callback.NoArgAction
+import app.callback.SingleArgAction
 import app.image.IconContainerView
 import app.widget.InputField
 import app.widget.TitleTextView
@@ -178,9 +179,9 @@ class GiftCell(context: Context,
 
 //      ---      </editor-fold>           ---
 
-        toEdit.setLabel(StringProvider.checkoutTo)
-        fromEdit.setLabel(StringProvider.checkoutFrom)
-        messageEdit.setLabel(StringProvider.message)
+        toEdit.setHint(StringProvider.checkoutTo)
+        fromEdit.setHint(StringProvider.checkoutFrom)
+        messageEdit.setHint(StringProvider.message)
 
         // Focus moves from to, to from, to message. The message field's Done action ends the
         // chain.
@@ -216,7 +217,7 @@ class GiftCell(context: Context,
 
     private fun validateEdit(customTextInputLayout: InputField, message: String, minimumChar: Int) {
         btnActive = true
-        val t = customTextInputLayout.text.trim()
+        val t = customTextInputLayout.getText().trim()
         // An empty field is not an error. Only text that is non-empty and too short after trimming
         // shows the error.
         if (t.isNotEmpty() && t.length < minimumChar) {
@@ -226,9 +227,9 @@ class GiftCell(context: Context,
             customTextInputLayout.setBgWhenFocus = true
         }
 
-        val toText = toEdit.text.trim()
-        val fromText = fromEdit.text.trim()
-        val messageText = messageEdit.text.trim()
+        val toText = toEdit.getText().trim()
+        val fromText = fromEdit.getText().trim()
+        val messageText = messageEdit.getText().trim()
 
         // When all three fields are blank, every error style is cleared. The field that triggered
         // the check then gets the accent style.
@@ -258,7 +259,7 @@ class GiftCell(context: Context,
             // With isCheckOpen an open section is left as is, and a closed one is expanded. Either
             // way it ends marked open, so the section is never collapsed.
             if (!isCheckOpen) {
-                ViewAnimations.animateHeightWithFade(giftEditLayout, fromHeight = hGift, toHeight = 0)
+                ViewAnimations.animateHeightWithFade(giftEditLayout, form = hGift, to = 0)
                 iconGift.rotation = 90F
             }
         } else {
@@ -268,7 +269,7 @@ class GiftCell(context: Context,
                 params.height = ViewGroup.LayoutParams.WRAP_CONTENT
                 giftEditLayout.layoutParams = params
             }
-            ViewAnimations.animateHeightWithFade(giftEditLayout, fromHeight = 0, toHeight = hGift, onEnd = action)
+            ViewAnimations.animateHeightWithFade(giftEditLayout, form = 0, to = hGift, act0 = action)
             iconGift.rotation = -90F
         }
         // Lines 245-246 force the open state after the flip when only making sure the section is
@@ -282,15 +283,15 @@ class GiftCell(context: Context,
     fun bindGift(gift: Gift?) {
         gift?.wrapping?.let{
             currentWrapList.forEach {
-                it.isSelected = false
-                it.lastSelected = false
+                it.selected = false
+                it.isLastSelected = false
             }
             // If no wrapping matches the gift's id, nothing is selected and wrappingSelected and
             // selectedWrapping become null.
-            currentWrapList.firstOrNull { it.id == gift.wrapping!!.id }?.isSelected = true
+            currentWrapList.firstOrNull { it.id == gift.wrapping!!.id }?.selected = true
             // This must run before wrappingSelected is reassigned below, so lastSelected marks the
             // previous choice and not the new one.
-            currentWrapList.firstOrNull { it == wrappingSelected }?.lastSelected = true
+            currentWrapList.firstOrNull { it == wrappingSelected }?.isLastSelected = true
             wrappingSelected = currentWrapList.firstOrNull { it.id == gift.wrapping!!.id }
             adapter.notifyDataSetChanged()
             selectedWrapping = currentWrapList.firstOrNull { it.id == gift.wrapping!!.id }
@@ -310,7 +311,7 @@ class GiftCell(context: Context,
             wrapHeight = wrapContainer.height
         if (openWrap) {
             if (!isCheckOpen) {
-                ViewAnimations.animateHeightWithFade(wrapContainer, fromHeight = wrapHeight, toHeight = 0)
+                ViewAnimations.animateHeightWithFade(wrapContainer, form = wrapHeight, to = 0)
                 // A rotation of 90 marks the section collapsed and -90 marks it expanded. Line 178
                 // starts at -90 to match openWrap = true.
                 icon.rotation = 90F
@@ -320,7 +321,7 @@ class GiftCell(context: Context,
                 // Items are rebound once the container is back at full height.
                 adapter.notifyDataSetChanged()
             }
-            ViewAnimations.animateHeightWithFade(wrapContainer, fromHeight = 0, toHeight = wrapHeight, onEnd = action)
+            ViewAnimations.animateHeightWithFade(wrapContainer, form = 0, to = wrapHeight, act0 = action)
             icon.rotation = -90F
         }
         openWrap = !openWrap
@@ -334,20 +335,20 @@ class GiftCell(context: Context,
         // A fresh adapter is built on each call, and line 312 attaches it to the recycler.
         adapter = GiftCardAdapter()
         currentWrapList.forEach {
-            adapter.addItem(WrappingItemView(context) { item ->
+            adapter.addItem(WrappingItemView(context, object : SingleArgAction<Wrapping?> { override fun accept(item: Wrapping?) {
                 currentWrapList.forEach { wrap ->
-                    wrap.isSelected = false
-                    wrap.lastSelected = false
+                    wrap.selected = false
+                    wrap.isLastSelected = false
                 }
-                item?.let { currentWrapList.firstOrNull{ it == item }?.isSelected = true }
+                item?.let { currentWrapList.firstOrNull{ it == item }?.selected = true }
                 // As in bindGift, the previous choice is flagged before wrappingSelected takes the
                 // tapped item.
-                currentWrapList.firstOrNull{ it == wrappingSelected }?.lastSelected = true
+                currentWrapList.firstOrNull{ it == wrappingSelected }?.isLastSelected = true
                 wrappingSelected = item
                 adapter.notifyDataSetChanged()
                 selectedWrapping = item
                 changeWrap()
-            }, it)
+            } }), it)
         }
         // An empty list shows the no-wrapping message, which sits over the recycler in the same
         // FrameLayout.

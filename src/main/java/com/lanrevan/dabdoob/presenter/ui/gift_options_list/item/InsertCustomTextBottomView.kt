@@ -108,7 +108,7 @@ class InsertCustomTextBottomView(context:Context,
         // gift i.
         val list = ArrayList<String?>()
         editList.forEach {
-            it.text.trimStart().trimEnd().toString().let {
+            it.getText().trimStart().trimEnd().toString().let {
                 list.add(it.ifEmpty { null })
             }
         }
