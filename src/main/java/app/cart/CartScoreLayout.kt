@@ -84,7 +84,7 @@ class CartScoreLayout(context: Context) : LinearLayout(context) {
         }
         // With no country the currency falls back to an empty string.
         val currectString = Preferences.instance?.country?.currency ?: ""
-        val cart = CartManager.instance?.cart?.cart
+        val cart = CartManager.instance?.getCart()?.cart
         if (cart == null) {
             visibility = GONE
             return
@@ -100,7 +100,7 @@ class CartScoreLayout(context: Context) : LinearLayout(context) {
         val data = if (cartPrice >= targetPrice)
             CartScoreData.FreeDeliveryUnlocked(cartPrice)
         else
-            CartScoreData.FreeDeliveryLocked(remainedString = if (!LanguageManager.getCurrentLang().rtl) "$currectString ${PriceFormatter.formatPriceText(
+            CartScoreData.FreeDeliveryLocked(remainingAmount = if (!LanguageManager.getCurrentLang().rtl) "$currectString ${PriceFormatter.formatPriceText(
                 (targetPrice-cartPrice).toString(), LanguageManager.getCurrentLang().rtl)}" else "${
                 PriceFormatter.formatPriceText(
                     (targetPrice-cartPrice).toString(), LanguageManager.getCurrentLang().rtl)} $currectString" , cartPrice)

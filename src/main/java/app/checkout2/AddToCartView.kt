@@ -55,7 +55,7 @@ class AddToCartView(context: Context, private val buttonClick: SingleArgAction<S
                 hideOverlay()
                 overlayAct.accept(Decision.Reject)
             } else{
-                NavigationHelper.findNavController(this@AddToCartView).navigateBack()
+                NavigationHelper.findNavController(this@AddToCartView).popBackStack()
             }
         }
     })
@@ -94,7 +94,7 @@ class AddToCartView(context: Context, private val buttonClick: SingleArgAction<S
             override fun call() {
                 hideOverlay()
                 NavigationHelper.findNavController(this@AddToCartView).navigate(
-                    NavGraph.productDetail(
+                    NavGraph.actionDetailToCart(
                         Page.PRODUCT_DETAIL,
                         Page.PRODUCT,
                     fromEntitiySlug
@@ -329,7 +329,7 @@ class AddToCartView(context: Context, private val buttonClick: SingleArgAction<S
                 1f
             )
             ViewAnimations.fadeAlpha(shadowLayout , 1f , 0f)
-            addToCartButtonView.animate.start()
+            addToCartButtonView.animate.playAnimation()
             addToCartButtonView.buttonLayout.requestLayout()
             buttonClick.accept("")
             overlayAct.accept(Decision.Accept)

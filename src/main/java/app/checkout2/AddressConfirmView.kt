@@ -75,26 +75,26 @@ class AddressConfirmView(
 
     fun updateConstraints() {
         val constraintSet = ConstraintSet()
-        constraintSet.g(this)
+        constraintSet.clone(this)
 
         // Start, end and bottom of confirmView are paired with the same parent sides at margin 0.
         // No top side is given.
-        constraintSet.j(
+        constraintSet.connect(
             confirmView.id,
             ConstraintSet.START,
             ConstraintSet.PARENT_ID,
             ConstraintSet.START,
             0
         )
-        constraintSet.j(
+        constraintSet.connect(
             confirmView.id,
             ConstraintSet.END,
             ConstraintSet.PARENT_ID,
             ConstraintSet.END,
             0
         )
-        constraintSet.j(confirmView.id, ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM, 0)
+        constraintSet.connect(confirmView.id, ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM, 0)
 
-        constraintSet.c(this)
+        constraintSet.applyTo(this)
     }
 }

@@ -43,7 +43,7 @@ class CheckoutSuccessView(context: Context, act: NoArgAction) : BackPressLayout(
         setPadding(0, SizeProvider.mediumPadding, 0, 0)
         successMessage.apply {
             centerText()
-            text = StringProvider.successfullyAdded
+            setText(StringProvider.successfullyAdded)
             setTextColor(ColorProvider.blackTextColor)
             setSemiBoldTypeface()
             setTextSizePixel(SizeProvider.largeTextSize)
@@ -52,7 +52,7 @@ class CheckoutSuccessView(context: Context, act: NoArgAction) : BackPressLayout(
         // Plays the checkmark animation in a square that is successSize on each side.
         animate.apply {
             setAnimation(R.raw.checkmark)
-            x()
+            playAnimation()
         }
 
         keepShoppingButton.apply {

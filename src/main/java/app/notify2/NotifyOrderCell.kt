@@ -47,7 +47,7 @@ class NotifyOrderCell(context: Context) : ConstraintLayout(context) {
 
     private fun applyConstraints() {
         val set = ConstraintSet()
-        set.g(this)
+        set.clone(this)
 
         // The image is pinned to top and bottom as well, so the row is at least the image height
         // plus two margins tall.
@@ -70,7 +70,7 @@ class NotifyOrderCell(context: Context) : ConstraintLayout(context) {
         set.connect(titleText.id, END, deleteIcon.id, START , normalPadding)
 
 
-        set.c(this)
+        set.applyTo(this)
     }
 
     fun setup(value: NotifyItem?) {
@@ -79,7 +79,7 @@ class NotifyOrderCell(context: Context) : ConstraintLayout(context) {
         Preferences.getInstance()?.country?.name
         titleText.text = value?.displayTitle.toString()
         // Only the first media entry is shown; with no media no load is started.
-        value?.sku?.media?.getOrNull(0)?.apply { loadMediaOnPreDraw(imageView, this, false, false) }
+        value?.sku?.media?.getOrNull(0)?.apply { imageView.loadMediaOnPreDraw(this, false, false) }
     }
 
     init {

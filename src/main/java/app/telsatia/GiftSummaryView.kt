@@ -8,7 +8,7 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import app.cart.ui.GiftThumbnails
 import app.image.IconContainerView
-import app.widget.TitleView
+import app.widget.TitleTextView as TitleView
 import com.lanrevan.dabdoob.core.entity.Gift
 import com.lanrevan.dabdoob.core.provider.ColorProvider
 import com.lanrevan.dabdoob.core.provider.IconProvider
@@ -33,11 +33,11 @@ class GiftSummaryView(context: Context) : RelativeLayout(context) {
 
         cardsLayout.orientation = LinearLayout.VERTICAL
         cardText.setTextSizePixel(SizeProvider.normalTextSize)
-        cardText.textColor = ColorProvider.blackTextColor
+        cardText.setTextColor(ColorProvider.blackTextColor)
         cardText.text = StringProvider.giftCard
 
         countText.setTextSizePixel(SizeProvider.normalTextSize)
-        countText.textColor = ColorProvider.grayTextColor
+        countText.setTextColor(ColorProvider.grayTextColor)
         cardsLayout.addView(cardText, ParamsProvider.Linear.wrapContent())
         cardsLayout.addView(countText, ParamsProvider.Linear.wrapContent())
         line.setBackgroundColor(ColorProvider.grayBorder)

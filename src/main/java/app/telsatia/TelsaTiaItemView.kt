@@ -99,7 +99,7 @@ class TelsaTiaItemView(context: Context) : LinearLayout(context) {
         }
 
         txtStartWrapping = IconTitleView(context).apply {
-            textSize = SizeProvider.mediumTextSize
+            setTextSize(SizeProvider.mediumTextSize)
             setTextColor(ColorProvider.accentColor)
             setIconLeft(IconProvider.giftIcon)
             setTitle(StringProvider.wrapping)
@@ -107,7 +107,7 @@ class TelsaTiaItemView(context: Context) : LinearLayout(context) {
         }
 
         txtCustomText = IconTitleView(context).apply {
-            textSize = SizeProvider.mediumTextSize
+            setTextSize(SizeProvider.mediumTextSize)
             setTextColor(ColorProvider.accentColor)
             setIconLeft(IconProvider.customText)
             setTitle(StringProvider.customText)
@@ -309,7 +309,7 @@ class TelsaTiaItemView(context: Context) : LinearLayout(context) {
                     )
                 }
             }
-            NavigationHelper.findNavController(telsaTiaItemView).navigateTo(R.id.productDetailFragment, args?.toBundle())
+            NavigationHelper.findNavController(telsaTiaItemView).navigate(R.id.productDetailFragment, args?.toBundle())
         } catch (e: Exception) {
         }
     }

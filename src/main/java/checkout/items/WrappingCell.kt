@@ -53,9 +53,9 @@ class WrappingCell(context: Context) : LinearLayout(context) {
     }
 
     fun setSelectedState() {
-        ViewAnimations.animateSelected(image)
+        ViewAnimations.squeezeOut(image)
 
-        frameLayout.background = AppUtils.roundedFrameDrawable(
+        frameLayout.background = AppUtils.createRoundedDrawable(
             ColorProvider.accentColor, SizeProvider.selectImageRadius.toInt(),
             true, SizeProvider.dpToPx(4)
         )
@@ -67,13 +67,13 @@ class WrappingCell(context: Context) : LinearLayout(context) {
      * animateSelected.
      */
     fun setUnSelected(animate: Boolean) {
-        if (animate) ViewAnimations.animateUnselected(image) else {
+        if (animate) ViewAnimations.settleIn(image) else {
             image.scaleX = 1f
             image.scaleY = 1f
         }
         // Same radius and 4 dp width as the selected frame but transparent, so only the colour
         // differs between the two states.
-        frameLayout.background = AppUtils.roundedFrameDrawable(
+        frameLayout.background = AppUtils.createRoundedDrawable(
             ColorProvider.transparent,
             SizeProvider.selectImageRadius.toInt(), true, SizeProvider.dpToPx(4)
         )
@@ -92,9 +92,9 @@ class WrappingCell(context: Context) : LinearLayout(context) {
             val wrappingPrice = wrapping.price.price?:"0.0"
             // RTL languages put the amount before the currency; others put the currency first.
             val prefix: String = if (LanguageManager.getCurrentLang().rtl) {
-                PriceFormatter.formatPrice(wrappingPrice) + " " + Preferences.getInstance()?.country?.currency
+                PriceFormatter.formatPriceText(wrappingPrice) + " " + Preferences.getInstance()?.country?.currency
             } else {
-                Preferences.getInstance()?.country?.currency + " " + PriceFormatter.formatPrice(wrappingPrice)
+                Preferences.getInstance()?.country?.currency + " " + PriceFormatter.formatPriceText(wrappingPrice)
             }
 
             title.setText(prefix)

@@ -163,11 +163,11 @@ class CartItemView2(context: Context) : LinearLayout(context) {
         }
         // The stepper is reset to 1 first, so a row with a null count still shows 1.
         // Number.toInt() truncates, so 2.7 shows as 2.
-        counter.value = 1
+        counter.setValue(1)
         count?.let {
-            counter.value = it.toInt()
+            counter.setValue(it.toInt())
         }
-        counter.callBack = object : QuantityStepper.Listener {
+        counter.setCallBack(object : QuantityStepper.Listener {
             override fun onIncrease() {
                 data?.let {
                     minusCart(it)
@@ -184,7 +184,7 @@ class CartItemView2(context: Context) : LinearLayout(context) {
                     plusCart(it)
                 }
             }
-        }
+        })
         // A tap calls plusCart once and shows the stepper at 1, whatever count the row had before.
         ViewClickUtil.setClickListener(cartButton) {
             data?.let {
@@ -192,7 +192,7 @@ class CartItemView2(context: Context) : LinearLayout(context) {
             }
             counter.visibility = VISIBLE
             cartButton.visibility = GONE
-            counter.value = 1
+            counter.setValue(1)
         }
     }
 }

@@ -27,9 +27,9 @@ class GiftThumbnails(context: Context) : LinearLayout(context) {
         countLabel.setTextSizePixel(SizeProvider.normalTextSize)
         countLabel.setTextColor(ColorProvider.blackTextColor)
         countLabel.centerText()
-        firstImage.shapeAppearanceModel = firstImage.shapeAppearanceModel.toBuilder().setAllCornerSizes(SizeProvider.radius).build()
-        secondImage.shapeAppearanceModel = secondImage.shapeAppearanceModel.toBuilder().setAllCornerSizes(SizeProvider.radius).build()
-        countLabel.background = AppUtils.createRoundedDrawable(ColorProvider.grayBox,SizeProvider.radius.toFloat(),false)
+        firstImage.shapeAppearanceModel = firstImage.shapeAppearanceModel.toBuilder().setAllCornerSizes(SizeProvider.radius.toFloat()).build()
+        secondImage.shapeAppearanceModel = secondImage.shapeAppearanceModel.toBuilder().setAllCornerSizes(SizeProvider.radius.toFloat()).build()
+        countLabel.background = AppUtils.createRoundedDrawable(ColorProvider.grayBox,SizeProvider.radius,false)
         orientation = HORIZONTAL
         addView(firstImage, ParamsProvider.Linear.get(SizeProvider.dpToPx(40), SizeProvider.dpToPx(40)).margins(0,0, SizeProvider.generalMargin,0))
         addView(secondImage, ParamsProvider.Linear.get(SizeProvider.dpToPx(40), SizeProvider.dpToPx(40)).margins(0,0, SizeProvider.generalMargin,0))
@@ -42,10 +42,10 @@ class GiftThumbnails(context: Context) : LinearLayout(context) {
      * A null or empty list returns at once, so the views keep whatever an earlier call left on
      * them.
      */
-    fun setup(wrappingList: List<Gift>?) {
+    fun setup(wrappingList: List<Gift?>?) {
         if (wrappingList.isNullOrEmpty()) return
         // Only gifts with a non-null wrapping count, both for the images and for the "+N" total.
-        val wrapping = wrappingList.filter { it.wrapping != null }
+        val wrapping = wrappingList.filter { it?.wrapping != null }
         if (wrapping.isNotEmpty()) {
             wrapping.getOrNull(0)?.wrapping?.media?.let {
                 firstImage.loadMediaOnPreDraw(it)

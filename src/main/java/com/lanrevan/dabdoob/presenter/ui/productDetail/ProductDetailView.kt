@@ -482,7 +482,7 @@ class ProductDetailView(
      * cart leaves the subtotal and loader untouched.
      */
     fun updateCartSubtotal() {
-        val selected = CartManager.getInstance()?.cart?.cart
+        val selected = CartManager.instance?.getCart()?.cart
         if (selected != null) {
             val currency = Preferences.getInstance()?.country?.currency ?: ""
 
