@@ -64,7 +64,7 @@ class QuantityStepper(context: Context) : LinearLayout(context) {
             .gravity(Gravity.CENTER)
         val normalMargin = SizeProvider.verySmallPadding
         // This placeholder shows until setValue is first called.
-        countView.text = "1"
+        countView.setText("1")
         countView.setTextSizePixel(SizeProvider.largeTextSize)
         countView.setBold(true)
         countView.centerText()

@@ -376,10 +376,10 @@ class ProductDetailView(
             )
         )
 
-        txtAllTags.title = StringProvider.allTags
+        txtAllTags.setTitle(StringProvider.allTags)
         txtAllTags.setTextSize(SizeProvider.normalTextSize)
         txtAllTags.setTextColor(ColorProvider.accentColor)
-        txtAllTags.iconRight = IconProvider.arrowDown
+        txtAllTags.setIconRight(IconProvider.arrowDown)
         // This is hidden until the tag list reports through allTagsCallback.
         txtAllTags.visibility = View.GONE
 
@@ -588,7 +588,7 @@ class ProductDetailView(
                 deliveryItem.setup(it)
                 deliveryItem.visibility = View.VISIBLE
             }
-            detailButtonView?.addToCartBtn?.text = StringProvider.addToCartButton
+            detailButtonView?.addToCartBtn?.setText(StringProvider.addToCartButton)
             skuSelected?.price?.let { price ->
                 detailButtonView?.set(price)
             }
@@ -749,7 +749,7 @@ class ProductDetailView(
                 deliveryItem.setup(it)
                 deliveryItem.visibility = View.VISIBLE
             }
-            detailButtonView?.addToCartBtn?.text = StringProvider.addToCartButton
+            detailButtonView?.addToCartBtn?.setText(StringProvider.addToCartButton)
             detailButtonView?.priceLayout?.visibility = View.VISIBLE
             sku.price?.let { price ->
                 detailButtonView?.set(price)
@@ -758,7 +758,7 @@ class ProductDetailView(
         } else {
             detailButtonView?.isOutOfStack = true
             deliveryItem.visibility = View.GONE
-            detailButtonView?.addToCartBtn?.text = StringProvider.outOfStock
+            detailButtonView?.addToCartBtn?.setText(StringProvider.outOfStock)
             detailButtonView?.shadowLayout?.isEnabled = false
             detailButtonView?.setNotifyMode(sku.willNotify) { isAdd ->
                 notifyAct?.invoke(isAdd, skuSelected?.id ?: "0")
