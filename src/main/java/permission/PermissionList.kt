@@ -14,3 +14,7 @@ fun PermissionState.isDenied() =
 
 fun PermissionState.isGranted() =
     this is PermissionState.Granted
+
+fun List<PermissionState>.isNoneGranted(): Boolean {
+    return none { it.isGranted() }
+}

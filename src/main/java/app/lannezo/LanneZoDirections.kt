@@ -7,6 +7,7 @@ import com.dabdoobapp.android.R
 import com.lanrevan.dabdoob.core.entity.AreasItem
 import com.lanrevan.dabdoob.core.entity.Country
 import com.lanrevan.dabdoob.core.event.Page
+import com.lanrevan.dabdoob.presenter.ui.addeditaddress.AddAndEditAdressFragment
 import com.lanrevan.dabdoob.presenter.ui.address.chooselocation.ChooseLocationFragment
 import java.io.Serializable
 
@@ -235,6 +236,42 @@ class LanneZoDirections private constructor() {
     }
 
     /**
+     * The graph has no action to the add/edit screen, so the destination id is used as the
+     * action id.
+     */
+    private data class ActionToAddEditAddress(
+        val mode: AddAndEditAdressFragment.Companion.Mode,
+        val isEdit: Boolean,
+        val fromCart: Boolean
+    ) : NavDirections {
+        override val actionId: Int = R.id.addAndEditAddressFragment
+
+        override val arguments: Bundle
+            get() {
+                val result = Bundle()
+                result.putParcelable("mode", this.mode)
+                result.putBoolean("isEdit", this.isEdit)
+                result.putBoolean("fromCart", this.fromCart)
+                return result
+            }
+    }
+
+    private data class ActionToCheckout(
+        val address: String,
+        val byPhone: Boolean
+    ) : NavDirections {
+        override val actionId: Int = R.id.action_to_payment
+
+        override val arguments: Bundle
+            get() {
+                val result = Bundle()
+                result.putString("address", this.address)
+                result.putBoolean("byPhone", this.byPhone)
+                return result
+            }
+    }
+
+    /**
      * The factories return the NavDirections interface, so callers never see the private action
      * classes.
      */
@@ -271,5 +308,17 @@ class LanneZoDirections private constructor() {
             return ActionToChooseLocation(mode, fromCart, page, areaItem)
         }
 
+
+        fun actionToAddEditAddress(
+            mode: AddAndEditAdressFragment.Companion.Mode,
+            isEdit: Boolean = false,
+            fromCart: Boolean = false
+        ): NavDirections {
+            return ActionToAddEditAddress(mode, isEdit, fromCart)
+        }
+
+        fun actionToCheckout(address: String, byPhone: Boolean = false): NavDirections {
+            return ActionToCheckout(address, byPhone)
+        }
     }
 }

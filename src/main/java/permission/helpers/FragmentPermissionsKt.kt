@@ -18,3 +18,10 @@ fun FragmentActivity.requestPermissions(firstPermission: String, vararg otherPer
     PermissionRequestBuilder(this)
         .permissions(firstPermission, *otherPermissions)
         .build(FragmentManagerHost(supportFragmentManager))
+
+/**
+ * Returns the builder, so the caller builds the request, sets its callback and starts it.
+ */
+fun requestFragmentPermissions(fragment: Fragment, firstPermission: String, vararg otherPermissions: String) =
+    PermissionRequestBuilder(fragment.requireActivity())
+        .permissions(firstPermission, *otherPermissions)

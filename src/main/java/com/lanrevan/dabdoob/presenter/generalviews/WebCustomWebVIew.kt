@@ -13,7 +13,7 @@ import android.webkit.WebView
 import android.widget.FrameLayout
 import android.widget.ProgressBar
 import app.callback.SingleArgAction
-import app.navigation.findNavController
+import androidx.navigation.findNavController
 import app.widget.StyledTextView
 import com.lanrevan.dabdoob.core.provider.ColorProvider
 import com.lanrevan.dabdoob.core.provider.ParamsProvider
@@ -67,10 +67,10 @@ class WebCustomWebVIew(context: Context) : FrameLayout(context) {
                     return false
                 } else {
                     try {
-                        findNavController().G()?.i()?.let {
-                            it.i("DEEP_LINK", url)
+                        findNavController().previousBackStackEntry?.savedStateHandle?.let {
+                            it.set("DEEP_LINK", url)
                         }
-                        findNavController().T()
+                        findNavController().popBackStack()
                     } catch (e: Exception) {
                     }
                     return true

@@ -123,7 +123,7 @@ object DeepLnkHandler {
                 val webViewArgs = WebViewArgs(
                     url = decodedUrl,
                     title = title,
-                    schemeFilter = null
+                    slug = null
                 )
                 NavigationHelper.findNavController(view).navigate(
                     R.id.webViewFragment,

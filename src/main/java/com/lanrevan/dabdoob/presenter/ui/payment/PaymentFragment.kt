@@ -6,6 +6,8 @@ import android.view.View
 import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
 import app.analytics.AnalyticsManager
+import app.callback.SingleArgAction
+import app.callback.TwoArgAction
 import app.common.LoadingViewModel
 import app.orderdetail.view.OrderDetailFragmentDirections
 import payment.PaymentFragmentArgs
@@ -24,6 +26,7 @@ import com.lanrevan.dabdoob.core.entity.Checkout
 import com.lanrevan.dabdoob.core.entity.LocalCart
 import com.lanrevan.dabdoob.core.entity.address_fields.AddressFields
 import com.lanrevan.dabdoob.core.entity.checkout.CalculateCheckout
+import com.lanrevan.dabdoob.core.entity.checkout.PaymentMethod
 import com.lanrevan.dabdoob.core.event.ActionType
 import com.lanrevan.dabdoob.core.event.Page
 import com.lanrevan.dabdoob.core.event.classes.EventKeyType
@@ -138,7 +141,7 @@ class PaymentFragment : BaseFragment() {
                     paymentView.paymentMethodView.setEnabledView(useWallet)
                 }
                 // Any calculate result turns off the retry set up in createContentView.
-                retryable = false
+                setRetryable(false)
 
                 setRetryAction(null)
 
@@ -182,26 +185,26 @@ class PaymentFragment : BaseFragment() {
                         var walletAmount = "0.0"
 
                         data?.calculate?.forEach { calculate ->
-                            if (calculate.e.n == EventKeyType.TOTAL_AMOUNT.b())
+                            if (calculate.e.n == EventKeyType.TOTAL_AMOUNT.value)
                                 grandTotal = calculate.e.v
 
-                            if (calculate.e.n == EventKeyType.DELIVERY_AMOUNT.b())
+                            if (calculate.e.n == EventKeyType.DELIVERY_AMOUNT.value)
                                 deliveryAmount = calculate.e.v
 
-                            if (calculate.e.n == EventKeyType.TAX_AMOUNT.b())
+                            if (calculate.e.n == EventKeyType.TAX_AMOUNT.value)
                                 tax = calculate.e.v
 
-                            if (calculate.e.n == EventKeyType.COUPON_AMOUNT.b())
+                            if (calculate.e.n == EventKeyType.COUPON_AMOUNT.value)
                                 couponEffect = calculate.e.v
 
-                            if (calculate.e.n == EventKeyType.SUBTOTAL_AMOUNT.b())
+                            if (calculate.e.n == EventKeyType.SUBTOTAL_AMOUNT.value)
                                 subTotalAmount = calculate.e.v
 
-                            if (calculate.e.n == EventKeyType.WALLET_AMOUNT.b())
+                            if (calculate.e.n == EventKeyType.WALLET_AMOUNT.value)
                                 walletAmount = calculate.e.v
 
                             // The discount line is reported as revenue.
-                            if (calculate.e.n == EventKeyType.DISCOUNT_AMOUNT.b())
+                            if (calculate.e.n == EventKeyType.DISCOUNT_AMOUNT.value)
                                 revenue = calculate.e.v
                         }
 
@@ -256,10 +259,10 @@ class PaymentFragment : BaseFragment() {
                         )
                     )
                 } else {
-                    val directions = PaymentFragmentDirections.actionOrderDetail(
+                    val directions = PaymentFragmentDirections.actionToOrderDetail(
                         id = it.order?.id,
-                        isSuccess = true,
-                        method = viewModel.calculateResult.value?.data?.map()?.paymentMethods?.find { it.selected }
+                        isCheckout = true,
+                        paymentMethod = viewModel.calculateResult.value?.data?.map()?.paymentMethods?.find { it.selected }
                     )
                     // Two navigations in a row put the web page on top of the order detail, so
                     // going back lands on the detail. The second action belongs to the order
@@ -278,41 +281,49 @@ class PaymentFragment : BaseFragment() {
     }
 
     override fun createContentView(): View {
-        loadingVisible = true
-        retryable = true
+        setLoadingVisible(true)
+        setRetryable(true)
 
         // The address arrives as JSON in the nav argument. It must be decoded before the view and
         // the first recalculation use it.
         address = Gson().fromJson<AddressFields>(navArgs.address, AddressFields::class.java)
 
         paymentView = PaymentView(
-            context = requireContext(),
-            address = address,
-            onCouponApplied = {
-                couponCode = it
-                recalculate()
+            requireContext(),
+            address,
+            object : SingleArgAction<String> {
+                override fun accept(x: String) {
+                    couponCode = x
+                    recalculate()
+                }
             },
-            onPaymentChanged = { paymentMethodId = it?.id
-                paymentSlug = it?.slug
-            recalculate()},
-            providesSliderValue = { sliderValue = it},
-            onSubmitCallback = {
-                calculating = true
-                address.id?.toInt()?.let { it1 ->
-                    cartManager.getCart()?.checkCartBody?.items?.let {
-                        // These are positional arguments, so they must match CalculateBody's
-                        // declared parameter order.
-                        CalculateBody(
-                            it1,
-                            it,
-                            couponCode,
-                            paymentMethodId,
-                            useWallet
-                        )
-                    }?.let {
-                        viewModel.submitCheckout(
-                            it
-                        )
+            object : SingleArgAction<PaymentMethod> {
+                override fun accept(x: PaymentMethod) {
+                    paymentMethodId = x.id
+                    paymentSlug = x.slug
+                    recalculate()
+                }
+            },
+            { sliderValue = it },
+            object : SingleArgAction<String> {
+                override fun accept(x: String) {
+                    calculating = true
+                    address.id?.toInt()?.let { it1 ->
+                        cartManager.getCart()?.checkCartBody?.items?.let {
+                            // These are positional arguments, so they must match CalculateBody's
+                            // declared parameter order.
+                            CalculateBody(
+                                it1,
+                                it,
+                                couponCode,
+                                paymentMethodId,
+                                useWallet
+                            )
+                        }?.let {
+                            viewModel.submitCheckout(
+                                it
+                            )
+                        }
                     }
                 }
             }
@@ -320,7 +331,7 @@ class PaymentFragment : BaseFragment() {
         // The handler and the retry action are set before the first calculation, so its errors are
         // already handled.
         registerErrorHandler()
-        setRetryAction2 {
+        setRetryAction {
             recalculate()
         }
         recalculate()
@@ -365,30 +376,30 @@ class PaymentFragment : BaseFragment() {
             val longitudeStr = coordinateParts?.get(1)
 
             viewModel.calculateResult.value?.data?.map()?.calculate?.forEach { calculate ->
-                if (calculate.e.n == EventKeyType.TOTAL_AMOUNT.b())
+                if (calculate.e.n == EventKeyType.TOTAL_AMOUNT.value)
                     grandTotal = calculate.e.v
 
-                if (calculate.e.n == EventKeyType.DELIVERY_AMOUNT.b())
+                if (calculate.e.n == EventKeyType.DELIVERY_AMOUNT.value)
                     deliveryAmount = calculate.e.v
 
-                if (calculate.e.n == EventKeyType.TAX_AMOUNT.b())
+                if (calculate.e.n == EventKeyType.TAX_AMOUNT.value)
                     tax = calculate.e.v
 
-                if (calculate.e.n == EventKeyType.COUPON_AMOUNT.b())
+                if (calculate.e.n == EventKeyType.COUPON_AMOUNT.value)
                     couponEffect = calculate.e.v
 
-                if (calculate.e.n == EventKeyType.SUBTOTAL_AMOUNT.b())
+                if (calculate.e.n == EventKeyType.SUBTOTAL_AMOUNT.value)
                     subTotalAmount = calculate.e.v
 
-                if (calculate.e.n == EventKeyType.WALLET_AMOUNT.b())
+                if (calculate.e.n == EventKeyType.WALLET_AMOUNT.value)
                     walletAmount = calculate.e.v
 
-                if (calculate.e.n == EventKeyType.DISCOUNT_AMOUNT.b())
+                if (calculate.e.n == EventKeyType.DISCOUNT_AMOUNT.value)
                     revenue = calculate.e.v
 
                 // Only the submit event receives revenueAmount. The detail-viewed event below does
                 // not take it.
-                if (calculate.e.n == EventKeyType.REVENUE_AMOUNT.b())
+                if (calculate.e.n == EventKeyType.REVENUE_AMOUNT.value)
                     revenueAmount = calculate.e.v
             }
 
@@ -422,7 +433,7 @@ class PaymentFragment : BaseFragment() {
             configProvider.getAdjustOrderCompletedToken()?.let {
                 val adjustEvent = AdjustEvent(it)
                 adjustEvent.setOrderId(orderId)
-                adjustEvent.addPartnerParameter(EventKeyType.ORDER_ID.b(), orderId)
+                adjustEvent.addPartnerParameter(EventKeyType.ORDER_ID.value, orderId)
                 Adjust.trackEvent(adjustEvent)
             }
             OrderTracker.trackOrderDetailViewed(
@@ -481,7 +492,7 @@ class PaymentFragment : BaseFragment() {
     }
 
     private fun registerErrorHandler() {
-        setMessageCallback { message, status ->
+        messageCallback = TwoArgAction { message, status ->
             if (status == 400 || status == 406 || status == 452) {
                 // Status 400 or 452 goes back one screen, 406 goes to home, and other statuses
                 // navigate nowhere.

@@ -167,7 +167,7 @@ class PaymentView(
         }
         // The trailing lambda is empty, so that callback does nothing here. Only the payment type
         // choice is forwarded.
-        paymentMethodView = PaymentMethodView(context, paymentTypeAct = paymentTypeAct) {}
+        paymentMethodView = PaymentMethodView(context, act1 = paymentTypeAct) {}
         walletPaymentView.setOnCheckChangeListener {}
         addViewWithMargins(walletPaymentView, SizeProvider.normalPadding, SizeProvider.veryLargePadding, SizeProvider.normalPadding, 0)
         addViewWithMargins(paymentMethodView, 0, SizeProvider.veryLargePadding, 0, 0)
@@ -201,6 +201,6 @@ class PaymentView(
                 couponCode?.let { couponCodeView.setAsValid(it) }
             }
         NavigationHelper.findNavController(this)
-            .navigate(PaymentFragmentDirections.actions.actionToBarcodeWithDefaults())
+            .navigate(PaymentFragmentDirections.actionToBarcode())
     }
 }

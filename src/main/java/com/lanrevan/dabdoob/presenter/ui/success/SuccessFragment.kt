@@ -17,7 +17,7 @@ import app.order.success.SuccessView
 import permission.PermissionState
 import permission.isNoneGranted
 import permission.helpers.requestFragmentPermissions
-import z5.PermissionRequest
+import permission.request.PermissionRequest
 
 class SuccessFragment: BaseFragment(){
 
@@ -53,7 +53,7 @@ class SuccessFragment: BaseFragment(){
         val request = requestFragmentPermissions(this, WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE).build()
         request.setCallback(object : PermissionRequest.PermissionCallback {
             override fun onPermissionsResult(results: List<PermissionState>) {
-                if (results.isNoneGranted()) {
+                if (!results.isNoneGranted()) {
                         // If captureScreenshot returns null, nothing is saved and no message is
                         // shown.
                         successView.captureScreenshot(successView.mainLayout)?.let {

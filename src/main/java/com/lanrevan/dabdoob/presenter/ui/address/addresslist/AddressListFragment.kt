@@ -25,7 +25,7 @@ import app.format.PhoneUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import navigation.AddressListFragmentArgs
-import navigation.LanneZoDirections
+import app.lannezo.LanneZoDirections
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
@@ -59,14 +59,14 @@ class AddressListFragment : BaseFragment() {
     var byPhoneView: SendWithOutAddressSheetView? = null
         private set
     private var byPhoneMode = false
-    override fun getViewModelLoading(): LoadingViewModel = viewModel
+    override fun createViewModel(): LoadingViewModel = viewModel
 
     override fun createContentView(): View {
-        addressListView = AddressListView(requireContext(), onDeleteClick = { index, addressId ->
+        addressListView = AddressListView(requireContext(), onclick = { index, addressId ->
             selectedIndex = index
             viewModel.deleteAddress(addressId)
 
-        }, onEditClick = { position, addressFields ->
+        }, clickToEdit = { position, addressFields ->
             findNavController().navigate(
                 LanneZoDirections.actionToAddEditAddress(
                     AddAndEditAdressFragment.Companion.Mode.Edit(addressFields),
@@ -74,7 +74,7 @@ class AddressListFragment : BaseFragment() {
                     false
                 )
             )
-        }, isChooseMode = navArgs.chooseMode, onChoose = { address ->
+        }, selectAddress = navArgs.chooseMode, selectAddressAct = { address ->
             if (address != null) {
                 // An address with id -1 stands for sending the order by phone
                 if (address.id != -1) {
@@ -113,7 +113,7 @@ class AddressListFragment : BaseFragment() {
                     // The cart check only runs when the cart has a check body. Otherwise nothing
                     // moves on, because navigation to checkout waits for checkCartEvent.
                     val chartBody = cartManager.getCart()?.checkCartBody
-                    chartBody?.let { viewModel.checkCart(it) }
+                    chartBody?.let { viewModel.checkCartForProblem(it) }
                 } else {
                     showByPhoneBottomSheet()
                 }
@@ -123,13 +123,13 @@ class AddressListFragment : BaseFragment() {
 
         byPhoneMode = navArgs.byPhone
         observeViewModel()
-        setRetryAction { viewModel.loadAddresses() }
+        setRetryAction { viewModel.getAddresses() }
         if (navArgs.chooseMode) {
             addressListView.toolBar.backToolbar.title = StringProvider.selectAddress
         }
         // Countries are fetched only when the shared store is still empty.
-        if (countryStore.getCountries().isEmpty()) viewModel.loadCountries()
-        addressListView.setByPhoneAct { showByPhoneBottomSheet() }
+        if (countryStore.getCountries().isEmpty()) viewModel.getCountry()
+        addressListView.byPhoneAct = { showByPhoneBottomSheet() }
         return addressListView
 
     }
@@ -147,13 +147,13 @@ class AddressListFragment : BaseFragment() {
                     // The callback may be called off the main thread, so view updates are posted
                     // to Main. lifecycleScope drops them once the fragment is destroyed.
                     lifecycleScope.launch(Dispatchers.Main) {
-                        byPhoneView?.getSubmitButton()?.showLoading()
+                        byPhoneView?.submitButton?.showLoading()
                     }
                 }
 
                 override fun onSuccess() {
                     lifecycleScope.launch(Dispatchers.Main) {
-                        byPhoneView?.getSubmitButton()?.showNormal()
+                        byPhoneView?.submitButton?.showNormal()
                         byPhoneDialog?.dismiss()
                         byPhoneView?.resetPhoneField()
                     }
@@ -161,18 +161,18 @@ class AddressListFragment : BaseFragment() {
 
                 override fun onError(exception: Exception) {
                     lifecycleScope.launch(Dispatchers.Main) {
-                        byPhoneView?.getSubmitButton()?.showNormal()
+                        byPhoneView?.submitButton?.showNormal()
                         showSnackbar(exception.localizedMessage)
                     }
                 }
             }
             val sheetView = SendWithOutAddressSheetView(requireContext(),
-                countryStore, onCancel = {
+                countryStore, callbackClose = {
                     byPhoneDialog?.dismiss()
                     byPhoneView?.resetPhoneField()
-                }, onSend = { name, phone ->
-                    byPhoneView?.getSubmitButton()?.showLoading()
-                    viewModel.sendWithoutAddress(cb, name, phone)
+                }, submitAct = { name, phone ->
+                    byPhoneView?.submitButton?.showLoading()
+                    viewModel.addAddressByPhone(cb, name, phone)
                 })
             byPhoneView = sheetView
             byPhoneDialog = BottomSheetFactory.showSheet(requireContext(), sheetView)
@@ -181,13 +181,13 @@ class AddressListFragment : BaseFragment() {
 
 
     private fun observeViewModel() {
-        viewModel.addressListEvent.observe(this) { response ->
-            viewModel.addressList = response.items as ArrayList<AddressFields>?
-            addressListView.setAddresses(
-                viewModel.addressList, AppUtils.instance.getStageMode()
+        viewModel.dynamicAddresses.observe(this) { response ->
+            viewModel.addressFields = response.items as ArrayList<AddressFields>?
+            addressListView.setupView(
+                viewModel.addressFields, AppUtils.instance.getStageMode()
             )
         }
-        viewModel.checkCartEvent.observe(this) { response ->
+        viewModel.cartLiveData.observe(this) { response ->
 
             if (response.problems.isNotEmpty()) {
                 showChangeAddressWarning()
@@ -203,27 +203,27 @@ class AddressListFragment : BaseFragment() {
                 byPhoneMode = false
             }
         }
-        viewModel.deleteAddressEvent.observe(this) {
+        viewModel.deleteResult.observe(this) {
             // Removes the row recorded at the last delete click, not a row looked up by id.
             selectedIndex?.let {
-                viewModel.addressList?.removeAt(it)
-                addressListView.setAddresses(
-                    viewModel.addressList,
-                    viewModel.addressListEvent.value?.orderByPhoneStatus ?: false
+                viewModel.addressFields?.removeAt(it)
+                addressListView.setupView(
+                    viewModel.addressFields,
+                    viewModel.dynamicAddresses.value?.orderByPhoneStatus ?: false
                 )
             }
 
             // An emptied list is passed as null so the view shows its empty state.
-            if (viewModel.addressList == null || viewModel.addressList!!.isEmpty())
-                addressListView.setAddresses(
+            if (viewModel.addressFields == null || viewModel.addressFields!!.isEmpty())
+                addressListView.setupView(
                     null,
-                    viewModel.addressListEvent.value?.orderByPhoneStatus ?: false
+                    viewModel.dynamicAddresses.value?.orderByPhoneStatus ?: false
                 )
         }
 
         // This repeats the onChoose steps but stores address.areaId rather than the area field's
         // id, and does not save lastAreaId or lastArea.
-        viewModel.selectedAddressEvent.observe(this) { address ->
+        viewModel.addressLiveData.observe(this) { address ->
             addressSelected = address
             Preferences.instance?.setPrefsString(Preferences.AREA_ID, address.areaId.toString())
             var areaItem: Item? = null
@@ -245,13 +245,13 @@ class AddressListFragment : BaseFragment() {
             }
 
             val chartBody = cartManager.getCart()?.checkCartBody
-            chartBody?.let { viewModel.checkCart(it) }
+            chartBody?.let { viewModel.checkCartForProblem(it) }
             byPhoneView?.resetPhoneField()
         }
 
         // The country list is refilled in place, so the phone sheet sees the new entries through
         // the same store.
-        viewModel.countriesEvent.observe(this) { countries ->
+        viewModel.countryLiveData.observe(this) { countries ->
             countryStore.getCountries().clear()
             countries.items?.let { countryStore.getCountries().addAll(it) }
         }
@@ -271,7 +271,7 @@ class AddressListFragment : BaseFragment() {
             Preferences.instance?.setPrefsString(Preferences.AREA_ID, lastAreaId)
             Preferences.instance?.area = lastArea
         }) {
-            findNavController().T()
+            findNavController().popBackStack()
             warningDialog?.dismiss()
         }
         // The sheet is built once; later warnings show the same sheet again.
@@ -288,6 +288,6 @@ class AddressListFragment : BaseFragment() {
         super.onResume()
         // Reloading on every resume makes addresses added or edited on another screen appear on
         // return.
-        viewModel.loadAddresses()
+        viewModel.getAddresses()
     }
 }

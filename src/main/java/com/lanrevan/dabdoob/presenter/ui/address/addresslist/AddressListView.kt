@@ -23,7 +23,7 @@ import com.lanrevan.dabdoob.core.provider.StringProvider
 import com.lanrevan.dabdoob.presenter.generalviews.toolbar.CustomToolbar
 import com.lanrevan.dabdoob.presenter.ui.addeditaddress.AddAndEditAdressFragment
 import com.lanrevan.dabdoob.presenter.ui.addeditaddress.type.FieldType
-import directions.AddAndEditAdressRouter
+import app.lannezo.LanneZoDirections
 import app.ui.loginalert.LoginAlertView
 import app.navigation.NavigationHelper
 import recycler.GiftCardAdapter
@@ -70,9 +70,9 @@ class AddressListView(
                 // when nothing has been picked.
                 if (!selectAddress)
                     NavigationHelper.findNavController(this@AddressListView).navigate(
-                        AddAndEditAdressRouter.create(
+                        LanneZoDirections.actionToAddEditAddress(
                             AddAndEditAdressFragment.Companion.Mode.New,
-                            showPhone = true, showSmsHintDialog = false
+                            true, false
                         )
                     )
                 else if (addressSelected != null) {
@@ -88,9 +88,9 @@ class AddressListView(
             }
         }, selectAddress, { selectAddressAct.invoke(addressSelected) }, {
             NavigationHelper.findNavController(this).navigate(
-                AddAndEditAdressRouter.create(
+                LanneZoDirections.actionToAddEditAddress(
                     AddAndEditAdressFragment.Companion.Mode.New,
-                    showPhone = true, showSmsHintDialog = false
+                    true, false
                 )
             )
         })
@@ -101,9 +101,9 @@ class AddressListView(
             object : NoArgAction {
                 override fun call() {
                     NavigationHelper.findNavController(this@AddressListView).navigate(
-                        AddAndEditAdressRouter.create(
+                        LanneZoDirections.actionToAddEditAddress(
                             AddAndEditAdressFragment.Companion.Mode.New,
-                            showPhone = true, showSmsHintDialog = false
+                            true, false
                         )
                     )
                 }

@@ -40,7 +40,7 @@ import java.io.OutputStream
  * Builds the order-success screen in code: a mascot image, a message, referral chips, a tracking
  * hint and two side-by-side buttons.
  */
-class SuccessFragment(context: Context) : BottomBarLayout(context) {
+class SuccessView(context: Context) : BottomBarLayout(context) {
     lateinit var scrollView: ScrollView
     lateinit var mainLayout: LinearLayout
     lateinit var image: ImageView
@@ -65,7 +65,7 @@ class SuccessFragment(context: Context) : BottomBarLayout(context) {
     /**
      * All views are created here, so the lateinit fields throw if they are used before this runs.
      */
-    override fun createContentView(): View? {
+    override fun createContentView(): View {
         mainLayout = LinearLayout(context)
         scrollView = ScrollView(context)
         mainLayout.orientation = LinearLayout.VERTICAL
