@@ -18,3 +18,7 @@ fun PermissionState.isGranted() =
 fun List<PermissionState>.isNoneGranted(): Boolean {
     return none { it.isGranted() }
 }
+
+fun List<PermissionState>.hasNotDenied(): Boolean {
+    return none { it.isDenied() }
+}

@@ -1,7 +1,7 @@
 package app.format
 
 import com.google.android.gms.maps.model.LatLng
-import geo.GeoMath
+import geometry.GeoMath
 
 object PolylineUtils {
 

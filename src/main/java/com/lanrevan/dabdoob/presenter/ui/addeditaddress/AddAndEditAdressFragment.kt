@@ -21,9 +21,9 @@ import com.lanrevan.dabdoob.core.provider.StringProvider
 import com.lanrevan.dabdoob.network.model.body.DynamicAddressBody
 import com.lanrevan.dabdoob.network.model.body.DynamicAddressBodyItem
 import com.lanrevan.dabdoob.network.model.dto.LatLngDTO
-import com.lanrevan.dabdoob.presenter.generalviews.views.textView.CustomTextInputLayout
-import com.lanrevan.dabdoob.presenter.ui.addeditaddress.items.AreaView
-import com.lanrevan.dabdoob.presenter.ui.addeditaddress.items.ShowImageMapView
+import app.widget.InputField
+import presenter.location.AreaSelectorView
+import presenter.location.LocationMapView
 import com.lanrevan.dabdoob.presenter.ui.addeditaddress.type.FieldType
 import com.lanrevan.dabdoob.presenter.ui.address.chooselocation.ChooseLocationViewModel
 import com.lanrevan.dabdoob.presenter.ui.cart.AddToCartFragment
@@ -137,10 +137,10 @@ class AddAndEditAdressFragment : BaseFragment() {
             context = context,
             countryUtils = countryUtils,
             mode = navArgs.mode,
-            onSaveClick = {
+            addEditAddress = {
                 saveAddress(buildDataBody())
             },
-            setOpenMapResultNull = {
+            removeLocationAct = {
                 chooseLocationViewModel.latLng = null
                 addressView?.dynamicViewGenerator?.updateSubmitState()
             }
@@ -255,7 +255,7 @@ class AddAndEditAdressFragment : BaseFragment() {
             )
             areaViewField?.let { field ->
                 preferences.country?.image?.let { image ->
-                    (field.view as AreaView).bind(
+                    (field.view as AreaSelectorView).bind(
                         image,
                         "${chooseLocationViewModel.lastAreaItem?.parentName},${chooseLocationViewModel.lastAreaItem?.name}"
                     )
@@ -280,7 +280,7 @@ class AddAndEditAdressFragment : BaseFragment() {
                     val streetField = addressView?.dynamicViewGenerator?.findStreetField()
                     val geoLocationAddress = chooseLocationViewModel.geoLocationResult.value?.data?.address
                     if (streetField != null && geoLocationAddress != null) {
-                        (streetField.view as CustomTextInputLayout).apply {
+                        (streetField.view as InputField).apply {
                             setText(geoLocationAddress)
                             setGrayHintColor()
                         }
@@ -294,7 +294,7 @@ class AddAndEditAdressFragment : BaseFragment() {
                         val streetField = addressView?.dynamicViewGenerator?.findStreetField()
                         val geoLocationAddress = chooseLocationViewModel.geoLocationResult.value?.data?.address
                         if (streetField != null && geoLocationAddress != null) {
-                            (streetField.view as CustomTextInputLayout).apply {
+                            (streetField.view as InputField).apply {
                                 setText(geoLocationAddress)
                                 setGrayHintColor()
                             }
@@ -303,7 +303,7 @@ class AddAndEditAdressFragment : BaseFragment() {
                 }
 
                 addressView?.dynamicViewGenerator?.findFieldByType(FieldType.MAP.value)?.let { field ->
-                    (field.view as ShowImageMapView).setup(Location(it.lat, it.lng))
+                    (field.view as LocationMapView).setup(Location(it.lat, it.lng))
                 }
                 // Submit state is recomputed after the location and street may have changed.
                 addressView?.dynamicViewGenerator?.updateSubmitState()

@@ -125,10 +125,10 @@ class AddressListFragment : BaseFragment() {
         observeViewModel()
         setRetryAction { viewModel.getAddresses() }
         if (navArgs.chooseMode) {
-            addressListView.toolBar.backToolbar.title = StringProvider.selectAddress
+            addressListView.toolBar.backToolbar.setTitle(StringProvider.selectAddress)
         }
         // Countries are fetched only when the shared store is still empty.
-        if (countryStore.getCountries().isEmpty()) viewModel.getCountry()
+        if (countryStore.countries.isEmpty()) viewModel.getCountry()
         addressListView.byPhoneAct = { showByPhoneBottomSheet() }
         return addressListView
 
@@ -143,7 +143,7 @@ class AddressListFragment : BaseFragment() {
 
         } else {
             val cb = object : LoadingCallback {
-                override fun onLoading() {
+                override fun showLoading() {
                     // The callback may be called off the main thread, so view updates are posted
                     // to Main. lifecycleScope drops them once the fragment is destroyed.
                     lifecycleScope.launch(Dispatchers.Main) {
@@ -252,8 +252,8 @@ class AddressListFragment : BaseFragment() {
         // The country list is refilled in place, so the phone sheet sees the new entries through
         // the same store.
         viewModel.countryLiveData.observe(this) { countries ->
-            countryStore.getCountries().clear()
-            countries.items?.let { countryStore.getCountries().addAll(it) }
+            countryStore.countries.clear()
+            countries.items?.let { countryStore.countries.addAll(it) }
         }
     }
 

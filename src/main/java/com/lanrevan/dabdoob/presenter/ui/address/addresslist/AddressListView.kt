@@ -62,8 +62,8 @@ class AddressListView(
         })
 
     init {
-        setupToolbar(CustomToolbar.Toolbar.BACK_TOOLBAR, StringProvider.myAddress)
-        addressListButton(object : SingleArgAction<String> {
+        setToolbarType(CustomToolbar.Toolbar.BACK_TOOLBAR, StringProvider.myAddress)
+        setAddressListButton(object : SingleArgAction<String> {
             override fun accept(x: String) {
                 // Outside selection mode the bottom button opens a new-address form. In selection
                 // mode it hands the current choice to selectAddressAct, which may receive null
@@ -239,10 +239,10 @@ class AddressListView(
                 adapter.addItem(
                     AddressListItemView(
                         context, AddressSelector(list, this),
-                        selectAddress = selectAddress,
-                        canSelect = true,
-                        showHomeWarning = !selectAddress,
-                        clickOnWarning = {
+                        isSelectable = selectAddress,
+                        isBorder = true,
+                        isAddressList = !selectAddress,
+                        deleteAct = {
                             val onclick = onclick
                             if (!bottomSheetDialog.isShowing) {
                                 // Rebound on every open so that confirming acts on this row's
@@ -259,7 +259,7 @@ class AddressListView(
                             }
 
                         },
-                        actionEvent = {
+                        editAct = {
                             val clickToEdit = clickToEdit
                             address.id?.let { clickToEdit?.invoke(it.toInt(), address) }
                         },

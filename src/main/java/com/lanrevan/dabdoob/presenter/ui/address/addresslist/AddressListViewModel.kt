@@ -63,11 +63,11 @@ class AddressListViewModel(
 
                 // The callback ignores loading and error events.
                 object : LoadingCallback {
-                    override fun error(exception: Exception) {
+                    override fun onError(exception: Exception) {
 
                     }
 
-                    override fun hideLoading() {
+                    override fun showLoading() {
                     }
 
                     override fun onSuccess() {

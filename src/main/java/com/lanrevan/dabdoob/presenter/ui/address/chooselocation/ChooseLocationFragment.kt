@@ -88,9 +88,9 @@ class ChooseLocationFragment : BaseFragment() {
         // Pass the location to the view
         chooseLocationView = ChooseLocationView(
             this,
-            isLocateActive = viewModel.isLocateActive,
-            location = location,
-            mapConfig = mapConfig,
+            isInEditMode = viewModel.locateActive,
+            defaultLocation = location,
+            localizationManager = mapConfig,
             { latLng: LatLngDTO ->
                 latLngDTO = latLng
                 // Clearing the selected area first means a save does nothing until a new
@@ -268,7 +268,7 @@ class ChooseLocationFragment : BaseFragment() {
     private fun saveSelectedLocation() {
         viewModel.selectedAreaItem?.also {
             viewModel.latLng = latLngDTO
-            viewModel.setLocation = true
+            viewModel.hasLocation = true
             findNavController().popBackStack()
         }
     }

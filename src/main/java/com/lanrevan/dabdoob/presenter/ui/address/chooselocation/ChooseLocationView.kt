@@ -54,15 +54,15 @@ import app.locale.LocalizationManager
 import app.format.PolylineUtils
 import recycler.LayoutManagerFactory
 import kotlin.Triple
-import listadapter.GenericAdapter
-import navigation.controllerOf
+import app.adapter.ItemAdapter as GenericAdapter
+import app.navigation.NavigationHelper
 import permission.PermissionState
-import permissionhelpers.getPermissionStates
+import permission.helpers.getPermissionStates
 import permission.isNoneGranted
 import permission.hasNotDenied
-import permissionhelpers.requestFragmentPermissions
-import locationsettings.enableLocation
-import permissionrequest.PermissionRequestHandle
+import permission.helpers.requestFragmentPermissions
+import location.permission.resolveLocationSettings as enableLocation
+import permission.request.PermissionRequest
 import geometry.GeoMath
 
 /**
@@ -414,7 +414,7 @@ class ChooseLocationView(
             isSearching = false
             toolBar.searchToolbar.searchView.searchEditText.editText.clearFocus()
         } else {
-            controllerOf().popBackStack()
+            NavigationHelper.findNavController(this).popBackStack()
         }
     }
 
@@ -533,8 +533,7 @@ class ChooseLocationView(
      */
     private fun getLocationPermissions(): List<PermissionState>? {
         return baseFragment?.let {
-            getPermissionStates(
-                it.requireActivity(),
+            it.requireActivity().getPermissionStates(
                 ACCESS_FINE_LOCATION
             )
         }
@@ -552,12 +551,12 @@ class ChooseLocationView(
     @SuppressLint("MissingPermission")
     private fun checkLocationPermission() {
         // The listener is added before send so the result cannot arrive unheard.
-        val handle = baseFragment?.requestFragmentPermissions(ACCESS_FINE_LOCATION)?.build()
+        val handle = baseFragment?.let { requestFragmentPermissions(it, ACCESS_FINE_LOCATION) }?.build()
         handle?.apply {
-            addListener(PermissionResultCallback(
+            setCallback(PermissionResultCallback(
                 handle, this@ChooseLocationView
             ))
-            send()
+            start()
         }
     }
 
@@ -648,18 +647,18 @@ class ChooseLocationView(
     }
 
     class PermissionResultCallback(
-        private val handle: PermissionRequestHandle,
+        private val handle: PermissionRequest,
         private val view: ChooseLocationView
-    ): PermissionRequestHandle.PermissionResultListener {
-        override fun onPermissionResult(result: List<PermissionState>) {
+    ): PermissionRequest.PermissionCallback {
+        override fun onPermissionsResult(result: List<PermissionState>) {
 
-            if (result.isNoneGranted()) {
+            if (!result.isNoneGranted()) {
                 view.onPermissionGranted()
             }
 
             // The callback removes itself after the first result, so one request triggers it only
             // once.
-            handle.removeListener(this)
+            handle.removeCallback(this)
         }
     }
 

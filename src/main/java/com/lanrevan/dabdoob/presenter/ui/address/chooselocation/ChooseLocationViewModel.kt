@@ -44,10 +44,11 @@ class ChooseLocationViewModel(
 
     var location: Location? = null
     var hasLocation = false
+    var editMode = false
     var locateActive = false
     var selectedAreaItem: AreasItem? = null
     var lastAreaItem: AreasItem? = null
-    var latLngDTO: LatLngDTO? = null
+    var latLng: LatLngDTO? = null
 
     /**
      * Reading this before it is assigned throws UninitializedPropertyAccessException.

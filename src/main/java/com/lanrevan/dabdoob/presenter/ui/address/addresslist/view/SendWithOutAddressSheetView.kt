@@ -53,7 +53,7 @@ class SendWithOutAddressSheetView(
     /**
      * Every edit revalidates the phone and recomputes the button style.
      */
-    val editPhone = PhoneInputView(context, init = { editText, _ ->
+    val editPhone = PhoneInputView(context, onTextChanged = { editText, _ ->
         validatePhone(editText, isChangeText = true)
         updateSubmitButton()
     })
@@ -127,7 +127,7 @@ class SendWithOutAddressSheetView(
         // Tracks whether the number field has been focused at least once, so a blur on a field the
         // user never entered does not show a validation error.
         var isFocusChanged = false
-        editPhone.setFocusAct { isFocused ->
+        editPhone.focusAct = { isFocused ->
             if (isFocused) {
                 isFocusChanged = true
                 // An error style already on the field is kept, and the accent focus style is not
@@ -146,7 +146,7 @@ class SendWithOutAddressSheetView(
             bottomSheet = BottomSheetFactory.showSheet(
                 context, CountryListView(
                     context,
-                    countryUtils.getCountries(), {
+                    countryUtils.countries, {
                         // The country is set before validating so that the check uses the newly
                         // chosen code. Focus then returns to the number input.
                         editPhone.setCountry(it)
@@ -162,7 +162,7 @@ class SendWithOutAddressSheetView(
         // The name is validated on blur only after the field has been focused once, for the same
         // reason as the phone flag.
         var changedName = false
-        nameEditText.setFcousCall {
+        nameEditText.fcousCall = {
             if (it) {
                 changedName = true
             } else if (changedName) {
