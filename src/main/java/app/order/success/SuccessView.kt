@@ -111,13 +111,13 @@ class SuccessView(context: Context) : BottomBarLayout(context) {
 
         myOrderBtn.background =
             (AppUtils.createRoundedDrawable(ColorProvider.grayBorder, Int.MAX_VALUE, true))
-        myOrderBtn.text = StringProvider.myOrders
-        myOrderBtn.textColor = ColorProvider.accentColor
+        myOrderBtn.setText(StringProvider.myOrders)
+        myOrderBtn.setTextColor(ColorProvider.accentColor)
         myOrderBtn.setTextSize(SizeProvider.largeTextSize)
         myOrderBtn.title.setBold(true)
 
-        newOrderBtn.textColor = ColorProvider.white
-        newOrderBtn.text = StringProvider.newOrderButton
+        newOrderBtn.setTextColor(ColorProvider.white)
+        newOrderBtn.setText(StringProvider.newOrderButton)
         newOrderBtn.setTextSize(SizeProvider.largeTextSize)
         newOrderBtn.title.setBold(true)
 
@@ -161,7 +161,7 @@ class SuccessView(context: Context) : BottomBarLayout(context) {
         // argument.
         ViewClickUtil.setDebouncedClickListener(shadowLayout, ::navigateToHome)
         ViewClickUtil.setDebouncedClickListener(myOrderBtn, ::navigateToMyOrders)
-        setFileBitmap(image, ExtraProvider.geMascotSuccess(image.context))
+        image.setFileBitmap(ExtraProvider.geMascotSuccess(image.context))
         // ScrollView takes one direct child, so the whole column goes in as that child and scrolls
         // on short screens.
         scrollView.addView(mainLayout, ParamsProvider.Scroll.fullScreen())

@@ -121,7 +121,7 @@ class WebCustomWebVIew(context: Context) : FrameLayout(context) {
             val params = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT)
             addView(errorView, params)
             val retryView = StyledTextView(context)
-            retryView.getTextView().text = StringProvider.retryButton
+            retryView.textView.text = StringProvider.retryButton
             retryView.setTextColor(ColorProvider.accentColor)
             val errorParams = LayoutParams(
                 LayoutParams.WRAP_CONTENT,

@@ -71,13 +71,13 @@ class PaymentFragment : BaseFragment() {
     fun recalculate() {
         observeViewModel()
         address.id?.let {
-            cartManager.getCart()?.checkCartBody?.items?.let {
+            cartManager.getCart()?.getCheckCartBody()?.items?.let {
                 CalculateBody(
-                    addressId = address.id!!.toInt(),
-                    couponCode = couponCode,
-                    items = it,
-                    paymentMethodId = paymentMethodId,
-                    wallet = useWallet
+                    address_id = address.id!!.toInt(),
+                    coupon_code = couponCode,
+                    cart = it,
+                    payment_method = paymentMethodId,
+                    use_wallet = useWallet
                 )
             }?.let {
                 viewModel.calculate(it)
@@ -211,8 +211,8 @@ class PaymentFragment : BaseFragment() {
                         EcommerceTracker.trackCheckout(
                             Cart(
                                 cart = localCartList,
-                                rawCart = arrayListOf(),
-                                saveSurvey = null
+                                problems = arrayListOf(),
+                                relatedSku = null
                             ),
                             grandTotal,
                             subTotalAmount,
@@ -229,7 +229,8 @@ class PaymentFragment : BaseFragment() {
             })
         viewModel.checkoutResult.observe(
             this,
-            FunctionObserver<Checkout> {
+            FunctionObserver<Checkout?> { checkout ->
+                val it = checkout ?: return@FunctionObserver
                 // The cart is read before it is cleared at the end of this observer.
                 val localCartList = cartManager.getCart()?.cart
 
@@ -309,7 +310,7 @@ class PaymentFragment : BaseFragment() {
                 override fun accept(x: String) {
                     calculating = true
                     address.id?.toInt()?.let { it1 ->
-                        cartManager.getCart()?.checkCartBody?.items?.let {
+                        cartManager.getCart()?.getCheckCartBody()?.items?.let {
                             // These are positional arguments, so they must match CalculateBody's
                             // declared parameter order.
                             CalculateBody(
@@ -403,28 +404,27 @@ class PaymentFragment : BaseFragment() {
                     revenueAmount = calculate.e.v
             }
 
-            OrderTracker.trackFirstSubmitOrder(
-                cart = Cart(cart = localCartList, rawCart = arrayListOf(), saveSurvey = null),
+            OrderTracker.trackSubmitOrder(
+                cart = Cart(cart = localCartList, problems = arrayListOf(), relatedSku = null),
                 freeShippingThreshold = cartManager.getFreeShippingThreshold(),
-                isFirstOrder = isSuccess,
+                isSuccessful = isSuccess,
                 orderId =  orderId,
                 addressId = addressID,
                 latitude = latitudeStr,
                 longitude = longitudeStr,
-                paymentMethodId = paymentMethodId,
-                paymentSlug = paymentSlug,
+                paymentMethod = paymentMethodId,
+                paymentMethodSlug = paymentSlug,
                 totalItems = cartTotals.first,
-                totalQuantities = cartTotals.second,
-                grandTotal = grandTotal,
-                subTotalAmount = subTotalAmount,
-                couponEffect = couponEffect,
-                walletAmount =  walletAmount,
-                revenue = revenue,
-                revenueAmount = revenueAmount,
-                deliveryAmount =  deliveryAmount,
+                totalProducts = cartTotals.second,
+                totalAmount = grandTotal,
+                subtotalAmount = subTotalAmount,
+                copuonAmount = couponEffect,
+                walletAmont =  walletAmount,
+                descountAmount = revenue,
+                revenue = revenueAmount,
+                delivery =  deliveryAmount,
                 tax = tax,
-                couponCode = null,
-                orderIsFirst = viewModel.calculateResult.value?.data?.address?.byPhone ?: false,
+                addressByPhone = viewModel.calculateResult.value?.data?.address?.byPhone ?: false,
                 action = ActionType.SUBMIT,
                 page = Page.SUBMIT_ORDER
             )
@@ -436,31 +436,30 @@ class PaymentFragment : BaseFragment() {
                 adjustEvent.addPartnerParameter(EventKeyType.ORDER_ID.value, orderId)
                 Adjust.trackEvent(adjustEvent)
             }
-            OrderTracker.trackOrderDetailViewed(
+            OrderTracker.trackFirstSubmitOrder(
                 cart = Cart(
                     cart = localCartList,
-                    rawCart = arrayListOf(),
-                    saveSurvey = null
+                    problems = arrayListOf(),
+                    relatedSku = null
                 ),
                 freeShippingThreshold = cartManager.getFreeShippingThreshold(),
-                isFirstOrder = isSuccess,
+                isSuccessful = isSuccess,
                 orderId =  orderId,
                 addressId = addressID,
                 latitude = latitudeStr,
                 longitude = longitudeStr,
-                paymentMethodId = paymentMethodId,
-                paymentSlug = paymentSlug,
+                paymentMethod = paymentMethodId,
+                paymentMethodSlug = paymentSlug,
                 totalItems = cartTotals.first,
-                totalQuantities = cartTotals.second,
-                grandTotal = grandTotal,
-                subTotalAmount = subTotalAmount,
-                couponEffect = couponEffect,
-                walletAmount =  walletAmount,
-                revenue = revenue,
-                deliveryAmount =  deliveryAmount,
+                totalProducts = cartTotals.second,
+                totalAmount = grandTotal,
+                subtotalAmount = subTotalAmount,
+                copuonAmount = couponEffect,
+                walletAmont =  walletAmount,
+                descountAmount = revenue,
+                delivery =  deliveryAmount,
                 tax = tax,
-                couponCode = null,
-                orderIsFirst = viewModel.calculateResult.value?.data?.address?.byPhone ?: false,
+                addressByPhone = viewModel.calculateResult.value?.data?.address?.byPhone ?: false,
                 action = ActionType.SUBMIT,
                 page = Page.SUBMIT_ORDER
             )
@@ -492,7 +491,7 @@ class PaymentFragment : BaseFragment() {
     }
 
     private fun registerErrorHandler() {
-        messageCallback = TwoArgAction { message, status ->
+        messageCallback = TwoArgAction { message: String, status: Int ->
             if (status == 400 || status == 406 || status == 452) {
                 // Status 400 or 452 goes back one screen, 406 goes to home, and other statuses
                 // navigate nowhere.

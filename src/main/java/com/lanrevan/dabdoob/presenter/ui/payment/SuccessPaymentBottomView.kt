@@ -58,7 +58,7 @@ class SuccessPaymentBottomView(context: Context, private val fragmentManager: Fr
         txtTitle.setup(StringProvider.paymentSuccessful)
 
         animate.setAnimation(R.raw.alert_success)
-        animate.x()
+        animate.playAnimation()
 
 
         // Int.MAX_VALUE as corner radius gives fully rounded ends

@@ -75,7 +75,7 @@ class CouponCodeView(
         submitButton.setOnClickListener {
             val submittedCode = codeInput.editText.text.toString().trim()
             if (submittedCode.isNotEmpty()) {
-                act1.act(submittedCode)
+                act1.accept(submittedCode)
             }
         }
         iconQr.setIcon(IconProvider.qrCodeIcon)
