@@ -14,6 +14,7 @@ import android.widget.LinearLayout
 import app.common.AppUtils
 import app.media.loadImage
 import com.lanrevan.dabdoob.core.entity.Country
+import com.lanrevan.dabdoob.core.entity.libphone.Phone
 import com.lanrevan.dabdoob.core.provider.ColorProvider
 import com.lanrevan.dabdoob.core.provider.ParamsProvider
 import com.lanrevan.dabdoob.core.provider.SizeProvider
@@ -124,6 +125,14 @@ class PhoneInputView(
         code = if (country.dialCode.startsWith("+")) country.dialCode else "+" + country.dialCode
         txtCode.text = code
         country.image?.let { flagImage.loadImage(it) }
+    }
+
+    /**
+     * Shows the country and, when a parsed number is given, its national part.
+     */
+    fun bindCountry(country: Country, phone: Phone?) {
+        setCountry(country)
+        phone?.let { editPhone.setText(it.number) }
     }
 
     fun setErrorFocus(isError: Boolean) {

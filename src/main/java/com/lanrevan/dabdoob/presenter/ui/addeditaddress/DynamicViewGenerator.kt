@@ -81,11 +81,11 @@ class DynamicViewGenerator(context: Context) : LinearLayout(context) {
         // Blur validation runs only after the field has gained focus once, so untouched fields
         // show no error when focus moves elsewhere.
         var hasHad = false
-        val editText = InputField(context, onTextChanged = { field, currentText ->
+        val editText = InputField(context, changeCallback = { field, currentText ->
             checkValidAddress?.validateTextView(b, field, currentText)
             updateSubmitState()
         }).apply {
-            setFcousCall {
+            fcousCall = {
                 if (it) {
                     hasHad = true
                 } else {
@@ -308,15 +308,15 @@ class DynamicViewGenerator(context: Context) : LinearLayout(context) {
                 context,
                 CountryListView(
                     context,
-                    countryUtils.getCountries(),
-                    onCountrySelected = {
+                    countryUtils.countries,
+                    act0 = {
                         editPhone.setCountry(it)
                         editPhone.editPhone.requestFocus()
                         bottomSheet?.dismiss()
                         validateField(b,editPhone,true)
                         updateSubmitState()
                     },
-                    onDismiss = {
+                    closeCallBack = {
                         bottomSheet?.dismiss()
                     })
             )
@@ -324,7 +324,7 @@ class DynamicViewGenerator(context: Context) : LinearLayout(context) {
 
         val isRequired = b.validations?.find { it.type == ValidationType.REQUIRED.value }
         val star = if (isRequired == null) StringProvider.optional else ""
-        editPhone.hint = b.title + star
+        editPhone.setHint(b.title + star)
         var isSet = false
 
         b.value?.let {
@@ -332,7 +332,7 @@ class DynamicViewGenerator(context: Context) : LinearLayout(context) {
             // Matches the parsed code against dial codes with a leading "+", falling back to the
             // stored country; if neither exists, the block below also finds none and no country is
             // bound.
-            val country:Country? = (countryUtils.getCountries()
+            val country:Country? = (countryUtils.countries
                 .firstOrNull { country -> country.dialCode == "+"+p.code } ?: Preferences.instance?.country)
 
             if (country != null) {

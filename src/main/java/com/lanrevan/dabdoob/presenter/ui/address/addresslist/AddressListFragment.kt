@@ -112,7 +112,7 @@ class AddressListFragment : BaseFragment() {
 
                     // The cart check only runs when the cart has a check body. Otherwise nothing
                     // moves on, because navigation to checkout waits for checkCartEvent.
-                    val chartBody = cartManager.getCart()?.checkCartBody
+                    val chartBody = cartManager.getCart()?.getCheckCartBody()
                     chartBody?.let { viewModel.checkCartForProblem(it) }
                 } else {
                     showByPhoneBottomSheet()
@@ -244,7 +244,7 @@ class AddressListFragment : BaseFragment() {
                 )
             }
 
-            val chartBody = cartManager.getCart()?.checkCartBody
+            val chartBody = cartManager.getCart()?.getCheckCartBody()
             chartBody?.let { viewModel.checkCartForProblem(it) }
             byPhoneView?.resetPhoneField()
         }

@@ -103,14 +103,14 @@ class ChooseLocationFragment : BaseFragment() {
                     GeoLocationBody(
                         lat = latLng.lat,
                         lng = latLng.lng,
-                        city = country.code2
+                        country = country.code2
                     )
                 )
             },
             { _: AddAddressDTO -> saveSelectedLocation() },
         )
 
-        chooseLocationView.setOnSearchQueryChanged { query ->
+        chooseLocationView.onSearchQueryChanged { query ->
             val areaCenter: Center? = navArgs.areaItem?.center
 
             if (areaCenter != null) {
@@ -124,10 +124,10 @@ class ChooseLocationFragment : BaseFragment() {
                 // Perform search using the properly constructed SearchPlaceBody
                 viewModel.searchPlace(
                     SearchPlaceBody(
-                        input = query,
-                        origin = "${areaCenter.lat},${areaCenter.lng}",
+                        search = query,
+                        location = "${areaCenter.lat},${areaCenter.lng}",
                         radius = maxDistance,
-                        components = true
+                        strictBounds = true
                     )
                 )
             }
@@ -145,7 +145,7 @@ class ChooseLocationFragment : BaseFragment() {
                 // the mode.
                 preferences.getCountry()?.let { country = it }
                 viewModel.addressItem = mode.address
-                chooseLocationView.address = viewModel.addressItem
+                chooseLocationView.setAddress(viewModel.addressItem)
                 // Finds the first AREA field across all field groups and draws that area's
                 // boundary.
                 viewModel.addressItem.items?.flatMap { it.items }
@@ -280,10 +280,10 @@ class ChooseLocationFragment : BaseFragment() {
             val geo = it?.data?.map()
             when {
                 geo?.area != null -> {
-                    chooseLocationView.geo = geo
+                    chooseLocationView.setGeo(geo)
                     viewModel.selectedAreaItem = geo.area
                 }
-                it != null -> it.meta?.msg?.also { msg -> chooseLocationView.error = msg }
+                it != null -> it.meta?.msg?.also { msg -> chooseLocationView.setError(msg) }
             }
         }
         viewModel.boundaryEvent.observe(this) {
@@ -306,9 +306,9 @@ class ChooseLocationFragment : BaseFragment() {
         // The shared country list is replaced, not appended. If items is null the list is left
         // empty.
         viewModel.countryListEvent.observe(this) { country ->
-            countryStore.getCountries().clear()
+            countryStore.countries.clear()
             country.items?.also {
-                countryStore.getCountries().addAll(it)
+                countryStore.countries.addAll(it)
             }
         }
         viewModel.predictionsEvent.observe(viewLifecycleOwner) { predictionList ->
@@ -316,7 +316,7 @@ class ChooseLocationFragment : BaseFragment() {
                 // Each emission starts its own filtering coroutine.
                 lifecycleScope.launch {
                     val filteredList = filterPredictions(it)
-                    chooseLocationView.predictionList = filteredList
+                    chooseLocationView.setPredictionList(filteredList)
                 }
             }
         }
@@ -333,7 +333,7 @@ class ChooseLocationFragment : BaseFragment() {
      */
     override fun onDestroy() {
         Places.deinitialize()
-        chooseLocationView.destroyMap()
+        chooseLocationView.destroy()
         super.onDestroy()
     }
 
