@@ -54,18 +54,18 @@ class CartAlertView(
         banner.setup(StringProvider.cartChangedAlert)
 
         animate.setAnimation(R.raw.alert_warning)
-        animate.x()
+        animate.playAnimation()
 
         cancelButton.background =
             AppUtils.createRoundedDrawable(ColorProvider.grayBorder, Int.MAX_VALUE, true)
-        cancelButton.text = StringProvider.cancelButton
-        cancelButton.textColor = ColorProvider.accentColor
-        cancelButton.textSize = SizeProvider.largeTextSize.toFloat()
+        cancelButton.setText(StringProvider.cancelButton)
+        cancelButton.setTextColor(ColorProvider.accentColor)
+        cancelButton.setTextSize(SizeProvider.largeTextSize)
         cancelButton.title.setBold(true)
 
-        cartButton.textColor = ColorProvider.white
-        cartButton.text = StringProvider.updateCartButton
-        cartButton.textSize = SizeProvider.largeTextSize.toFloat()
+        cartButton.setTextColor(ColorProvider.white)
+        cartButton.setText(StringProvider.updateCartButton)
+        cartButton.setTextSize(SizeProvider.largeTextSize)
         cartButton.title.setBold(true)
         buttonRow.orientation = LinearLayout.HORIZONTAL
         cartButton.background =

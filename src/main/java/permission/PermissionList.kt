@@ -14,11 +14,6 @@ fun PermissionState.isDenied() =
 
 fun PermissionState.isGranted() =
     this is PermissionState.Granted
-
-fun List<PermissionState>.isNoneGranted(): Boolean {
-    return none { it.isGranted() }
-}
-
 fun List<PermissionState>.hasNotDenied(): Boolean {
-    return none { it.isDenied() }
+    return !isAnyDenied()
 }

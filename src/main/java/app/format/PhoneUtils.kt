@@ -28,9 +28,9 @@ class PhoneUtils() {
                 return false
             // The leading plus is stripped so the code parses as an integer, e.g. "+965" becomes
             // 965.
-            val dialCode= phoneNumberUtil.s(Integer.parseInt(phone.code.replace("+","")))
+            val dialCode= phoneNumberUtil.getRegionCodeForCountryCode(Integer.parseInt(phone.code.replace("+","")))
             val numberProto: PhoneNumber = phoneNumberUtil.parse(phone.number,dialCode)
-            isPhoneNumberValid = phoneNumberUtil.w(numberProto)
+            isPhoneNumberValid = phoneNumberUtil.isValidNumber(numberProto)
             isPhoneNumberValid
         } catch (e: Exception) {
             false
@@ -48,8 +48,8 @@ class PhoneUtils() {
 
             val numberProto = phoneNumberUtil.parse(newPhone, "")
 
-            val code = numberProto.c()
-            val number = numberProto.f()
+            val code = numberProto.countryCode
+            val number = numberProto.nationalNumber
 
             return Phone(code = "$code", number = "$number")
 

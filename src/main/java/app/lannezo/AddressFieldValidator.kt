@@ -71,8 +71,8 @@ class AddressFieldValidator(private val countryUtils: PhoneUtils) {
                         // The "+" is dropped from the dial code, so "+965" is passed as "965".
                         if (!countryUtils.isValidPhone(
                                 Phone(
-                                    country = txtCode.replace("+", ""),
-                                    phoneNumber = term
+                                    code = txtCode.replace("+", ""),
+                                    number = term
                                 )
                             )
                         ) {
@@ -158,8 +158,8 @@ class AddressFieldValidator(private val countryUtils: PhoneUtils) {
         // This check ignores the item's rules and uses the untrimmed text.
         var isValid = countryUtils.isValidPhone(
             Phone(
-                country = countryEditText.code.replace("+", ""),
-                phoneNumber = countryEditText.text
+                code = countryEditText.code.replace("+", ""),
+                number = countryEditText.text
             )
         )
 

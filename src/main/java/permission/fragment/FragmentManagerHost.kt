@@ -8,48 +8,53 @@ import permission.PermissionState
 import permission.helpers.getPermissionStates
 
 /**
- * Asks for permissions through a headless fragment added to the given fragment manager; the
- * fragment removes itself once the result is in.
+ * Runs permission requests through a view-less fragment added to [fragmentManager].
  */
 class FragmentManagerHost(private val fragmentManager: FragmentManager) {
 
     fun request(permissions: Array<String>, onResult: (List<PermissionState>) -> Unit) {
-        val fragment = PermissionResultFragment()
-        fragment.permissions = permissions
-        fragment.onResult = onResult
-        fragmentManager.beginTransaction().add(fragment, TAG).commitAllowingStateLoss()
+        val fragment = fragmentManager.findFragmentByTag(TAG) as? PermissionFragment
+            ?: PermissionFragment().also {
+                fragmentManager.beginTransaction().add(it, TAG).commitAllowingStateLoss()
+            }
+        fragment.request(permissions, onResult)
     }
 
-    class PermissionResultFragment : Fragment() {
-        var permissions: Array<String> = emptyArray()
-        var onResult: ((List<PermissionState>) -> Unit)? = null
+    class PermissionFragment : Fragment() {
+        private var permissions: Array<String> = emptyArray()
+        private var onResult: ((List<PermissionState>) -> Unit)? = null
+        private var pending = false
 
         private val launcher =
             registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) {
-                if (permissions.isNotEmpty()) {
-                    onResult?.invoke(
-                        requireActivity().getPermissionStates(
-                            permissions.first(),
-                            *permissions.drop(1).toTypedArray()
-                        )
-                    )
+                val asked = permissions
+                if (asked.isNotEmpty()) {
+                    val states = requireActivity().getPermissionStates(asked.first(), *asked.drop(1).toTypedArray())
+                    onResult?.invoke(states)
                 }
-                onResult = null
-                parentFragmentManager.beginTransaction().remove(this).commitAllowingStateLoss()
             }
+
+        fun request(permissions: Array<String>, onResult: (List<PermissionState>) -> Unit) {
+            this.permissions = permissions
+            this.onResult = onResult
+            // Before onCreate the launcher may not be usable yet, so the request waits for it.
+            if (isAdded && lifecycle.currentState.isAtLeast(androidx.lifecycle.Lifecycle.State.CREATED)) {
+                launcher.launch(permissions)
+            } else {
+                pending = true
+            }
+        }
 
         override fun onCreate(savedInstanceState: Bundle?) {
             super.onCreate(savedInstanceState)
-            // Recreated after a process death the callback is gone, so the fragment just leaves.
-            if (savedInstanceState == null && permissions.isNotEmpty()) {
+            if (pending) {
+                pending = false
                 launcher.launch(permissions)
-            } else {
-                parentFragmentManager.beginTransaction().remove(this).commitAllowingStateLoss()
             }
         }
     }
 
-    companion object {
-        private const val TAG = "PermissionRequestFragment"
+    private companion object {
+        const val TAG = "permission.fragment.FragmentManagerHost"
     }
 }

@@ -17,7 +17,7 @@ import app.order.success.SuccessView
 import permission.PermissionState
 import permission.isNoneGranted
 import permission.helpers.requestFragmentPermissions
-import permission.request.PermissionRequest
+import request.PermissionBuilder
 
 class SuccessFragment: BaseFragment(){
 
@@ -50,9 +50,9 @@ class SuccessFragment: BaseFragment(){
     private fun askPermissions() {
         // Both storage permissions go in one request, so the callback gets one combined result
         // list.
-        val request = requestFragmentPermissions(this, WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE).build()
-        request.setCallback(object : PermissionRequest.PermissionCallback {
-            override fun onPermissionsResult(results: List<PermissionState>) {
+        val request = requestFragmentPermissions(WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE).build()
+        request.addListener(object : PermissionBuilder.Listener {
+            override fun onResult(results: List<PermissionState>) {
                 if (!results.isNoneGranted()) {
                         // If captureScreenshot returns null, nothing is saved and no message is
                         // shown.
@@ -65,9 +65,9 @@ class SuccessFragment: BaseFragment(){
                 }
                 // The callback removes itself after its first result, so the request keeps no
                 // reference to it afterwards.
-                request.removeCallback(this)
+                request.removeListener(this)
             }
         })
-        request.start()
+        request.request()
     }
 }

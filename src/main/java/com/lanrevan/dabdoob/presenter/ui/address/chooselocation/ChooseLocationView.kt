@@ -62,7 +62,7 @@ import permission.isNoneGranted
 import permission.hasNotDenied
 import permission.helpers.requestFragmentPermissions
 import location.permission.resolveLocationSettings as enableLocation
-import permission.request.PermissionRequest
+import request.PermissionBuilder
 import geometry.GeoMath
 
 /**
@@ -551,12 +551,12 @@ class ChooseLocationView(
     @SuppressLint("MissingPermission")
     private fun checkLocationPermission() {
         // The listener is added before send so the result cannot arrive unheard.
-        val handle = baseFragment?.let { requestFragmentPermissions(it, ACCESS_FINE_LOCATION) }?.build()
+        val handle = baseFragment?.requestFragmentPermissions(ACCESS_FINE_LOCATION)?.build()
         handle?.apply {
-            setCallback(PermissionResultCallback(
+            addListener(PermissionResultCallback(
                 handle, this@ChooseLocationView
             ))
-            start()
+            request()
         }
     }
 
@@ -647,10 +647,10 @@ class ChooseLocationView(
     }
 
     class PermissionResultCallback(
-        private val handle: PermissionRequest,
+        private val handle: PermissionBuilder,
         private val view: ChooseLocationView
-    ): PermissionRequest.PermissionCallback {
-        override fun onPermissionsResult(result: List<PermissionState>) {
+    ): PermissionBuilder.Listener {
+        override fun onResult(result: List<PermissionState>) {
 
             if (!result.isNoneGranted()) {
                 view.onPermissionGranted()
@@ -658,7 +658,7 @@ class ChooseLocationView(
 
             // The callback removes itself after the first result, so one request triggers it only
             // once.
-            handle.removeCallback(this)
+            handle.removeListener(this)
         }
     }
 

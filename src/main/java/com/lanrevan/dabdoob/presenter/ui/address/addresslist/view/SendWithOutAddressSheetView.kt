@@ -120,7 +120,7 @@ class SendWithOutAddressSheetView(
         hintText.setTextSizePixel(SizeProvider.mediumTextSize)
         hintText.text = StringProvider.enterRecipientInfo
         hintText.gravity = Gravity.CENTER
-        nameEditText.setupHint(StringProvider.name)
+        nameEditText.setHint(StringProvider.name)
         editPhone.setHint(StringProvider.recipientNumber)
         // Both fields start empty, so the button starts in the disabled style.
         buttonShadowView.applyDisabledStyle()

@@ -18,7 +18,7 @@ class OpenSettingDialog(
     init {
         // Set here because the base init has already built the layout that shows title and
         // message.
-        titleText = title
+        setTitleText(title)
         showMessage(description)
         addSolidButton(
             StringProvider.openApplicationSetting2

@@ -7,7 +7,7 @@ import android.view.View
 import androidx.appcompat.widget.AppCompatImageView
 import com.lanrevan.dabdoob.core.provider.ExtraProvider
 import com.lanrevan.dabdoob.core.provider.SizeProvider
-import extensions.setFileBitmap
+import app.media.setFileBitmap
 
 /**
  * Pin image with scale/translation transition animations, played through [press] and [release].
@@ -32,7 +32,7 @@ class PinIcon(context: Context) : AppCompatImageView(context) {
 
     init {
         // Set the pin image.
-        setFileBitmap(this, ExtraProvider.pinLocation(context))
+        setFileBitmap(ExtraProvider.pinLocation(context))
         // Setting a listener, even a no-op one, makes the view clickable, so it consumes taps
         // rather than passing them through.
         setOnClickListener { view ->
