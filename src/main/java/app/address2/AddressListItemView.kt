@@ -21,7 +21,7 @@ class AddressListItemView(
         val deleteAct: (() -> Unit)? = null ,
         val editAct: (() -> Unit)? = null,
         val byPhone: Boolean = false
-) : LanrevanItemView<AddressFields>(context) {
+) : LanrevanItemView<AddressFields?>(context) {
     private lateinit var addressCell: AddressCellView
 
     /**
@@ -50,7 +50,7 @@ class AddressListItemView(
         }
     }
 
-    override fun setupViews() {
+    override fun setup3() {
         addressCell = AddressCellView(
                 context,
                 isSelectable,

@@ -126,7 +126,7 @@ class AddressListView(
             val byPhone = StringProvider.clickHere
             setLinkedText(
                 StringProvider.doNotKnowAddress(byPhone), listOf(
-                    LinkTextView.TextItem(ColorProvider.accentColor, byPhone, onClick = {
+                    LinkTextView.TextItem(ColorProvider.accentColor, byPhone, action = {
                         byPhoneAct?.invoke()
                     })
                 )
@@ -144,8 +144,8 @@ class AddressListView(
         doNotKnowAddressText.visibility = View.GONE
 
         deleteWarningView.setContent(
-            title = StringProvider.deleteAddress, content = StringProvider.deleteAddressAlert,
-            denyText = StringProvider.noButton, acceptText = StringProvider.yesButton
+            title = StringProvider.deleteAddress, desc = StringProvider.deleteAddressAlert,
+            onoBtnTitle = StringProvider.noButton, letMeTitle = StringProvider.yesButton
         )
         bottomSheetDialog.setContentView(deleteWarningView)
     }
@@ -175,7 +175,7 @@ class AddressListView(
             // single item.
             view.adapter.notifyDataSetChanged()
             // Removes the shadow that setupView shows when selection mode starts.
-            view.addressListButtonView.confirmView.shadowLayout.hide()
+            view.addressListButtonView.confirmView.shadowLayout.applyDisabledStyle()
         }
     }
 
@@ -227,8 +227,8 @@ class AddressListView(
                 }
                 addressListButtonView.confirmView.apply {
                     btnDeny.visibility = View.VISIBLE
-                    btnAccept.text = StringProvider.nextButton
-                    shadowLayout.show()
+                    btnAccept.setText(StringProvider.nextButton)
+                    shadowLayout.applyAccentStyle()
                 }
             }
             // A fresh adapter on each call replaces earlier rows, so calling setupView again does
