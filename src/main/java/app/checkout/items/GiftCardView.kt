@@ -40,23 +40,23 @@ class GiftCardView(context: Context) : LinearLayout(context) {
         messageLayout.addView(txtMessage, ParamsProvider.Linear.wrapContent().margins(0, 0, SizeProvider.verySmallPadding, 0))
         messageLayout.addView(txtMessageValue, ParamsProvider.Linear.wrapContent().margins(0, 0, SizeProvider.smallPadding, 0))
 
-        txtFrom.textSizePixel = SizeProvider.normalTextSize
+        txtFrom.setTextSizePixel(SizeProvider.normalTextSize)
         txtFrom.setTextColor(ColorProvider.grayTextColor)
         txtFrom.text = "${StringProvider.checkoutFrom}:"
 
-        txtTo.textSizePixel = SizeProvider.normalTextSize
+        txtTo.setTextSizePixel(SizeProvider.normalTextSize)
         txtTo.setTextColor(ColorProvider.grayTextColor)
         txtTo.text = "${StringProvider.checkoutTo}:"
 
-        txtMessage.textSizePixel = SizeProvider.normalTextSize
+        txtMessage.setTextSizePixel(SizeProvider.normalTextSize)
         txtMessage.setTextColor(ColorProvider.grayTextColor)
         txtMessage.text = "${StringProvider.message}:"
 
-        txtTValue.textSizePixel = SizeProvider.normalTextSize
+        txtTValue.setTextSizePixel(SizeProvider.normalTextSize)
         txtTValue.setTextColor(ColorProvider.grayGiftCardDetailText)
-        txtFValue.textSizePixel = SizeProvider.normalTextSize
+        txtFValue.setTextSizePixel(SizeProvider.normalTextSize)
         txtFValue.setTextColor(ColorProvider.grayGiftCardDetailText)
-        txtMessageValue.textSizePixel = SizeProvider.normalTextSize
+        txtMessageValue.setTextSizePixel(SizeProvider.normalTextSize)
         txtMessageValue.setTextColor(ColorProvider.grayGiftCardDetailText)
     }
 

@@ -17,7 +17,7 @@ class OrderItemCell(
     context: Context,
     val size: Int,
     private val isOrderDetail: Boolean
-) : LanrevanItemView<Item>(context) {
+) : LanrevanItemView<Item?>(context) {
     /**
      * Created in setup3, so bind depends on setup3 having run first.
      */

@@ -6,7 +6,7 @@ import com.lanrevan.dabdoob.core.provider.ParamsProvider
 import com.lanrevan.dabdoob.core.provider.SizeProvider
 import com.lanrevan.dabdoob.presenter.generalviews.adapter.LanrevanItemView
 
-class ParcelItemView(context: Context) : LanrevanItemView<Parcel>(context) {
+class ParcelItemView(context: Context) : LanrevanItemView<Parcel?>(context) {
 
     private lateinit var orderSummeryCell: ParcelView
 

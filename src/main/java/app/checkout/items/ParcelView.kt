@@ -46,10 +46,10 @@ class ParcelView(context: Context) : LinearLayout(context) {
         background = DrawableBuilder().strokeColor(ColorProvider.grayBorder).strokeWidth(SizeProvider.dpToPx(2)).cornerRadius(SizeProvider.selectImageRadius.toInt()).build()
         deliveryDateIcon.setIcon(IconProvider.carIcon)
         deliveryDateIcon.setColor(ColorProvider.blackTextColor)
-        deliveryDate.textSizePixel = SizeProvider.normalTextSize
+        deliveryDate.setTextSizePixel(SizeProvider.normalTextSize)
         deliveryDate.setTextColor(ColorProvider.grayTextColor)
         deliveryDate.text = StringProvider.checkoutDeliverDate
-        txtDeliveryDate.textSizePixel = SizeProvider.mediumTextSize
+        txtDeliveryDate.setTextSizePixel(SizeProvider.mediumTextSize)
         txtDeliveryDate.setBold(true)
         txtDeliveryDate.setTextColor(ColorProvider.blackTextColor)
         line.setBackgroundColor(ColorProvider.grayBorder)

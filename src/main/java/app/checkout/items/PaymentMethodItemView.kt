@@ -11,7 +11,7 @@ import com.lanrevan.dabdoob.core.provider.StringProvider
 import com.lanrevan.dabdoob.presenter.generalviews.adapter.LanrevanItemView
 
 @SuppressLint("ViewConstructor")
-class PaymentMethodItemView(context: Context, val onClick: SingleArgAction<Int>, private var isSelelatable: Boolean) : LanrevanItemView<PaymentMethod>(context) {
+class PaymentMethodItemView(context: Context, val onClick: SingleArgAction<Int>, private var isSelelatable: Boolean) : LanrevanItemView<PaymentMethod?>(context) {
 
     private lateinit var payment: PaymentMethodView
 

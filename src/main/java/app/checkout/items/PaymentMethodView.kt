@@ -39,7 +39,7 @@ class PaymentMethodView(context: Context) : LinearLayout(context) {
         // current children.
         applyConstraints()
 
-        txtName.textSizePixel = SizeProvider.mediumTextSize
+        txtName.setTextSizePixel(SizeProvider.mediumTextSize)
         txtName.setTextColor(ColorProvider.blackTextColor)
         checkIconView.setIcon(IconProvider.redioDefult)
         checkIconView.setColor(ColorProvider.grayBorder)
@@ -53,8 +53,8 @@ class PaymentMethodView(context: Context) : LinearLayout(context) {
         txtDescriptionMessage.setTextColor(ColorProvider.errorCartTextColor)
         // Description text is drawn at 64% opacity under the title.
         txtDescriptionMessage.alpha = 0.64f
-        txtTitleMessage.textSizePixel = SizeProvider.mediumTextSize
-        txtDescriptionMessage.textSizePixel = SizeProvider.normalTextSize
+        txtTitleMessage.setTextSizePixel(SizeProvider.mediumTextSize)
+        txtDescriptionMessage.setTextSizePixel(SizeProvider.normalTextSize)
         messageLayout.visibility = GONE
         messageLayout.visibility = GONE
         // Starts in the unselected style with a gray border and the default radio icon.
@@ -84,13 +84,13 @@ class PaymentMethodView(context: Context) : LinearLayout(context) {
      * Selected state uses the accent color for the border drawable and the radio icon.
      */
     fun showSelected() {
-        constraintLayout.background = AppUtils.instance.createRoundedDrawable(ColorProvider.accentColor, SizeProvider.selectImageRadius.toInt(), true, SizeProvider.dpToPx(2))
+        constraintLayout.background = AppUtils.createRoundedDrawable(ColorProvider.accentColor, SizeProvider.selectImageRadius.toInt(), true, SizeProvider.dpToPx(2))
         checkIconView.setIcon(IconProvider.redioSelected)
         checkIconView.setColor(ColorProvider.accentColor)
     }
 
     fun showUnselected() {
-        constraintLayout.background = AppUtils.instance.createRoundedDrawable(ColorProvider.grayBorder, SizeProvider.selectImageRadius.toInt(), true, SizeProvider.dpToPx(2))
+        constraintLayout.background = AppUtils.createRoundedDrawable(ColorProvider.grayBorder, SizeProvider.selectImageRadius.toInt(), true, SizeProvider.dpToPx(2))
         checkIconView.setIcon(IconProvider.redioDefult)
         checkIconView.setColor(ColorProvider.grayBorder)
     }

@@ -34,8 +34,8 @@ class AddressListView(context: Context) : LinearLayout(context)   {
      * accept expects a Number. Any other argument, including null, fails at the cast before
      * logging.
      */
-    class ClickLogger : SingleArgAction<Any?> {
-        override fun accept(x: Any?) {
+    class ClickLogger : SingleArgAction<Int> {
+        override fun accept(x: Int) {
             logClick((x as Number).toInt())
         }
 

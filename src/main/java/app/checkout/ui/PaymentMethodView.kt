@@ -74,8 +74,8 @@ class PaymentMethodView(
      * shared PaymentMethod objects in place.
      */
     class PaymentMethodSelector(private val list: List<PaymentMethod>,private val view:PaymentMethodView) :
-        SingleArgAction<Any?> {
-        override fun accept(x: Any?) {
+        SingleArgAction<Int> {
+        override fun accept(x: Int) {
             // The argument must be a Number index. Every item is cleared before indexing, so an
             // out-of-range index leaves nothing selected and then throws.
             selectItem((x as Number).toInt())
@@ -84,12 +84,12 @@ class PaymentMethodView(
         fun selectItem(x :Int){
 
             for (lis in list) {
-                lis.isSelected = false
+                lis.selected = false
             }
 
             // Example: x = 2 in a three-item list leaves only list[2] selected and passes it to
             // act1.
-            list[x].isSelected = true
+            list[x].selected = true
             // The full refresh is needed because the previously selected row may be anywhere in
             // the list.
             view.paymentAdapter.notifyDataSetChanged()

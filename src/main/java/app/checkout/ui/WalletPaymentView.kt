@@ -131,7 +131,7 @@ class WalletPaymentView(context: Context) : LinearLayout(context) {
 
         // While the switch is off, the text is left unchanged, because the view is hidden then
         // anyway.
-        if (switchView.isChecked) {
+        if (switchView.isChecked()) {
             when {
                 // Exact comparison. A negative price matches neither branch and keeps the previous
                 // text.
@@ -149,7 +149,7 @@ class WalletPaymentView(context: Context) : LinearLayout(context) {
 
         val length: Int?
         val stringBalance = "$userAmount"
-        val testt = stringBalance.formatPriceText()
+        val testt = formatPriceText(stringBalance)
         val isRtl = LanguageManager.getCurrentLang().rtl
         val currency =
             Preferences.getInstance()?.country?.currency
@@ -173,8 +173,8 @@ class WalletPaymentView(context: Context) : LinearLayout(context) {
                 .setView(chargeButton)
                 .setText(stringText)
                 .setSize(1.2f)
-                .setRelativeStart(it)
-                .setRelativeEnd(if (!LanguageManager.getCurrentLang().rtl) stringText.length else testt.length)
+                .setRelativeSizeStart(it)
+                .setRelativeSizeEnd(if (!LanguageManager.getCurrentLang().rtl) stringText.length else testt.length)
                 .build()
         }
     }
