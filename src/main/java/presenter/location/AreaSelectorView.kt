@@ -73,9 +73,9 @@ class AreaSelectorView(context: Context) : RelativeLayout(context) {
             .build()
 
         areaTitleView.setTextSizePixel(SizeProvider.mediumTextSize)
-        areaTitleView.textColor = ColorProvider.blackTextColor
+        areaTitleView.setTextColor(ColorProvider.blackTextColor)
         areaLabelView.setTextSizePixel(SizeProvider.normalTextSize)
-        areaLabelView.textColor = ColorProvider.grayTextColor
+        areaLabelView.setTextColor(ColorProvider.grayTextColor)
         areaLabelView.text = StringProvider.area
 
         arrowIcon.setIcon(IconProvider.chevronRight)

@@ -124,7 +124,7 @@ class LocationMapView(context: Context) : FrameLayout(context), OnMapReadyCallba
 
             txtCardView.setBackgroundColor(ColorProvider.accentColor)
             txtSelectPin.setTextSizePixel(SizeProvider.mediumTextSize)
-            txtSelectPin.textColor = ColorProvider.white
+            txtSelectPin.setTextColor(ColorProvider.white)
             txtSelectPin.text = StringProvider.helpUsFindYou
         }
 

@@ -147,13 +147,13 @@ class AddressListFragment : BaseFragment() {
                     // The callback may be called off the main thread, so view updates are posted
                     // to Main. lifecycleScope drops them once the fragment is destroyed.
                     lifecycleScope.launch(Dispatchers.Main) {
-                        byPhoneView?.submitButton?.showLoading()
+                        byPhoneView?.submitButton?.startLoading()
                     }
                 }
 
                 override fun onSuccess() {
                     lifecycleScope.launch(Dispatchers.Main) {
-                        byPhoneView?.submitButton?.showNormal()
+                        byPhoneView?.submitButton?.stopLoading()
                         byPhoneDialog?.dismiss()
                         byPhoneView?.resetPhoneField()
                     }
@@ -161,7 +161,7 @@ class AddressListFragment : BaseFragment() {
 
                 override fun onError(exception: Exception) {
                     lifecycleScope.launch(Dispatchers.Main) {
-                        byPhoneView?.submitButton?.showNormal()
+                        byPhoneView?.submitButton?.stopLoading()
                         showSnackbar(exception.localizedMessage)
                     }
                 }
@@ -171,7 +171,7 @@ class AddressListFragment : BaseFragment() {
                     byPhoneDialog?.dismiss()
                     byPhoneView?.resetPhoneField()
                 }, submitAct = { name, phone ->
-                    byPhoneView?.submitButton?.showLoading()
+                    byPhoneView?.submitButton?.startLoading()
                     viewModel.addAddressByPhone(cb, name, phone)
                 })
             byPhoneView = sheetView
