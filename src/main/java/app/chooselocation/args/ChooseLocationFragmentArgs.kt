@@ -6,7 +6,7 @@ import com.lanrevan.dabdoob.core.entity.AreasItem
 import com.lanrevan.dabdoob.core.event.Page
 import com.lanrevan.dabdoob.presenter.ui.address.chooselocation.ChooseLocationFragment.Companion.Mode
 import java.io.Serializable
-import navigation.NavArgs
+import androidx.navigation.NavArgs
 
 data class ChooseLocationFragmentArgs(
     val mode: Mode,

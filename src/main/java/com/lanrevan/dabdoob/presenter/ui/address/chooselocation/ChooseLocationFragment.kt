@@ -107,7 +107,7 @@ class ChooseLocationFragment : BaseFragment() {
                     )
                 )
             },
-            { _: AddAddressDTO -> saveSelectedLocation() },
+            { _: AddAddressDTO? -> saveSelectedLocation() },
         )
 
         chooseLocationView.onSearchQueryChanged { query ->

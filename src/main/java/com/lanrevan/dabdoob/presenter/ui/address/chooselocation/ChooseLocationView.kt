@@ -48,6 +48,7 @@ import com.lanrevan.dabdoob.presenter.ui.baseuiactivity.MainActivity
 import app.ui.bottombar.BottomBarLayout
 import app.address3.AreaCellView
 import app.address3.AreaDiffCallback
+import app.callback.SingleArgAction
 import app.common.AppUtils
 import app.image.IconContainerView
 import app.locale.LocalizationManager
@@ -102,7 +103,7 @@ class ChooseLocationView(
 
     private var openSettingDialog: OpenSettingDialog? = null
 
-    private val noAreaFoundView = showEmptyListViewDefaults(
+    private val noAreaFoundView = showEmptyListView(
         StringProvider.noAreaFound,
         IconProvider.addresses
     ).apply { visibility = View.INVISIBLE }
@@ -119,7 +120,8 @@ class ChooseLocationView(
     init {
         setToolbarType(CustomToolbar.Toolbar.SEARCH_TOOLBAR, "")
 
-        setLocationButton{
+        setLocationButton(object : SingleArgAction<String> {
+            override fun accept(x: String) {
             googleMap?.cameraPosition?.target?.let {
                 ChooseLocationFragment.Companion.SavedLocation(
                     location = it.toLocation(),
@@ -127,7 +129,8 @@ class ChooseLocationView(
                 )
             }
             onSaveClickListener(null)
-        }
+            }
+        })
 
         toolBar.searchToolbar.apply {
             filterButton.visibility = GONE
@@ -145,11 +148,11 @@ class ChooseLocationView(
         init {
             elevation = 10f
             background = AppUtils.createRoundedDrawable(ColorProvider.white, Int.MAX_VALUE, false)
-            icon = IconProvider.currentLocation
-            color = ColorProvider.accentColor
+            setIcon(IconProvider.currentLocation)
+            setColor(ColorProvider.accentColor)
             // Padding is a quarter of the button height, so a 48 px button gets 12 px on each
             // side.
-            padding = (SizeProvider.locationButtonH * 0.25).toInt()
+            setPadding((SizeProvider.locationButtonH * 0.25).toInt())
         }
     }
 
