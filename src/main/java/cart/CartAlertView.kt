@@ -48,7 +48,7 @@ class CartAlertView(
 
         messageText.centerText()
         messageText.text = StringProvider.productMightBeUnavailableAlert
-        messageText.textColor = ColorProvider.grayTextColor
+        messageText.setTextColor(ColorProvider.grayTextColor)
         messageText.setTextSizePixel(SizeProvider.mediumTextSize)
 
         banner.setup(StringProvider.cartChangedAlert)
