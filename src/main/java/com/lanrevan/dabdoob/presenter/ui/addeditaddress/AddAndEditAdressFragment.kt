@@ -170,9 +170,9 @@ class AddAndEditAdressFragment : BaseFragment() {
             } else {
                 addressView?.toolBar?.addAddressToolbar?.setTitle(StringProvider.addAddressButton)
                 addressView?.setupRows(it)
-                showLoading(false)
+                loadingViewRef?.get()?.showContent()
                 setRetryAction(null)
-                showContent(true)
+                loadingViewRef?.get()?.showContent()
             }
         })
 
@@ -215,8 +215,8 @@ class AddAndEditAdressFragment : BaseFragment() {
                 }
             }
             findNavController().navigateUp()
-            showLoading(false)
-            showContent(true)
+            loadingViewRef?.get()?.showContent()
+            loadingViewRef?.get()?.showContent()
         })
         // The country list is replaced, not appended. In New mode the fields are loaded next. In
         // Edit mode the form is built from the passed address, and the toolbar end button starts
@@ -229,8 +229,8 @@ class AddAndEditAdressFragment : BaseFragment() {
             if (navArgs.mode == Mode.New) {
                 chooseLocationViewModel.loadAddressFields()
             } else {
-                showLoading(false)
-                showContent(true)
+                loadingViewRef?.get()?.showContent()
+                loadingViewRef?.get()?.showContent()
                 addressFields?.let {
                     addressView?.setupRows(it)
                     addressView?.toolBar?.addAddressToolbar?.txtEnd?.apply {

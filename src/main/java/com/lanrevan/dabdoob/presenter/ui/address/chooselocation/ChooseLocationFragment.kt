@@ -16,6 +16,7 @@ import com.google.android.libraries.places.api.model.Place
 import com.google.android.libraries.places.api.net.PlacesClient
 import com.google.android.libraries.places.ktx.api.net.awaitFetchPlace
 import com.lanrevan.dabdoob.core.base.BaseFragment
+import com.lanrevan.dabdoob.presenter.ui.baseuiactivity.MainActivity
 import com.lanrevan.dabdoob.core.entity.Center
 import com.lanrevan.dabdoob.core.entity.Country
 import com.lanrevan.dabdoob.core.entity.Location
@@ -73,7 +74,7 @@ class ChooseLocationFragment : BaseFragment() {
     override fun createViewModel() = viewModel
 
     override fun createContentView(): View {
-        showToolbar(false)
+        (requireActivity() as MainActivity).setBottomNavigationVisible(false)
 
         // Prefers the last chosen point and falls back to the area centre. Throws if neither is
         // available.
