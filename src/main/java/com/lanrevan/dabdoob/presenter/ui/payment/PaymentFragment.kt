@@ -6,6 +6,8 @@ import android.view.View
 import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
 import app.analytics.AnalyticsManager
+import app.callback.SingleArgAction
+import app.callback.TwoArgAction
 import app.common.LoadingViewModel
 import app.orderdetail.view.OrderDetailFragmentDirections
 import payment.PaymentFragmentArgs
@@ -24,6 +26,7 @@ import com.lanrevan.dabdoob.core.entity.Checkout
 import com.lanrevan.dabdoob.core.entity.LocalCart
 import com.lanrevan.dabdoob.core.entity.address_fields.AddressFields
 import com.lanrevan.dabdoob.core.entity.checkout.CalculateCheckout
+import com.lanrevan.dabdoob.core.entity.checkout.PaymentMethod
 import com.lanrevan.dabdoob.core.event.ActionType
 import com.lanrevan.dabdoob.core.event.Page
 import com.lanrevan.dabdoob.core.event.classes.EventKeyType
@@ -68,13 +71,13 @@ class PaymentFragment : BaseFragment() {
     fun recalculate() {
         observeViewModel()
         address.id?.let {
-            cartManager.getCart()?.checkCartBody?.items?.let {
+            cartManager.getCart()?.getCheckCartBody()?.items?.let {
                 CalculateBody(
-                    addressId = address.id!!.toInt(),
-                    couponCode = couponCode,
-                    items = it,
-                    paymentMethodId = paymentMethodId,
-                    wallet = useWallet
+                    address_id = address.id!!.toInt(),
+                    coupon_code = couponCode,
+                    cart = it,
+                    payment_method = paymentMethodId,
+                    use_wallet = useWallet
                 )
             }?.let {
                 viewModel.calculate(it)
@@ -138,7 +141,7 @@ class PaymentFragment : BaseFragment() {
                     paymentView.paymentMethodView.setEnabledView(useWallet)
                 }
                 // Any calculate result turns off the retry set up in createContentView.
-                retryable = false
+                setRetryable(false)
 
                 setRetryAction(null)
 
@@ -182,34 +185,34 @@ class PaymentFragment : BaseFragment() {
                         var walletAmount = "0.0"
 
                         data?.calculate?.forEach { calculate ->
-                            if (calculate.e.n == EventKeyType.TOTAL_AMOUNT.b())
+                            if (calculate.e.n == EventKeyType.TOTAL_AMOUNT.value)
                                 grandTotal = calculate.e.v
 
-                            if (calculate.e.n == EventKeyType.DELIVERY_AMOUNT.b())
+                            if (calculate.e.n == EventKeyType.DELIVERY_AMOUNT.value)
                                 deliveryAmount = calculate.e.v
 
-                            if (calculate.e.n == EventKeyType.TAX_AMOUNT.b())
+                            if (calculate.e.n == EventKeyType.TAX_AMOUNT.value)
                                 tax = calculate.e.v
 
-                            if (calculate.e.n == EventKeyType.COUPON_AMOUNT.b())
+                            if (calculate.e.n == EventKeyType.COUPON_AMOUNT.value)
                                 couponEffect = calculate.e.v
 
-                            if (calculate.e.n == EventKeyType.SUBTOTAL_AMOUNT.b())
+                            if (calculate.e.n == EventKeyType.SUBTOTAL_AMOUNT.value)
                                 subTotalAmount = calculate.e.v
 
-                            if (calculate.e.n == EventKeyType.WALLET_AMOUNT.b())
+                            if (calculate.e.n == EventKeyType.WALLET_AMOUNT.value)
                                 walletAmount = calculate.e.v
 
                             // The discount line is reported as revenue.
-                            if (calculate.e.n == EventKeyType.DISCOUNT_AMOUNT.b())
+                            if (calculate.e.n == EventKeyType.DISCOUNT_AMOUNT.value)
                                 revenue = calculate.e.v
                         }
 
                         EcommerceTracker.trackCheckout(
                             Cart(
                                 cart = localCartList,
-                                rawCart = arrayListOf(),
-                                saveSurvey = null
+                                problems = arrayListOf(),
+                                relatedSku = null
                             ),
                             grandTotal,
                             subTotalAmount,
@@ -226,7 +229,8 @@ class PaymentFragment : BaseFragment() {
             })
         viewModel.checkoutResult.observe(
             this,
-            FunctionObserver<Checkout> {
+            FunctionObserver<Checkout?> { checkout ->
+                val it = checkout ?: return@FunctionObserver
                 // The cart is read before it is cleared at the end of this observer.
                 val localCartList = cartManager.getCart()?.cart
 
@@ -256,10 +260,10 @@ class PaymentFragment : BaseFragment() {
                         )
                     )
                 } else {
-                    val directions = PaymentFragmentDirections.actionOrderDetail(
+                    val directions = PaymentFragmentDirections.actionToOrderDetail(
                         id = it.order?.id,
-                        isSuccess = true,
-                        method = viewModel.calculateResult.value?.data?.map()?.paymentMethods?.find { it.selected }
+                        isCheckout = true,
+                        paymentMethod = viewModel.calculateResult.value?.data?.map()?.paymentMethods?.find { it.selected }
                     )
                     // Two navigations in a row put the web page on top of the order detail, so
                     // going back lands on the detail. The second action belongs to the order
@@ -278,41 +282,49 @@ class PaymentFragment : BaseFragment() {
     }
 
     override fun createContentView(): View {
-        loadingVisible = true
-        retryable = true
+        setLoadingVisible(true)
+        setRetryable(true)
 
         // The address arrives as JSON in the nav argument. It must be decoded before the view and
         // the first recalculation use it.
         address = Gson().fromJson<AddressFields>(navArgs.address, AddressFields::class.java)
 
         paymentView = PaymentView(
-            context = requireContext(),
-            address = address,
-            onCouponApplied = {
-                couponCode = it
-                recalculate()
+            requireContext(),
+            address,
+            object : SingleArgAction<String> {
+                override fun accept(x: String) {
+                    couponCode = x
+                    recalculate()
+                }
             },
-            onPaymentChanged = { paymentMethodId = it?.id
-                paymentSlug = it?.slug
-            recalculate()},
-            providesSliderValue = { sliderValue = it},
-            onSubmitCallback = {
-                calculating = true
-                address.id?.toInt()?.let { it1 ->
-                    cartManager.getCart()?.checkCartBody?.items?.let {
-                        // These are positional arguments, so they must match CalculateBody's
-                        // declared parameter order.
-                        CalculateBody(
-                            it1,
-                            it,
-                            couponCode,
-                            paymentMethodId,
-                            useWallet
-                        )
-                    }?.let {
-                        viewModel.submitCheckout(
-                            it
-                        )
+            object : SingleArgAction<PaymentMethod> {
+                override fun accept(x: PaymentMethod) {
+                    paymentMethodId = x.id
+                    paymentSlug = x.slug
+                    recalculate()
+                }
+            },
+            { sliderValue = it },
+            object : SingleArgAction<String> {
+                override fun accept(x: String) {
+                    calculating = true
+                    address.id?.toInt()?.let { it1 ->
+                        cartManager.getCart()?.getCheckCartBody()?.items?.let {
+                            // These are positional arguments, so they must match CalculateBody's
+                            // declared parameter order.
+                            CalculateBody(
+                                it1,
+                                it,
+                                couponCode,
+                                paymentMethodId,
+                                useWallet
+                            )
+                        }?.let {
+                            viewModel.submitCheckout(
+                                it
+                            )
+                        }
                     }
                 }
             }
@@ -320,7 +332,7 @@ class PaymentFragment : BaseFragment() {
         // The handler and the retry action are set before the first calculation, so its errors are
         // already handled.
         registerErrorHandler()
-        setRetryAction2 {
+        setRetryAction {
             recalculate()
         }
         recalculate()
@@ -365,55 +377,54 @@ class PaymentFragment : BaseFragment() {
             val longitudeStr = coordinateParts?.get(1)
 
             viewModel.calculateResult.value?.data?.map()?.calculate?.forEach { calculate ->
-                if (calculate.e.n == EventKeyType.TOTAL_AMOUNT.b())
+                if (calculate.e.n == EventKeyType.TOTAL_AMOUNT.value)
                     grandTotal = calculate.e.v
 
-                if (calculate.e.n == EventKeyType.DELIVERY_AMOUNT.b())
+                if (calculate.e.n == EventKeyType.DELIVERY_AMOUNT.value)
                     deliveryAmount = calculate.e.v
 
-                if (calculate.e.n == EventKeyType.TAX_AMOUNT.b())
+                if (calculate.e.n == EventKeyType.TAX_AMOUNT.value)
                     tax = calculate.e.v
 
-                if (calculate.e.n == EventKeyType.COUPON_AMOUNT.b())
+                if (calculate.e.n == EventKeyType.COUPON_AMOUNT.value)
                     couponEffect = calculate.e.v
 
-                if (calculate.e.n == EventKeyType.SUBTOTAL_AMOUNT.b())
+                if (calculate.e.n == EventKeyType.SUBTOTAL_AMOUNT.value)
                     subTotalAmount = calculate.e.v
 
-                if (calculate.e.n == EventKeyType.WALLET_AMOUNT.b())
+                if (calculate.e.n == EventKeyType.WALLET_AMOUNT.value)
                     walletAmount = calculate.e.v
 
-                if (calculate.e.n == EventKeyType.DISCOUNT_AMOUNT.b())
+                if (calculate.e.n == EventKeyType.DISCOUNT_AMOUNT.value)
                     revenue = calculate.e.v
 
                 // Only the submit event receives revenueAmount. The detail-viewed event below does
                 // not take it.
-                if (calculate.e.n == EventKeyType.REVENUE_AMOUNT.b())
+                if (calculate.e.n == EventKeyType.REVENUE_AMOUNT.value)
                     revenueAmount = calculate.e.v
             }
 
-            OrderTracker.trackFirstSubmitOrder(
-                cart = Cart(cart = localCartList, rawCart = arrayListOf(), saveSurvey = null),
+            OrderTracker.trackSubmitOrder(
+                cart = Cart(cart = localCartList, problems = arrayListOf(), relatedSku = null),
                 freeShippingThreshold = cartManager.getFreeShippingThreshold(),
-                isFirstOrder = isSuccess,
+                isSuccessful = isSuccess,
                 orderId =  orderId,
                 addressId = addressID,
                 latitude = latitudeStr,
                 longitude = longitudeStr,
-                paymentMethodId = paymentMethodId,
-                paymentSlug = paymentSlug,
+                paymentMethod = paymentMethodId,
+                paymentMethodSlug = paymentSlug,
                 totalItems = cartTotals.first,
-                totalQuantities = cartTotals.second,
-                grandTotal = grandTotal,
-                subTotalAmount = subTotalAmount,
-                couponEffect = couponEffect,
-                walletAmount =  walletAmount,
-                revenue = revenue,
-                revenueAmount = revenueAmount,
-                deliveryAmount =  deliveryAmount,
+                totalProducts = cartTotals.second,
+                totalAmount = grandTotal,
+                subtotalAmount = subTotalAmount,
+                copuonAmount = couponEffect,
+                walletAmont =  walletAmount,
+                descountAmount = revenue,
+                revenue = revenueAmount,
+                delivery =  deliveryAmount,
                 tax = tax,
-                couponCode = null,
-                orderIsFirst = viewModel.calculateResult.value?.data?.address?.byPhone ?: false,
+                addressByPhone = viewModel.calculateResult.value?.data?.address?.byPhone ?: false,
                 action = ActionType.SUBMIT,
                 page = Page.SUBMIT_ORDER
             )
@@ -422,34 +433,33 @@ class PaymentFragment : BaseFragment() {
             configProvider.getAdjustOrderCompletedToken()?.let {
                 val adjustEvent = AdjustEvent(it)
                 adjustEvent.setOrderId(orderId)
-                adjustEvent.addPartnerParameter(EventKeyType.ORDER_ID.b(), orderId)
+                adjustEvent.addPartnerParameter(EventKeyType.ORDER_ID.value, orderId)
                 Adjust.trackEvent(adjustEvent)
             }
-            OrderTracker.trackOrderDetailViewed(
+            OrderTracker.trackFirstSubmitOrder(
                 cart = Cart(
                     cart = localCartList,
-                    rawCart = arrayListOf(),
-                    saveSurvey = null
+                    problems = arrayListOf(),
+                    relatedSku = null
                 ),
                 freeShippingThreshold = cartManager.getFreeShippingThreshold(),
-                isFirstOrder = isSuccess,
+                isSuccessful = isSuccess,
                 orderId =  orderId,
                 addressId = addressID,
                 latitude = latitudeStr,
                 longitude = longitudeStr,
-                paymentMethodId = paymentMethodId,
-                paymentSlug = paymentSlug,
+                paymentMethod = paymentMethodId,
+                paymentMethodSlug = paymentSlug,
                 totalItems = cartTotals.first,
-                totalQuantities = cartTotals.second,
-                grandTotal = grandTotal,
-                subTotalAmount = subTotalAmount,
-                couponEffect = couponEffect,
-                walletAmount =  walletAmount,
-                revenue = revenue,
-                deliveryAmount =  deliveryAmount,
+                totalProducts = cartTotals.second,
+                totalAmount = grandTotal,
+                subtotalAmount = subTotalAmount,
+                copuonAmount = couponEffect,
+                walletAmont =  walletAmount,
+                descountAmount = revenue,
+                delivery =  deliveryAmount,
                 tax = tax,
-                couponCode = null,
-                orderIsFirst = viewModel.calculateResult.value?.data?.address?.byPhone ?: false,
+                addressByPhone = viewModel.calculateResult.value?.data?.address?.byPhone ?: false,
                 action = ActionType.SUBMIT,
                 page = Page.SUBMIT_ORDER
             )
@@ -481,7 +491,7 @@ class PaymentFragment : BaseFragment() {
     }
 
     private fun registerErrorHandler() {
-        setMessageCallback { message, status ->
+        messageCallback = TwoArgAction { message: String, status: Int ->
             if (status == 400 || status == 406 || status == 452) {
                 // Status 400 or 452 goes back one screen, 406 goes to home, and other statuses
                 // navigate nowhere.

@@ -23,7 +23,7 @@ import com.lanrevan.dabdoob.core.provider.StringProvider
 import com.lanrevan.dabdoob.presenter.generalviews.toolbar.CustomToolbar
 import com.lanrevan.dabdoob.presenter.ui.addeditaddress.AddAndEditAdressFragment
 import com.lanrevan.dabdoob.presenter.ui.addeditaddress.type.FieldType
-import directions.AddAndEditAdressRouter
+import app.lannezo.LanneZoDirections
 import app.ui.loginalert.LoginAlertView
 import app.navigation.NavigationHelper
 import recycler.GiftCardAdapter
@@ -62,17 +62,17 @@ class AddressListView(
         })
 
     init {
-        setupToolbar(CustomToolbar.Toolbar.BACK_TOOLBAR, StringProvider.myAddress)
-        addressListButton(object : SingleArgAction<String> {
+        setToolbarType(CustomToolbar.Toolbar.BACK_TOOLBAR, StringProvider.myAddress)
+        setAddressListButton(object : SingleArgAction<String> {
             override fun accept(x: String) {
                 // Outside selection mode the bottom button opens a new-address form. In selection
                 // mode it hands the current choice to selectAddressAct, which may receive null
                 // when nothing has been picked.
                 if (!selectAddress)
                     NavigationHelper.findNavController(this@AddressListView).navigate(
-                        AddAndEditAdressRouter.create(
+                        LanneZoDirections.actionToAddEditAddress(
                             AddAndEditAdressFragment.Companion.Mode.New,
-                            showPhone = true, showSmsHintDialog = false
+                            true, false
                         )
                     )
                 else if (addressSelected != null) {
@@ -88,9 +88,9 @@ class AddressListView(
             }
         }, selectAddress, { selectAddressAct.invoke(addressSelected) }, {
             NavigationHelper.findNavController(this).navigate(
-                AddAndEditAdressRouter.create(
+                LanneZoDirections.actionToAddEditAddress(
                     AddAndEditAdressFragment.Companion.Mode.New,
-                    showPhone = true, showSmsHintDialog = false
+                    true, false
                 )
             )
         })
@@ -101,9 +101,9 @@ class AddressListView(
             object : NoArgAction {
                 override fun call() {
                     NavigationHelper.findNavController(this@AddressListView).navigate(
-                        AddAndEditAdressRouter.create(
+                        LanneZoDirections.actionToAddEditAddress(
                             AddAndEditAdressFragment.Companion.Mode.New,
-                            showPhone = true, showSmsHintDialog = false
+                            true, false
                         )
                     )
                 }
@@ -126,7 +126,7 @@ class AddressListView(
             val byPhone = StringProvider.clickHere
             setLinkedText(
                 StringProvider.doNotKnowAddress(byPhone), listOf(
-                    LinkTextView.TextItem(ColorProvider.accentColor, byPhone, onClick = {
+                    LinkTextView.TextItem(ColorProvider.accentColor, byPhone, action = {
                         byPhoneAct?.invoke()
                     })
                 )
@@ -144,8 +144,8 @@ class AddressListView(
         doNotKnowAddressText.visibility = View.GONE
 
         deleteWarningView.setContent(
-            title = StringProvider.deleteAddress, content = StringProvider.deleteAddressAlert,
-            denyText = StringProvider.noButton, acceptText = StringProvider.yesButton
+            title = StringProvider.deleteAddress, desc = StringProvider.deleteAddressAlert,
+            onoBtnTitle = StringProvider.noButton, letMeTitle = StringProvider.yesButton
         )
         bottomSheetDialog.setContentView(deleteWarningView)
     }
@@ -175,7 +175,7 @@ class AddressListView(
             // single item.
             view.adapter.notifyDataSetChanged()
             // Removes the shadow that setupView shows when selection mode starts.
-            view.addressListButtonView.confirmView.shadowLayout.hide()
+            view.addressListButtonView.confirmView.shadowLayout.applyDisabledStyle()
         }
     }
 
@@ -227,8 +227,8 @@ class AddressListView(
                 }
                 addressListButtonView.confirmView.apply {
                     btnDeny.visibility = View.VISIBLE
-                    btnAccept.text = StringProvider.nextButton
-                    shadowLayout.show()
+                    btnAccept.setText(StringProvider.nextButton)
+                    shadowLayout.applyAccentStyle()
                 }
             }
             // A fresh adapter on each call replaces earlier rows, so calling setupView again does
@@ -239,10 +239,10 @@ class AddressListView(
                 adapter.addItem(
                     AddressListItemView(
                         context, AddressSelector(list, this),
-                        selectAddress = selectAddress,
-                        canSelect = true,
-                        showHomeWarning = !selectAddress,
-                        clickOnWarning = {
+                        isSelectable = selectAddress,
+                        isBorder = true,
+                        isAddressList = !selectAddress,
+                        deleteAct = {
                             val onclick = onclick
                             if (!bottomSheetDialog.isShowing) {
                                 // Rebound on every open so that confirming acts on this row's
@@ -259,7 +259,7 @@ class AddressListView(
                             }
 
                         },
-                        actionEvent = {
+                        editAct = {
                             val clickToEdit = clickToEdit
                             address.id?.let { clickToEdit?.invoke(it.toInt(), address) }
                         },

@@ -48,21 +48,22 @@ import com.lanrevan.dabdoob.presenter.ui.baseuiactivity.MainActivity
 import app.ui.bottombar.BottomBarLayout
 import app.address3.AreaCellView
 import app.address3.AreaDiffCallback
+import app.callback.SingleArgAction
 import app.common.AppUtils
 import app.image.IconContainerView
 import app.locale.LocalizationManager
 import app.format.PolylineUtils
 import recycler.LayoutManagerFactory
 import kotlin.Triple
-import listadapter.GenericAdapter
-import navigation.controllerOf
+import app.adapter.ItemAdapter as GenericAdapter
+import app.navigation.NavigationHelper
 import permission.PermissionState
-import permissionhelpers.getPermissionStates
+import permission.helpers.getPermissionStates
 import permission.isNoneGranted
 import permission.hasNotDenied
-import permissionhelpers.requestFragmentPermissions
-import locationsettings.enableLocation
-import permissionrequest.PermissionRequestHandle
+import permission.helpers.requestFragmentPermissions
+import location.permission.resolveLocationSettings as enableLocation
+import request.PermissionBuilder
 import geometry.GeoMath
 
 /**
@@ -102,7 +103,7 @@ class ChooseLocationView(
 
     private var openSettingDialog: OpenSettingDialog? = null
 
-    private val noAreaFoundView = showEmptyListViewDefaults(
+    private val noAreaFoundView = showEmptyListView(
         StringProvider.noAreaFound,
         IconProvider.addresses
     ).apply { visibility = View.INVISIBLE }
@@ -119,7 +120,8 @@ class ChooseLocationView(
     init {
         setToolbarType(CustomToolbar.Toolbar.SEARCH_TOOLBAR, "")
 
-        setLocationButton{
+        setLocationButton(object : SingleArgAction<String> {
+            override fun accept(x: String) {
             googleMap?.cameraPosition?.target?.let {
                 ChooseLocationFragment.Companion.SavedLocation(
                     location = it.toLocation(),
@@ -127,7 +129,8 @@ class ChooseLocationView(
                 )
             }
             onSaveClickListener(null)
-        }
+            }
+        })
 
         toolBar.searchToolbar.apply {
             filterButton.visibility = GONE
@@ -145,11 +148,11 @@ class ChooseLocationView(
         init {
             elevation = 10f
             background = AppUtils.createRoundedDrawable(ColorProvider.white, Int.MAX_VALUE, false)
-            icon = IconProvider.currentLocation
-            color = ColorProvider.accentColor
+            setIcon(IconProvider.currentLocation)
+            setColor(ColorProvider.accentColor)
             // Padding is a quarter of the button height, so a 48 px button gets 12 px on each
             // side.
-            padding = (SizeProvider.locationButtonH * 0.25).toInt()
+            setPadding((SizeProvider.locationButtonH * 0.25).toInt())
         }
     }
 
@@ -414,7 +417,7 @@ class ChooseLocationView(
             isSearching = false
             toolBar.searchToolbar.searchView.searchEditText.editText.clearFocus()
         } else {
-            controllerOf().popBackStack()
+            NavigationHelper.findNavController(this).popBackStack()
         }
     }
 
@@ -533,8 +536,7 @@ class ChooseLocationView(
      */
     private fun getLocationPermissions(): List<PermissionState>? {
         return baseFragment?.let {
-            getPermissionStates(
-                it.requireActivity(),
+            it.requireActivity().getPermissionStates(
                 ACCESS_FINE_LOCATION
             )
         }
@@ -557,7 +559,7 @@ class ChooseLocationView(
             addListener(PermissionResultCallback(
                 handle, this@ChooseLocationView
             ))
-            send()
+            request()
         }
     }
 
@@ -648,12 +650,12 @@ class ChooseLocationView(
     }
 
     class PermissionResultCallback(
-        private val handle: PermissionRequestHandle,
+        private val handle: PermissionBuilder,
         private val view: ChooseLocationView
-    ): PermissionRequestHandle.PermissionResultListener {
-        override fun onPermissionResult(result: List<PermissionState>) {
+    ): PermissionBuilder.Listener {
+        override fun onResult(result: List<PermissionState>) {
 
-            if (result.isNoneGranted()) {
+            if (!result.isNoneGranted()) {
                 view.onPermissionGranted()
             }
 

@@ -40,7 +40,7 @@ import java.io.OutputStream
  * Builds the order-success screen in code: a mascot image, a message, referral chips, a tracking
  * hint and two side-by-side buttons.
  */
-class SuccessFragment(context: Context) : BottomBarLayout(context) {
+class SuccessView(context: Context) : BottomBarLayout(context) {
     lateinit var scrollView: ScrollView
     lateinit var mainLayout: LinearLayout
     lateinit var image: ImageView
@@ -65,7 +65,7 @@ class SuccessFragment(context: Context) : BottomBarLayout(context) {
     /**
      * All views are created here, so the lateinit fields throw if they are used before this runs.
      */
-    override fun createContentView(): View? {
+    override fun createContentView(): View {
         mainLayout = LinearLayout(context)
         scrollView = ScrollView(context)
         mainLayout.orientation = LinearLayout.VERTICAL
@@ -111,13 +111,13 @@ class SuccessFragment(context: Context) : BottomBarLayout(context) {
 
         myOrderBtn.background =
             (AppUtils.createRoundedDrawable(ColorProvider.grayBorder, Int.MAX_VALUE, true))
-        myOrderBtn.text = StringProvider.myOrders
-        myOrderBtn.textColor = ColorProvider.accentColor
+        myOrderBtn.setText(StringProvider.myOrders)
+        myOrderBtn.setTextColor(ColorProvider.accentColor)
         myOrderBtn.setTextSize(SizeProvider.largeTextSize)
         myOrderBtn.title.setBold(true)
 
-        newOrderBtn.textColor = ColorProvider.white
-        newOrderBtn.text = StringProvider.newOrderButton
+        newOrderBtn.setTextColor(ColorProvider.white)
+        newOrderBtn.setText(StringProvider.newOrderButton)
         newOrderBtn.setTextSize(SizeProvider.largeTextSize)
         newOrderBtn.title.setBold(true)
 
@@ -161,7 +161,7 @@ class SuccessFragment(context: Context) : BottomBarLayout(context) {
         // argument.
         ViewClickUtil.setDebouncedClickListener(shadowLayout, ::navigateToHome)
         ViewClickUtil.setDebouncedClickListener(myOrderBtn, ::navigateToMyOrders)
-        setFileBitmap(image, ExtraProvider.geMascotSuccess(image.context))
+        image.setFileBitmap(ExtraProvider.geMascotSuccess(image.context))
         // ScrollView takes one direct child, so the whole column goes in as that child and scrolls
         // on short screens.
         scrollView.addView(mainLayout, ParamsProvider.Scroll.fullScreen())
