@@ -25,8 +25,8 @@ object HomeViewFactory {
     fun createView(context: Context, type: String, layout: String, valueType: ViewType): View {
         return when {
             type == HomeType.BANNER.slug -> DotsPagerItemView(context)
-            // For BRAND, resolveViewType gives isVertical = false, so this flag comes out true.
-            type == HomeType.BRAND.slug -> BrandItemView(context, !valueType.isVertical)
+            // For BRAND, resolveViewType gives vertical = false, so this flag comes out true.
+            type == HomeType.BRAND.slug -> BrandItemView(context, !valueType.vertical)
             type == HomeType.WIDGET.slug -> PierRectangleItemView(context)
             type == HomeType.SUGGESTION.slug -> BeforeSearchItemView(context)
 
@@ -86,8 +86,8 @@ object HomeViewFactory {
                 }
             }
 
-            type == HomeType.WIDGET.slug -> ViewType(true, false, isMultiItem = true)
-            type == HomeType.SUGGESTION.slug -> ViewType(true, false, isMultiItem = false)
+            type == HomeType.WIDGET.slug -> ViewType(true, false, multiItem = true)
+            type == HomeType.SUGGESTION.slug -> ViewType(true, false, multiItem = false)
             else -> null
         }
     }

@@ -1,6 +1,6 @@
 package home.views
 
 /**
- * isMultiItem defaults to false, so every two-argument ViewType describes a single-item row.
+ * multiItem defaults to false, so every two-argument ViewType describes a single-item row.
  */
-data class ViewType(val isVertical: Boolean, val isGrid: Boolean, val isMultiItem: Boolean = false)
+data class ViewType(val vertical: Boolean, val grid: Boolean, val multiItem: Boolean = false)

@@ -16,7 +16,7 @@ import db.LanguageManager
 
 import presenter.banner.BannerPager
 
-import app.indicator.DotsIndicator
+import ru.tinkoff.scrollingpagerindicator.ScrollingPagerIndicator as DotsIndicator
 
 class DotsPagerItemView(context: Context) : LanrevanItemView<Any>(context) {
     private lateinit var dotsIndicator: DotsIndicator
@@ -95,6 +95,8 @@ class DotsPagerItemView(context: Context) : LanrevanItemView<Any>(context) {
                         view.dotsIndicator.setRotation(180f)
                     }
                 }
+            }
+            false -> {
             }
         }
     }

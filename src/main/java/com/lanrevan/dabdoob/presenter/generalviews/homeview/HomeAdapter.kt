@@ -219,7 +219,7 @@ class HomeAdapter(
                 (getItem(position).item as List<*>).forEach { listItem ->
                     //Set items
                     viewType?.let {
-                        if (viewType.isVertical) {
+                        if (viewType.vertical) {
                             HomeViewFactory.createView(context, getItem(position).type, getItem(position).layout, viewType).apply {
                                 setPageFor(this, getItem(position))
                             }.also {
@@ -362,16 +362,16 @@ class HomeAdapter(
         viewType?.let {
             // Grid rows use 2 spans. Orientation follows the vertical flag for both grid and
             // linear layouts.
-            view.layoutManager = if (it.isGrid) {
+            view.layoutManager = if (it.grid) {
                 LayoutManagerFactory.createLayoutManager(
                     context = context,
                     spanCount = 2,
-                    orientation = if (it.isVertical) RecyclerView.VERTICAL else RecyclerView.HORIZONTAL
+                    orientation = if (it.vertical) RecyclerView.VERTICAL else RecyclerView.HORIZONTAL
                 )
             } else {
                 LayoutManagerFactory.createLayoutManager(
                     context = context,
-                    orientation = if (it.isVertical) RecyclerView.VERTICAL else RecyclerView.HORIZONTAL
+                    orientation = if (it.vertical) RecyclerView.VERTICAL else RecyclerView.HORIZONTAL
                 )
             }
         }

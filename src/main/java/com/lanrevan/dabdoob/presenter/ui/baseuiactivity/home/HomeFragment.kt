@@ -484,7 +484,7 @@ class HomeFragment : BaseFragment(), SkuCallback {
         val detailToolbar = homeView.views
             .toolbar.detailToolbar
 
-        detailToolbar?.hide()
+        detailToolbar?.visibility = View.GONE
 
 
         // Bound to the view lifecycle. The work is posted to the view's queue, and the user is

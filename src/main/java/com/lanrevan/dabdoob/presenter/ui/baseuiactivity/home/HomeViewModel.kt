@@ -39,7 +39,7 @@ class HomeViewModel constructor(
     val userEvent = SingleLiveEvent<User>()
     val countriesEvent = SingleLiveEvent<List<Country>>()
     val boundaryEvent = SingleLiveEvent<Boundary>()
-    val areasEvent = SingleLiveEvent<Triple<AreasItem?, Country?, Summery?>>()
+    val areasEvent = SingleLiveEvent<Triple<AreasItem, Country?, Summery>>()
     val summeryEvent = SingleLiveEvent<Summery>()
 
 
