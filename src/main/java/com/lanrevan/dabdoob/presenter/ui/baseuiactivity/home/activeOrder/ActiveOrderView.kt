@@ -31,8 +31,8 @@ class ActiveOrderView(
 
         addItemDecoration(
             SpacingItemDecoration(
-                horizontal = edgePadding / 2,
-                vertical = 0,
+                left = edgePadding / 2,
+                top = 0,
                 edgePadding / 2,
                 0
             )
@@ -69,7 +69,7 @@ class ActiveOrderView(
         // Set once the list shrinks to a single item so it spans the full width
         var fullWidth = false
 
-        override fun onBindViewHolder2(holder: ItemViewHolder, position: Int) {
+        override fun bindItem(holder: ItemViewHolder, position: Int) {
             val view = holder.itemView as ActiveOrderItemView
             val item = items[position]
             view.bind(item, statuses)
