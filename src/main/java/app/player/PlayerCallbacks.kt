@@ -1,6 +1,6 @@
 package app.player
 
-import app.playlist.PlaylistItem
+import playlist.PlaylistItem
 
 /**
  * Events on a playlist of PlaylistItem, with items identified by position.

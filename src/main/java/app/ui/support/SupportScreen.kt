@@ -7,7 +7,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.ScrollView
 import app.common.AppUtils
-import media.setFileBitmap
+import app.media.setFileBitmap
 import app.tracking.UserEventTracker
 import app.ui.bottombar.BottomBarLayout
 import app.widget.TitleTextView

@@ -34,7 +34,7 @@ class FeedListFragment : BaseFragment(), GridCallback {
         viewModel.productListEvent = SingleLiveEvent()
         val gridView = ProductGridView(requireContext(), this)
         gridView.setOnBackClickListener {
-            findNavController().T()
+            findNavController().popBackStack()
         }
         gridView.setOnBasketClickListener {
             navigate(FeedListDirections.actionFeedListToBasket(
@@ -103,7 +103,6 @@ class FeedListFragment : BaseFragment(), GridCallback {
                         null,
                         null,
                         null,
-                        null,
                     )
                 )
             )
@@ -118,7 +117,7 @@ class FeedListFragment : BaseFragment(), GridCallback {
                 result.title.orEmpty(),
                 LanguageManager.getCurrentLang().rtl,
             )
-            showLoading(isShowing = false)
+            setLoadingVisible(false)
             setRetryable(isRetryAble = false)
             // products collects every page loaded, while the grid receives only this page's items.
             viewModel.products.addAll(result.items)

@@ -11,7 +11,7 @@ class InsertedItemsObserver(
         super.onItemRangeInserted(positionStart, itemCount)
         // positionStart until positionStart + itemCount is exactly the inserted range. Null
         // placeholders are dropped before forwarding.
-        val insertedItems = adapter.items.subList(positionStart, positionStart + itemCount)
+        val insertedItems = adapter.snapshot().subList(positionStart, positionStart + itemCount)
         view.pagerStateChangeListener.submitItems(insertedItems.filterNotNull())
     }
 }

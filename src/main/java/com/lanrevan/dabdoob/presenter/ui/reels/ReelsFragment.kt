@@ -27,7 +27,7 @@ import com.lanrevan.dabdoob.core.provider.StringProvider
 import com.lanrevan.dabdoob.presenter.ui.reels.model.InitialReels
 import com.lanrevan.dabdoob.presenter.ui.reels.model.PlaybackState
 import com.lanrevan.dabdoob.presenter.ui.reels.model.ReelAction
-import com.lanrevan.dabdoob.presenter.ui.reels.model.ReelsUIModel
+import playlist.PlaylistItem as ReelsUIModel
 import com.lanrevan.dabdoob.presenter.ui.reels.player.DabdoobPlayer
 import com.lanrevan.dabdoob.presenter.ui.reels.player.DabdoobPlayer.PlayerListener
 import events.EventRegistry
@@ -106,7 +106,7 @@ class ReelsFragment : Fragment(), PlayerCallbacks, PlayerListener, AudioManager.
 
     override fun onItemMoved(position: Int) {
         // This applies only when the item being moved is the one at the start index.
-        if (viewModel.getStartIndex() == position) {
+        if (viewModel.startIndex == position) {
             playOnReady = false
             player.pause()
         }
@@ -120,11 +120,11 @@ class ReelsFragment : Fragment(), PlayerCallbacks, PlayerListener, AudioManager.
     override fun onItemSelected(position: Int) {
         Log.d("ReelsFragment", "onPageResumed -> position: $position")
         reelsView?.dispatchAction(
-            viewModel.getStartIndex(),
+            viewModel.startIndex,
             ReelAction.State(PlaybackState.Playing)
         )
         reelsView?.currentReel?.let {
-            if (viewModel.getStartIndex() == position) {
+            if (viewModel.startIndex == position) {
                 // The opening reel is tracked only on the first view creation, so rebuilding the
                 // view after returning to this fragment does not track it again.
                 if (createViewCount == 1) {
@@ -141,10 +141,10 @@ class ReelsFragment : Fragment(), PlayerCallbacks, PlayerListener, AudioManager.
                     )
                 }
             } else {
-                // This compares against the old index, which is why setStartIndex must stay below.
+                // This compares against the old index, which is why the startIndex assignment must stay below.
                 trackReelView(
                     it,
-                    if (viewModel.getStartIndex() < position) Page.NEXT else Page.PREVIOUS,
+                    if (viewModel.startIndex < position) Page.NEXT else Page.PREVIOUS,
                     Page.VIDEO_FEED,
                     Page.SKU,
                     null,
@@ -152,12 +152,12 @@ class ReelsFragment : Fragment(), PlayerCallbacks, PlayerListener, AudioManager.
                 )
             }
         }
-        viewModel.setStartIndex(position)
+        viewModel.startIndex = position
         reelsView?.dispatchAction(position, ReelAction.State(PlaybackState.Playing))
         reelsView?.dispatchAction(position, ReelAction.Reset)
         reelsView?.currentReel?.let {
             Log.d("kurrent rheel", it.sku?.id.toString())
-            player.setMedia(DabdoobPlayer.Media2(it.video.url))
+            player.setMedia(DabdoobPlayer.Media(it.video.url))
         }
         player.stop()
     }
@@ -169,10 +169,10 @@ class ReelsFragment : Fragment(), PlayerCallbacks, PlayerListener, AudioManager.
     override fun onPlayEnded() {
         Log.d(
             "ReelsFragment",
-            "onRenderedFirstFrame -> index: ${viewModel.getStartIndex()}"
+            "onRenderedFirstFrame -> index: ${viewModel.startIndex}"
         )
         reelsView?.dispatchAction(
-            viewModel.getStartIndex(),
+            viewModel.startIndex,
             ReelAction.State(PlaybackState.Buffering)
         )
     }
@@ -197,7 +197,7 @@ class ReelsFragment : Fragment(), PlayerCallbacks, PlayerListener, AudioManager.
      */
     override fun submitItems(list: List<ReelsUIModel>) {
         if (pendingInitialScroll) {
-            val startIndex = viewModel.getStartIndex()
+            val startIndex = viewModel.startIndex
             reelsView?.scrollToPage(startIndex)
             pendingInitialScroll = false
         }
@@ -207,7 +207,7 @@ class ReelsFragment : Fragment(), PlayerCallbacks, PlayerListener, AudioManager.
     }
 
     override fun onItemRemoved(position: Int) {
-        if (viewModel.getStartIndex() == position) {
+        if (viewModel.startIndex == position) {
             if (!playOnReady)
                 player.stop()
 
@@ -235,7 +235,7 @@ class ReelsFragment : Fragment(), PlayerCallbacks, PlayerListener, AudioManager.
         createViewCount += 1
         return ReelsView(
             requireContext(),
-            viewModel.getStartIndex(),
+            viewModel.startIndex,
             player,
             {
                 navigate(
@@ -284,7 +284,7 @@ class ReelsFragment : Fragment(), PlayerCallbacks, PlayerListener, AudioManager.
     override fun onError() {
         Log.d("ReelsFragment", "onError")
         reelsView?.dispatchAction(
-            viewModel.getStartIndex(),
+            viewModel.startIndex,
             ReelAction.State(PlaybackState.Error)
         )
     }
@@ -324,7 +324,7 @@ class ReelsFragment : Fragment(), PlayerCallbacks, PlayerListener, AudioManager.
         EventRegistry.register(this)
         // The launch uses the view lifecycle scope, so pending submits are cancelled when the view
         // is destroyed.
-        viewModel.getReelsLiveData().observe(viewLifecycleOwner) { pagingData ->
+        viewModel.reelsLiveData.observe(viewLifecycleOwner) { pagingData ->
             viewLifecycleOwner.lifecycleScope.launch {
                 reelsView?.submitData(pagingData)
             }
@@ -336,7 +336,7 @@ class ReelsFragment : Fragment(), PlayerCallbacks, PlayerListener, AudioManager.
      */
     private fun applyMute(mute: Boolean) {
         player.setMuted(mute)
-        reelsView?.dispatchAction(viewModel.getStartIndex(), ReelAction.Mute(mute))
+        reelsView?.dispatchAction(viewModel.startIndex, ReelAction.Mute(mute))
         Preferences.getInstance()?.isMute = mute
     }
 

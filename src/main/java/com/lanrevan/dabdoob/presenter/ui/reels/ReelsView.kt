@@ -22,7 +22,7 @@ import app.image.IconContainerView
 import app.navigation.NavigationHelper
 import app.player.PlayerCallbacks
 import playlist.PlaylistItem
-import playlist.ReelAction
+import com.lanrevan.dabdoob.presenter.ui.reels.model.ReelAction
 import app.toolbar.CartBadgeView
 
 /**
@@ -44,14 +44,14 @@ class ReelsView(
     private val adapter: ReelsAdapter = ReelsAdapter(
         dabdoobPlayer,
         { pagerStateChangeListener.onDismiss() },
-        pagerStateChangeListener::onRetryClicked,
-        pagerStateChangeListener::onCellViewDetachedFromWindow,
-        pagerStateChangeListener::onCellViewAttachedToWindow
+        pagerStateChangeListener::onClear,
+        pagerStateChangeListener::onItemMoved,
+        pagerStateChangeListener::onItemRemoved
     ).apply {
         registerAdapterDataObserver(InsertedItemsObserver(this, this@ReelsView))
         // Retry automatically when loading fails
-        setLoadStateListener {
-            if (it.b().e() is LoadState.Error)
+        addLoadStateListener {
+            if (it.source.refresh is LoadState.Error)
                 retry()
         }
         // The first insertion is when the start reel exists, so it is selected then. The
@@ -193,7 +193,7 @@ class ReelsView(
         pagerStateChangeListener.onItemSelected(currentPosition)
         // A null entry leaves the product strip bound to, and clicking through to, the previous
         // reel.
-        adapter.items[currentPosition]?.let { current ->
+        adapter.snapshot()[currentPosition]?.let { current ->
             skuView.bindData(current)
 
             with(skuView) {
@@ -211,13 +211,13 @@ class ReelsView(
         // this.
         post {
             when (action) {
-                is ReelAction.Muted -> {
+                is ReelAction.Mute -> {
                     adapter.setMuted(action.value)
                 }
-                is ReelAction.Playing -> {
+                ReelAction.Reset -> {
                     adapter.setPlayingPosition(position)
                 }
-                is ReelAction.UiState -> adapter.updateUiState(position, action.state)
+                is ReelAction.State -> adapter.updateUiState(position, action.state)
 
             }
         }
@@ -228,7 +228,7 @@ class ReelsView(
     }
 
     val currentReel: PlaylistItem?
-        get() = adapter.items[currentPosition]
+        get() = adapter.snapshot()[currentPosition]
 
     /**
      * Call when the view is torn down, so the page callback no longer reaches this view.

@@ -4,12 +4,12 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
-import bg.PlaylistItem
-import bg.UiState
+import playlist.PlaylistItem
+import com.lanrevan.dabdoob.presenter.ui.reels.model.PlaybackState as UiState
 import com.lanrevan.dabdoob.core.provider.ParamsProvider
 import com.lanrevan.dabdoob.presenter.ui.reels.player.DabdoobPlayer
 import eg.ReelCellView
-import u2.y_2
+import androidx.paging.PagingDataAdapter as y_2
 
 class ReelsAdapter(
     private val player: DabdoobPlayer,
@@ -150,7 +150,7 @@ class ReelsAdapter(
     fun updateUiState(position: Int, uiState: UiState) {
         // The item is changed in place, so the UI_STATE payload is sent here instead of coming
         // from a diff.
-        f()[position]?.uiState = uiState
+        snapshot()[position]?.uiState = uiState
         notifyItemChanged(position, Payload.UI_STATE)
     }
 

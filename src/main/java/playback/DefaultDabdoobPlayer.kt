@@ -1,4 +1,4 @@
-package app.player
+package playback
 
 import android.content.Context
 import android.os.Handler
@@ -9,13 +9,13 @@ import androidx.media3.common.MediaItem
 import androidx.media3.common.PlaybackException
 import androidx.media3.common.Player
 import androidx.media3.exoplayer.ExoPlayer
-import androidx.media3.ui.x_2
+import androidx.media3.ui.PlayerView as x_2
 import com.lanrevan.dabdoob.presenter.ui.reels.player.DabdoobPlayer
 
 /**
- * Instances are created only through ExoPlayerFactory.
+ * Instances are created only through Builder.
  */
-class ExoDabdoobPlayer private constructor(
+class DefaultDabdoobPlayer private constructor(
     context: Context
 ) : DabdoobPlayer {
     private val exo: ExoPlayer = ExoPlayer.Builder(context).build()
@@ -58,13 +58,13 @@ class ExoDabdoobPlayer private constructor(
         val duration = exo.duration
 
         // Whole percent of the duration, e.g. position 15000 of 30000 gives 50.
-        val progress = ((exo.i0() * 100) / duration).toInt()
+        val progress = ((exo.currentPosition * 100) / duration).toInt()
         // At 100 polling stops without reporting 100 to the listener.
         if (progress == 100) {
             stopProgressUpdates()
             return
         }
-        listener?.onProgress(progress, exo.i0(), exo.G())
+        listener?.onProgress(progress, exo.currentPosition, exo.bufferedPosition)
 
         // Reschedules itself, so polling continues until stopProgressUpdates runs or progress
         // reaches 100.
@@ -74,38 +74,38 @@ class ExoDabdoobPlayer private constructor(
     private fun log(message: String) = Log.d("DabdoobPlayer", message)
 
     init {
-        exo.D(true)
+        exo.playWhenReady = true
 
-        exo.V(object : Player.Listener {
-            override fun I(state: Int) {
+        exo.addListener(object : Player.Listener {
+            override fun onPlaybackStateChanged(state: Int) {
                 when (state) {
                     Player.STATE_IDLE -> {
                         log("onPlaybackStateChanged -> STATE_IDLE")
                     }
                     Player.STATE_BUFFERING -> {
                         log("onPlaybackStateChanged -> STATE_BUFFERING")
-                        listener?.onBuffering()
+                        listener?.onPlayStarted()
                     }
                     Player.STATE_READY -> {
                         listener?.onDurationChanged(exo.duration)
                     }
                     Player.STATE_ENDED -> {
                         log("onPlaybackStateChanged -> STATE_ENDED")
-                        listener?.onPlayEnded()
+                        listener?.onBuffering()
                     }
                 }
             }
 
-            override fun X() {
-                listener?.onRenderedFirstFrame()
+            override fun onRenderedFirstFrame() {
+                listener?.onPlayEnded()
             }
 
-            override fun b0(error: PlaybackException?) {
+            override fun onPlayerErrorChanged(error: PlaybackException?) {
                 log("onPlayerErrorChanged -> error: $error")
                 listener?.onError()
             }
 
-            override fun o0(isPlaying: Boolean) {
+            override fun onIsPlayingChanged(isPlaying: Boolean) {
                 log("onIsPlayingChanged -> isPlaying: $isPlaying")
                 // Polling follows the playing state, starting on play and stopping on pause or
                 // end.
@@ -120,19 +120,19 @@ class ExoDabdoobPlayer private constructor(
     }
 
     override fun play() {
-        exo.g()
+        exo.play()
     }
 
     override fun isPlaying(): Boolean {
-        return exo.u() == 0f
+        return exo.volume == 0f
     }
 
     override fun pause() {
-        exo.c()
+        exo.pause()
     }
 
     override fun setMuted(muted: Boolean) {
-        exo.h(
+        exo.setVolume(
             when {
                 muted -> 0f
                 else -> 1f
@@ -141,11 +141,11 @@ class ExoDabdoobPlayer private constructor(
     }
 
     override fun stop() {
-        exo.e()
+        exo.prepare()
     }
 
     override fun setMedia(media: DabdoobPlayer.Media) {
-        exo.I(
+        exo.setMediaItem(
             MediaItem.Builder()
                 .setUri(media.videoUrl)
                 .setTag(media)
@@ -156,7 +156,7 @@ class ExoDabdoobPlayer private constructor(
     }
 
     fun startPlayback() {
-        exo.g()
+        exo.play()
     }
 
 
@@ -171,11 +171,11 @@ class ExoDabdoobPlayer private constructor(
     }
 
     override fun isReady(): Boolean {
-        return exo.i()
+        return exo.playWhenReady
     }
 
     override fun setRepeatMode(mode: DabdoobPlayer.RepeatMode) {
-        exo.R(
+        exo.setRepeatMode(
             when (mode) {
                 DabdoobPlayer.RepeatMode.ONE -> Player.REPEAT_MODE_ONE
                 DabdoobPlayer.RepeatMode.ALL -> Player.REPEAT_MODE_ALL
@@ -191,9 +191,9 @@ class ExoDabdoobPlayer private constructor(
         exo.release()
     }
 
-    class ExoPlayerFactory(private val context: Context) {
-        fun create(): DabdoobPlayer {
-            return ExoDabdoobPlayer(context)
+    class Builder(private val context: Context) {
+        fun build(): DabdoobPlayer {
+            return DefaultDabdoobPlayer(context)
         }
     }
 }
