@@ -53,7 +53,7 @@ class ProductGridView(context: Context, private val adapterCallback: GridCallbac
             // Every child gets a fresh id because connect refers to views by id, and views created
             // in code have none.
             children.forEach { it.id = generateViewId() }
-            g(this@ProductGridView)
+            clone(this@ProductGridView)
 
             connect(toolbar.id, ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP)
             connect(toolbar.id, ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START)
@@ -64,7 +64,7 @@ class ProductGridView(context: Context, private val adapterCallback: GridCallbac
             connect(recyclerView.id, ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM)
             connect(recyclerView.id, ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START)
             connect(recyclerView.id, ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END)
-            c(this@ProductGridView)
+            applyTo(this@ProductGridView)
         }
     }
 
@@ -78,11 +78,11 @@ class ProductGridView(context: Context, private val adapterCallback: GridCallbac
     }
 
     fun setOnBackClickListener(function: () -> Unit) {
-        toolbar.setOnBackClicked(function)
+        toolbar.onBackClicked = function
     }
 
     fun setOnBasketClickListener(function: () -> Unit) {
-        toolbar.setOnBasketClicked(function)
+        toolbar.onBasketClicked = function
     }
 
     fun setToolbarTitle(title: String, isRtl: Boolean){

@@ -17,7 +17,7 @@ import com.lanrevan.dabdoob.core.provider.SizeProvider
 import com.lanrevan.dabdoob.presenter.generalviews.ViewClickUtil
 import background.BackgroundFactory
 import app.image.IconContainerView
-import shape.ShapedImageView
+import app.image.ShapedImageView
 
 /**
  * Product cell with a rounded cover image filling the cell and a play badge pinned to the

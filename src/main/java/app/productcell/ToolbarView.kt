@@ -62,7 +62,7 @@ class ToolbarView(context: Context) : LinearLayout(context) {
             setTextSize(TypedValue.COMPLEX_UNIT_PX, SizeProvider.largeTextSize.toFloat())
             setTextColor(ColorProvider.blackTextColor)
             // If there is no TypeFaceProvider instance, the typeface is set to null.
-            typeface = TypeFaceProvider.getInstance()?.bold
+            typeface = TypeFaceProvider.instance?.bold
 
         }
 
@@ -76,6 +76,6 @@ class ToolbarView(context: Context) : LinearLayout(context) {
     }
 
     fun updateBasketBadge() {
-        basketButton.updateCount()
+        basketButton.set()
     }
 }

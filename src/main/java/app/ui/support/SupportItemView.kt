@@ -65,9 +65,9 @@ class SupportItemView(context: Context, isCircle: Boolean = false) : LinearLayou
      */
     fun bind(icon: String, title: String) {
         iconTitleView.apply {
-            iconLeft = icon
+            setIconLeft(icon)
             setIconTintColor(ColorProvider.accentColor)
-            this.title = title
+            setTitle(title)
             setTextSize(SizeProvider.mediumTextSize)
         }
     }

@@ -475,7 +475,7 @@ class ReelsFragment : Fragment(), PlayerCallbacks, PlayerListener, AudioManager.
             EcommerceTracker.trackRemoveFromCart(
                 existingItem,
                 Page.VIDEO_FEED, itemCount,
-                Page.SKU, existingItem.sku.slug ?: "", actionType = type
+                Page.SKU, existingItem.sku.slug ?: "", action = type
             )
         }
 
@@ -497,10 +497,10 @@ class ReelsFragment : Fragment(), PlayerCallbacks, PlayerListener, AudioManager.
     private fun trackReelView(
         reels: ReelsUIModel,
         scroll: Page,
-        fromPage: Page,
-        fromEntity: Page,
+        fromPage: Page?,
+        fromEntity: Page?,
         fromEntitySection: Page?,
-        fromEntitySlug: String,
+        fromEntitySlug: String?,
     ) {
         VideoEventTracker.trackSkuVideoPlayed(reels.product.id, reels.product.slug,
             reels.sku.id, reels.sku.slug, scroll,

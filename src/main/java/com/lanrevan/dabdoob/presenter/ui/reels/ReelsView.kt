@@ -70,7 +70,7 @@ class ReelsView(
         onDeterioratedClickListener
     ).apply { PressScaleFeedback(this) }
 
-    private val basketView = CartBadgeView.factory.create(context)
+    private val basketView = CartBadgeView.create(context)
 
     private val closeButton = IconContainerView(context).apply {
         setOnClickListener { NavigationHelper.findNavController(this).close() }

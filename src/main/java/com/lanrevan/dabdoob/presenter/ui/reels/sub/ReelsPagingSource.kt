@@ -5,6 +5,7 @@ import androidx.paging.PagingState
 import app.common.LoadingCallback
 import playlist.PlaylistItem
 import playlist.PlaylistItemMapper
+import paging.PagingExceptions
 import com.lanrevan.dabdoob.network.model.base.Result
 import com.lanrevan.dabdoob.network.model.body.Filter
 import com.lanrevan.dabdoob.network.model.body.ProductListBody

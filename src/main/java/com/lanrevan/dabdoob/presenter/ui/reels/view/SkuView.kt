@@ -108,7 +108,7 @@ class SkuView(context: Context, onIteratedClickListener : (PlaylistItem) -> Unit
         clipToPadding = false
         val normalPadding = SizeProvider.normalPadding
         setPadding(normalPadding, normalPadding, normalPadding, normalPadding)
-        background = AppUtils.createBackgroundDrawable( ColorProvider.white,
+        background = AppUtils.createRoundedDrawable( ColorProvider.white,
             SizeProvider.selectImageRadius.toInt(),
             false)
 
@@ -171,10 +171,10 @@ class SkuView(context: Context, onIteratedClickListener : (PlaylistItem) -> Unit
         outOfStockView.visibility = GONE
         counterView.visibility = VISIBLE
         // The count is 0 when there is no cart or this SKU is not in it.
-        val defaultCount = (CartManager.instance?.cart?.cart?.find { it.sku.id == sku.id })?.count ?: 0
+        val defaultCount = (CartManager.instance?.getCart()?.cart?.find { it.sku.id == sku.id })?.count ?: 0
         // Caps the counter at the SKU's buy limit; the lambda shows the maximum-add-to-cart dialog
         // anchored to the counter.
-        counterView.setMaximum(sku.buyLimit) {Dialogs.show(counterView.context, StringProvider.maximumAddToCartError, counterView)}
+        counterView.onMaximumReached(sku.buyLimit) {Dialogs.show(counterView.context, StringProvider.maximumAddToCartError, counterView)}
         counterView.setDefaultCount(defaultCount)
 
         // Only fades back in when an earlier out-of-stock refresh hid the row.
@@ -232,7 +232,7 @@ class SkuView(context: Context, onIteratedClickListener : (PlaylistItem) -> Unit
         // The counter is not updated while the item is marked out of stock.
         if(outOfStuck)
             return
-        val defaultCount = (CartManager.instance?.cart?.cart?.find { it.sku.id == selectedSku?.id })?.count ?: 0
+        val defaultCount = (CartManager.instance?.getCart()?.cart?.find { it.sku.id == selectedSku?.id })?.count ?: 0
         counterView.setDefaultCount(defaultCount)
     }
 
