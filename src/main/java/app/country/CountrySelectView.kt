@@ -81,7 +81,7 @@ class CountrySelectView(context: Context, val changeLang: () -> Unit): FrameLayo
     buttonContainer.addView(continueButton,
         ViewGroup.LayoutParams(-1, SizeProvider.buttonHeight - SizeProvider.smallPadding * 2))
     continueButton.setTextColor(ColorProvider.white)
-    continueButton.text = StringProvider.continueButton
+    continueButton.setText(StringProvider.continueButton)
     continueButton.setTextSize(SizeProvider.largeTextSize)
     continueButton.title.setBold(true)
     continueButton.setBackground(

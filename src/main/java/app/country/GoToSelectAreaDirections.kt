@@ -26,9 +26,9 @@ class GoToSelectAreaDirections {
     val isFromCart: Boolean,
     val isFromAddress: Boolean
   ) : NavDirections {
-    override fun getActionId(): Int = R.id.go_to_select_area
+    override val actionId: Int = R.id.go_to_select_area
 
-    override fun getArguments(): Bundle {
+    override val arguments: Bundle get() {
       val result = Bundle()
       // Parcelable wins when a type is both; a type that is neither throws, so building the Bundle
       // fails at navigation time.

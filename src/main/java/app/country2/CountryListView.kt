@@ -14,7 +14,7 @@ import com.lanrevan.dabdoob.core.provider.ParamsProvider
 import com.lanrevan.dabdoob.core.provider.SizeProvider
 import com.lanrevan.dabdoob.core.provider.StringProvider
 import com.lanrevan.dabdoob.core.provider.margin
-import lanrevan.adapter.LanrevanAdapter
+import app.adapter.ItemAdapter as LanrevanAdapter
 
 /**
  * Bottom-sheet list of countries. Tapping a row calls act0 with that row's country, and

@@ -43,9 +43,9 @@ object SessionGuard {
             userSelectedLang = null
             setPrefsBoolean(Preferences.INTRO, false)
         }
-        CartManager.getInstance()?.updateCart(BasketCart(ArrayList<LocalCart>()))
+        CartManager.instance?.updateCart(BasketCart(ArrayList<LocalCart>()))
         TwoSignalHandler.logout()
-        Log.d("ijojoijfwfe", "--- reinit onesignal " + OneSignal.g(context))
+        Log.d("ijojoijfwfe", "--- reinit onesignal " + OneSignal.initWithContext(context))
         android.os.Handler().postDelayed({ exitApp() }, 1500)
     }
 
@@ -85,7 +85,7 @@ object SessionGuard {
 
             }
         })
-        adapter.setItems(AppUtils.getUrlDataList(context))
+        adapter.setItems(AppUtils.loadUrlData(context))
 
 
         dialog = BottomSheetFactory.showSheet(context, adapter)

@@ -141,7 +141,7 @@ class OnBoardingView(context: Context,  shouldShowLocationConfirmationDialog: Bo
     }
 
     fun setupPages() {
-        val items: MutableList<OnBoarding> = ArrayList()
+        val items: ArrayList<OnBoarding> = ArrayList()
 
 
         val confirmAction1 = OnBoarding(

@@ -29,10 +29,22 @@ class ChangeAreaView(
     private val alertView: TitleBarLayout
     private var descriptionView: TitleTextView
     private var buttonRow: LinearLayout
-    private var noButton: TitleIconView
+    var noButton: TitleIconView
     private var yesButton: TitleIconView
     private val yesContainer : StyledButton
 
+    /** The container of the Yes button, whose click a caller may take over. */
+    val shadowLayout: StyledButton
+        get() = yesContainer
+
+    /**
+     * The sheet form: description is shown as the message and the Yes action is set by the caller
+     * on [shadowLayout].
+     */
+    constructor(context: Context, description: String, closeCallback: () -> Unit) :
+            this(context, {}, closeCallback) {
+        descriptionView.text = description
+    }
 
     init {
         // The title bar gets the same closeCallback as the No button, so both close paths lead to
@@ -47,7 +59,7 @@ class ChangeAreaView(
         // layout.
         id = View.generateViewId()
 
-        background = AppUtils.instance.createBottomSheetBackground()
+        background = AppUtils.createBottomSheetBackground()
         orientation = VERTICAL
         val padding = SizeProvider.normalPadding
         setPadding(0, padding, 0, 0)
@@ -56,7 +68,7 @@ class ChangeAreaView(
 
         descriptionView.setTextColor(ColorProvider.grayTextColor)
 
-        noButton.background = AppUtils.instance.createRoundedDrawable(ColorProvider.grayBorder, Int.MAX_VALUE, true)
+        noButton.background = AppUtils.createRoundedDrawable(ColorProvider.grayBorder, Int.MAX_VALUE, true)
         noButton.setText(StringProvider.noButton)
         noButton .setTextColor(ColorProvider.accentColor)
         noButton.setTextSize(SizeProvider.largeTextSize)
@@ -65,7 +77,7 @@ class ChangeAreaView(
             onCloseClick(it)
         }
 
-        yesButton.background = AppUtils.instance.createRoundedDrawable(ColorProvider.accentColor, Int.MAX_VALUE, false)
+        yesButton.background = AppUtils.createRoundedDrawable(ColorProvider.accentColor, Int.MAX_VALUE, false)
         yesButton.setTextColor(ColorProvider.white)
         yesButton.setText(StringProvider.yesChangeButton)
         yesButton.setTextSize(SizeProvider.largeTextSize)

@@ -44,9 +44,9 @@ class AreaGroupView(context: Context, private val isLine: Boolean) : LinearLayou
         if (withAnimation) {
             ViewAnimations.animateHeightWithFade(
                 linearArea,
-                from = linearArea.height,
+                form = linearArea.height,
                 to = 0,
-                onEnd = object : NoArgAction {
+                act0 = object : NoArgAction {
                     override fun call() {
                         linearArea.visibility = View.GONE
                         // Children are removed after the animation so they stay visible while the
@@ -156,7 +156,7 @@ class AreaGroupView(context: Context, private val isLine: Boolean) : LinearLayou
             // For example, name "A" and parentName "B" give "A <inWord> B", with only the "A" part
             // highlighted in blackTextColor.
             val text = "${areasItem.name} ${StringProvider.inWord} ${areasItem.parentName}"
-            nameView.setLinkedText(text, listOf(LinkTextView.Highlight(ColorProvider.blackTextColor, areasItem.name, 1.0f, null, false)))
+            nameView.setLinkedText(text, listOf(LinkTextView.TextItem(ColorProvider.blackTextColor, areasItem.name, 1.0f, null, false)))
         }
     }
 

@@ -24,4 +24,7 @@ open class ChooseLocationView(context: Context) : LinearLayout(context) {
 
 
     }
+
+    open fun clear() {
+    }
 }

@@ -3,7 +3,7 @@ package com.lanrevan.dabdoob.presenter
 import android.content.Context
 import android.os.Bundle
 import android.view.View
-import changearea.ChangeAreaView
+import app.views.ChangeAreaView
 import com.dabdoobapp.android.R
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.lanrevan.dabdoob.presenter.generalviews.ViewHelpers

@@ -43,7 +43,7 @@ abstract class BaseAuthFragment : BaseFragment() {
             // Matched against code2; no current country, no country list or no match all count as
             // done.
             if (identifier != currentCountry.code2) {
-                AppUtils.getCountries()?.let { countries ->
+                AppUtils.countries?.let { countries ->
                     val newCountry = countries.firstOrNull { it.code2 == identifier }
                     newCountry?.let {
                         val message = StringProvider.changeCountryAlert(
@@ -55,7 +55,7 @@ abstract class BaseAuthFragment : BaseFragment() {
                             dialog.dismiss()
                             onCountryChanged(newCountry)
                         }
-                        dialog.setNoButtonCallback {
+                        dialog.noButtonCallback = {
                             dialog.dismiss()
                             onAreaCheckDone()
                         }

@@ -10,7 +10,7 @@ import androidx.viewpager.widget.ViewPager
 import com.dabdoobapp.android.R
 import com.lanrevan.dabdoob.core.entity.Country
 import com.lanrevan.dabdoob.core.provider.SizeProvider
-import media.loadBitmapTransformed
+import app.media.loadBitmapTransformed
 
 /**
  * Horizontal pager of country images where the centered page is enlarged and opaque.

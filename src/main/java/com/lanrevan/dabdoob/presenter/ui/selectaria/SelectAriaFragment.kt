@@ -42,11 +42,11 @@ class SelectAriaFragment : BaseFragment() {
                 1 -> {
                     if (args.isFromAddress)
                         selectAriaView = SelectAriaView(this, requireContext(),  args.isSelectArea, args.mode,
-                            onLoadUser = {
+                            userDataAct = {
                                 viewModel.loadUserData(it)
                             }
                         ) { area ->
-                            viewModel.setLastAreaItem(area)
+                            viewModel.lastAreaItem = area
                             val res = Bundle().apply {
                                 putBoolean("selected", true)
                             }
@@ -58,11 +58,11 @@ class SelectAriaFragment : BaseFragment() {
                         }
                     else
                         selectAriaView = SelectOneLayerAreaView(this, requireContext(),  args.isSelectArea,  args.mode,
-                            onLoadUser = {
+                            userDataAct = {
                                 viewModel.loadUserData(it)
                             }
                         ) { area ->
-                            viewModel.setLastAreaItem(area)
+                            viewModel.lastAreaItem = area
                             val res = Bundle().apply {
                                 putBoolean("selected", true)
                             }
@@ -74,11 +74,11 @@ class SelectAriaFragment : BaseFragment() {
                 }
                 else -> {
                     selectAriaView = SelectAriaView(this, requireContext(), args.isSelectArea, args.mode,
-                        onLoadUser = {
+                        userDataAct = {
                             viewModel.loadUserData(it)
                         }
                     ) { area ->
-                        viewModel.setLastAreaItem(area)
+                        viewModel.lastAreaItem = area
                         val res = Bundle().apply {
                             putBoolean("selected", true)
                         }
@@ -91,11 +91,11 @@ class SelectAriaFragment : BaseFragment() {
         } ?: run {
             // A country with no areaType gets the same multi-layer view as any type other than 1.
             selectAriaView = SelectAriaView(this, requireContext(), args.isSelectArea, args.mode,
-                onLoadUser = {
+                userDataAct = {
                     viewModel.loadUserData(it)
                 }
             ) { area ->
-                viewModel.setLastAreaItem(area)
+                viewModel.lastAreaItem = area
                 val res = Bundle().apply {
                     putBoolean("selected", true)
                 }
@@ -117,7 +117,7 @@ class SelectAriaFragment : BaseFragment() {
         viewModel.loadAreas(args.country.id.toInt())
         // Retry repeats the same load for the same country, so a failed request can be re-run
         // without rebuilding the view.
-        setRetryAction2 {
+        setRetryAction {
             viewModel.loadAreas(args.country.id.toInt())
         }
         return selectAriaView
@@ -143,11 +143,11 @@ class SelectAriaFragment : BaseFragment() {
                 Preferences.instance?.user = it.user
                 selectAriaView.clear()
                 UserEventTracker.trackLoginOrRegister(
-                    actionType = ActionType.OLD_USER_LOGIN,
-                    success = true,
-                    appsflyerTracking = false,
-                    amplitudeTracking = true,
-                    name = null,
+                    action = ActionType.OLD_USER_LOGIN,
+                    isLogin = true,
+                    isGeust = false,
+                    isLegesy = true,
+                    socialLogin = null,
                     page = Page.SPLASH
                 )
             }

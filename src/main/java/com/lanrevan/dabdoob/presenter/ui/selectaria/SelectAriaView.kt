@@ -8,7 +8,7 @@ import android.view.View
 import android.widget.LinearLayout
 import androidx.core.widget.NestedScrollView
 import androidx.navigation.fragment.NavHostFragment
-import bd.TitleView
+import se.emilsjolander.stickylistheaders.ExpandableStickyListHeadersListView as TitleView
 import com.google.gson.Gson
 import com.lanrevan.dabdoob.core.entity.Areas
 import com.lanrevan.dabdoob.core.entity.AreasItem
@@ -74,6 +74,10 @@ class SelectAriaView(
     val subAreasList = ArrayList<AreasItem>()
     val buttonShadowView = StyledButton(context)
     val button = TitleIconView(context)
+    lateinit var stickyHeaderListView: TitleView
+    lateinit var emptyPage: EmptyListView
+    lateinit var searchView: SearchView
+    lateinit var constraintLayout: LinearLayout
 
     init {
         this.orientation = LinearLayout.VERTICAL
@@ -163,7 +167,7 @@ class SelectAriaView(
                                 Preferences.getInstance()?.setPrefsBoolean(
                                     Preferences.IS_LOGIN_USER_CHECK_IN_NEW_VER, true
                                 )
-                                StorageManager.getInstance()
+                                StorageManager.instance
                                     ?.getString("auth_response")?.also { userDataStr ->
                                         Gson().fromJson(userDataStr, OldAuthResponse::class.java).userId?.also {
                                             // When the stored response carries a userId,
@@ -184,7 +188,7 @@ class SelectAriaView(
                         // The flag is set on the previous back stack entry before popping, so the
                         // home screen can react to the area change when it resumes.
                         NavHostFragment.findNavController(fragment).previousBackStackEntry
-                            ?.savedStateHandle?.set(HomeFragment.areaChangedKey(), true)
+                            ?.savedStateHandle?.set(HomeFragment.chooseLocateTag, true)
                         NavHostFragment.findNavController(fragment).popBackStack()
                     }
                 } else {
@@ -245,10 +249,6 @@ class SelectAriaView(
     }
 
 
-    lateinit var stickyHeaderListView: TitleView
-    lateinit var emptyPage: EmptyListView
-    lateinit var searchView: SearchView
-    lateinit var constraintLayout: LinearLayout
     private fun saveSelectedArea(areas: AreasItem) {
         Preferences.getInstance()?.area = areas
         // Each "previous" or "last" value is copied before its current value is overwritten.
@@ -291,7 +291,7 @@ class SelectAriaView(
             Preferences.getInstance()?.country?.id != country.id
         if (isCountryChanged) {
             // A change of country empties the cart. Tracking fires only in that case.
-            CartManager.getInstance()
+            CartManager.instance
                 ?.updateCart(BasketCart(ArrayList<LocalCart>()))
         }
         Preferences.getInstance()?.country = country
@@ -363,13 +363,13 @@ class SelectAriaView(
             val mData: MutableList<AreasItem> =
                 ArrayList<AreasItem>()
             for (area in areas.items) {
-                area.setParent(true)
+                area.isParent = true
                 // A group is marked as a parent and uses its own id as parentId.
-                area.setParentId(area.getId())
+                area.parentId = area.id
                 mData.add(area)
-                if (area.getItems() != null) {
-                    for (subArea in area.getItems()!!) {
-                        subArea.setParentName(area.name)
+                if (area.items != null) {
+                    for (subArea in area.items!!) {
+                        subArea.parentName = area.name
                         subArea.parentId = area.id
                         subAreasList.add(subArea)
                         mData.add(subArea)
@@ -380,7 +380,7 @@ class SelectAriaView(
                 context,
                 mData,
                 object : SingleArgAction<AreasItem> {
-                    override fun onAction(x: AreasItem) {
+                    override fun accept(x: AreasItem) {
                         set(x)
                     }
                 })

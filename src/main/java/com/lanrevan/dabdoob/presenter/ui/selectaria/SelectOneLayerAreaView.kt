@@ -29,7 +29,7 @@ import com.lanrevan.dabdoob.presenter.generalviews.searchview.SearchView
 import com.lanrevan.dabdoob.presenter.generalviews.toolbar.CustomToolbar
 import com.lanrevan.dabdoob.presenter.ui.address.chooselocation.ChooseLocationFragment
 import com.lanrevan.dabdoob.presenter.ui.baseuiactivity.home.HomeFragment
-import location.ChooseLocationDirections
+import app.location.args.AreaSelectionDirections
 import app.location.args.ChooseLocationView
 import app.tracking.AreaEventTracker
 import widgets.TitleIconView
@@ -95,7 +95,7 @@ class SelectOneLayerAreaView(val fragment: SelectAriaFragment,
 
         addView(buttonShadowView, ParamsProvider.Linear.defaultParams().margins(SizeProvider.normalPadding))
         button.setTextColor(ColorProvider.white)
-        button.text = StringProvider.continueButton
+        button.setText(StringProvider.continueButton)
         button.setTextSize(SizeProvider.largeTextSize)
         button.title.setBold(true)
         setBackgroundColor(ColorProvider.defaultBackground)
@@ -119,14 +119,14 @@ class SelectOneLayerAreaView(val fragment: SelectAriaFragment,
         // The button stays in disabled style until a row is chosen, and clearSelection puts it
         // back.
         buttonShadowView.applyDisabledStyle()
-        ViewHelpers.instance.setDebouncedClickListener(buttonShadowView) { confirmSelection() }
+        ViewHelpers.setDebouncedClickListener(buttonShadowView) { confirmSelection() }
     }
 
     private fun confirmSelection() {
-        // Needs a selected group whose items contain one entry with id equal to its defaultArea.
-        // Otherwise one of the !! asserts throws. That child, not the group, is what gets stored
-        // or passed on.
-        val selected = selectedItem!!.items!!.find { it.id == selectedItem!!.defaultArea }!!
+        // A selected group whose items contain the entry with id equal to its defaultArea stores or
+        // passes on that child; a group without such a child (a plain one-layer area) is itself
+        // the area.
+        val selected = selectedItem!!.items?.find { it.id == selectedItem!!.defaultArea } ?: selectedItem!!
 
         if (isSelectAria) {
             handleAreaSelection(selected)
@@ -152,10 +152,10 @@ class SelectOneLayerAreaView(val fragment: SelectAriaFragment,
                     clear()
                 }
             } else {
-                // When opened with isBack, HomeFragment.addressKey is set to true before T() is
-                // called on the same controller.
-                NavHostFragment.findNavController(fragment).G()?.i()?.i(HomeFragment.addressKey,  true)
-                NavHostFragment.findNavController(fragment).T()
+                // When opened with isBack, HomeFragment.chooseLocateTag is set to true before
+                // popBackStack() is called on the same controller.
+                NavHostFragment.findNavController(fragment).previousBackStackEntry?.savedStateHandle?.set(HomeFragment.chooseLocateTag,  true)
+                NavHostFragment.findNavController(fragment).popBackStack()
             }
         } else {
             // The chosen child goes to secondCallback, and its Int result is discarded.
@@ -172,11 +172,11 @@ class SelectOneLayerAreaView(val fragment: SelectAriaFragment,
             if (fromIntro) {
                 Preferences.instance?.setFromIntro(true)
             }
-            NavHostFragment.findNavController(fragment).Q(
+            NavHostFragment.findNavController(fragment).navigate(
                 if (fromIntro) {
-                    ChooseLocationDirections.instance.fromIntroAction()
+                    AreaSelectionDirections.actionAfterIntro()
                 } else {
-                    ChooseLocationDirections.instance.defaultAction(flag = false)
+                    AreaSelectionDirections.actionAfterSelection(null, false)
                 }
             )
         } catch (e: Exception) {
@@ -186,7 +186,7 @@ class SelectOneLayerAreaView(val fragment: SelectAriaFragment,
     private fun handleAreaSelection(areas: AreasItem) {
         // Tracking fires only when AreaManager.handleArea returns true.
         if(AreaManager.handleArea(areas, country)) {
-            AreaEventTracker.instance.trackSelectCountryArea(page, fromEntity, fromEntitiySlug)
+            AreaEventTracker.trackSelectCountryArea(page, fromEntity, fromEntitiySlug)
         }
     }
 
@@ -271,7 +271,7 @@ class SelectOneLayerAreaView(val fragment: SelectAriaFragment,
         }
         val list = ArrayList<AreasItem>()
         areas?.items?.forEach { area ->
-            area.parent = true
+            area.isParent = true
             area.parentId = area.id
 
             list.add(area)
