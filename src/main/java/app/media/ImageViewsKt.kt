@@ -12,6 +12,7 @@ import coil.decode.GifDecoder
 import coil.decode.ImageDecoderDecoder
 import coil.imageLoader
 import coil.request.ImageRequest
+import coil.transform.CircleCropTransformation
 import com.dabdoobapp.android.R
 import com.lanrevan.dabdoob.core.entity.ImageVariant
 import com.lanrevan.dabdoob.core.entity.Media
@@ -50,7 +51,7 @@ fun ImageView.loadMediaOnPreDraw(media: Media?, rectangle: Boolean = false, full
         val (url, _) = media?.let {
             selectVariantUrl(it, measuredWidth)
         } ?: (null to -1)
-        val loader = s3.a_2.a(context)
+        val loader = context.imageLoader
         val request = ImageRequest.Builder(context)
             .data(url)
             .target(this)
@@ -75,7 +76,7 @@ fun ImageView.loadMediaOnPreDraw(media: Media?, rectangle: Boolean = false, full
 fun ImageView.loadFile(imageUrl: File?) {
     // A null file does nothing, and the view keeps whatever it already shows.
     imageUrl?.let {
-        val loader = s3.a_2.a(context)
+        val loader = context.imageLoader
         val request = ImageRequest.Builder(context)
             .data(imageUrl)
             .target(this)
@@ -88,7 +89,7 @@ fun ImageView.loadFile(imageUrl: File?) {
 }
 
 fun ImageView.loadImageWithPlaceholder(imageUrl: String, isRectangle: Boolean = false, isFull: Boolean = false) {
-    val loader = s3.a_2.a(context)
+    val loader = context.imageLoader
     val request = ImageRequest.Builder(context)
         .data(imageUrl)
         .target(this)
@@ -110,13 +111,13 @@ fun ImageView.loadImageWithPlaceholder(imageUrl: String, isRectangle: Boolean = 
 }
 
 fun ImageView.loadCircleImage(imageUrl: String) {
-    val loader = s3.a_2.a(context)
+    val loader = context.imageLoader
     val request = ImageRequest.Builder(context)
         .data(imageUrl)
         .target(this)
         .apply {
             crossfade(true)
-            transformations(e4.b_2())
+            transformations(CircleCropTransformation())
             placeholder(R.mipmap.placeholde_raw)
             error(R.mipmap.placeholde_raw)
         }.build()
@@ -129,7 +130,7 @@ fun ImageView.loadMediaPreDraw(media: Media?) {
         val (url, _) = media?.let {
             selectVariantUrl(it, measuredWidth)
         } ?: (null to -1)
-        val loader = s3.a_2.a(context)
+        val loader = context.imageLoader
         val request = ImageRequest.Builder(context)
             .data(url)
             .target(this)
@@ -150,7 +151,7 @@ fun ImageView.loadMediaForWidth(media: Media?, frameWidth: Int) {
         selectVariantUrl(it, frameWidth)
     } ?: (null to -1)
 
-    val loader = s3.a_2.a(context)
+    val loader = context.imageLoader
 
 
     val request = ImageRequest.Builder(context)
@@ -203,7 +204,7 @@ fun ImageView.loadBitmapTransformed(url: String) {
             .data(url)
             .placeholder(R.mipmap.placeholde_raw)
             .error(R.mipmap.placeholde_raw)
-            .transformations(e4.b_2())
+            .transformations(CircleCropTransformation())
             .target(
                 onError = {
                 },
@@ -218,7 +219,7 @@ fun ImageView.loadBitmapTransformed(url: String) {
 }
 
 // Picks the narrowest variant wider than the view; without variants the original url is used.
-private fun selectVariantUrl(media: Media, viewWidth: Int): Pair<String, Int?> {
+private fun selectVariantUrl(media: Media, viewWidth: Int): Pair<String?, Int?> {
     // The comparison is strict: with widths 320, 640 and 1080 and a 640 px view, 1080 is picked.
     val v = media.variants
     if (v == null) return media.url to -1

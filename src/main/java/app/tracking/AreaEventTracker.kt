@@ -20,7 +20,7 @@ object AreaEventTracker {
         // toInt throws if the stored country id is not an integer after digit normalisation; a
         // missing country parses "-1" to -1.
         map[EventKeyType.COUNTRY_ID.value] =
-            (Preferences.getInstance()?.country?.id?:"-1").toLatinDigits().toInt()
+            AppUtils.toLatinDigits(Preferences.getInstance()?.country?.id?:"-1").toInt()
         map[EventKeyType.COUNTRY_SLUG.value] = Preferences.getInstance()?.country?.slug?:""
         // A missing preferences instance or area logs -1 as the id and an empty slug.
         map[EventKeyType.AREA_ID.value] = Preferences.getInstance()?.area?.id ?: -1
