@@ -23,7 +23,7 @@ class ItemAdapter<J, T : DiffUtil.ItemCallback<J>, D>(
     private val logTag = "NizekAdapter>>>"
     private var items: ArrayList<J>? = ArrayList()
     private var viewClasses: ArrayList<Class<out LanrevanItemViewV2<J, D>>>? = ArrayList()
-    private var externalDataList: ArrayList<D>? = ArrayList()
+    private var externalDataList: ArrayList<D> = ArrayList()
 
     private var animationDelay = 0
     private var itemViewClass: Class<out LanrevanItemViewV2<J, D>>? = null

@@ -409,7 +409,7 @@ class SelectAriaView(
             }
             // Every group starts collapsed.
             for (item in areas.items) {
-                stickyHeaderListView.collapse(item.id)
+                stickyHeaderListView.collapse(item.id.toLong())
             }
 
             // Collapse every group header again after a short delay.
