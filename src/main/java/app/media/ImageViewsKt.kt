@@ -12,6 +12,7 @@ import coil.decode.GifDecoder
 import coil.decode.ImageDecoderDecoder
 import coil.imageLoader
 import coil.request.ImageRequest
+import coil.transform.CircleCropTransformation
 import com.dabdoobapp.android.R
 import com.lanrevan.dabdoob.core.entity.ImageVariant
 import com.lanrevan.dabdoob.core.entity.Media
