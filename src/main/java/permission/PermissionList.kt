@@ -14,3 +14,6 @@ fun PermissionState.isDenied() =
 
 fun PermissionState.isGranted() =
     this is PermissionState.Granted
+fun List<PermissionState>.hasNotDenied(): Boolean {
+    return !isAnyDenied()
+}

@@ -74,7 +74,7 @@ class GiftCardFragmentDirections private constructor() {
                         " must implement Parcelable or Serializable or must be an Enum.")
                 }
                 result.putBoolean("isOpenedFromNotificationCenter",this.isOpenedFromNotificationCenter)
-                result.putBoolean("robinIsSad",this.robinIsSad)
+                result.putBoolean("testerIsSad",this.robinIsSad)
                 return result
             }
     }

@@ -15,7 +15,7 @@ data class LoginRegisterFragmentArgs(
     val page: Page,
     val goToGiftCard: Boolean= false,
     val isOpenedFromNotificationCenter: Boolean=false,
-    val testerIsSad: Boolean =false,
+    val popBackAfterLogin: Boolean =false,
 ) : NavArgs {
     fun toBundle(): Bundle {
         val result = Bundle()
@@ -32,7 +32,7 @@ data class LoginRegisterFragmentArgs(
                     " must implement Parcelable or Serializable or must be an Enum.")
         }
         result.putBoolean("isOpenedFromNotificationCenter", this.isOpenedFromNotificationCenter)
-        result.putBoolean("testerIsSad", this.testerIsSad)
+        result.putBoolean("testerIsSad", this.popBackAfterLogin)
         return result
     }
 

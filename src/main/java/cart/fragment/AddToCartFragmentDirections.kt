@@ -78,7 +78,7 @@ class AddToCartFragmentDirections {
                     throw UnsupportedOperationException(Page::class.java.name + " must implement Parcelable or Serializable or must be an Enum.")
                 }
                 result.putBoolean("isOpenedFromNotificationCenter", this.isOpenedFromNotificationCenter)
-                result.putBoolean("robinIsSad", this.robinIsSad)
+                result.putBoolean("testerIsSad", this.robinIsSad)
                 return result
             }
     }

@@ -12,6 +12,12 @@ fun Fragment.requestPermissions(firstPermission: String, vararg otherPermissions
     requireActivity().requestPermissions(firstPermission, *otherPermissions)
 
 /**
+ * Like [requestPermissions] but leaves the build to the caller.
+ */
+fun Fragment.requestFragmentPermissions(firstPermission: String, vararg otherPermissions: String) =
+    PermissionRequestBuilder(requireActivity()).permissions(firstPermission, *otherPermissions)
+
+/**
  * The request is built against the activity's support fragment manager, not a child manager.
  */
 fun FragmentActivity.requestPermissions(firstPermission: String, vararg otherPermissions: String) =

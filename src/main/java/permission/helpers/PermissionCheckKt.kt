@@ -7,4 +7,4 @@ import android.content.pm.PackageManager
  * True only when the check returns PERMISSION_GRANTED; any other result counts as not granted.
  */
 fun Context.isPermissionGranted(permission: String) =
-    androidx.core.content.a_2.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED
+    androidx.core.content.ContextCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED

@@ -46,7 +46,7 @@ class NavGraph {
                     throw UnsupportedOperationException("${Page::class.java.name} must implement Parcelable or Serializable or must be an Enum.")
                 }
                 result.putBoolean("isOpenedFromNotificationCenter", this.isOpenedFromNotificationCenter)
-                result.putBoolean("userIsSad", this.userIsSad)
+                result.putBoolean("testerIsSad", this.userIsSad)
                 return result
             }
     }

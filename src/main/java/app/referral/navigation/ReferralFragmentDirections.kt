@@ -50,9 +50,9 @@ class ReferralFragmentDirections constructor() {
               " must implement Parcelable or Serializable or must be an Enum.")
         }
         result.putBoolean("isOpenedFromNotificationCenter", this.isOpenedFromNotificationCenter)
-        // The last flag is written under the key "personIsSad", not under its property name, so
+        // The last flag is written under the key "testerIsSad", not under its property name, so
         // the destination must read that key.
-        result.putBoolean("personIsSad", this.sadeghIsSad)
+        result.putBoolean("testerIsSad", this.sadeghIsSad)
         return result
       }
 
@@ -84,10 +84,10 @@ class ReferralFragmentDirections constructor() {
     }
 
     /**
-     * Labels the last flag personIsSad, matching its bundle key.
+     * Labels the last flag testerIsSad, matching its bundle key.
      */
     public override fun toString(): String =
         "ActionReferralToLoginRegisterFragment(isGeust=$isGeust, page=$page, goToGiftCard=$goToGiftCard, " +
-        "isOpenedFromNotificationCenter=$isOpenedFromNotificationCenter, personIsSad=$sadeghIsSad)"
+        "isOpenedFromNotificationCenter=$isOpenedFromNotificationCenter, testerIsSad=$sadeghIsSad)"
   }
 }

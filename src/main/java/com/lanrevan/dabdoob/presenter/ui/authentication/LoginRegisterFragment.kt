@@ -55,7 +55,7 @@ class LoginRegisterFragment : BaseFragment() {
     private val service by inject<ActivePhoneManager>()
 
     private fun authObserve() {
-        viewModel.loginEvent.observe(requireActivity(), Observer<Auth> {
+        viewModel.loginEventValue.observe(requireActivity(), Observer<Auth> {
             Preferences.instance?.setToken(it.token)
             Preferences.instance?.setUser(it.user)
             service.runPendingActionIfNeeded()
@@ -71,13 +71,13 @@ class LoginRegisterFragment : BaseFragment() {
                 // Order decides precedence: popBackAfterLogin wins over goToGiftCard, which wins
                 // over isGuest or the notification-center flag. Otherwise home opens without the
                 // guest counter pop-up.
-                findNavController().T()
+                findNavController().popBackStack()
             } else if (navArgs.goToGiftCard) {
                 findNavController().navigate(
                     AppNavDirections.actionLoginToGiftCard()
                 )
             } else if (navArgs.isGuest || navArgs.isOpenedFromNotificationCenter){
-                findNavController().T()
+                findNavController().popBackStack()
             } else {
                 findNavController().navigate(
                     AppNavDirections.actionLoginToHome(
@@ -92,7 +92,7 @@ class LoginRegisterFragment : BaseFragment() {
     private fun forgotPassCallback() = SingleArgAction<ForgotPassDto> {
         // Assumes the context is a BaseActivity; any other context makes this cast throw.
         AppUtils.hideKeyboard(context as BaseActivity)
-        viewModel.forgotPassword(it)
+        viewModel.forgotPass(it)
     }
 
     private fun guestCallback() = SingleArgAction<GuestDTO> {
@@ -120,7 +120,7 @@ class LoginRegisterFragment : BaseFragment() {
                     AppNavDirections.actionLoginToGiftCard()
                 )
             } else if (navArgs.isGuest)
-                findNavController().T()
+                findNavController().popBackStack()
             UserContextReporter.setUserContext(requireContext())
             UserEventTracker.trackLoginOrRegister(
                 ActionType.CONTINUE_AS_GUEST,

@@ -16,23 +16,23 @@ class MyOrdersViewModel(
 ) : LoadingViewModel() {
 
     val orderList = SingleLiveEvent<OrderList>()
-    val tabsEvent = SingleLiveEvent<Tabs>()
-    val activeOrdersLiveData = MutableLiveData<ActiveOrderResponse>()
+    val tabs = SingleLiveEvent<Tabs>()
+    val activeOrders = MutableLiveData<ActiveOrderResponse>()
 
     // Identifier of the most recent order list request
     var uuid = ""
         private set
 
-    fun getActiveOrders() {
+    fun fetchActiveOrders() {
         viewModelScope.launch {
             // A null response or null data posts nothing.
             orderRepository.getActiveOrders(this@MyOrdersViewModel)?.data?.let {
-                activeOrdersLiveData.postValue(it)
+                activeOrders.postValue(it)
             }
         }
     }
 
-    fun getOrderList(status: String, cursor: String, uuid: String = UUID.randomUUID().toString()) {
+    fun fetchOrders(status: String, cursor: String, uuid: String = UUID.randomUUID().toString()) {
         // Set before the request starts, so a later call replaces it even if an earlier response
         // arrives last.
         this.uuid = uuid
@@ -47,11 +47,11 @@ class MyOrdersViewModel(
         }
     }
 
-    fun getTabs() {
+    fun fetchTabs() {
         viewModelScope.launch {
             // A response with null data still posts, as null.
             orderRepository.getTabs(this@MyOrdersViewModel)?.let { result ->
-                tabsEvent.postValue(result.data?.map())
+                tabs.postValue(result.data?.map())
             }
         }
     }

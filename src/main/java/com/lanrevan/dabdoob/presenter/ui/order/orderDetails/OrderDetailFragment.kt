@@ -31,10 +31,10 @@ import app.orderdetail.view.OrderDetailFragmentArgs
 import app.orderdetail.view.OrderDetailFragmentDirections
 import app.orderdetail.view.OrderDetailView
 import app.payment.ui.PaymentFragmentDirections
-import permissionbuilder.requestFragmentPermissions
-import permissionrequest.PermissionRequest
+import permission.helpers.requestFragmentPermissions
+import request.PermissionBuilder
 import permission.PermissionState
-import permissions.hasNotDenied
+import permission.hasNotDenied
 import app.tracking.AnalyticsTracker
 import app.tracking.OrderTracker
 
@@ -82,7 +82,7 @@ class OrderDetailFragment : BaseFragment() {
     override fun createViewModel(): LoadingViewModel = viewModel
 
     override fun createContentView(): View {
-        pendingFlow = navArgs.isPendingFlow
+        pendingFlow = navArgs.isCheckout
         paymentMethod = navArgs.paymentMethod
         setLoginRequired(false)
         // build the order details view
@@ -90,7 +90,7 @@ class OrderDetailFragment : BaseFragment() {
         retry = {
             setLoadingVisible(true)
             setRetryable(false)
-            viewModel.refresh()
+            viewModel.loadOrderDetail(navArgs.id.toString())
         }, onPayClick = {
             setRetryable(false)
             setLoadingVisible(true)
@@ -130,11 +130,11 @@ class OrderDetailFragment : BaseFragment() {
         }
 
         //load order details
-        navArgs.code?.let {
-            viewModel.loadOrderByCode(it)
+        navArgs.areaId?.let {
+            viewModel.getArea(it)
         }
-        // The order is also loaded by id in onResume. Loading by code here only happens when a
-        // code was passed.
+        // The order is also loaded by id in onResume. The area is only set here when an area id
+        // was passed.
         return orderDetailsView
     }
 
@@ -195,7 +195,7 @@ class OrderDetailFragment : BaseFragment() {
             if(checkout.action?.type.equals(PaymentActionType.CASH.value)){
                 checkout.order?.let {
                     findNavController().navigate(
-                        PaymentFragmentDirections.actions(
+                        PaymentFragmentDirections.actionToSuccess(
                             it.id,
                             it.date.toString(),
                             it.paymentMethod.toString(),
@@ -396,16 +396,16 @@ class OrderDetailFragment : BaseFragment() {
             ).build()
 
         // The callback removes itself after the first result, so each request is handled once.
-        request.setCallback(PermissionCallback(request, this))
+        request.addListener(PermissionCallback(request, this))
 
         request.request()
     }
 
     private class PermissionCallback(
-        private val request: PermissionRequest,
+        private val request: PermissionBuilder,
         private val fragment: OrderDetailFragment,
-    ) : PermissionRequest.Callback {
-        override fun onPermissionsResult(result: List<PermissionState>) {
+    ) : PermissionBuilder.Listener {
+        override fun onResult(result: List<PermissionState>) {
             // Only captures the sheet when no permission was denied. Save errors are shown as a
             // snackbar.
             if (result.hasNotDenied()) {
@@ -415,7 +415,7 @@ class OrderDetailFragment : BaseFragment() {
                     }
                 }
             }
-            request.removeCallback(this)
+            request.removeListener(this)
         }
     }
 

@@ -52,7 +52,7 @@ class OrderDetailViewModel(
         }
     }
 
-    fun getOrderDetail(orderId: String) {
+    fun loadOrderDetail(orderId: String) {
         viewModelScope.launch {
             // Passing this ViewModel as the callback routes loading and error states to it; a null
             // response posts nothing.
@@ -74,7 +74,7 @@ class OrderDetailViewModel(
         }
     }
 
-    fun rePayment(orderId: Int, rePaymentBody: RePaymentBody) {
+    fun repay(orderId: Int, rePaymentBody: RePaymentBody) {
         viewModelScope.launch {
             val response = orderRepository.rePayment(this@OrderDetailViewModel, orderId, rePaymentBody)
             response?.let {
