@@ -1,8 +1,8 @@
 package app.callback
 
 /**
- * Not a fun interface, so Kotlin callers need an object expression.
+ * Single-argument callback; as a fun interface it accepts a lambda.
  */
-interface SingleArgAction<X> {
+fun interface SingleArgAction<X> {
     fun accept(x: X)
 }

@@ -7,7 +7,7 @@ import android.view.Gravity
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import app.common.AppUtils
-import app.dialog.Dialogs
+import dialog.Dialogs
 import app.image.IconContainerView
 import app.widget.StyledTextView
 import com.lanrevan.dabdoob.core.entity.Gift

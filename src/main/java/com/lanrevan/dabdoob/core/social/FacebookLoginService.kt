@@ -11,8 +11,8 @@ import com.facebook.login.LoginBehavior
 import com.facebook.login.widget.LoginButton
 import login2.LoginCallback
 import login2.LoginInfo
-import login.r_2
-import login.t_2
+import com.facebook.login.LoginManager as r_2
+import com.facebook.login.LoginResult as t_2
 
 /**
  * The service binds to at most one host at a time; every bind clears the previous one first.
@@ -36,7 +36,7 @@ class FacebookLoginService : SocialLoginBase.SocialLoginAdapter() {
     private val callback = object :
         FacebookCallback<t_2> {
         override fun onSuccess(result: t_2) {
-            listener?.onLoginSuccess(LoginInfo(result.a().n()))
+            listener?.onLoginSuccess(LoginInfo(result.accessToken.token))
         }
 
         // Cancel reaches no listener, so callers get neither success nor error.
@@ -51,18 +51,18 @@ class FacebookLoginService : SocialLoginBase.SocialLoginAdapter() {
 
     override fun startLogin(onLoginListener: LoginCallback) {
         super.startLogin(onLoginListener)
-        r_2.c().F(LoginBehavior.WEB_ONLY)
-        // r_2.c().u() runs only when AccessToken.p.e() is non-null, and before any login call.
-        if (AccessToken.p.e() != null) {
-            r_2.c().u()
+        r_2.getInstance().setLoginBehavior(LoginBehavior.WEB_ONLY)
+        // r_2.getInstance().logOut() runs only when AccessToken.getCurrentAccessToken() is non-null, and before any login call.
+        if (AccessToken.getCurrentAccessToken() != null) {
+            r_2.getInstance().logOut()
         }
         activity?.let {
-            r_2.c()
-                .s(it, callbackManager.value, listOf("public_profile", "email"))
+            r_2.getInstance()
+                .logInWithReadPermissions(it, callbackManager.value, listOf("public_profile", "email"))
         }
         fragment?.let {
-            r_2.c()
-                .t(it, callbackManager.value, listOf("public_profile", "email"))
+            r_2.getInstance()
+                .logInWithReadPermissions(it, callbackManager.value, listOf("public_profile", "email"))
         }
 
     }
@@ -74,7 +74,7 @@ class FacebookLoginService : SocialLoginBase.SocialLoginAdapter() {
             setLoginBehavior(LoginBehavior.WEB_ONLY)
 
         }
-        r_2.c().y(callbackManager.value, callback)
+        r_2.getInstance().registerCallback(callbackManager.value, callback)
     }
 
     fun bindFragment(fragment: Fragment) {

@@ -16,8 +16,8 @@ import com.lanrevan.dabdoob.core.social.FacebookLoginService
 import com.lanrevan.dabdoob.network.model.dto.GuestDTO
 import com.lanrevan.dabdoob.presenter.generalviews.ViewClickUtil
 import com.lanrevan.dabdoob.presenter.ui.authentication.type.AuthType
-import extensions.isValidEmail
-import extensions.isValidUsername
+import app.media.isValidEmail
+import app.media.isValidUsername
 import widgets.LoadingButtonView
 import login2.SocialLoginHelper
 import app.login.ui.SocialLoginView

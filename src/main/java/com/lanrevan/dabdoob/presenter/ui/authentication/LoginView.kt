@@ -32,8 +32,8 @@ import widgets.LoadingButtonView
 import login2.SocialLoginHelper
 import app.login.ui.SocialLoginView
 import app.ui.widgets.StyledButton
-import validation.isValidEmail
-import validation.isValidPassword
+import app.media.isValidEmail
+import app.media.isValidPassword
 import app.widget.InputField
 import app.widget.TitleTextView
 

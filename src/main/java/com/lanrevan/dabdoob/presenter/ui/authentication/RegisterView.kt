@@ -32,7 +32,7 @@ import login2.SocialLoginHelper
 
 import widgets.LoadingButtonView
 
-import dialogs.Dialogs
+import dialog.Dialogs
 
 /**
  * The constructor takes callbacks and services, so this view can only be created in code, not

@@ -8,7 +8,6 @@ import recycler.GiftCardAdapter
 import app.callback.NoArgAction
 import app.callback.SingleArgAction
 import app.common.LoadingViewModel
-import extension.showLoading
 import app.giftcard.GiftCardFragmentDirections
 import app.giftcard.GiftCardListFragmentArgs
 import app.tracking.EventTracker

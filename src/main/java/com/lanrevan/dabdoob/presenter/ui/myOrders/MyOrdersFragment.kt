@@ -12,7 +12,6 @@ import com.lanrevan.dabdoob.core.entity.OrderListItem
 import com.lanrevan.dabdoob.core.entity.Tab
 import com.lanrevan.dabdoob.core.entity.Tabs
 import app.common.LoadingViewModel
-import extensions.showLoading
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import app.orders.MyOrdersView
 
@@ -47,13 +46,13 @@ class MyOrdersFragment : BaseFragment() {
         })
 
 
-        setMessageCallback(object : TwoArgAction<String, Int> {
+        messageCallback = object : TwoArgAction<String, Int> {
             override fun accept(message: String, id: Int) {
                 myOrdersView.content.showError()
                 // After an error, retry starts the current tab over from the first page.
                 myOrdersView.content.retryAction = RetryAction(this@MyOrdersFragment)
             }
-        })
+        }
 
         pagination = object : NoArgAction {
             override fun call() {

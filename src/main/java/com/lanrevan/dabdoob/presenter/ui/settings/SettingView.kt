@@ -43,7 +43,7 @@ import app.common.AppUtils
 import db.LanguageManager
 import deleteaccount.DeleteAccountView
 import directions.RouteDirections
-import message.Dialogs
+import dialog.Dialogs
 import app.navigation.NavigationHelper
 import app.ui.feedback.BottomSheetFactory
 import validation.isValidPassword

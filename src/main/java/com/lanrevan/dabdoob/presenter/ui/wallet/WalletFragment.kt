@@ -14,9 +14,10 @@ import com.lanrevan.dabdoob.network.model.body.RedeemWalletBody
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import app.common.LoadingViewModel
 import app.callback.NoArgAction
+import app.callback.TwoArgAction
 import app.analytics.AnalyticsManager
 import app.tracking.EventTracker
-import t2.d_2
+import androidx.navigation.fragment.NavHostFragment as d_2
 import deeplink.DeepLinkUtil
 import recycler.GiftCardAdapter
 
@@ -47,7 +48,7 @@ class WalletFragment : BaseAuthFragment() {
     }
 
     override fun createContentView(): View {
-        setLoadingEnabled(false)
+        setLoadingVisible(false)
         setRetryable(false)
         this@WalletFragment.walletView = WalletMainView(
             requireContext(),
@@ -90,7 +91,7 @@ class WalletFragment : BaseAuthFragment() {
             },
         )
 
-        setMessageCallback { _, _ ->
+        messageCallback = TwoArgAction { _, _ ->
             if (retryEnabled) {
                 this@WalletFragment.walletView.contentLayout.showError()
                 this@WalletFragment.walletView.contentLayout.retryAction =
@@ -104,7 +105,7 @@ class WalletFragment : BaseAuthFragment() {
                 // historyReset is cleared so results append.
                 if (viewModel.walletHistory.value?.pagination?.isMoreItem == true) {
                     historyReset = false
-                    setLoadingEnabled(false)
+                    setLoadingVisible(false)
                     setRetryable(false)
                     viewModel.walletHistory.value?.pagination?.cursor?.let {
                         viewModel.loadWalletHistory(it)
@@ -153,7 +154,7 @@ class WalletFragment : BaseAuthFragment() {
         }
         viewModel.chargeResult.observe(this) {
             walletView.contentLayout.showContent()
-            val navController = d_2.a(this@WalletFragment).z()
+            val navController = d_2.findNavController(this@WalletFragment).currentBackStackEntry
             // Sets charged when the returning link's first query value is "true", e.g.
             // "pay?success=true" gives ["pay", "success=true"] and then ["success", "true"]. Only
             // the first parameter is checked, and the CHARGE event is tracked on the next wallet
@@ -169,7 +170,7 @@ class WalletFragment : BaseAuthFragment() {
                     }
                 }
             }
-            d_2.a(this@WalletFragment).Q(
+            d_2.findNavController(this@WalletFragment).navigate(
                 DeepLinkUtil.fromUrl(
                     it.action.url, "", ""
                 )

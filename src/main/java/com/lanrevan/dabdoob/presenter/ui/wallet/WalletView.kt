@@ -130,8 +130,8 @@ class WalletView(context: Context,
         }, { editText ->
             // the scanned code comes back through the current entry's saved state
             NavigationHelper.findNavController(this).currentBackStackEntry?.let {
-                it.i()?.let { stateHandle ->
-                    stateHandle.e<String>(BarcodeFragment.key)?.let { data ->
+                it.savedStateHandle.let { stateHandle ->
+                    stateHandle.getLiveData<String>(BarcodeFragment.key).let { data ->
                         data.observe(it, Observer { barcode ->
                             barcode?.let {
                                 // The sheet dismissed below is shown again, and the scanned code

@@ -8,7 +8,6 @@ import recycler.GiftCardAdapter
 import com.lanrevan.dabdoob.core.base.BaseFragment
 import com.lanrevan.dabdoob.core.entity.wallet.Item
 import org.koin.androidx.viewmodel.ext.android.viewModel
-import views.showLoading
 import wallet.WalletOrdersView
 
 class WalletHistoryFragment : BaseFragment() {
@@ -26,7 +25,7 @@ class WalletHistoryFragment : BaseFragment() {
         walletHistoryView = WalletOrdersView(requireContext()) {
         }
 
-        setMessageCallback(object : TwoArgAction<String, Int> {
+        messageCallback = object : TwoArgAction<String, Int> {
             override fun accept(message: String, code: Int) {
                 walletHistoryView.content.showError()
                 walletHistoryView.content.retryAction = object : NoArgAction {
@@ -39,7 +38,7 @@ class WalletHistoryFragment : BaseFragment() {
                     }
                 }
             }
-        })
+        }
 
         pagination = object : NoArgAction {
             override fun call() {
@@ -47,7 +46,7 @@ class WalletHistoryFragment : BaseFragment() {
                 // nothing.
                 if (viewModel.history.value?.pagination?.isMoreItem == true) {
                     resetRequested = false
-                    setFullScreen(false)
+                    setLoginRequired(false)
                     setRetryable(false)
                     viewModel.history.value?.pagination?.cursor?.let {
                         viewModel.fetchHistory(it)

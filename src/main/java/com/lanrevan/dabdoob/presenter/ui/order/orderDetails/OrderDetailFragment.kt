@@ -21,6 +21,7 @@ import com.lanrevan.dabdoob.core.type.PaymentActionType
 import com.lanrevan.dabdoob.network.model.body.RePaymentBody
 import com.lanrevan.dabdoob.presenter.generalviews.referral.OrderSuccessBottomSheetDialogFragment
 import com.lanrevan.dabdoob.presenter.ui.cart.AddToCartFragment
+import app.callback.TwoArgAction
 import app.common.AppUtils
 import app.common.LoadingViewModel
 import app.format.PriceFormatter
@@ -101,14 +102,14 @@ class OrderDetailFragment : BaseFragment() {
             }
         })
         // A manual refresh abandons any repayment in progress.
-        setRefreshAction {
+        setRetryAction {
             repaymentPending = false
             viewModel.loadOrderDetail(navArgs.id.toString())
         }
 
         // While a repayment is in flight, an error message only clears the flag. Otherwise a 404
         // means the order cannot be shown, so the screen is closed.
-        setMessageCallback { event, eventCode ->
+        messageCallback = TwoArgAction { event, eventCode ->
             if (repaymentPending) {
                 viewModel.orderDetail.value?.parcels?.let { countParcelItems(it) }
                 repaymentPending = false

@@ -1,6 +1,6 @@
 package com.lanrevan.dabdoob.presenter.ui.wallet.views
 
-import alert.Dialogs
+import dialog.Dialogs
 import android.annotation.SuppressLint
 import android.content.Context
 import android.view.Gravity
