@@ -50,19 +50,19 @@ class GiftCardCodeView(context: Context): ConstraintLayout(context) {
 
     private fun constrainRows(){
         val set = ConstraintSet()
-        set.g(this)
+        set.clone(this)
 
         //title
-        set.i(txtCard.id,  ConstraintSet.START,  ConstraintSet.PARENT_ID, ConstraintSet.START)
-        set.i(txtCard.id,  ConstraintSet.TOP,  ConstraintSet.PARENT_ID, ConstraintSet.TOP)
-        set.i(txtCard.id,  ConstraintSet.END,  copyRow.id, ConstraintSet.START)
-        set.i(txtCard.id,  ConstraintSet.BOTTOM,  ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM)
+        set.connect(txtCard.id,  ConstraintSet.START,  ConstraintSet.PARENT_ID, ConstraintSet.START)
+        set.connect(txtCard.id,  ConstraintSet.TOP,  ConstraintSet.PARENT_ID, ConstraintSet.TOP)
+        set.connect(txtCard.id,  ConstraintSet.END,  copyRow.id, ConstraintSet.START)
+        set.connect(txtCard.id,  ConstraintSet.BOTTOM,  ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM)
 
         //copy button
-        set.i(copyRow.id,  ConstraintSet.TOP,  ConstraintSet.PARENT_ID, ConstraintSet.TOP)
-        set.i(copyRow.id,  ConstraintSet.END,  ConstraintSet.PARENT_ID, ConstraintSet.END)
-        set.i(copyRow.id,  ConstraintSet.BOTTOM,  ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM)
-        set.c(this)
+        set.connect(copyRow.id,  ConstraintSet.TOP,  ConstraintSet.PARENT_ID, ConstraintSet.TOP)
+        set.connect(copyRow.id,  ConstraintSet.END,  ConstraintSet.PARENT_ID, ConstraintSet.END)
+        set.connect(copyRow.id,  ConstraintSet.BOTTOM,  ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM)
+        set.applyTo(this)
     }
 
 

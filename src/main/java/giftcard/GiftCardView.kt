@@ -10,7 +10,7 @@ import android.widget.RelativeLayout
 import app.callback.NoArgAction
 import app.checkout.OrderSummaryView
 import app.common.AppUtils
-import app.qr.QrBitmapEncoder
+import com.journeyapps.barcodescanner.BarcodeEncoder as QrBitmapEncoder
 import app.widget.TitleBarLayout
 import com.google.zxing.BarcodeFormat
 import com.lanrevan.dabdoob.core.entity.Detail

@@ -5,7 +5,7 @@ import android.content.Context
 
 import com.lanrevan.dabdoob.core.provider.SizeProvider
 
-import r7.a_2
+import com.google.android.material.imageview.ShapeableImageView as a_2
 
 @SuppressLint("ViewConstructor")
 class GiftCardImageView(context: Context, var radius: Float = SizeProvider.selectImageRadius) : a_2(context) {
@@ -13,9 +13,9 @@ class GiftCardImageView(context: Context, var radius: Float = SizeProvider.selec
      * Radius is only applied here, so changing radius later does not reshape the view.
      */
     init {
-        val builder = (shapeAppearanceModel.v())
-            .o(radius)
-            .m()
+        val builder = (shapeAppearanceModel.toBuilder())
+            .setAllCornerSizes(radius)
+            .build()
 
         shapeAppearanceModel = builder
         id = generateViewId()

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import com.lanrevan.dabdoob.core.base.BaseFragment
 import com.lanrevan.dabdoob.core.preferences.Preferences
 import androidx.navigation.NavDirections as m_2
-import t2.d_2
+import androidx.navigation.fragment.NavHostFragment as d_2
 
 abstract class BaseAuthRequiredFragment : BaseFragment() {
 
@@ -32,11 +32,11 @@ abstract class BaseAuthRequiredFragment : BaseFragment() {
             if (!authPromptShown) {
                 // First time without a login: open the auth destination once
                 authPromptShown = true
-                d_2.a(this).Q(getAuthDestination())
+                d_2.findNavController(this).navigate(getAuthDestination())
                 PlaceholderView(requireContext())
             } else {
                 // Already prompted: leave this screen
-                d_2.a(this).T()
+                d_2.findNavController(this).popBackStack()
                 PlaceholderView(requireContext())
             }
         }

@@ -41,32 +41,32 @@ class GiftCardListFragment : BaseAuthRequiredFragment() {
     override fun createViewModel(): LoadingViewModel = viewModel
 
     override fun createContentView(): View {
-        clearFullScreen = false
-        retryable = false
+        isLoginRequired = false
+        isRetryable = false
 
-        pendingCardDetail = navArgs.productDetail
+        pendingCardDetail = navArgs.prouctDetail
 
         giftCardListView = GiftCardListView(requireContext(),
             this,
-            purchaseGiftCards = { paymentMethod: PaymentMethod, giftCardItem: GiftCardItem ->
-                loadingVisible = true
-                retryable = false
+            buyAct = { paymentMethod: PaymentMethod, giftCardItem: GiftCardItem ->
+                isLoadingVisible = true
+                isRetryable = false
                 viewModel.purchaseGiftCard(GiftCardPurchaseBody(giftCardItem.id, paymentMethod.id))
             },
-            loadGiftCardDetail = {
-                clearFullScreen = false
-                retryable = false
+            detailAct = {
+                isLoginRequired = false
+                isRetryable = false
                 viewModel.loadGiftCardDetail(it)
             },
-            loadMyCardDetail = { code, price ->
-                clearFullScreen = true
-                retryable = false
+            redeemAct = { code, price ->
+                isLoginRequired = true
+                isRetryable = false
                 pendingRedeemCode = code
                 viewModel.redeemGift(RedeemWalletBody(code))
                 EventTracker.trackPrice(price, ActionType.REDEEM)
-                clearFullScreen = false
+                isLoginRequired = false
             },
-            onItemTabClick = { position ->
+            tabAct = { position ->
                 giftCardListView.contentLayout.showLoading()
                 if (position == 0) {
                     viewModel.refreshGiftCards()
@@ -101,8 +101,8 @@ class GiftCardListFragment : BaseAuthRequiredFragment() {
                         // replacing it. Nothing loads when isMoreItem is not true or the cursor is
                         // null.
                         isRedeeming = false
-                        clearFullScreen = false
-                        retryable = false
+                        isLoginRequired = false
+                        isRetryable = false
                         viewModel.giftCardListEvent.value?.pagination?.cursor?.let {
                             viewModel.loadGiftCards(it)
                         }
@@ -118,7 +118,7 @@ class GiftCardListFragment : BaseAuthRequiredFragment() {
     }
 
     override fun getAuthDestination(): NavDirections {
-        return GiftCardFragmentDirections.actionGiftCards(false, Page.GIFT_CARD, false, true, true)
+        return GiftCardFragmentDirections.actionGiftCardToLoginRegisterFragment(false, Page.GIFT_CARD, false, true, true)
     }
 
     /**
@@ -168,7 +168,7 @@ class GiftCardListFragment : BaseAuthRequiredFragment() {
                 // page.
                 pendingWalletId = it.toInt()
             }
-            findNavController().navigate(GiftCardFragmentDirections.actionUrl(it.action.url, "", ""))
+            findNavController().navigate(GiftCardFragmentDirections.actionGiftCardToWebPage(it.action.url, "", ""))
             // Paging stops once the payment page is opened.
             giftCardListView.adapter.setLoadMoreListener(null)
         }
@@ -192,8 +192,8 @@ class GiftCardListFragment : BaseAuthRequiredFragment() {
             }
 
             isRedeeming = true
-            clearFullScreen = true
-            retryable = true
+            isLoginRequired = true
+            isRetryable = true
 
             // Marks the open card as redeemed without refetching it. The time is UTC as yyyy-MM-dd
             // HH:mm:ss, with Locale.US so the digits do not follow the device locale. The name

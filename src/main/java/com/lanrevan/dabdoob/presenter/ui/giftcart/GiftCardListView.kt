@@ -9,7 +9,7 @@ import android.widget.FrameLayout
 import android.widget.RelativeLayout
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.bottombar.BottomBarLayout
-import checkout.PaymentMethodBottomSheetView
+import app.checkout.PaymentMethodSheet
 import com.dabdoobapp.android.R
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
@@ -81,7 +81,7 @@ class GiftCardListView(
             toolBar.backToolbar.txtEnd.iconRight?.visibility = View.GONE
             toolBar.backToolbar.txtEnd.setTitle(StringProvider.myCards)
             toolBar.backToolbar.txtEnd.setOnClickListener {
-                NavigationHelper.findNavController(this).navigate(GiftCardFragmentDirections.actionToMyCards(true, null))
+                NavigationHelper.findNavController(this).navigate(GiftCardFragmentDirections.actionGiftCardListToGiftCardList(true, null))
             }
         }
         tabBar = MenuScrolling(context, false, true)
@@ -249,15 +249,15 @@ class GiftCardListView(
             val behavior = BottomSheetBehavior.from(bottomSheet)
             // Reassigning the params makes the new height take effect.
             bottomSheet.layoutParams = layoutParams
-            behavior.I0(BottomSheetBehavior.STATE_EXPANDED)
-            behavior.E0(0)
-            behavior.H0(true)
-            behavior.W(object : BottomSheetBehavior.BottomSheetCallback() {
+            behavior.setState(BottomSheetBehavior.STATE_EXPANDED)
+            behavior.setPeekHeight(0)
+            behavior.setSkipCollapsed(true)
+            behavior.addBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
                 override fun onStateChanged(bottomSheet: View, newState: Int) {
                     // A null predicate counts as true, so without one every drag triggers this
                     // branch.
                     if (newState == BottomSheetBehavior.STATE_DRAGGING && scrollViewPredicate?.invoke() != false) {
-                        behavior.I0(BottomSheetBehavior.STATE_EXPANDED)
+                        behavior.setState(BottomSheetBehavior.STATE_EXPANDED)
                     }
                 }
 
@@ -275,7 +275,7 @@ class GiftCardListView(
         // callback fired before that assignment dismisses nothing.
         var sheetDialog: BottomSheetDialog? = null
         val paymentMethodBottomSheetView =
-            PaymentMethodBottomSheetView(context, { selectedMethod ->
+            PaymentMethodSheet(context, { selectedMethod ->
                 sheetDialog?.dismiss() // Dismiss the bottom sheet when a payment method is selected
                 buyAct.invoke(selectedMethod, item) // Invoke the buyAct function with the selected payment method
             }, {

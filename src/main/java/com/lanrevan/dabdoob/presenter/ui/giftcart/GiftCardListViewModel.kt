@@ -46,7 +46,7 @@ class GiftCardListViewModel(
         }
     }
 
-     fun loadGiftCardList(uuid: String = UUID.randomUUID().toString()) {
+     fun refreshGiftCards(uuid: String = UUID.randomUUID().toString()) {
         this.uuid = uuid
         viewModelScope.launch {
             val responseUseCase = giftcardRepository.getGiftCardList(this@GiftCardListViewModel)
@@ -61,7 +61,7 @@ class GiftCardListViewModel(
         }
     }
 
-     fun loadMyGiftCardList(cursor: String, uuid: String = UUID.randomUUID().toString()) {
+     fun loadGiftCards(cursor: String, uuid: String = UUID.randomUUID().toString()) {
         this.uuid = uuid
         viewModelScope.launch {
             val responseUseCase = giftcardRepository.getMyGiftCards(this@GiftCardListViewModel,cursor)

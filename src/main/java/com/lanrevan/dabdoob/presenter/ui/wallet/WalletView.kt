@@ -170,10 +170,10 @@ class WalletView(context: Context,
             params?.let { it.height = height }
             val behavior = BottomSheetBehavior.from(layoutDialog)
             layoutDialog.layoutParams = params
-            behavior.I0(BottomSheetBehavior.STATE_EXPANDED)
-            behavior.E0(0)
-            behavior.H0(true)
-            behavior.W(object : BottomSheetBehavior.BottomSheetCallback() {
+            behavior.setState(BottomSheetBehavior.STATE_EXPANDED)
+            behavior.setPeekHeight(0)
+            behavior.setSkipCollapsed(true)
+            behavior.addBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
 
                 override fun onStateChanged(bottomSheet: View, newState: Int) {
                     when (newState) {
@@ -183,7 +183,7 @@ class WalletView(context: Context,
                                 // With no predicate, or when the predicate returns true, a drag
                                 // start gets the same STATE_EXPANDED call that is made at show
                                 // time.
-                                scrollViewPredicate == null || scrollViewPredicate.invoke() -> behavior.I0(BottomSheetBehavior.STATE_EXPANDED)
+                                scrollViewPredicate == null || scrollViewPredicate.invoke() -> behavior.setState(BottomSheetBehavior.STATE_EXPANDED)
                             }
                         }
                     }

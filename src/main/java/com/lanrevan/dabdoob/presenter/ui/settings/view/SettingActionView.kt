@@ -43,10 +43,10 @@ class SettingActionView(context: Context) : SettingDescriptionView(context) {
      */
     private fun applyActionIconConstraints() {
         val constraintSet = ConstraintSet()
-        constraintSet.g(this)
+        constraintSet.clone(this)
         constraintSet.connect(actionIcon.id, ConstraintSet.TOP, title.id, ConstraintSet.TOP)
         constraintSet.connect(actionIcon.id, ConstraintSet.BOTTOM, descriptionView.id, ConstraintSet.BOTTOM)
         constraintSet.connect(actionIcon.id, ConstraintSet.END, 0, ConstraintSet.END)
-        constraintSet.c(this)
+        constraintSet.applyTo(this)
     }
 }

@@ -40,15 +40,15 @@ open class SettingDescriptionView(context: Context): SettingItemView(context) {
      */
     private fun applyIconTitleConstraints() {
         val constraintSet = ConstraintSet()
-        constraintSet.g(this)
+        constraintSet.clone(this)
         constraintSet.connect(title.id, ConstraintSet.START, iconView.id, ConstraintSet.END)
         constraintSet.connect(title.id, ConstraintSet.TOP, 0, ConstraintSet.TOP)
         constraintSet.connect(title.id, ConstraintSet.BOTTOM, descriptionView.id, ConstraintSet.TOP)
-        constraintSet.A(title.id, 2)
+        constraintSet.setVerticalChainStyle(title.id, 2)
 
         constraintSet.connect(descriptionView.id, ConstraintSet.TOP, title.id, ConstraintSet.BOTTOM)
         constraintSet.connect(descriptionView.id, ConstraintSet.START, title.id, ConstraintSet.START)
         constraintSet.connect(descriptionView.id, ConstraintSet.BOTTOM, 0, ConstraintSet.BOTTOM)
-        constraintSet.c(this)
+        constraintSet.applyTo(this)
     }
 }

@@ -83,7 +83,7 @@ open class SettingItemView(
 
     private fun applyIconTitleConstraints() {
         val set = ConstraintSet().apply {
-            g(this@SettingItemView)
+            clone(this@SettingItemView)
 
             // ICON (at the parent's start)
             connect(iconView.id, ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START)
@@ -98,7 +98,7 @@ open class SettingItemView(
             connect(title.id, ConstraintSet.BOTTOM, iconView.id, ConstraintSet.BOTTOM)
         }
 
-        set.c(this@SettingItemView)
+        set.applyTo(this@SettingItemView)
     }
 
     fun setTextSize(textSize: Int) {

@@ -44,10 +44,10 @@ class SettingRtlActionView(context: Context,rotate:Boolean): SettingItemView(con
      */
     private fun applyTitleRowConstraints() {
         val constraintSet = ConstraintSet()
-        constraintSet.g(this)
+        constraintSet.clone(this)
         constraintSet.connect(actionIcon.id, ConstraintSet.TOP, title.id, ConstraintSet.TOP)
         constraintSet.connect(actionIcon.id, ConstraintSet.BOTTOM, title.id, ConstraintSet.BOTTOM)
         constraintSet.connect(actionIcon.id, ConstraintSet.END, 0, ConstraintSet.END)
-        constraintSet.c(this)
+        constraintSet.applyTo(this)
     }
 }

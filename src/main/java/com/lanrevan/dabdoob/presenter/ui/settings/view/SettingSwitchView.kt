@@ -111,7 +111,7 @@ class SettingSwitchView(context: Context) :
 
     private fun applySwitchConstraints() {
         val set = ConstraintSet().apply {
-            g(this@SettingSwitchView)
+            clone(this@SettingSwitchView)
 
             // Switch — top / bottom / end
             connect(switchView.id, ConstraintSet.TOP, title.id, ConstraintSet.TOP)
@@ -120,6 +120,6 @@ class SettingSwitchView(context: Context) :
             connect(switchView.id, ConstraintSet.BOTTOM, title.id, ConstraintSet.BOTTOM)
             connect(switchView.id, ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END)
         }
-        set.c(this)
+        set.applyTo(this)
     }
 }

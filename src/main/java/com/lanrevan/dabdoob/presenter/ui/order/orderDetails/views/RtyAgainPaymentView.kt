@@ -184,18 +184,18 @@ class RtyAgainPaymentView(
         // Assigning the params back makes the changed height take effect through a new layout
         // pass.
         bottomSheet.layoutParams = layoutParams
-        bottomSheetBehavior.I0(BottomSheetBehavior.STATE_EXPANDED)
-        bottomSheetBehavior.E0(0)
-        bottomSheetBehavior.H0(true)
+        bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED)
+        bottomSheetBehavior.setPeekHeight(0)
+        bottomSheetBehavior.setSkipCollapsed(true)
 
-        bottomSheetBehavior.W(object : BottomSheetBehavior.BottomSheetCallback() {
+        bottomSheetBehavior.addBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
             override fun onStateChanged(bottomSheet: View, newState: Int) {
                 when (newState) {
                     BottomSheetBehavior.STATE_DRAGGING -> {
 
                         // Keep the sheet expanded unless the list is scrolled back to its top
                         if (function == null || function()) {
-                            bottomSheetBehavior.I0(BottomSheetBehavior.STATE_EXPANDED)
+                            bottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED)
                         }
                     }
 
