@@ -89,7 +89,7 @@ object PriceFormatter {
     }
 
     // Formats the price with the country's decimals; returns the input if it isn't a number.
-    fun formatPriceValue(price: String, isToArabic: Boolean): String {
+    fun formatPriceValue(price: String, isToArabic: Boolean = true): String {
         return try {
             return formatAmountLocalized(price.toDouble(), isToArabic)
         } catch (e: Exception) {

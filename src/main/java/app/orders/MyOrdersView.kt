@@ -27,7 +27,7 @@ import app.ui.state.LoadingLayout
 import app.callback.NoArgAction
 import app.callback.SingleArgAction
 import recycler.GiftCardAdapter
-import app.orderlist.OrderItemView
+import app.checkout.items.OrderItemView
 import androidx.navigation.Navigation as z_2
 
 /**
@@ -122,8 +122,8 @@ class MyOrdersView(context: Context, val statusClick: SingleArgAction<Tab>) :
             scrollMenuPojos,
             MenuScrollItemView::class.java,
             ColorProvider.accentColor,
-            object : SingleArgAction<Any> {
-                override fun accept(`object`: Any) {
+            object : SingleArgAction<Int> {
+                override fun accept(`object`: Int) {
                     // The menu reports a numeric position. It indexes the same statusList captured
                     // here, so a non-Number value throws ClassCastException.
                     val x = (`object` as Number).toInt()

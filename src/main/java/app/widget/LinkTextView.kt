@@ -10,7 +10,7 @@ import android.text.style.RelativeSizeSpan
 import android.util.TypedValue
 import android.view.Gravity
 import android.view.View
-import androidx.appcompat.widget.b1_2
+import androidx.appcompat.widget.AppCompatTextView as b1_2
 import app.common.AppUtils
 import com.lanrevan.dabdoob.core.provider.ColorProvider
 

@@ -82,7 +82,7 @@ class OrderDetailView(
      */
     class LogCallback : SingleArgAction<Int> {
 
-        override fun call(x: Int) {
+        override fun accept(x: Int) {
             Log.d("TAG", "call: ")
         }
     }
@@ -97,8 +97,8 @@ class OrderDetailView(
         detailView = OrderSummaryView(context)
         // Forwards the chosen method to the onSelectPayment given to this view.
         rtyAgainPayment = RtyAgainPaymentView(context, object : SingleArgAction<PaymentMethod> {
-            override fun call(x: PaymentMethod) {
-                onSelectPayment.call(x)
+            override fun accept(x: PaymentMethod) {
+                onSelectPayment.accept(x)
             }
         })
         paymentDetailView = OrderSummaryView(context).also {
@@ -242,7 +242,7 @@ class OrderDetailView(
                     try {
                         // The sheet is already dismissed at this point, so any failure in this
                         // navigation call is ignored and leaves nothing half-done.
-                        NavHostFragment.j.c(fragment).T()
+                        NavHostFragment.findNavController(fragment).popBackStack()
                     } catch (e: java.lang.Exception) {
                     }
                 }

@@ -48,7 +48,7 @@ class PaymentFailedView(context: Context) : LinearLayout(context) {
             centerText()
             text = StringProvider.unableToProcessOrder
             setTextColor(ColorProvider.blackTextColor)
-            textSizePixel = SizeProvider.mediumTextSize
+            setTextSizePixel(SizeProvider.mediumTextSize)
         }
 
 
@@ -56,7 +56,7 @@ class PaymentFailedView(context: Context) : LinearLayout(context) {
             centerText()
             text = StringProvider.paymentFailed
             setTextColor(ColorProvider.blackTextColor)
-            textSizePixel = SizeProvider.largeTextSize
+            setTextSizePixel(SizeProvider.largeTextSize)
         }
 
         animate.apply {

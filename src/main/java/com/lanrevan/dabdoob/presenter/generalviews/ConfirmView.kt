@@ -98,7 +98,7 @@ class ConfirmView private constructor(context: Context,
                 visibility = View.GONE
             setTextColor(ColorProvider.blackTextColor)
             setSemiBoldTypeface()
-            textSizePixel = SizeProvider.largeTextSize
+            setTextSizePixel(SizeProvider.largeTextSize)
         }
 
 

@@ -88,11 +88,11 @@ class OrderDetailFragment : BaseFragment() {
         setLoginRequired(false)
         // build the order details view
         orderDetailsView = OrderDetailView(this,
-        retry = {
+        onClick = {
             setLoadingVisible(true)
             setRetryable(false)
             viewModel.loadOrderDetail(navArgs.id.toString())
-        }, onPayClick = {
+        }, onSelectPayment = {
             setRetryable(false)
             setLoadingVisible(true)
             paymentMethod = it
@@ -125,7 +125,7 @@ class OrderDetailFragment : BaseFragment() {
         // Observe the result passed back through the current back stack entry
         findNavController().currentBackStackEntry?.let { navBackStackEntry ->
             // Retrieve the result from the navigation backstack using the predefined RESULT_KEY
-            navBackStackEntry.savedStateHandle.getLiveData<Boolean>(AddToCartFragment.RESULT_KEY)?.observe(navBackStackEntry) { result ->
+            navBackStackEntry.savedStateHandle.getLiveData<Boolean>(AddToCartFragment.resultKey)?.observe(navBackStackEntry) { result ->
                 pendingFlow = result
             }
         }
@@ -156,9 +156,9 @@ class OrderDetailFragment : BaseFragment() {
                 } else {
                     preferences.country?.currency + " " + PriceFormatter.formatPriceValue(payText)
                 }
-                orderDetailsView.showPendingPayment(orderDetail.status?.text ?: StringProvider.emptyString,  orderDetail.transaction?.trackId ?: StringProvider.emptyString  ,orderDetail.transaction?.paymentId ?: StringProvider.emptyString  , AppUtils.formatUtcDateTime(orderDetail.date), currencyFormatter)
+                orderDetailsView.showFailedPayment(orderDetail.status?.text ?: StringProvider.emptyString,  orderDetail.transaction?.trackId ?: StringProvider.emptyString  ,orderDetail.transaction?.paymentId ?: StringProvider.emptyString  , AppUtils.formatUtcDateTime(orderDetail.date), currencyFormatter)
                 // add the event
-                AnalyticsTracker.trackParcelItems(parcels = orderDetail.parcels, orderId = navArgs.id.toString(), isSuccess = false)
+                AnalyticsTracker.trackPurchase(parcels = orderDetail.parcels, orderId = navArgs.id.toString(), isSuccessful = false)
             } else if (pendingFlow && orderDetail.paymentSuccess) {
                 // show the dialog
                 showSuccessSheet()
@@ -180,10 +180,10 @@ class OrderDetailFragment : BaseFragment() {
                     )
                 }
 
-                AnalyticsTracker.trackParcelItems(parcels = orderDetail.parcels, orderId = navArgs.id.toString(), isSuccess = true)
+                AnalyticsTracker.trackPurchase(parcels = orderDetail.parcels, orderId = navArgs.id.toString(), isSuccessful = true)
             }
-            orderDetailsView.toolBar.backToolbar.title =
-                StringProvider.orderId + " " + orderDetail.code
+            orderDetailsView.toolBar.backToolbar.setTitle(
+                StringProvider.orderId + " " + orderDetail.code)
             // Both flags are cleared after every emission, so a later reload, such as the one in
             // onResume, does not show the sheet or send the purchase events a second time.
             pendingFlow = false
@@ -193,7 +193,7 @@ class OrderDetailFragment : BaseFragment() {
         // and sends the purchase events. Any other action opens its URL in a web page, and the
         // outcome is picked up when the order reloads on return.
         viewModel.checkout.observe(this){ checkout ->
-            if(checkout.action?.type.equals(PaymentActionType.CASH.value)){
+            if(checkout.action?.type.equals(PaymentActionType.CASH.getValue())){
                 checkout.order?.let {
                     findNavController().navigate(
                         PaymentFragmentDirections.actionToSuccess(
@@ -218,7 +218,7 @@ class OrderDetailFragment : BaseFragment() {
                 )
 
                 //add event
-                AnalyticsTracker.trackParcelItems(parcels = viewModel.orderDetail.value?.parcels, orderId = navArgs.id.toString(), isSuccess = true)
+                AnalyticsTracker.trackPurchase(parcels = viewModel.orderDetail.value?.parcels, orderId = navArgs.id.toString(), isSuccessful = true)
             }else{
                 findNavController().navigate(OrderDetailFragmentDirections.actionOrderDetailToWebPage(checkout.action?.url,"", null))
                 pendingFlow = true
@@ -273,40 +273,38 @@ class OrderDetailFragment : BaseFragment() {
         var taxAmount: String = "0.0"
 
         viewModel.orderDetail.value?.priceDetails?.forEach {
-            if(it.extra.n == EventKeyType.TOTAL_AMOUNT.value){ total = it.extra.v }
-            if(it.extra.n == EventKeyType.DELIVERY_AMOUNT.value){ deliveryPrice = it.extra.v }
-            if(it.extra.n == EventKeyType.TAX_AMOUNT.value){ taxAmount = it.extra.v }
-            if(it.extra.n == EventKeyType.COUPON_AMOUNT.value){ coupon = it.extra.v }
-            if(it.extra.n == EventKeyType.SUBTOTAL_AMOUNT.value){ subtotal = it.extra.v }
-            if(it.extra.n == EventKeyType.WALLET_AMOUNT.value){ wallet = it.extra.v }
-            if(it.extra.n == EventKeyType.DISCOUNT_AMOUNT.value){ discount = it.extra.v }
-            if(it.extra.n == EventKeyType.REVENUE_AMOUNT.value){ revenue = it.extra.v }
+            if(it.e.n == EventKeyType.TOTAL_AMOUNT.value){ total = it.e.v }
+            if(it.e.n == EventKeyType.DELIVERY_AMOUNT.value){ deliveryPrice = it.e.v }
+            if(it.e.n == EventKeyType.TAX_AMOUNT.value){ taxAmount = it.e.v }
+            if(it.e.n == EventKeyType.COUPON_AMOUNT.value){ coupon = it.e.v }
+            if(it.e.n == EventKeyType.SUBTOTAL_AMOUNT.value){ subtotal = it.e.v }
+            if(it.e.n == EventKeyType.WALLET_AMOUNT.value){ wallet = it.e.v }
+            if(it.e.n == EventKeyType.DISCOUNT_AMOUNT.value){ discount = it.e.v }
+            if(it.e.n == EventKeyType.REVENUE_AMOUNT.value){ revenue = it.e.v }
         }
         val order = viewModel.orderDetail.value
         val amount = cartManager.getFreeShippingThreshold()
         OrderTracker.trackFirstSubmitOrder(
-            isFreeShipping = null,
-            value = amount,
+            freeShippingThreshold = amount,
             parcels = order?.parcels,
-            isSuccess = isSuccess,
+            isSuccessful = isSuccess,
             orderId = orderId,
             addressId = addressId,
-            lat = lat,
-            long = long,
-            paymentMethodId = paymentMethod?.id,
-            paymentMethodType = paymentMethod?.slug,
-            orderItemsCount = itemsPrice,
-            orderItemsPrice = itemsCount,
-            total = total,
-            subtotal = subtotal,
-            coupon = coupon,
-            wallet = wallet,
-            discount = discount,
-            revenue = revenue,
-            deliveryAmount = deliveryPrice,
-            deductTaxAmount = taxAmount,
-            isCustomerOrderByPhone = order?.address?.byPhone ?: false,
-            eventType = actionType,
+            latitude = lat,
+            longitude = long,
+            paymentMethod = paymentMethod?.id,
+            paymentMethodSlug = paymentMethod?.slug,
+            totalItems = itemsPrice,
+            totalProducts = itemsCount,
+            totalAmount = total,
+            subtotalAmount = subtotal,
+            copuonAmount = coupon,
+            walletAmont = wallet,
+            descountAmount = discount,
+            delivery = deliveryPrice,
+            tax = taxAmount,
+            addressByPhone = order?.address?.byPhone ?: false,
+            action = actionType,
             page = page,
         )
 
@@ -320,27 +318,26 @@ class OrderDetailFragment : BaseFragment() {
         }
 
         OrderTracker.trackSubmitOrder(
-            value = cartManager.getFreeShippingThreshold(),
-            isFreeShipping = null,
+            freeShippingThreshold = cartManager.getFreeShippingThreshold(),
             parcels = order?.parcels,
-            isSuccess = isSuccess,
+            isSuccessful = isSuccess,
             orderId = orderId,
             addressId = addressId,
-            lat = lat,
-            long = long,
-            paymentMethodId = paymentMethod?.id,
-            paymentMethodType = paymentMethod?.slug,
-            orderItemsCount = itemsPrice,
-            orderItemsPrice = itemsCount,
-            total = total,
-            subtotal = subtotal,
-            coupon = coupon,
-            wallet = wallet,
-            discount = discount,
-            deliveryAmount = deliveryPrice,
-            deductTaxAmount = taxAmount,
-            isCustomerOrderByPhone = order?.address?.byPhone ?: false,
-            eventType = actionType,
+            latitude = lat,
+            longitude = long,
+            paymentMethod = paymentMethod?.id,
+            paymentMethodSlug = paymentMethod?.slug,
+            totalItems = itemsPrice,
+            totalProducts = itemsCount,
+            totalAmount = total,
+            subtotalAmount = subtotal,
+            copuonAmount = coupon,
+            walletAmont = wallet,
+            descountAmount = discount,
+            delivery = deliveryPrice,
+            tax = taxAmount,
+            addressByPhone = order?.address?.byPhone ?: false,
+            action = actionType,
             page = page,
         )
     }
@@ -367,15 +364,15 @@ class OrderDetailFragment : BaseFragment() {
      */
     private fun showSuccessSheet() {
         val bottomSheetDialogFragment = OrderSuccessBottomSheetDialogFragment()
-        bottomSheetDialogFragment.setViewCreatedCallback {
-            bottomSheetDialogFragment.setCloseCallback {
+        bottomSheetDialogFragment.viewCreatedCallback = {
+            bottomSheetDialogFragment.closeCallback = {
                 orderSuccessBottomSheetDialogFragment.dismiss()
             }
-            bottomSheetDialogFragment.setOnCart {
+            bottomSheetDialogFragment.cartCallback = {
                 askPermissions()
                 orderSuccessBottomSheetDialogFragment.dismiss()
             }
-            bottomSheetDialogFragment.setOnDownload {
+            bottomSheetDialogFragment.downloadCallback = {
                 // Pops the back stack from the sheet's nav controller before dismissing the sheet.
                 bottomSheetDialogFragment.findNavController().popBackStack()
                 orderSuccessBottomSheetDialogFragment.dismiss()

@@ -69,10 +69,10 @@ private  val passAct: ((String, String,InputField?,InputField?) -> Unit)? = null
         background= AppUtils.createBottomSheetBackground()
         container.orientation=LinearLayout.VERTICAL
         container.background=null
-        txtTitle.textSizePixel=SizeProvider.largeTextSize
+        txtTitle.setTextSizePixel(SizeProvider.largeTextSize)
         txtTitle.centerText()
-        txtDescription.textSizePixel=SizeProvider.mediumTextSize
-        txtDescription.textColor=ColorProvider.grayTextColor
+        txtDescription.setTextSizePixel(SizeProvider.mediumTextSize)
+        txtDescription.setTextColor(ColorProvider.grayTextColor)
         txtDescription.centerText()
         txtDescription.visibility=GONE
         container.addView(txtTitle,margin(ParamsProvider.Linear.defaultParams(),0, SizeProvider.normalPadding,0,0))

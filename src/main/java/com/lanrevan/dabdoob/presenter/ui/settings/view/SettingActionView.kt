@@ -30,10 +30,10 @@ class SettingActionView(context: Context) : SettingDescriptionView(context) {
         addView(actionIcon,ParamsProvider.Constraint.get(SizeProvider.settingIconSize, SizeProvider.settingIconSize))
         // These override the sizes and colours set by the parent's initViews, so they must come
         // after super.initViews.
-        title.textSizePixel=SizeProvider.mediumTextSize
-        title.textColor=ColorProvider.blackTextColor
-        descriptionView.textSizePixel=SizeProvider.mediumTextSize
-        descriptionView.textColor=ColorProvider.grayTextColor
+        title.setTextSizePixel(SizeProvider.mediumTextSize)
+        title.setTextColor(ColorProvider.blackTextColor)
+        descriptionView.setTextSizePixel(SizeProvider.mediumTextSize)
+        descriptionView.setTextColor(ColorProvider.grayTextColor)
         applyActionIconConstraints()
     }
 

@@ -27,11 +27,11 @@ open class SettingDescriptionView(context: Context): SettingItemView(context) {
     override fun initViews() {
         super.initViews()
         descriptionView=TitleTextView(context).apply {
-            textColor=ColorProvider.grayTextColor
+            setTextColor(ColorProvider.grayTextColor)
         }
         addView(descriptionView,ParamsProvider.Constraint.defaultParams())
-        descriptionView.textSizePixel=SizeProvider.mediumTextSize
-        title.textSizePixel=SizeProvider.mediumTextSize
+        descriptionView.setTextSizePixel(SizeProvider.mediumTextSize)
+        title.setTextSizePixel(SizeProvider.mediumTextSize)
         applyIconTitleConstraints()
     }
     /**

@@ -34,8 +34,8 @@ class SettingRtlActionView(context: Context,rotate:Boolean): SettingItemView(con
         }
 
         applyTitleRowConstraints()
-        title.textSizePixel=SizeProvider.mediumTextSize
-        title.textColor=ColorProvider.blackTextColor
+        title.setTextSizePixel(SizeProvider.mediumTextSize)
+        title.setTextColor(ColorProvider.blackTextColor)
     }
 
     /**

@@ -61,13 +61,13 @@ class RtyAgainPaymentView(
 
         line.setBackgroundColor(ColorProvider.grayBorder)
 
-        titleView.textSizePixel = SizeProvider.largeTextSize
+        titleView.setTextSizePixel(SizeProvider.largeTextSize)
         titleView.setTextColor(ColorProvider.black)
         titleView.text =
             StringProvider.pendingPayment
 
 
-        messageView.textSizePixel = SizeProvider.mediumTextSize
+        messageView.setTextSizePixel(SizeProvider.mediumTextSize)
         messageView.setTextColor(ColorProvider.grayTextColor)
         messageView.gravity = Gravity.START
 
@@ -174,7 +174,7 @@ class RtyAgainPaymentView(
         di: DialogInterface
     ) {
         // Throws if the dialog has no FrameLayout with the Material bottom sheet id.
-        val bottomSheet = dialog.findViewById(R.id.design_bottom_sheet) as FrameLayout
+        val bottomSheet = dialog.findViewById<FrameLayout>(R.id.design_bottom_sheet) as FrameLayout
         val layoutParams = bottomSheet.layoutParams
         layoutParams?.let {
             it.height = height
@@ -244,8 +244,8 @@ class RtyAgainPaymentView(
 
         val paymentMethodBottomSheetView = PaymentMethodSheet(
             context = context,
-            selectionListener = selectionCallback,
-            cancelCallback = cancelCallback
+            act0 = selectionCallback,
+            closeAct = cancelCallback
         )
         paymentMethodBottomSheetView.setItems(paymentMethods)
         bottomSheetDialog = BottomSheetFactory.showSheet(context, paymentMethodBottomSheetView)
@@ -264,13 +264,13 @@ class RtyAgainPaymentView(
         // The bold item uses the same formatted string that is inserted into the message below.
         val items = listOf(
             LinkTextView.TextItem(
-                textColor = ColorProvider.defaultTextColor,
+                color = ColorProvider.defaultTextColor,
                 text = formatted,
                 boldTypeface = true
             )
         )
 
-        messageView.setLinkedText(StringProvider.purchaseCompletionExpire(time = formatted), items)
+        messageView.setLinkedText(StringProvider.purchaseCompletionExpire(value = formatted), items)
         messageView.setTextColor(ColorProvider.grayTextColor)
 
 
