@@ -25,7 +25,7 @@ import com.lanrevan.dabdoob.core.provider.ColorProvider
 import com.lanrevan.dabdoob.core.provider.ParamsProvider.Constraint
 import com.lanrevan.dabdoob.core.provider.SizeProvider.dpToPx
 import com.lanrevan.dabdoob.core.provider.StringProvider
-import dialog.Dialogs
+import toast.ToastPresenter as Dialogs
 import db.LanguageManager
 import layout.ConstrainedView
 import layout.bottomOf

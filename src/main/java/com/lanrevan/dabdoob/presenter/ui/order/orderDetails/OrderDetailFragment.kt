@@ -21,6 +21,7 @@ import com.lanrevan.dabdoob.core.type.PaymentActionType
 import com.lanrevan.dabdoob.network.model.body.RePaymentBody
 import com.lanrevan.dabdoob.presenter.generalviews.referral.OrderSuccessBottomSheetDialogFragment
 import com.lanrevan.dabdoob.presenter.ui.cart.AddToCartFragment
+import app.callback.TwoArgAction
 import app.common.AppUtils
 import app.common.LoadingViewModel
 import app.format.PriceFormatter
@@ -31,10 +32,10 @@ import app.orderdetail.view.OrderDetailFragmentArgs
 import app.orderdetail.view.OrderDetailFragmentDirections
 import app.orderdetail.view.OrderDetailView
 import app.payment.ui.PaymentFragmentDirections
-import permissionbuilder.requestFragmentPermissions
-import permissionrequest.PermissionRequest
+import permission.helpers.requestFragmentPermissions
+import request.PermissionBuilder
 import permission.PermissionState
-import permissions.hasNotDenied
+import permission.hasNotDenied
 import app.tracking.AnalyticsTracker
 import app.tracking.OrderTracker
 
@@ -82,16 +83,16 @@ class OrderDetailFragment : BaseFragment() {
     override fun createViewModel(): LoadingViewModel = viewModel
 
     override fun createContentView(): View {
-        pendingFlow = navArgs.isPendingFlow
+        pendingFlow = navArgs.isCheckout
         paymentMethod = navArgs.paymentMethod
         setLoginRequired(false)
         // build the order details view
         orderDetailsView = OrderDetailView(this,
-        retry = {
+        onClick = {
             setLoadingVisible(true)
             setRetryable(false)
-            viewModel.refresh()
-        }, onPayClick = {
+            viewModel.loadOrderDetail(navArgs.id.toString())
+        }, onSelectPayment = {
             setRetryable(false)
             setLoadingVisible(true)
             paymentMethod = it
@@ -101,14 +102,14 @@ class OrderDetailFragment : BaseFragment() {
             }
         })
         // A manual refresh abandons any repayment in progress.
-        setRefreshAction {
+        setRetryAction {
             repaymentPending = false
             viewModel.loadOrderDetail(navArgs.id.toString())
         }
 
         // While a repayment is in flight, an error message only clears the flag. Otherwise a 404
         // means the order cannot be shown, so the screen is closed.
-        setMessageCallback { event, eventCode ->
+        messageCallback = TwoArgAction { event, eventCode ->
             if (repaymentPending) {
                 viewModel.orderDetail.value?.parcels?.let { countParcelItems(it) }
                 repaymentPending = false
@@ -124,17 +125,17 @@ class OrderDetailFragment : BaseFragment() {
         // Observe the result passed back through the current back stack entry
         findNavController().currentBackStackEntry?.let { navBackStackEntry ->
             // Retrieve the result from the navigation backstack using the predefined RESULT_KEY
-            navBackStackEntry.savedStateHandle.getLiveData<Boolean>(AddToCartFragment.RESULT_KEY)?.observe(navBackStackEntry) { result ->
+            navBackStackEntry.savedStateHandle.getLiveData<Boolean>(AddToCartFragment.resultKey)?.observe(navBackStackEntry) { result ->
                 pendingFlow = result
             }
         }
 
         //load order details
-        navArgs.code?.let {
-            viewModel.loadOrderByCode(it)
+        navArgs.areaId?.let {
+            viewModel.getArea(it)
         }
-        // The order is also loaded by id in onResume. Loading by code here only happens when a
-        // code was passed.
+        // The order is also loaded by id in onResume. The area is only set here when an area id
+        // was passed.
         return orderDetailsView
     }
 
@@ -155,9 +156,9 @@ class OrderDetailFragment : BaseFragment() {
                 } else {
                     preferences.country?.currency + " " + PriceFormatter.formatPriceValue(payText)
                 }
-                orderDetailsView.showPendingPayment(orderDetail.status?.text ?: StringProvider.emptyString,  orderDetail.transaction?.trackId ?: StringProvider.emptyString  ,orderDetail.transaction?.paymentId ?: StringProvider.emptyString  , AppUtils.formatUtcDateTime(orderDetail.date), currencyFormatter)
+                orderDetailsView.showFailedPayment(orderDetail.status?.text ?: StringProvider.emptyString,  orderDetail.transaction?.trackId ?: StringProvider.emptyString  ,orderDetail.transaction?.paymentId ?: StringProvider.emptyString  , AppUtils.formatUtcDateTime(orderDetail.date), currencyFormatter)
                 // add the event
-                AnalyticsTracker.trackParcelItems(parcels = orderDetail.parcels, orderId = navArgs.id.toString(), isSuccess = false)
+                AnalyticsTracker.trackPurchase(parcels = orderDetail.parcels, orderId = navArgs.id.toString(), isSuccessful = false)
             } else if (pendingFlow && orderDetail.paymentSuccess) {
                 // show the dialog
                 showSuccessSheet()
@@ -179,10 +180,10 @@ class OrderDetailFragment : BaseFragment() {
                     )
                 }
 
-                AnalyticsTracker.trackParcelItems(parcels = orderDetail.parcels, orderId = navArgs.id.toString(), isSuccess = true)
+                AnalyticsTracker.trackPurchase(parcels = orderDetail.parcels, orderId = navArgs.id.toString(), isSuccessful = true)
             }
-            orderDetailsView.toolBar.backToolbar.title =
-                StringProvider.orderId + " " + orderDetail.code
+            orderDetailsView.toolBar.backToolbar.setTitle(
+                StringProvider.orderId + " " + orderDetail.code)
             // Both flags are cleared after every emission, so a later reload, such as the one in
             // onResume, does not show the sheet or send the purchase events a second time.
             pendingFlow = false
@@ -192,10 +193,10 @@ class OrderDetailFragment : BaseFragment() {
         // and sends the purchase events. Any other action opens its URL in a web page, and the
         // outcome is picked up when the order reloads on return.
         viewModel.checkout.observe(this){ checkout ->
-            if(checkout.action?.type.equals(PaymentActionType.CASH.value)){
+            if(checkout.action?.type.equals(PaymentActionType.CASH.getValue())){
                 checkout.order?.let {
                     findNavController().navigate(
-                        PaymentFragmentDirections.actions(
+                        PaymentFragmentDirections.actionToSuccess(
                             it.id,
                             it.date.toString(),
                             it.paymentMethod.toString(),
@@ -217,7 +218,7 @@ class OrderDetailFragment : BaseFragment() {
                 )
 
                 //add event
-                AnalyticsTracker.trackParcelItems(parcels = viewModel.orderDetail.value?.parcels, orderId = navArgs.id.toString(), isSuccess = true)
+                AnalyticsTracker.trackPurchase(parcels = viewModel.orderDetail.value?.parcels, orderId = navArgs.id.toString(), isSuccessful = true)
             }else{
                 findNavController().navigate(OrderDetailFragmentDirections.actionOrderDetailToWebPage(checkout.action?.url,"", null))
                 pendingFlow = true
@@ -272,40 +273,38 @@ class OrderDetailFragment : BaseFragment() {
         var taxAmount: String = "0.0"
 
         viewModel.orderDetail.value?.priceDetails?.forEach {
-            if(it.extra.n == EventKeyType.TOTAL_AMOUNT.value){ total = it.extra.v }
-            if(it.extra.n == EventKeyType.DELIVERY_AMOUNT.value){ deliveryPrice = it.extra.v }
-            if(it.extra.n == EventKeyType.TAX_AMOUNT.value){ taxAmount = it.extra.v }
-            if(it.extra.n == EventKeyType.COUPON_AMOUNT.value){ coupon = it.extra.v }
-            if(it.extra.n == EventKeyType.SUBTOTAL_AMOUNT.value){ subtotal = it.extra.v }
-            if(it.extra.n == EventKeyType.WALLET_AMOUNT.value){ wallet = it.extra.v }
-            if(it.extra.n == EventKeyType.DISCOUNT_AMOUNT.value){ discount = it.extra.v }
-            if(it.extra.n == EventKeyType.REVENUE_AMOUNT.value){ revenue = it.extra.v }
+            if(it.e.n == EventKeyType.TOTAL_AMOUNT.value){ total = it.e.v }
+            if(it.e.n == EventKeyType.DELIVERY_AMOUNT.value){ deliveryPrice = it.e.v }
+            if(it.e.n == EventKeyType.TAX_AMOUNT.value){ taxAmount = it.e.v }
+            if(it.e.n == EventKeyType.COUPON_AMOUNT.value){ coupon = it.e.v }
+            if(it.e.n == EventKeyType.SUBTOTAL_AMOUNT.value){ subtotal = it.e.v }
+            if(it.e.n == EventKeyType.WALLET_AMOUNT.value){ wallet = it.e.v }
+            if(it.e.n == EventKeyType.DISCOUNT_AMOUNT.value){ discount = it.e.v }
+            if(it.e.n == EventKeyType.REVENUE_AMOUNT.value){ revenue = it.e.v }
         }
         val order = viewModel.orderDetail.value
         val amount = cartManager.getFreeShippingThreshold()
         OrderTracker.trackFirstSubmitOrder(
-            isFreeShipping = null,
-            value = amount,
+            freeShippingThreshold = amount,
             parcels = order?.parcels,
-            isSuccess = isSuccess,
+            isSuccessful = isSuccess,
             orderId = orderId,
             addressId = addressId,
-            lat = lat,
-            long = long,
-            paymentMethodId = paymentMethod?.id,
-            paymentMethodType = paymentMethod?.slug,
-            orderItemsCount = itemsPrice,
-            orderItemsPrice = itemsCount,
-            total = total,
-            subtotal = subtotal,
-            coupon = coupon,
-            wallet = wallet,
-            discount = discount,
-            revenue = revenue,
-            deliveryAmount = deliveryPrice,
-            deductTaxAmount = taxAmount,
-            isCustomerOrderByPhone = order?.address?.byPhone ?: false,
-            eventType = actionType,
+            latitude = lat,
+            longitude = long,
+            paymentMethod = paymentMethod?.id,
+            paymentMethodSlug = paymentMethod?.slug,
+            totalItems = itemsPrice,
+            totalProducts = itemsCount,
+            totalAmount = total,
+            subtotalAmount = subtotal,
+            copuonAmount = coupon,
+            walletAmont = wallet,
+            descountAmount = discount,
+            delivery = deliveryPrice,
+            tax = taxAmount,
+            addressByPhone = order?.address?.byPhone ?: false,
+            action = actionType,
             page = page,
         )
 
@@ -319,27 +318,26 @@ class OrderDetailFragment : BaseFragment() {
         }
 
         OrderTracker.trackSubmitOrder(
-            value = cartManager.getFreeShippingThreshold(),
-            isFreeShipping = null,
+            freeShippingThreshold = cartManager.getFreeShippingThreshold(),
             parcels = order?.parcels,
-            isSuccess = isSuccess,
+            isSuccessful = isSuccess,
             orderId = orderId,
             addressId = addressId,
-            lat = lat,
-            long = long,
-            paymentMethodId = paymentMethod?.id,
-            paymentMethodType = paymentMethod?.slug,
-            orderItemsCount = itemsPrice,
-            orderItemsPrice = itemsCount,
-            total = total,
-            subtotal = subtotal,
-            coupon = coupon,
-            wallet = wallet,
-            discount = discount,
-            deliveryAmount = deliveryPrice,
-            deductTaxAmount = taxAmount,
-            isCustomerOrderByPhone = order?.address?.byPhone ?: false,
-            eventType = actionType,
+            latitude = lat,
+            longitude = long,
+            paymentMethod = paymentMethod?.id,
+            paymentMethodSlug = paymentMethod?.slug,
+            totalItems = itemsPrice,
+            totalProducts = itemsCount,
+            totalAmount = total,
+            subtotalAmount = subtotal,
+            copuonAmount = coupon,
+            walletAmont = wallet,
+            descountAmount = discount,
+            delivery = deliveryPrice,
+            tax = taxAmount,
+            addressByPhone = order?.address?.byPhone ?: false,
+            action = actionType,
             page = page,
         )
     }
@@ -366,15 +364,15 @@ class OrderDetailFragment : BaseFragment() {
      */
     private fun showSuccessSheet() {
         val bottomSheetDialogFragment = OrderSuccessBottomSheetDialogFragment()
-        bottomSheetDialogFragment.setViewCreatedCallback {
-            bottomSheetDialogFragment.setCloseCallback {
+        bottomSheetDialogFragment.viewCreatedCallback = {
+            bottomSheetDialogFragment.closeCallback = {
                 orderSuccessBottomSheetDialogFragment.dismiss()
             }
-            bottomSheetDialogFragment.setOnCart {
+            bottomSheetDialogFragment.cartCallback = {
                 askPermissions()
                 orderSuccessBottomSheetDialogFragment.dismiss()
             }
-            bottomSheetDialogFragment.setOnDownload {
+            bottomSheetDialogFragment.downloadCallback = {
                 // Pops the back stack from the sheet's nav controller before dismissing the sheet.
                 bottomSheetDialogFragment.findNavController().popBackStack()
                 orderSuccessBottomSheetDialogFragment.dismiss()
@@ -396,16 +394,16 @@ class OrderDetailFragment : BaseFragment() {
             ).build()
 
         // The callback removes itself after the first result, so each request is handled once.
-        request.setCallback(PermissionCallback(request, this))
+        request.addListener(PermissionCallback(request, this))
 
         request.request()
     }
 
     private class PermissionCallback(
-        private val request: PermissionRequest,
+        private val request: PermissionBuilder,
         private val fragment: OrderDetailFragment,
-    ) : PermissionRequest.Callback {
-        override fun onPermissionsResult(result: List<PermissionState>) {
+    ) : PermissionBuilder.Listener {
+        override fun onResult(result: List<PermissionState>) {
             // Only captures the sheet when no permission was denied. Save errors are shown as a
             // snackbar.
             if (result.hasNotDenied()) {
@@ -415,7 +413,7 @@ class OrderDetailFragment : BaseFragment() {
                     }
                 }
             }
-            request.removeCallback(this)
+            request.removeListener(this)
         }
     }
 

@@ -28,7 +28,7 @@ import com.lanrevan.dabdoob.core.provider.StringProvider
 import com.lanrevan.dabdoob.presenter.generalviews.CounterView
 import db.LanguageManager
 import image.RoundedShapeImageView
-import dialog.Dialogs
+import toast.ToastPresenter as Dialogs
 
 @SuppressLint("ViewConstructor")
 class SkuView(context: Context, onIteratedClickListener : (PlaylistItem) -> Unit, onDeterioratedClickListener : (PlaylistItem) -> Unit) : ConstraintLayout(context) {

@@ -1,6 +1,6 @@
 package com.lanrevan.dabdoob.presenter.ui.wallet.views
 
-import alert.Dialogs
+import toast.ToastPresenter as Dialogs
 import android.annotation.SuppressLint
 import android.content.Context
 import android.view.Gravity
@@ -74,7 +74,7 @@ class WalletButtonView(
         if (it.length >= SizeProvider.giftCardLimitChar) {
             redeemAct(it)
         } else {
-            Dialogs.showMessage(
+            Dialogs.show(
                 context,
                 StringProvider.minimumCharError("12"),
                 this
