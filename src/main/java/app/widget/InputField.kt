@@ -228,7 +228,7 @@ class InputField(
      * The watcher has just applied the accent border. This line puts back the gray idle border but
      * keeps the accent hint color.
      */
-    fun setText(text: String) {
+    fun setText(text: String?) {
         textInputEditText.setText(text)
         setBorderBackground(ColorProvider.grayBox, false)
     }
