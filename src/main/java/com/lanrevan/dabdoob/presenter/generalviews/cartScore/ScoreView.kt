@@ -55,7 +55,7 @@ class ScoreView(context: Context) : ConstraintContainerView(context) {
         }else{
             iconView.visibility = View.INVISIBLE
         }
-        progressView.setProgress(progress)
+        progressView.progress = progress
         // Multiples of 10 print as plain integers, so 20.0 becomes "20". Other amounts, such as
         // 15.0 or 12.5, go through PriceFormatter.
         val finalThresholdAmount = if(thresholdAmount%10==0f){
