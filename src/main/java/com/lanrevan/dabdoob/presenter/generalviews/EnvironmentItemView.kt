@@ -17,7 +17,7 @@ import app.ui.divider.DividerView
 import app.widget.StyledTextView
 
 @SuppressLint("ViewConstructor")
-class EnvironmentItemView(context: Context) : LanrevanItemViewV2<UrlData, ApiExternalData>(context) {
+class EnvironmentItemView : LanrevanItemViewV2<UrlData, ApiExternalData>() {
 
     private lateinit var mainLayout: LinearLayout;
     private lateinit var textView: StyledTextView;
@@ -56,7 +56,7 @@ class EnvironmentItemView(context: Context) : LanrevanItemViewV2<UrlData, ApiExt
     /**
      * A null argument is ignored and any earlier value is kept.
      */
-    override fun onExternalData(externalData: ApiExternalData?) {
+    override fun onExternalData(externalData: ApiExternalData) {
         if (externalData != null) {
             this.apiExternalData = externalData
         }
@@ -65,10 +65,10 @@ class EnvironmentItemView(context: Context) : LanrevanItemViewV2<UrlData, ApiExt
     /**
      * A null value or a null environment leaves the text from the previous bind in place.
      */
-    override fun bind(value: UrlData?, position: Int) {
+    override fun bind(value: UrlData, position: Int) {
         if (value != null) {
             if (value.environment != null) {
-                textView.text = value.environment!!
+                textView.setText(value.environment!!)
             }
         }
 

@@ -53,7 +53,7 @@ class UrlDataListView(context: Context, val act0: SingleArgAction<UrlData>) :
     fun setItems(list: List<UrlData>) {
         list.indices.forEach {
             // Captured on each pass so every row's callback reports its own element. The index
-            // passed to accept is not used, and isLast is true only for the final element.
+            // passed to accept is not used, and lastItem is true only for the final element.
             val position = it
             adapter.addItem(
                 EnvironmentItemView::class.java,
@@ -65,7 +65,7 @@ class UrlDataListView(context: Context, val act0: SingleArgAction<UrlData>) :
                         }
 
                     },
-                    isLast = it == list.size - 1
+                    lastItem = it == list.size - 1
                 )
             )
         }

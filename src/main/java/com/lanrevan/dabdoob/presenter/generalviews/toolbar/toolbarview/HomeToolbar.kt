@@ -7,7 +7,7 @@ import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
 import androidx.navigation.findNavController
-import app.location.args.SelectAreaFragmentArgs
+import app.location.args.SelectAriaFragmentArgs as SelectAreaFragmentArgs
 import app.callback.SingleArgAction
 import com.dabdoobapp.android.R
 import com.google.android.material.bottomsheet.BottomSheetDialog
@@ -26,8 +26,8 @@ import com.lanrevan.dabdoob.presenter.ui.baseuiactivity.MainActivity
 import db.LanguageManager
 import app.ui.feedback.BottomSheetFactory
 import app.image.IconContainerView
-import media.loadCircleImage
-import media.setFileBitmap
+import app.media.loadCircleImage
+import app.media.setFileBitmap
 import app.toolbar.CartBadgeView
 import app.toolbar.NotificationDotIcon
 import top.defaults.drawabletoolbox.DrawableBuilder
@@ -119,7 +119,7 @@ class HomeToolbar(context: Context) : ConstraintLayout(context) {
                     AreaManager.handleArea(it, x)
                     this@HomeToolbar.findNavController().navigate(R.id.navigationFragment)
                 } ?: run {
-                    val mode = ChooseLocationFragment.Companion.Mode.SelectAria(x, isEdit = false)
+                    val mode = ChooseLocationFragment.Companion.Mode.SelectAria(x, isBack = false)
                     this@HomeToolbar.findNavController().navigate(
                         R.id.selectAreaFragment,
                         SelectAreaFragmentArgs(
@@ -128,8 +128,8 @@ class HomeToolbar(context: Context) : ConstraintLayout(context) {
                             Page.HOME,
                             fromEntitySlug,
                             mode,
-                            mode.isEdit ?: false,
-                            mode.isRequired ?: false,
+                            mode.isFromIntro ?: false,
+                            mode.isBack ?: false,
                             true
                         ).toBundle(),
                     )
