@@ -18,7 +18,7 @@ open class StyledButton(context: Context) : LinearLayout(context) {
         setPadding(SizeProvider.smallPadding)
         clipToPadding = false
         clipToOutline = false
-        elevation = SizeProvider.dpToPx(8)
+        elevation = SizeProvider.dpToPx(8).toFloat()
         outlineProvider = NZOutlineProvider(Int.MAX_VALUE.toFloat() , 1f, 0.85f, SizeProvider.dpToPx(10))
         // Called from init, so every new button starts enabled with the accent look.
         applyAccentStyle()

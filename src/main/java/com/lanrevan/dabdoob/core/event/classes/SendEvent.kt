@@ -13,7 +13,7 @@ import app.common.AppUtils
 open class SendEvent {
   object FTUEEvent {
     // Captured once, when the object is first initialised
-    private val userId: String = AnalyticsManager.getAnalytics()?.f()?.A()?.m()
+    private val userId: String = AnalyticsManager.getAnalytics()?.analyticsContext?.traits()?.currentId()
             ?: StringProvider.emptyString
 
     /**
@@ -65,7 +65,7 @@ open class SendEvent {
 
     private fun getCountrySlug() = preferences?.countrySlug ?: StringProvider.emptyString
 
-    private fun getLanguageId() = AppUtils.languageName
+    private fun getLanguageId() = AppUtils.getLanguageName()
 
     private fun userIdParamsPlain(): HashMap<String, Any> = hashMapOf(USER_ID.value to userId)
 
