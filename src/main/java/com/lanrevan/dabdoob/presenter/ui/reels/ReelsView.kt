@@ -73,7 +73,7 @@ class ReelsView(
     private val basketView = CartBadgeView.create(context)
 
     private val closeButton = IconContainerView(context).apply {
-        setOnClickListener { NavigationHelper.findNavController(this).close() }
+        setOnClickListener { NavigationHelper.findNavController(this).popBackStack() }
         setIcon(IconProvider.close)
         setColor(ColorProvider.white)
     }
