@@ -138,7 +138,7 @@ class LoadingButtonView(context: Context) : FrameLayout(context) {
         title.background = null
         title.setTextColor(ColorProvider.white)
         title.gravity = Gravity.CENTER
-        title.typeface = TypeFaceProvider.getInstance()?.bold
+        title.typeface = TypeFaceProvider.instance?.bold
         title.setTextSizePixel(SizeProvider.mediumTextSize)
         addView(title, ParamsProvider.Frame.fullScreen())
         progressBar1 =

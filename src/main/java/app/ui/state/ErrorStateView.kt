@@ -47,7 +47,7 @@ class ErrorStateView(context: Context) : LinearLayout(context) {
         // When getBearOkay returns null the icon stays empty but still takes its 122 by 160 dp box
         // and margins.
         ExtraProvider.getBearOkay(context)?.let {
-            loadFile(icon, it)
+            icon.loadFile(it)
         }
         titleView.run {
             setTextColor(ColorProvider.blackTextColor)
@@ -89,7 +89,7 @@ class ErrorStateView(context: Context) : LinearLayout(context) {
                 false
             )
         }
-        retryButton.text = StringProvider.retryButton
+        retryButton.setText(StringProvider.retryButton)
 
         // Children are added in display order, top to bottom, and gravity CENTER keeps the column
         // centered in the parent.
