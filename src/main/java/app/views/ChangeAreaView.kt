@@ -29,10 +29,22 @@ class ChangeAreaView(
     private val alertView: TitleBarLayout
     private var descriptionView: TitleTextView
     private var buttonRow: LinearLayout
-    private var noButton: TitleIconView
+    var noButton: TitleIconView
     private var yesButton: TitleIconView
     private val yesContainer : StyledButton
 
+    /** The container of the Yes button, whose click a caller may take over. */
+    val shadowLayout: StyledButton
+        get() = yesContainer
+
+    /**
+     * The sheet form: description is shown as the message and the Yes action is set by the caller
+     * on [shadowLayout].
+     */
+    constructor(context: Context, description: String, closeCallback: () -> Unit) :
+            this(context, {}, closeCallback) {
+        descriptionView.text = description
+    }
 
     init {
         // The title bar gets the same closeCallback as the No button, so both close paths lead to

@@ -124,8 +124,8 @@ class LocationMapView(context: Context) : FrameLayout(context), OnMapReadyCallba
 
             txtCardView.setBackgroundColor(ColorProvider.accentColor)
             txtSelectPin.setTextSizePixel(SizeProvider.mediumTextSize)
-            txtSelectPin.textColor = ColorProvider.white
-            txtSelectPin.text = StringProvider.getHelpUsFindYou()
+            txtSelectPin.setTextColor(ColorProvider.white)
+            txtSelectPin.text = StringProvider.helpUsFindYou
         }
 
         trashIconView.apply {

@@ -43,7 +43,7 @@ import app.common.AppUtils
 import db.LanguageManager
 import deleteaccount.DeleteAccountView
 import navigation.RouteDirections
-import message.Dialogs
+import toast.ToastPresenter as Dialogs
 import app.navigation.NavigationHelper
 import app.ui.feedback.BottomSheetFactory
 import validation.isValidPassword
@@ -202,7 +202,7 @@ class SettingView(
         // With no languages defined only a toast is shown. languageBottomSheetDialog then stays
         // unassigned, and reading it throws.
         if (LanguageManager.getLangs().size == 0) {
-            Dialogs.showToast(context, "No Language Defined", this)
+            Dialogs.show(context, "No Language Defined", this)
         } else {
             languageBottomSheetDialog =
                 BottomSheetFactory.showSheet(context, selectLanguageView)

@@ -17,7 +17,7 @@ import app.order.success.SuccessView
 import permission.PermissionState
 import permission.isNoneGranted
 import permission.helpers.requestFragmentPermissions
-import z5.PermissionRequest
+import request.PermissionBuilder
 
 class SuccessFragment: BaseFragment(){
 
@@ -33,7 +33,7 @@ class SuccessFragment: BaseFragment(){
     override fun createViewModel(): LoadingViewModel = viewModel
     override fun createContentView(): View {
         tracker.runPendingActionIfNeeded()
-        AppUtils.instance.setReady(false)
+        AppUtils.setReady(false)
         setLoadingVisible(true)
         setRetryable(false)
         successView = SuccessView(requireContext())
@@ -50,10 +50,10 @@ class SuccessFragment: BaseFragment(){
     private fun askPermissions() {
         // Both storage permissions go in one request, so the callback gets one combined result
         // list.
-        val request = requestFragmentPermissions(this, WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE).build()
-        request.setCallback(object : PermissionRequest.PermissionCallback {
-            override fun onPermissionsResult(results: List<PermissionState>) {
-                if (results.isNoneGranted()) {
+        val request = requestFragmentPermissions(WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE).build()
+        request.addListener(object : PermissionBuilder.Listener {
+            override fun onResult(results: List<PermissionState>) {
+                if (!results.isNoneGranted()) {
                         // If captureScreenshot returns null, nothing is saved and no message is
                         // shown.
                         successView.captureScreenshot(successView.mainLayout)?.let {
@@ -65,9 +65,9 @@ class SuccessFragment: BaseFragment(){
                 }
                 // The callback removes itself after its first result, so the request keeps no
                 // reference to it afterwards.
-                request.removeCallback(this)
+                request.removeListener(this)
             }
         })
-        request.start()
+        request.request()
     }
 }

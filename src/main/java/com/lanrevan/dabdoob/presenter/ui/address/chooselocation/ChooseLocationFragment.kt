@@ -16,6 +16,7 @@ import com.google.android.libraries.places.api.model.Place
 import com.google.android.libraries.places.api.net.PlacesClient
 import com.google.android.libraries.places.ktx.api.net.awaitFetchPlace
 import com.lanrevan.dabdoob.core.base.BaseFragment
+import com.lanrevan.dabdoob.presenter.ui.baseuiactivity.MainActivity
 import com.lanrevan.dabdoob.core.entity.Center
 import com.lanrevan.dabdoob.core.entity.Country
 import com.lanrevan.dabdoob.core.entity.Location
@@ -73,7 +74,7 @@ class ChooseLocationFragment : BaseFragment() {
     override fun createViewModel() = viewModel
 
     override fun createContentView(): View {
-        showToolbar(false)
+        (requireActivity() as MainActivity).setBottomNavigationVisible(false)
 
         // Prefers the last chosen point and falls back to the area centre. Throws if neither is
         // available.
@@ -88,9 +89,9 @@ class ChooseLocationFragment : BaseFragment() {
         // Pass the location to the view
         chooseLocationView = ChooseLocationView(
             this,
-            isLocateActive = viewModel.isLocateActive,
-            location = location,
-            mapConfig = mapConfig,
+            isInEditMode = viewModel.locateActive,
+            defaultLocation = location,
+            localizationManager = mapConfig,
             { latLng: LatLngDTO ->
                 latLngDTO = latLng
                 // Clearing the selected area first means a save does nothing until a new
@@ -103,14 +104,14 @@ class ChooseLocationFragment : BaseFragment() {
                     GeoLocationBody(
                         lat = latLng.lat,
                         lng = latLng.lng,
-                        city = country.code2
+                        country = country.code2
                     )
                 )
             },
-            { _: AddAddressDTO -> saveSelectedLocation() },
+            { _: AddAddressDTO? -> saveSelectedLocation() },
         )
 
-        chooseLocationView.setOnSearchQueryChanged { query ->
+        chooseLocationView.onSearchQueryChanged { query ->
             val areaCenter: Center? = navArgs.areaItem?.center
 
             if (areaCenter != null) {
@@ -124,10 +125,10 @@ class ChooseLocationFragment : BaseFragment() {
                 // Perform search using the properly constructed SearchPlaceBody
                 viewModel.searchPlace(
                     SearchPlaceBody(
-                        input = query,
-                        origin = "${areaCenter.lat},${areaCenter.lng}",
+                        search = query,
+                        location = "${areaCenter.lat},${areaCenter.lng}",
                         radius = maxDistance,
-                        components = true
+                        strictBounds = true
                     )
                 )
             }
@@ -145,7 +146,7 @@ class ChooseLocationFragment : BaseFragment() {
                 // the mode.
                 preferences.getCountry()?.let { country = it }
                 viewModel.addressItem = mode.address
-                chooseLocationView.address = viewModel.addressItem
+                chooseLocationView.setAddress(viewModel.addressItem)
                 // Finds the first AREA field across all field groups and draws that area's
                 // boundary.
                 viewModel.addressItem.items?.flatMap { it.items }
@@ -268,7 +269,7 @@ class ChooseLocationFragment : BaseFragment() {
     private fun saveSelectedLocation() {
         viewModel.selectedAreaItem?.also {
             viewModel.latLng = latLngDTO
-            viewModel.setLocation = true
+            viewModel.hasLocation = true
             findNavController().popBackStack()
         }
     }
@@ -280,10 +281,10 @@ class ChooseLocationFragment : BaseFragment() {
             val geo = it?.data?.map()
             when {
                 geo?.area != null -> {
-                    chooseLocationView.geo = geo
+                    chooseLocationView.setGeo(geo)
                     viewModel.selectedAreaItem = geo.area
                 }
-                it != null -> it.meta?.msg?.also { msg -> chooseLocationView.error = msg }
+                it != null -> it.meta?.msg?.also { msg -> chooseLocationView.setError(msg) }
             }
         }
         viewModel.boundaryEvent.observe(this) {
@@ -306,9 +307,9 @@ class ChooseLocationFragment : BaseFragment() {
         // The shared country list is replaced, not appended. If items is null the list is left
         // empty.
         viewModel.countryListEvent.observe(this) { country ->
-            countryStore.getCountries().clear()
+            countryStore.countries.clear()
             country.items?.also {
-                countryStore.getCountries().addAll(it)
+                countryStore.countries.addAll(it)
             }
         }
         viewModel.predictionsEvent.observe(viewLifecycleOwner) { predictionList ->
@@ -316,7 +317,7 @@ class ChooseLocationFragment : BaseFragment() {
                 // Each emission starts its own filtering coroutine.
                 lifecycleScope.launch {
                     val filteredList = filterPredictions(it)
-                    chooseLocationView.predictionList = filteredList
+                    chooseLocationView.setPredictionList(filteredList)
                 }
             }
         }
@@ -333,7 +334,7 @@ class ChooseLocationFragment : BaseFragment() {
      */
     override fun onDestroy() {
         Places.deinitialize()
-        chooseLocationView.destroyMap()
+        chooseLocationView.destroy()
         super.onDestroy()
     }
 

@@ -31,7 +31,7 @@ class OrderDetailViewModel(
         viewModelScope.launch {
             // The country id comes from saved preferences, defaulting to 0 when none is stored.
             // EmptyAreaCallback keeps this request from showing loading or errors.
-            val areaResponse = countryAreaRepository.getArea(EmptyAreaCallback(), country_id = Preferences.getInstance()?.country?.id?.toInt() ?: 0)
+            val areaResponse = countryAreaRepository.getArea(EmptyAreaCallback(), id = Preferences.getInstance()?.country?.id?.toInt() ?: 0)
             areaResponse?.let {
                 val areaAndCountry = (it.data as AreaResponse?)?.map()
                 areas.postValue(areaAndCountry!!)
@@ -52,7 +52,7 @@ class OrderDetailViewModel(
         }
     }
 
-    fun getOrderDetail(orderId: String) {
+    fun loadOrderDetail(orderId: String) {
         viewModelScope.launch {
             // Passing this ViewModel as the callback routes loading and error states to it; a null
             // response posts nothing.
@@ -74,7 +74,7 @@ class OrderDetailViewModel(
         }
     }
 
-    fun rePayment(orderId: Int, rePaymentBody: RePaymentBody) {
+    fun repay(orderId: Int, rePaymentBody: RePaymentBody) {
         viewModelScope.launch {
             val response = orderRepository.rePayment(this@OrderDetailViewModel, orderId, rePaymentBody)
             response?.let {

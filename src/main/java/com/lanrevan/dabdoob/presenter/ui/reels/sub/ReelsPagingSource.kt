@@ -5,6 +5,7 @@ import androidx.paging.PagingState
 import app.common.LoadingCallback
 import playlist.PlaylistItem
 import playlist.PlaylistItemMapper
+import paging.PagingExceptions
 import com.lanrevan.dabdoob.network.model.base.Result
 import com.lanrevan.dabdoob.network.model.body.Filter
 import com.lanrevan.dabdoob.network.model.body.ProductListBody
@@ -40,9 +41,9 @@ class ReelsPagingSource(
 
     private suspend fun loadProducts(cursor: String) : Result<ProductListResponse>?   {
          return productRepository.getProductsList(
-            callback = callback,
+            statusRequest = callback,
             cursor = cursor,
-            body = ProductListBody(
+            productListBody = ProductListBody(
                 filters = listOf(
                     Filter(
                         null,
@@ -55,7 +56,7 @@ class ReelsPagingSource(
                     )
                 ),
 
-                query = "",
+                search = "",
                 sort = SortBody(
                     key = "media_sku_video",
                     value = -1

@@ -11,13 +11,13 @@ import androidx.constraintlayout.widget.ConstraintSet
 import androidx.core.view.children
 import app.common.AppUtils
 import app.format.PriceFormatter
-import extensions.animateWidth
-import extensions.bounceIn
-import extensions.fadeInFromBottom
-import extensions.fadeOutToBottom
-import extensions.loadImageWithPlaceholder
+import app.media.animateWidth
+import app.media.bounceIn
+import app.media.fadeInFromBottom
+import app.media.fadeOutToBottom
+import app.media.loadImageWithPlaceholder
 import app.widget.TitleTextView
-import reels.PlaylistItem
+import playlist.PlaylistItem
 import com.lanrevan.dabdoob.core.entity.SkuItem
 import com.lanrevan.dabdoob.core.preferences.CartManager
 import com.lanrevan.dabdoob.core.preferences.Preferences
@@ -28,7 +28,7 @@ import com.lanrevan.dabdoob.core.provider.StringProvider
 import com.lanrevan.dabdoob.presenter.generalviews.CounterView
 import db.LanguageManager
 import image.RoundedShapeImageView
-import dialog.Dialogs
+import toast.ToastPresenter as Dialogs
 
 @SuppressLint("ViewConstructor")
 class SkuView(context: Context, onIteratedClickListener : (PlaylistItem) -> Unit, onDeterioratedClickListener : (PlaylistItem) -> Unit) : ConstraintLayout(context) {
@@ -108,7 +108,7 @@ class SkuView(context: Context, onIteratedClickListener : (PlaylistItem) -> Unit
         clipToPadding = false
         val normalPadding = SizeProvider.normalPadding
         setPadding(normalPadding, normalPadding, normalPadding, normalPadding)
-        background = AppUtils.createBackgroundDrawable( ColorProvider.white,
+        background = AppUtils.createRoundedDrawable( ColorProvider.white,
             SizeProvider.selectImageRadius.toInt(),
             false)
 
@@ -171,10 +171,10 @@ class SkuView(context: Context, onIteratedClickListener : (PlaylistItem) -> Unit
         outOfStockView.visibility = GONE
         counterView.visibility = VISIBLE
         // The count is 0 when there is no cart or this SKU is not in it.
-        val defaultCount = (CartManager.instance?.cart?.cart?.find { it.sku.id == sku.id })?.count ?: 0
+        val defaultCount = (CartManager.instance?.getCart()?.cart?.find { it.sku.id == sku.id })?.count ?: 0
         // Caps the counter at the SKU's buy limit; the lambda shows the maximum-add-to-cart dialog
         // anchored to the counter.
-        counterView.setMaximum(sku.buyLimit) {Dialogs.show(counterView.context, StringProvider.maximumAddToCartError, counterView)}
+        counterView.onMaximumReached(sku.buyLimit) {Dialogs.show(counterView.context, StringProvider.maximumAddToCartError, counterView)}
         counterView.setDefaultCount(defaultCount)
 
         // Only fades back in when an earlier out-of-stock refresh hid the row.
@@ -232,7 +232,7 @@ class SkuView(context: Context, onIteratedClickListener : (PlaylistItem) -> Unit
         // The counter is not updated while the item is marked out of stock.
         if(outOfStuck)
             return
-        val defaultCount = (CartManager.instance?.cart?.cart?.find { it.sku.id == selectedSku?.id })?.count ?: 0
+        val defaultCount = (CartManager.instance?.getCart()?.cart?.find { it.sku.id == selectedSku?.id })?.count ?: 0
         counterView.setDefaultCount(defaultCount)
     }
 

@@ -30,10 +30,10 @@ class SettingActionView(context: Context) : SettingDescriptionView(context) {
         addView(actionIcon,ParamsProvider.Constraint.get(SizeProvider.settingIconSize, SizeProvider.settingIconSize))
         // These override the sizes and colours set by the parent's initViews, so they must come
         // after super.initViews.
-        title.textSizePixel=SizeProvider.mediumTextSize
-        title.textColor=ColorProvider.blackTextColor
-        descriptionView.textSizePixel=SizeProvider.mediumTextSize
-        descriptionView.textColor=ColorProvider.grayTextColor
+        title.setTextSizePixel(SizeProvider.mediumTextSize)
+        title.setTextColor(ColorProvider.blackTextColor)
+        descriptionView.setTextSizePixel(SizeProvider.mediumTextSize)
+        descriptionView.setTextColor(ColorProvider.grayTextColor)
         applyActionIconConstraints()
     }
 
@@ -43,10 +43,10 @@ class SettingActionView(context: Context) : SettingDescriptionView(context) {
      */
     private fun applyActionIconConstraints() {
         val constraintSet = ConstraintSet()
-        constraintSet.g(this)
+        constraintSet.clone(this)
         constraintSet.connect(actionIcon.id, ConstraintSet.TOP, title.id, ConstraintSet.TOP)
         constraintSet.connect(actionIcon.id, ConstraintSet.BOTTOM, descriptionView.id, ConstraintSet.BOTTOM)
         constraintSet.connect(actionIcon.id, ConstraintSet.END, 0, ConstraintSet.END)
-        constraintSet.c(this)
+        constraintSet.applyTo(this)
     }
 }
