@@ -244,16 +244,16 @@ abstract class BottomBarLayout(
      * the overlay.
      */
     fun setDetailButton(act1: SingleArgAction<String>, eventAct: (Int) -> Unit) {
-        val overlayAction: SingleArgAction<Decision> = object : SingleArgAction<Decision> { override fun accept(it: Decision) {
+        val overlayAction: SingleArgAction<Decision> = SingleArgAction {
             when (it) {
                 is Decision.Accept -> {
-                    showOverlay(DetailRefreshAction(this@BottomBarLayout))
+                    showOverlay(DetailRefreshAction(this))
                 }
                 is Decision.Reject -> {
                     hideOverlay()
                 }
             }
-        }}
+        }
         detailButtonView = AddToCartView(context, StringCallbackForwarder(act1), overlayAction, eventAct)
         setSingleButton(detailButtonView as View)
     }
@@ -333,17 +333,17 @@ abstract class BottomBarLayout(
     }
 
     fun setCheckoutButton(act1: SingleArgAction<String>) {
-        val overlayAction: SingleArgAction<Decision> = object : SingleArgAction<Decision> { override fun accept(it: Decision) {
+        val overlayAction: SingleArgAction<Decision> = SingleArgAction {
             when (it) {
                 is Decision.Accept -> {
                     // Tapping the overlay resets the pay button through CheckoutClickAction.
-                    showOverlay(CheckoutClickAction(this@BottomBarLayout))
+                    showOverlay(CheckoutClickAction(this))
                 }
                 is Decision.Reject -> {
                     hideOverlay()
                 }
             }
-        }}
+        }
         checkoutButtonView = PayButtonLayout(context, act1, overlayAction)
         setSingleButton(checkoutButtonView)
     }

@@ -88,7 +88,7 @@ class EmptyListView(context: Context) : LinearLayout(context) {
 
         customButton.setTextColor(ColorProvider.white)
         customButton.setTextSize(SizeProvider.largeTextSize)
-        customButton.title.isBold = true
+        customButton.title.setBold(true)
         customButton.background = AppUtils.createRoundedDrawable(ColorProvider.accentColor, Int.MAX_VALUE, false)
 
         addView(iconView, Linear.get(SizeProvider.emptyListIconSize, SizeProvider.emptyListIconSize))

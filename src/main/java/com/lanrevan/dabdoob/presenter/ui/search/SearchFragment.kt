@@ -12,7 +12,6 @@ import com.lanrevan.dabdoob.core.event.ActionType
 import com.lanrevan.dabdoob.presenter.ui.qrcode.BarcodeFragment
 
 import app.callback.NoArgAction
-import app.callback.SingleArgAction
 import app.common.AppUtils
 import app.tracking.EventTracker
 
@@ -157,7 +156,7 @@ class SearchFragment : BaseFragment() {
 
     var queryText = ""
     private fun setupTextListener() {
-        searchView.toolBar.searchToolbar.setTextChangeListener(object : SingleArgAction<String> { override fun accept(toolbar: String) {
+        searchView.toolBar.searchToolbar.setTextChangeListener { toolbar ->
             val visibility = if (toolbar.isNotEmpty()) View.GONE else View.VISIBLE
             searchView.toolBar.searchToolbar.searchView.iconQr.visibility = visibility
 
@@ -192,7 +191,7 @@ class SearchFragment : BaseFragment() {
             }
 
             queryLength = query.length
-        }})
+        }
 
     }
 
