@@ -113,10 +113,10 @@ class SearchCell(context: Context) : LinearLayout(context) {
 
         // Grid types use two spans; without a resolved view type the list falls back to a
         // horizontal linear layout.
-        recyclerView.layoutManager = if (viewType != null && viewType.isGrid) {
-            LayoutManagerFactory.createLayoutManager(context, 2, if (viewType.isVertical) RecyclerView.VERTICAL else RecyclerView.HORIZONTAL)
+        recyclerView.layoutManager = if (viewType != null && viewType.grid) {
+            LayoutManagerFactory.createLayoutManager(context, 2, if (viewType.vertical) RecyclerView.VERTICAL else RecyclerView.HORIZONTAL)
         } else {
-            LayoutManagerFactory.createLayoutManager(context, if (viewType != null && viewType.isVertical) RecyclerView.VERTICAL else RecyclerView.HORIZONTAL)
+            LayoutManagerFactory.createLayoutManager(context, if (viewType != null && viewType.vertical) RecyclerView.VERTICAL else RecyclerView.HORIZONTAL)
         }
 
         if (item.type == HomeType.BANNER.slug) {
@@ -125,7 +125,7 @@ class SearchCell(context: Context) : LinearLayout(context) {
         }
 
         // multi item views get no child views here
-        if (!(viewType != null && viewType.isMultiItem)) {
+        if (!(viewType != null && viewType.multiItem)) {
             for (child in item.items) {
                 // Without a type or view type no view is built, and the child is skipped rather
                 // than added empty.
