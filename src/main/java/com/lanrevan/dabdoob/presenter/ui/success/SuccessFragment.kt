@@ -33,7 +33,7 @@ class SuccessFragment: BaseFragment(){
     override fun createViewModel(): LoadingViewModel = viewModel
     override fun createContentView(): View {
         tracker.runPendingActionIfNeeded()
-        AppUtils.setReady(false)
+        AppUtils.ready = false
         setLoadingVisible(true)
         setRetryable(false)
         successView = SuccessView(requireContext())

@@ -184,7 +184,7 @@ class AddressListFragment : BaseFragment() {
         viewModel.dynamicAddresses.observe(this) { response ->
             viewModel.addressFields = response.items as ArrayList<AddressFields>?
             addressListView.setupView(
-                viewModel.addressFields, AppUtils.instance.getStageMode()
+                viewModel.addressFields, AppUtils.stageMode
             )
         }
         viewModel.cartLiveData.observe(this) { response ->
