@@ -68,7 +68,7 @@ class DynamicViewGenerator(context: Context) : LinearLayout(context) {
         orientation = VERTICAL
     }
 
-    private fun validateField(item: Item, countryEditText: PhoneInputView?, isChangeText: Boolean) {
+    private fun validateField(item: Item, countryEditText: PhoneInputView, isChangeText: Boolean) {
         checkValidAddress?.updateValidation(item, countryEditText, isChangeText, pendingValidation)
         pendingValidation = false
     }
