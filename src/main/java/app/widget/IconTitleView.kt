@@ -94,7 +94,7 @@ class IconTitleView(
         iconRight?.setIcon(iconValue)
     }
 
-    fun setTitle(text: String) {
+    fun setTitle(text: String?) {
         // This goes through TitleTextView.setText, so the digits are converted to Latin ones.
         title?.text = text
     }

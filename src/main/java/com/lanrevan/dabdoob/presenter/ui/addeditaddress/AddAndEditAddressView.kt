@@ -64,7 +64,7 @@ class AddAndEditAddressView (
         return scrollView ?: View(context)
     }
 
-    fun setFieldType(value: String) {
+    fun setFieldType(value: String?) {
         // Re-check the submit state after clearing so the save button matches the emptied fields.
         dynamicViewGenerator?.clearFieldsByKey(value)
         dynamicViewGenerator?.updateSubmitState()
