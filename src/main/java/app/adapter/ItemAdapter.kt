@@ -63,9 +63,9 @@ class ItemAdapter<J, T : DiffUtil.ItemCallback<J>, D>(
                     if (cancelRecycle) {
                         // Per-position data relies on addItem keeping externalDataList aligned
                         // with items.
-                        holderLanrevan.view.onExternalData(externalDataList?.get(position))
+                        holderLanrevan.view.onExternalData(externalDataList.get(position))
                     } else {
-                        holderLanrevan.view.onExternalData(externalDataList?.get(0))
+                        holderLanrevan.view.onExternalData(externalDataList.get(0))
                     }
                     if (isAnimation){
                         prepareEntryAnimation(holderLanrevan.view, position)
@@ -92,13 +92,13 @@ class ItemAdapter<J, T : DiffUtil.ItemCallback<J>, D>(
         return if (cancelRecycle) {
             // viewType equals position here. newInstance needs a no-argument constructor.
             val v = viewClasses?.get(viewType)?.newInstance()
-            v?.onExternalData(externalDataList?.get(viewType))
+            v?.onExternalData(externalDataList.get(viewType))
             v?.setup2()
             ItemViewHolder(v!!)
         } else {
             // setItems must have set itemViewClass before the first view is created.
             val v = itemViewClass?.newInstance() as LanrevanItemViewV2<J, D>
-            v.onExternalData(externalDataList?.get(0))
+            v.onExternalData(externalDataList.get(0))
             v.setup2()
             ItemViewHolder(v)
         }

@@ -5,19 +5,15 @@ import android.text.style.MetricAffectingSpan
 import com.lanrevan.dabdoob.core.provider.TypeFaceProvider
 
 /**
- * Draws the spanned text in the app's bold typeface; with no typeface loaded the text keeps its
- * own.
+ * Draws the spanned text in the app's bold typeface.
  */
 class BoldTypefaceSpan : MetricAffectingSpan() {
+
     override fun updateDrawState(paint: TextPaint) {
-        applyBold(paint)
+        paint.typeface = TypeFaceProvider.instance?.bold
     }
 
     override fun updateMeasureState(paint: TextPaint) {
-        applyBold(paint)
-    }
-
-    private fun applyBold(paint: TextPaint) {
-        TypeFaceProvider.instance?.bold?.let { paint.typeface = it }
+        paint.typeface = TypeFaceProvider.instance?.bold
     }
 }
