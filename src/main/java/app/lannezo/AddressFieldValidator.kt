@@ -266,7 +266,7 @@ class AddressFieldValidator(private val countryUtils: PhoneUtils) {
             val view = it.view
 
             if (view is InputField) {
-                if (!validateField(field.item, view.text).first) {
+                if (!validateField(field.item, view.getText()).first) {
                     isValid = false
                 }
             }

@@ -90,7 +90,7 @@ class DynamicViewGenerator(context: Context) : LinearLayout(context) {
                     hasHad = true
                 } else {
                     if (hasHad)
-                        checkValidAddress?.validateTextView(b, this, this.text, true)
+                        checkValidAddress?.validateTextView(b, this, this.getText(), true)
                 }
             }
         }
@@ -390,7 +390,7 @@ class DynamicViewGenerator(context: Context) : LinearLayout(context) {
         fieldViews?.forEach {
             when (it.view) {
                 is InputField -> list.add(
-                    DynamicAddressBodyItem(it.item.key, AppUtils.toLatinDigits(it.view.text))
+                    DynamicAddressBodyItem(it.item.key, AppUtils.toLatinDigits(it.view.getText()))
                 )
 
                 is PhoneInputView -> {

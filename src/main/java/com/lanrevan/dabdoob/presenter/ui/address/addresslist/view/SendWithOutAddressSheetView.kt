@@ -114,7 +114,7 @@ class SendWithOutAddressSheetView(
 
         // Debounced, so repeated quick taps do not call submitAct several times.
         ViewClickUtil.setDebouncedClickListener(buttonShadowView) {
-            submitAct.invoke(nameEditText.text, editPhone.phone)
+            submitAct.invoke(nameEditText.getText(), editPhone.phone)
         }
         hintText.setTextColor(ColorProvider.grayTextColor)
         hintText.setTextSizePixel(SizeProvider.mediumTextSize)
@@ -186,7 +186,7 @@ class SendWithOutAddressSheetView(
      * Validate the name field
      * */
     fun validateAddress() {
-        checkValidAddress.validateMinLength(nameEditText, nameEditText.text, false, 3)
+        checkValidAddress.validateMinLength(nameEditText, nameEditText.getText(), false, 3)
     }
 
     /**
@@ -208,7 +208,7 @@ class SendWithOutAddressSheetView(
     fun updateSubmitButton() {
         // The minimum of 3 characters matches the one in validateAddress. If they differ, the
         // button style and the field error disagree. For example, "Al" (2) stays disabled.
-        val isNameValid = nameEditText.text.length >= 3
+        val isNameValid = nameEditText.getText().length >= 3
         val isPhoneValid = countryUtils.isValidPhone(
             Phone(
                 editPhone.code.replace("+", ""),
