@@ -75,14 +75,14 @@ class AddToCartFragment : BaseFragment() {
             }, nextAct = {
                 relatedShown = true
                 cartManager.getCart()?.let {
-                    getViewModel().checkCart(it.checkCartBody)
+                    getViewModel().checkCart(it.getCheckCartBody())
                 }
 
             })
         initCallback()
         // The cached cart is shown at once. onResume then loads the server copy.
         cartManager.getCart()?.cart?.let { addToCartView.showCartItems(it) }
-        setRetryAction { cartManager.getCart()?.checkCartBody?.let { getViewModel().checkCart(it) } }
+        setRetryAction { cartManager.getCart()?.getCheckCartBody()?.let { getViewModel().checkCart(it) } }
         observeLoading()
         startObservingCart()
         observeCartErrors()
@@ -93,7 +93,7 @@ class AddToCartFragment : BaseFragment() {
         super.onResume()
         // The cart is reloaded on every resume, which also covers returning from gift options or
         // checkout.
-        cartManager.getCart()?.checkCartBody?.let {
+        cartManager.getCart()?.getCheckCartBody()?.let {
             getViewModel().checkCart(it)
         }
 

@@ -54,7 +54,7 @@ class GiftOptionListFragment : BaseFragment() {
 			setLoading(true)
 			val cart = cartManager.getCart()
 			if (cart != null)
-				addToCartViewModel.checkCart(cart.checkCartBody)
+				addToCartViewModel.checkCart(cart.getCheckCartBody())
 		}
 		val cart = cartManager.getCart()
 		if (cart != null){
@@ -66,7 +66,7 @@ class GiftOptionListFragment : BaseFragment() {
 			override fun call() {
 				val retryCart = cartManager.getCart()
 				if (retryCart != null){
-					addToCartViewModel.checkCart(retryCart.checkCartBody)
+					addToCartViewModel.checkCart(retryCart.getCheckCartBody())
 				}
 			}
 		})
@@ -132,7 +132,7 @@ class GiftOptionListFragment : BaseFragment() {
 				setLoading(true)
 				val updatedItem = cartManager.getCart()
 				if (updatedItem != null)
-					addToCartViewModel.checkCart(updatedItem.checkCartBody)
+					addToCartViewModel.checkCart(updatedItem.getCheckCartBody())
 			}
 		}
 
@@ -158,14 +158,14 @@ class GiftOptionListFragment : BaseFragment() {
 			cartManager.updateCart( BasketCart(cartItems));
 			val localCart = cartManager.getCart()
 			if (localCart != null)
-				addToCartViewModel.checkCart(localCart.checkCartBody)
+				addToCartViewModel.checkCart(localCart.getCheckCartBody())
 		}
 
 	override fun onResume() {
 		super.onResume()
 		val cartUpdated = cartManager.getCart()
 		if (cartUpdated != null) {
-			addToCartViewModel.checkCart(cartUpdated.checkCartBody)
+			addToCartViewModel.checkCart(cartUpdated.getCheckCartBody())
 		}
 	}
 

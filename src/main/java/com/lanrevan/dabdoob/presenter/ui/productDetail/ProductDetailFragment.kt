@@ -393,7 +393,6 @@ class ProductDetailFragment : BaseFragment() {
                                 Page.PRODUCT_DETAIL,
                                 Page.SKU,
                                 skuItem2.slug,
-                                null,
                                 null
 
                             )

@@ -33,7 +33,7 @@ import layout.endOf
 import layout.setBorder
 import layout.startOf
 import layout.topOf
-import shape.ShapedImageView
+import app.image.ShapedImageView
 
 class OfferItemView(context: Context) : ConstrainedView(context) {
 
