@@ -5,11 +5,11 @@ import android.view.View
 import app.cart.RoundProgressView
 import app.format.PriceFormatter
 import app.image.IconContainerView
-import app.layout.ConstraintContainerView
-import app.layout.bottomAnchor
-import app.layout.endAnchor
-import app.layout.startAnchor
-import app.layout.topAnchor
+import constraint.ConstraintView
+import constraint.bottomSide
+import constraint.endSide
+import constraint.startSide
+import constraint.topSide
 import app.widget.TitleTextView
 import com.lanrevan.dabdoob.core.provider.ColorProvider
 import com.lanrevan.dabdoob.core.provider.IconProvider
@@ -17,7 +17,7 @@ import com.lanrevan.dabdoob.core.provider.ParamsProvider
 import com.lanrevan.dabdoob.core.provider.SizeProvider
 import db.LanguageManager
 
-class ScoreView(context: Context) : ConstraintContainerView(context) {
+class ScoreView(context: Context) : ConstraintView(context) {
     private val iconView = IconContainerView(context)
     private val progressView = RoundProgressView(context)
     private val scoreText = TitleTextView(context)
@@ -29,17 +29,17 @@ class ScoreView(context: Context) : ConstraintContainerView(context) {
         addView(iconView, ParamsProvider.Constraint.get(iconSize, iconSize))
         addView(scoreText, ParamsProvider.Constraint.wrapContent())
         constraint {
-            alignTo(topAnchor(progressView), topAnchor(this@ScoreView))
-            withMargin(linkTo(bottomAnchor(progressView), topAnchor(scoreText)), SizeProvider.dpToPx(30))
-            alignTo(endAnchor(progressView), endAnchor(this@ScoreView))
-            alignTo(startAnchor(progressView), startAnchor(this@ScoreView))
-            alignTo(bottomAnchor(scoreText), bottomAnchor(this@ScoreView))
-            linkTo(endAnchor(scoreText), endAnchor(progressView))
-            linkTo(startAnchor(scoreText), startAnchor(progressView))
-            linkTo(endAnchor(iconView), endAnchor(progressView))
-            linkTo(startAnchor(iconView),startAnchor(progressView))
+            attach(progressView.topSide, this@ScoreView.topSide)
+            withMargin(link(progressView.bottomSide, scoreText.topSide), SizeProvider.dpToPx(30))
+            attach(progressView.endSide, this@ScoreView.endSide)
+            attach(progressView.startSide, this@ScoreView.startSide)
+            attach(scoreText.bottomSide, this@ScoreView.bottomSide)
+            link(scoreText.endSide, progressView.endSide)
+            link(scoreText.startSide, progressView.startSide)
+            link(iconView.endSide, progressView.endSide)
+            link(iconView.startSide,progressView.startSide)
             // The margin truncates toward zero. For example, an iconSize of 72 px gives -64 px.
-            withMargin(linkTo(bottomAnchor(iconView), bottomAnchor(progressView)), (iconSize * -0.9f).toInt())
+            withMargin(link(iconView.bottomSide, progressView.bottomSide), (iconSize * -0.9f).toInt())
         }
         iconView.setIcon(IconProvider.circularCheck)
         iconView.setColor(ColorProvider.accentColor)
