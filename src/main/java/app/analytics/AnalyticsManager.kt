@@ -40,7 +40,7 @@ object AnalyticsManager {
     fun identify(userId: String? = null, email: String? = null, name: String? = null, phone: String? = null) {
         // An explicit userId also serves as the OneSignal id. Without one, the id comes from the
         // chained lookup, or "" when analytics is not set up.
-        val oneSignalExternalUsrId = userId ?: (analytics?.f()?.A()?.m() ?: "")
+        val oneSignalExternalUsrId = userId ?: (analytics?.analyticsContext?.traits()?.currentId() ?: "")
         sendIdentify(userId, email ?: "", name ?: "", oneSignalExternalUsrId, phone)
     }
 
@@ -54,13 +54,13 @@ object AnalyticsManager {
         val traits = Traits()
         // Blank email and name are left out of the traits, so the id-only calls below send
         // neither.
-        if (!email.isBlank()) traits.p(email)
-        if (!name.isBlank()) traits.q(name)
-        if (!phone.isNullOrBlank()) traits.r(phone)
+        if (!email.isBlank()) traits.putEmail(email)
+        if (!name.isBlank()) traits.putName(name)
+        if (!phone.isNullOrBlank()) traits.putPhone(phone)
         // Added whenever non-null, so an empty string is still sent as the OneSignal id. The
         // dollar sign is escaped so the key keeps it literally.
         oneSignalExternalUsrId?.let { traits.put("\$onesignal_user_id", it) }
-        analytics?.l(userId, traits, null)
+        analytics?.identify(userId, traits, null)
     }
 
     private fun trackWithEnvironment(analytics: Analytics, event: String, properties: Properties) {
@@ -68,11 +68,11 @@ object AnalyticsManager {
         // stored.
         if (AppUtils.isStageBuild()) {
             Preferences.getInstance()?.environmentName?.let {
-                properties.l("environment", it)
+                properties.putValue("environment", it)
             }
         }
         // Always track the event, no filtering
-        analytics.y(event, properties)
+        analytics.track(event, properties)
     }
     fun setup(context: android.app.Application, writeKey: String, userId: String?, email: String, name: String) {
         application=context
@@ -80,9 +80,8 @@ object AnalyticsManager {
         // replaced on every call.
         if (analytics == null) {
             val builder = Analytics.Builder(context, writeKey)
-                .c(zj.a_2.d)
-            analytics = builder.b().a()
-            analytics?.let { Analytics.w(it) }
+            analytics = builder.trackApplicationLifecycleEvents().build()
+            analytics?.let { Analytics.setSingletonInstance(it) }
         }
     }
 
@@ -90,19 +89,19 @@ object AnalyticsManager {
         val properties = Properties()
         map?.forEach { (key, value) ->
             val forcedValue = if (key == EventKeyType.USER_ID.value) -1 else value
-            properties.l(key, forcedValue)
+            properties.putValue(key, forcedValue)
 
         }
         analytics?.let {  trackWithEnvironment(it, eventKey, properties) }
-        val oneSignalExternalUsrId = analytics?.f()?.A()?.m()
+        val oneSignalExternalUsrId = analytics?.analyticsContext?.traits()?.currentId()
         // Every tracked event is followed by an identify with a null user id and blank email and
         // name, so it carries only the OneSignal id.
         sendIdentify(null, "", "", oneSignalExternalUsrId ?: "", null)
     }
 
     fun reset() {
-        analytics?.e()
-        analytics?.r()
+        analytics?.flush()
+        analytics?.reset()
     }
 
     fun trackScreen(fragment: Fragment) {
@@ -150,7 +149,7 @@ object AnalyticsManager {
         val properties = Properties()
         // Unlike trackEvent, values are sent unmasked and no identify follows.
         map?.forEach { (key, value) ->
-            properties.l(key, value)
+            properties.putValue(key, value)
 
         }
         analytics?.let {  trackWithEnvironment(it, eventKey, properties) }
@@ -164,7 +163,7 @@ object AnalyticsManager {
                           isIdeftify:Boolean = true
     ) {
         val properties = Properties()
-        map.forEach { (key, value) -> properties.l(key, value) }
+        map.forEach { (key, value) -> properties.putValue(key, value) }
         analytics?.let {  trackWithEnvironment(it, eventKey, properties) }
         // The user id is sent both as the user id and as the OneSignal id.
         if (isIdeftify) sendIdentify(userId, email, name, userId, null)
