@@ -6,7 +6,7 @@ import android.view.View
 
 import com.lanrevan.dabdoob.core.provider.SizeProvider
 
-import r7.a_2
+import com.google.android.material.imageview.ShapeableImageView as a_2
 
 @SuppressLint("ViewConstructor")
 class RoundShapeView : a_2 {
@@ -25,7 +25,7 @@ class RoundShapeView : a_2 {
     constructor(context: Context, radius: Float = SizeProvider.selectImageRadius) : super(context) {
         this.radius = radius
         this.setId(View.generateViewId())
-        val builder = shapeAppearanceModel.v().o(this.radius).m()
+        val builder = shapeAppearanceModel.toBuilder().setAllCornerSizes(this.radius).build()
         shapeAppearanceModel = builder
     }
 
