@@ -1,5 +1,6 @@
 package com.lanrevan.dabdoob.presenter.ui.payment
 
+import com.lanrevan.dabdoob.core.preferences.Preferences
 import android.os.Handler
 import android.os.Looper
 import android.view.View
@@ -337,7 +338,7 @@ class PaymentFragment : BaseFragment() {
         }
         recalculate()
         setupKeyboardListener()
-        AnalyticsManager.identifyCurrentUser(this)
+        AnalyticsManager.identifyCurrentUser(Preferences.getInstance()?.activePhone.orEmpty())
         return paymentView
     }
 
