@@ -4,8 +4,8 @@ package location.permission
  * One callback per outcome; setting again replaces it, and a null one is skipped.
  */
 internal class LocationCallbacksImpl : LocationCallbacks {
-    var onGranted: (() -> Unit)? = null
-    var onDenied: (() -> Unit)? = null
+    internal var onGranted: (() -> Unit)? = null
+    internal var onDenied: (() -> Unit)? = null
 
     override fun setOnGranted(callback: () -> Unit) {
         this.onGranted = callback

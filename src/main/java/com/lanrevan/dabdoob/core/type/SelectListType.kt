@@ -7,6 +7,5 @@ enum class SelectListType(val value: String) {
     SINGE_SELECT("singleSelect"),
     MULTI_SELECT("multiSelect");
 
-    fun getValue() = value
     companion object
 }

@@ -9,5 +9,4 @@ enum class FilterType(val type: String) {
     SINGLE_SELECT("singleSelect"),
     ;
 
-    fun getType() = type
 }
