@@ -39,7 +39,7 @@ class AuthFormView(
     val guestAct: SingleArgAction<GuestDTO>,
     val forgotPassAct: SingleArgAction<ForgotPassDto>,
     val focusCallBack: (Float) -> Unit,
-    val googleLogin: (String) -> Unit,
+    val googleLogin: (String?) -> Unit,
     val facebookLogin: (String) -> Unit,
 ) : FrameLayout(context) {
     /**

@@ -236,9 +236,8 @@ class InputField(
     /**
      * Digits are normalised the same way as in changeCallback, so both report the same value.
      */
-    fun getText(): String {
-        return AppUtils.toLatinDigits(textInputEditText.text.toString())
-    }
+    val text: String
+        get() = AppUtils.toLatinDigits(textInputEditText.text.toString())
 
     fun setEndIconMode() {
         textInputLayout.endIconMode = TextInputLayout.END_ICON_PASSWORD_TOGGLE

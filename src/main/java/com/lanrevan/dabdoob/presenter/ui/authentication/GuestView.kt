@@ -37,7 +37,7 @@ class GuestView(
     private val privacyClick: () -> Unit,
     val guestClick: (String?, String?, String?) -> Unit,
     focusCallBack: (Float) -> Unit,
-    val googleLogin: (String) -> Unit,
+    val googleLogin: (String?) -> Unit,
     val facbookAct: (String) -> Unit
 ) : LinearLayout(context) {
     /**
@@ -81,7 +81,7 @@ class GuestView(
         // Blur validation only starts after the field has gained focus once, so untouched fields
         // are not flagged.
         var hasFocused = false
-        inputField.setFcousCall { hasFocus ->
+        inputField.fcousCall = { hasFocus ->
             if (hasFocus) {
                 hasFocused = true
             } else if (hasFocused) {
@@ -140,7 +140,7 @@ class GuestView(
         // the current flags, both false at first.
         createBtn.applyDisabledStyle()
         guestBtn.setTextColor(ColorProvider.white)
-        guestBtn.text = StringProvider.continueAsGuestButton
+        guestBtn.setText(StringProvider.continueAsGuestButton)
         guestBtn.setTextSizeInPixel(SizeProvider.largeTextSize)
         guestBtn.title.setBold(true)
         socialLoginView.facebookIconView.setOnClickListener { view -> onFacebookClick(view) }

@@ -55,8 +55,8 @@ class LoginRegisterFragment : BaseFragment() {
     private val service by inject<ActivePhoneManager>()
 
     private fun authObserve() {
-        viewModel.loginEventValue.observe(requireActivity(), Observer<Auth> {
-            Preferences.instance?.setToken(it.token)
+        viewModel.loginEventValue.observe(requireActivity(), Observer<Auth?> {
+            Preferences.instance?.setToken(it!!.token)
             Preferences.instance?.setUser(it.user)
             service.runPendingActionIfNeeded()
             TwoSignalHandler.login()
@@ -64,8 +64,8 @@ class LoginRegisterFragment : BaseFragment() {
                 ActionType.LOGIN,
                 it.newUser.not(),
                 false,
-                from = navArgs.page,
-                userName = it.user?.socialLogin
+                page = navArgs.page,
+                socialLogin = it.user?.socialLogin
             )
             if (navArgs.popBackAfterLogin){
                 // Order decides precedence: popBackAfterLogin wins over goToGiftCard, which wins
@@ -81,7 +81,7 @@ class LoginRegisterFragment : BaseFragment() {
             } else {
                 findNavController().navigate(
                     AppNavDirections.actionLoginToHome(
-                        hasGuestCounterPopUp = false
+                        shouldShowLocationConfirmationDialog = false
                     )
                 )
             }
@@ -108,8 +108,8 @@ class LoginRegisterFragment : BaseFragment() {
     }
 
     private fun guestObserve() {
-        viewModel.guestEvent.observe(this, Observer<Auth> {
-            Preferences.instance?.setToken(it.token)
+        viewModel.guestEvent.observe(this, Observer<Auth?> {
+            Preferences.instance?.setToken(it!!.token)
             Preferences.instance?.setPrefsString(Preferences.USER_ID, it.user?.id)
             Preferences.instance?.setUser(it.user)
             Preferences.instance?.setPrefsBoolean(Preferences.GUEST_FIRST, true)
@@ -126,8 +126,8 @@ class LoginRegisterFragment : BaseFragment() {
                 ActionType.CONTINUE_AS_GUEST,
                 false,
                 true,
-                from = navArgs.page,
-                userName = it.user?.socialLogin
+                page = navArgs.page,
+                socialLogin = it.user?.socialLogin
             )
 
         })
@@ -140,11 +140,11 @@ class LoginRegisterFragment : BaseFragment() {
     }
 
     private fun successObserve() {
-        viewModel.forgotPassEvent.observe(requireActivity(), Observer<Result<SuccessResponse>> {
+        viewModel.forgotPassEvent.observe(requireActivity(), Observer<Result<SuccessResponse?>?> {
             // A null body or a false success flag both take the else branch.
-            if (it.data?.success == true) {
+            if (it!!.data?.success == true) {
                 view.outhViewHandler.loginView.bottomSheet?.dismiss()
-                view.outhViewHandler.loginView.showForgotPasswordSuccess()
+                view.outhViewHandler.loginView.showResetDialog()
             } else
                 view.onButtonClick()
         })
@@ -209,12 +209,12 @@ class LoginRegisterFragment : BaseFragment() {
 
     override fun onPause() {
         super.onPause()
-        view.outhViewHandler.bearLayout.pauseAnimation()
+        view.outhViewHandler.bearLayout.playOutro()
     }
 
     override fun onResume() {
         super.onResume()
-        view.outhViewHandler.resume()
+        view.outhViewHandler.refreshBear()
     }
 
 

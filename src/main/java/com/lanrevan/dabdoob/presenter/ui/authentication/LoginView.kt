@@ -48,7 +48,7 @@ class LoginView(
     var forgotPassClick: (String) -> Unit,
     val loginClick: (String, String) -> Unit,
     focusCallBack: ((Float) -> Unit),
-    val googleLogin: ((String) -> Unit),
+    val googleLogin: (String?) -> Unit,
     val facbookAct: ((String) -> Unit)
 ) : LinearLayout(context) {
 
@@ -66,8 +66,8 @@ class LoginView(
     private val emailField = InputField(
         context,
         focusCallBack,
-        onTextChange = { inputField, input ->
-            emailValid = authValidate.validate(inputField, input, AuthType.EMAIL, false)
+        changeCallback = { inputField, input ->
+            emailValid = authValidate.validateField(inputField, input, AuthType.EMAIL, false)
             updateLoginState()
         },
     )
@@ -75,8 +75,8 @@ class LoginView(
     private val passField = InputField(
         context,
         focusCallBack,
-        onTextChange = { inputField, input ->
-            passValid = authValidate.validate(inputField, input, AuthType.PASS, false)
+        changeCallback = { inputField, input ->
+            passValid = authValidate.validateField(inputField, input, AuthType.PASS, false)
             updateLoginState()
         },
     )
@@ -97,11 +97,11 @@ class LoginView(
     private fun attachFocusCheck(editText: InputField, type: AuthType) {
         var hadFocus = false
 
-        editText.setFcousCall { hasFocus ->
+        editText.fcousCall = { hasFocus ->
             if (hasFocus) {
                 hadFocus = true
             } else if (hadFocus) {
-                authValidate.validate(editText, editText.text, type, true)
+                authValidate.validateField(editText, editText.text, type, true)
             }
         }
     }
@@ -225,7 +225,7 @@ class LoginView(
     private fun onSubmitClick(view: View) {
         // The button is disabled after every tap, even a failed one, and scheduleReEnable turns it
         // back on later. This blocks repeated submits.
-        if (loginButton.isClickEnabled) {
+        if (loginButton.isClickEnabled()) {
             // Each validateForm call reads the current field text again and re-runs the error
             // display.
             if (validateForm().first) {
@@ -270,13 +270,13 @@ class LoginView(
                 title = StringProvider.forgotPassword,
                 description = StringProvider.enterEmailToReceiveResetPassLinkAlert,
                 hint = StringProvider.email,
-                initialValue = "",
+                value = "",
                 inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
             )
             view.editText.setGrayHintColor()
             view.customButton.setText(StringProvider.sendLinkButton)
 
-            bottomSheet = BottomSheetFactory.show(context, view)
+            bottomSheet = BottomSheetFactory.showSheet(context, view)
         }, delay)
     }
 
@@ -315,11 +315,11 @@ class LoginView(
 
             successAlert.setMessage(
                 title = StringProvider.forgotPassword,
-                message = StringProvider.resetLinkWillBeSentAlert
+                description = StringProvider.resetLinkWillBeSentAlert
 
             )
 
-            dialog = BottomSheetFactory.show(context, successAlert)
+            dialog = BottomSheetFactory.showSheet(context, successAlert)
 
         }, delay)
 

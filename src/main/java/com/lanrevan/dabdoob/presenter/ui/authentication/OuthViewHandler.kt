@@ -52,7 +52,7 @@ class OuthViewHandler(
     val guestAct : SingleArgAction<GuestDTO>,
     val forgotPassAct : SingleArgAction<ForgotPassDto>,
     focusCallBack: (Float) -> Unit,
-    val googleLogin: (String) -> Unit,
+    val googleLogin: (String?) -> Unit,
     val facebookLogin: (String) -> Unit
 ) : LinearLayout(context) {
 

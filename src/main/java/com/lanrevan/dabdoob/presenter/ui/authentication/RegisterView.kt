@@ -46,7 +46,7 @@ class RegisterView(
     private val privacyClick: () -> Unit,
     val registerClick: (email: String, name: String, phone: String?, password: String) -> Unit,
     focusCallBack: (y: Float) -> Unit,
-    val googleLogin: (String) -> Unit,
+    val googleLogin: (String?) -> Unit,
     val facbookAct: (String) -> Unit
 ) : LinearLayout(context) {
 
@@ -105,7 +105,7 @@ class RegisterView(
     init {
         orientation = VERTICAL
         initView()
-        confirmPassField.setChangeCallback { view, text ->
+        confirmPassField.changeCallback = { view, text ->
             confirmPassOk = formValidator.validateField(
                 passField, text, AuthType.CONFIRM_PASS, true, true, view, isPassOk()
             )
@@ -114,7 +114,7 @@ class RegisterView(
         // passOk is assigned before the confirmation check so that isPassOk() sees the new value.
         // The confirmation is checked again here, so a confirmation that matched the old password
         // stops counting as valid once the password changes.
-        passField.setChangeCallback { view, text ->
+        passField.changeCallback = { view, text ->
             passOk = formValidator.validateField(view, text, AuthType.PASS, false, true, confirmPassField)
             confirmPassOk = formValidator.validateField(
                 view, confirmPassField.text, AuthType.CONFIRM_PASS, false, true, confirmPassField, isPassOk()
@@ -125,7 +125,7 @@ class RegisterView(
         var focused = false
         // bindFocusCheck is not used for the confirmation field. This handler covers only the
         // empty case on blur; mismatches are handled by the change callback.
-        confirmPassField.setFcousCall { isFocus ->
+        confirmPassField.fcousCall = { isFocus ->
             if (isFocus) focused = true
             else if (focused && confirmPassField.text.isEmpty()) {
                 confirmPassField.showError(StringProvider.requiredFieldError)
@@ -144,7 +144,7 @@ class RegisterView(
         isPassOk: Boolean = false
     ) {
         var wasFocused = false
-        editText.setFcousCall { hasFocus ->
+        editText.fcousCall = { hasFocus ->
             if (hasFocus) {
                 wasFocused = true
             } else if (wasFocused) {
@@ -332,7 +332,7 @@ class RegisterView(
         }
         // The button is blocked and re-enabling is scheduled even when the guard or the validation
         // fails, so every press starts the cool-down.
-        registerButton.isClick = false
+        registerButton.setClick(false)
         registerButton.scheduleReEnable()
     }
 
@@ -343,7 +343,7 @@ class RegisterView(
         actionPanel.isEnabled = enable
         if (enable) {
             ViewClickUtil.setDebouncedClickListener(actionPanel) {
-                onRegisterClick(registerButton.isClickEnable)
+                onRegisterClick(registerButton.isClickEnabled())
             }
             actionPanel.applyAccentStyle()
         } else {

@@ -60,7 +60,7 @@ class GiftCardDialogView(
         redeemButton.setTextSize(SizeProvider.largeTextSize)
         redeemButtonWrapper.addView(redeemButton, ParamsProvider.Linear.get(MATCH_PARENT,
             SizeProvider.buttonHeight - SizeProvider.smallPadding * 2))
-        redeemButtonWrapper.setOnClickListener { onClick?.invoke(editAmount.getText()) }
+        redeemButtonWrapper.setOnClickListener { onClick?.invoke(editAmount.text) }
 
         addView(titleBar, ParamsProvider.Linear.defaultParams()
             .margins(SizeProvider.normalPadding, 0, SizeProvider.normalPadding, 0))
