@@ -59,7 +59,7 @@ class GiftCardRedeemView(contexts: Context, closeAct: () -> Unit) :
         animate.setAnimation(R.raw.alert_warning)
         animate.x()
 
-        denyButton.background = AppUtils.createBorderedDrawable(ColorProvider.grayBorder, Int.MAX_VALUE, true)
+        denyButton.background = AppUtils.createRoundedDrawable(ColorProvider.grayBorder, Int.MAX_VALUE, true)
         denyButton.text = StringProvider.noButton
         denyButton.setTextColor(ColorProvider.accentColor)
         denyButton.setTextSize(SizeProvider.largeTextSize)
@@ -71,7 +71,7 @@ class GiftCardRedeemView(contexts: Context, closeAct: () -> Unit) :
         acceptButton.title.setBold(true)
 
         buttonsRow.orientation = HORIZONTAL
-        acceptButton.background = AppUtils.createBorderedDrawable(ColorProvider.accentColor, Int.MAX_VALUE, false)
+        acceptButton.background = AppUtils.createRoundedDrawable(ColorProvider.accentColor, Int.MAX_VALUE, false)
         // Both children take weight 0.5 and split the row evenly. The deny button has no right
         // margin because the accept wrapper's own margins already put a gap between the two.
         buttonsRow.addView(denyButton, ParamsProvider.Linear(MATCH_PARENT,

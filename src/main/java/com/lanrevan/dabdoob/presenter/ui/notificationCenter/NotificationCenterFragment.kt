@@ -35,7 +35,7 @@ class NotificationCenterFragment : BaseFragment() {
         setRetryAction { notificationViewModel.loadSubscriptionStatus() }
         fragmentView = NotificationSettingsView(requireContext())
         // Only EMAIL and APP items react; other types are ignored.
-        fragmentView.setOnSwitchCheckChanged { checkData ->
+        fragmentView.onSwitchCheckChanged = { checkData ->
 
             when (checkData.type) {
                 NotificationType.EMAIL -> handleCheckStatus(checkData)

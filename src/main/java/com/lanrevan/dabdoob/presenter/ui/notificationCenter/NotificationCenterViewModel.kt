@@ -29,10 +29,10 @@ class NotificationCenterViewModel(
     // Error of the last status request; decides the click state of the email item
     private var lastException: Exception? = null
 
-    val notificationsLiveData = MutableLiveData<List<NotificationDataModel>>()
+    val notifications = MutableLiveData<List<NotificationDataModel>>()
     val statusLiveData = MutableLiveData<NotificationStatus>()
 
-    fun getSubscriptionStatus() {
+    fun loadSubscriptionStatus() {
         viewModelScope.launch {
             // lastException is read after this returns, so the email state relies on
             // SubscriptionStatusCallback.onError having run during this call.
@@ -84,7 +84,7 @@ class NotificationCenterViewModel(
             }
             // Cleared so the next request does not inherit this error.
             lastException = null
-            notificationsLiveData.postValue(notificationStatuses)
+            notifications.postValue(notificationStatuses)
         }
     }
 

@@ -54,27 +54,27 @@ class SettingFragment : BaseFragment() {
         settingView = SettingView(requireContext(), object : TwoArgAction<String, String> {
             override fun accept(oldPass: String, newPass: String) {
                 // Each action clears both base fragment flags before sending its request.
-                retryable = false
-                loginRequired = false
+                isRetryable = false
+                isLoginRequired = false
                 AppUtils.hideKeyboard(requireActivity() as BaseActivity)
                 changePassword(newPass, oldPass)
             }
         }, { name ->
-            retryable = false
-            loginRequired = false
+            isRetryable = false
+            isLoginRequired = false
             settingViewModel.changeName(name)
             AppUtils.hideKeyboard(requireActivity() as BaseActivity)
         }, {
-            retryable = false
-            loginRequired = false
+            isRetryable = false
+            isLoginRequired = false
             AppUtils.hideKeyboard(requireActivity() as BaseActivity)
             settingViewModel.changePhone(it)
         }, object : SingleArgAction<SingleArgAction<List<Country>>> {
             override fun accept(caller: SingleArgAction<List<Country>>) {
-                retryable = false
-                loginRequired = false
-                settingViewModel.loadCountries()
-                settingViewModel.countries.observe(this@SettingFragment, Observer {
+                isRetryable = false
+                isLoginRequired = false
+                settingViewModel.getCountries()
+                settingViewModel.countryItems.observe(this@SettingFragment, Observer {
                     caller.accept(it)
                 })
             }
@@ -82,14 +82,14 @@ class SettingFragment : BaseFragment() {
             // The area is re-read from preferences on each call. The boundary is requested only
             // when that area has an id.
             selectedArea = Preferences.getInstance()?.area
-            selectedArea?.id?.let { settingViewModel.loadBoundary(it) }
+            selectedArea?.id?.let { settingViewModel.getBoundary(it) }
         })
 
-        settingView.setOnDeleteAccountClick {
+        settingView.onDeleteAccountClick = {
             settingViewModel.deleteAccount()
         }
 
-        settingView.setOnNotificationCenterClick {
+        settingView.onNotificationCenterClick = {
             findNavController().navigate(RouteDirections.notificationCenter())
         }
 
@@ -99,7 +99,7 @@ class SettingFragment : BaseFragment() {
     }
 
     fun changePassword(oldPass: String, newPAss: String) {
-        retryable = false
+        isRetryable = false
         settingViewModel.changePassword(oldPass, newPAss)
 
         settingViewModel.authResult.observe(this, Observer { authResponse ->
@@ -147,7 +147,7 @@ class SettingFragment : BaseFragment() {
                     dependencyHolder.clearActivePhone()
                     UserEventTracker.trackAccountDeleted()
                     AppUtils.cachedCount = null
-                    AppUtils.isDebugEnabled = false
+                    AppUtils.debugEnabled = false
                     preferences.token = ""
                     // The stored token is emptied, and a public token replaces it only when the
                     // response includes one. Otherwise the previous public token stays.

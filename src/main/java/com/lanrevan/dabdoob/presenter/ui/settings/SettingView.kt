@@ -11,7 +11,7 @@ import android.view.View
 import android.view.ViewGroup.LayoutParams.MATCH_PARENT
 import android.widget.LinearLayout
 import androidx.core.widget.NestedScrollView
-import app.location.args.SelectAreaFragmentArgs
+import app.location.args.SelectAriaFragmentArgs as SelectAreaFragmentArgs
 import app.ui.bottombar.BottomBarLayout
 import app.callback.NoArgAction
 import app.callback.SingleArgAction
@@ -42,13 +42,13 @@ import com.lanrevan.dabdoob.presenter.ui.settings.view.SettingRtlActionView
 import app.common.AppUtils
 import db.LanguageManager
 import deleteaccount.DeleteAccountView
-import directions.RouteDirections
+import navigation.RouteDirections
 import dialog.Dialogs
 import app.navigation.NavigationHelper
 import app.ui.feedback.BottomSheetFactory
-import validation.isValidPassword
-import validation.isValidPhone
-import validation.isValidUsername
+import app.media.isValidPassword
+import app.media.isValidPhone
+import app.media.isValidUsername
 import app.widget.InputField
 
 /**
@@ -171,7 +171,7 @@ class SettingView(
                                 "",
                                 mode,
                                 mode.isFromIntro ?: false,
-                                mode.isFromCheckout ?: false,
+                                mode.isBack ?: false,
                                 true
                             ).toBundle()
                         )
@@ -353,7 +353,7 @@ class SettingView(
         view.configure(
             StringProvider.fullName,
             hint = StringProvider.fullName,
-            text = user?.name,
+            value = user?.name,
             inputType = InputType.TYPE_CLASS_TEXT
         )
         dialog = BottomSheetFactory.showSheet(context, view)
@@ -368,7 +368,7 @@ class SettingView(
         view.configure(
             StringProvider.phoneNumber,
             hint = StringProvider.phoneNumber,
-            text = user?.mobileNumber,
+            value = user?.mobileNumber,
             inputType = InputType.TYPE_CLASS_PHONE
         )
         // The returned dialog is not kept, and PhoneEditCallback never dismisses it. The sheet
@@ -383,12 +383,12 @@ class SettingView(
         val view = ChangeBottomSheetView(
             context,
             type = ChangeBottomSheetView.Type.PASS,
-            isEditable = true
+            isEnableButton = true
         ) { oldPassword: String, newPassword: String, pass: InputField, newPass: InputField ->
-            val oldValid = isValidPassword(oldPassword)
+            val oldValid = oldPassword.isValidPassword()
             // Both passwords are checked before either result is used, so both error messages can
             // show at once rather than stopping at the first.
-            var valid = if (!isValidPassword(newPassword)) {
+            var valid = if (!newPassword.isValidPassword()) {
                 newPass.showError()
                 false
             } else true
@@ -415,10 +415,10 @@ class SettingView(
         view.configure(
             StringProvider.password,
             hint = StringProvider.currentPassword,
-            text = "",
+            value = "",
             inputType = InputType.TYPE_TEXT_VARIATION_PASSWORD,
-            showNewPassword = true,
-            newPasswordHint = StringProvider.newPassword
+            isPassword = true,
+            passHint = StringProvider.newPassword
         )
         dialog = BottomSheetFactory.showSheet(context, view)
     }
@@ -615,7 +615,7 @@ class SettingView(
         versionItem.bind(
             IconProvider.settingAppVersionNameIcon,
             StringProvider.appVersion,
-            AppUtils.appVersion + " #" + AppUtils.buildNumber
+            AppUtils.getAppVersion() + " #" + AppUtils.getBuildNumber()
         )
         linearLayout.addView(
             versionItem,
@@ -716,7 +716,7 @@ class SettingView(
     private inner class NameEditCallback(private val dialog: () -> BottomSheetDialog?) :
         TwoArgAction<String, InputField> {
         override fun accept(name: String, input: InputField) {
-            if (isValidUsername(name)) {
+            if (name.isValidUsername()) {
                 actEditName(name)
                 // Closes the sheet only on a valid name; an invalid one leaves it open and marks
                 // the field.
@@ -731,7 +731,7 @@ class SettingView(
         override fun accept(name: String, input: InputField) {
             // Even when the number is valid the sheet is left open; an invalid number only marks
             // the field.
-            if (isValidPhone(name)) {
+            if (name.isValidPhone()) {
                 actEditPhone(name)
             } else {
                 input.showError()

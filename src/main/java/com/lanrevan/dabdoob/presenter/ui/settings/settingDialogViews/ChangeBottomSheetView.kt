@@ -17,9 +17,9 @@ import com.lanrevan.dabdoob.core.provider.StringProvider
 import com.lanrevan.dabdoob.core.provider.margin
 import com.lanrevan.dabdoob.presenter.generalviews.ViewClickUtil
 import app.common.AppUtils
-import validation.isValidEmail
-import validation.isValidPassword
-import validation.isValidUsername
+import app.media.isValidEmail
+import app.media.isValidPassword
+import app.media.isValidUsername
 import app.widget.InputField
 import app.widget.TitleTextView
 import widgets.TitleIconView
@@ -35,7 +35,7 @@ context: Context,
 val act0: TwoArgAction<String, InputField>? = null,
 type: Type,
 private  val isEnableButton: Boolean =false,
-private  val passAct: ((String, String,InputField?,InputField?) -> Unit)? = null
+private  val passAct: ((String, String,InputField,InputField) -> Unit)? = null
 ) : FrameLayout(context){
     private var emailValid = false
     private var nameValid = false
@@ -47,14 +47,14 @@ private  val passAct: ((String, String,InputField?,InputField?) -> Unit)? = null
     /**
      * The validator is fixed by the type given at construction and runs on every text change.
      */
-    val editText = InputField(context, onTextChanged = { view: InputField, text: String ->
+    val editText = InputField(context, changeCallback = { view: InputField, text: String ->
         when(type){
             Type.EMAIL -> validateEmail(view,text)
             Type.PASS -> validatePass(view,text)
             Type.NAME -> validateName(view,text)
         }
     })
-    val newPassEdit = InputField(context, onTextChanged = { view: InputField, text: String ->
+    val newPassEdit = InputField(context, changeCallback = { view: InputField, text: String ->
         validateNewPass(view,text)
     })
     private val container = LinearLayout(context)
@@ -109,8 +109,8 @@ fun configure(title:String,description:String?=null,hint:String,value:String?,in
     passwordMode =isPassword
     txtTitle.text =title
     editText.setHint(hint)
-    editText.inputType=inputType
-    editText.text= value ?: ""
+    editText.setInputType(inputType)
+    editText.setText(value ?: "")
 
     if (isPassword){
         editText.setEndIconMode()
@@ -131,7 +131,7 @@ fun configure(title:String,description:String?=null,hint:String,value:String?,in
             newPassEdit.setHint(passHint)
         }
         newPassEdit.setEndIconMode()
-        newPassEdit.inputType= InputType.TYPE_TEXT_VARIATION_PASSWORD
+        newPassEdit.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD)
     }
 
     container.addView(buttonShadowView,ParamsProvider.Linear.defaultParams().margins(
@@ -164,7 +164,7 @@ fun configure(title:String,description:String?=null,hint:String,value:String?,in
 
 
     private fun validateName(view:InputField,text:String){
-        nameValid = isValidUsername(text)
+        nameValid = text.isValidUsername()
         if (!nameValid){
             view.showError(StringProvider.minimumCharError("3"))
             view.setBgWhenFocus=false
@@ -179,7 +179,7 @@ fun configure(title:String,description:String?=null,hint:String,value:String?,in
     }
 
     fun validateEmail(view:InputField,text:String){
-        emailValid = isValidEmail(text)
+        emailValid = text.isValidEmail()
         if (!emailValid) {
             view.showError(StringProvider.invalidEmailError)
             view.setBgWhenFocus=false
@@ -197,7 +197,7 @@ fun configure(title:String,description:String?=null,hint:String,value:String?,in
      * it. The save button needs both passwords valid.
      */
     private fun validateNewPass(view:InputField,text:String){
-        newPassValid = isValidPassword(text)
+        newPassValid = text.isValidPassword()
         if (!newPassValid){
             view.showError(StringProvider.minimumCharError("8"))
             view.setBgWhenFocus=false
@@ -229,7 +229,7 @@ fun configure(title:String,description:String?=null,hint:String,value:String?,in
      * the same-password rule and the button state stay in step.
      */
     private fun validatePass(view:InputField,text:String){
-        passValid = isValidPassword(text)
+        passValid = text.isValidPassword()
         if (!passValid){
             view.showError(StringProvider.minimumCharError("8"))
             view.setBgWhenFocus=false

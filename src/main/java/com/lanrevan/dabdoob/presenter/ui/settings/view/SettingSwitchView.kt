@@ -29,9 +29,9 @@ class SettingSwitchView(context: Context) :
 
         // Before assigning isChecked from data, the old listener is removed so the change does not
         // report a user toggle. This is skipped when the value already matches.
-        if (switchView.isChecked != status.enabled) {
+        if (switchView.isChecked() != status.enabled) {
             switchView.setOnCheckedChangeListener(null)
-            switchView.isChecked = status.enabled
+            switchView.setChecked(status.enabled)
         }
 
         // A new listener is set on every bind so it captures this status's type and clickState. It
@@ -94,7 +94,7 @@ class SettingSwitchView(context: Context) :
 
     private fun updateSwitchState(clickState: NotificationClickState) {
         // Enable / Disable switch
-        switchView.setSwitchEnabled(
+        switchView.switchEnabled = (
             clickState != NotificationClickState.SUBSCRIPTION_NOT_FOUND
         )
 
