@@ -284,7 +284,7 @@ object AppUtils {
      * Returns the text unchanged. The RTL branches in the formatters therefore keep whatever
      * digits the formatter produced.
      */
-    fun toRtlText(price: String): String? {
+    fun toRtlText(price: String): String {
         return price
     }
 

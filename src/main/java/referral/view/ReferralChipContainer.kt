@@ -29,7 +29,7 @@ class ReferralChipContainer(context: Context) : FrameLayout(context) {
     fun showReferralChip(fragmentManager: FragmentManager) {
         val referralChipFragment = ReferralChipFragment()
         fragmentManager.beginTransaction()
-            .b(containerId, referralChipFragment)
-            .i()
+            .add(containerId, referralChipFragment)
+            .commit()
     }
 }

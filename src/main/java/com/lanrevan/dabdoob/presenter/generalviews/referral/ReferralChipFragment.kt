@@ -31,7 +31,7 @@ class ReferralChipFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Without debug enabled, no sync is requested and the section stays hidden.
-        if (AppUtils.instance.getDebugEnabled()) {
+        if (AppUtils.debugEnabled) {
             viewModel.errorEvent.observe(viewLifecycleOwner, {
                 hideView()
             })
@@ -42,7 +42,7 @@ class ReferralChipFragment : Fragment() {
                 val referralData = sync.user?.referralCode
                 val response = sync.referralResponse
                 if (referralData != null && response != null) {
-                    mainView.setReferral(referralCode = referralData, response = response)
+                    mainView.setReferral(referralCode = referralData, referral = response)
                 } else {
                     show = false
                 }

@@ -21,9 +21,9 @@ import com.lanrevan.dabdoob.core.provider.SizeProvider
 import com.lanrevan.dabdoob.core.provider.StringProvider
 import com.lanrevan.dabdoob.network.model.response.ReferralResponse
 import app.image.IconContainerView
-import media.setFileBitmap
+import app.media.setFileBitmap
 import referral.view.ReferralSubtitleView
-import ui.setRoundedBackground
+import app.view.setRoundedBackground
 import app.widget.TitleTextView
 
 /**
@@ -71,7 +71,7 @@ class ReferralSectionView(context: Context) : FrameLayout(context) {
 
         val imgFile = ExtraProvider.getReferralImage(context)
         // With no referral image, the icon stays empty but still keeps its 40dp slot.
-        if (imgFile != null) setFileBitmap(icon, imgFile)
+        if (imgFile != null) icon.setFileBitmap(imgFile)
 
         messageView.centerText()
         messageView.text = StringProvider.referralMessage
@@ -159,7 +159,7 @@ class ReferralSectionView(context: Context) : FrameLayout(context) {
          * Drawing before super puts the fill and border beneath the children. The stroke is
          * centred on the view's edge, so half of its 2dp falls outside the bounds and is clipped.
          */
-        override fun dispatchDraw(canvas: Canvas?) {
+        override fun dispatchDraw(canvas: Canvas) {
             canvas?.apply {
                 val rect = RectF(0f, 0f, width.toFloat(), height.toFloat())
                 val radius = SizeProvider.dpToPx(8).toFloat()

@@ -6,9 +6,9 @@ import com.lanrevan.dabdoob.core.event.Page
 import com.lanrevan.dabdoob.presenter.generalviews.referral.ReferralChipViewModel
 import com.lanrevan.dabdoob.presenter.ui.BaseAuthRequiredFragment
 import app.referral.navigation.ReferralFragmentDirections
-import navigation.navigator
+import androidx.navigation.fragment.findNavController as navigator
 import org.koin.androidx.viewmodel.ext.android.viewModel
-import routing.NavDirections
+import androidx.navigation.NavDirections
 
 /**
  * Opens a referral screen that needs a signed-in user.
@@ -40,7 +40,7 @@ class ReferralFragment : BaseAuthRequiredFragment() {
     }
 
     override fun getAuthDestination(): NavDirections =
-        ReferralFragmentDirections.actionReferralFragment(false, Page.GIFT_CARD, false, true, true)
+        ReferralFragmentDirections.toLoginRegisterFragment(false, Page.GIFT_CARD, false, true, true)
 
     override fun createViewModel(): ReferralChipViewModel = viewModel
 }

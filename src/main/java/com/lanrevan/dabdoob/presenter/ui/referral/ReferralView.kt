@@ -21,7 +21,7 @@ import com.lanrevan.dabdoob.presenter.generalviews.ViewClickUtil
 import com.lanrevan.dabdoob.presenter.generalviews.referral.ReferralHelper
 import com.lanrevan.dabdoob.presenter.generalviews.toolbar.CustomToolbar
 import info.SyncInfoView
-import media.setFileBitmap
+import app.media.setFileBitmap
 import widgets.TitleIconView
 
 class ReferralView(context: Context) : LinearLayout(context) {
@@ -77,12 +77,12 @@ class ReferralView(context: Context) : LinearLayout(context) {
         }
 
         toolbar.showToolbar(CustomToolbar.Toolbar.BACK_TOOLBAR)
-        toolbar.title = StringProvider.sideMenuReferral
+        toolbar.setTitle(StringProvider.sideMenuReferral)
 
-        shareButton.text = StringProvider.shareWithFriends
-        shareButton.textSize = SizeProvider.largeTextSize
+        shareButton.setText(StringProvider.shareWithFriends)
+        shareButton.setTextSize(SizeProvider.largeTextSize)
         shareButton.setTextColor(Color.WHITE)
-        shareButton.iconColor = Color.WHITE
+        shareButton.setIconColor(Color.WHITE)
 
         // Debounced so that rapid repeat taps start a single share.
         ViewClickUtil.setDebouncedClickListener(buttonContainer) { shareAction() }
