@@ -12,7 +12,7 @@ class OfferListFragment : BaseAuthFragment() {
     private val offersViewModel: OffersViewModel by viewModel()
     lateinit var offerListView: OfferListView
 
-    override fun viewModelOf(): OffersViewModel {
+    override fun createViewModel(): OffersViewModel {
         return offersViewModel
     }
 
@@ -47,7 +47,7 @@ class OfferListFragment : BaseAuthFragment() {
         }
 
         offerListView.offersAdapter.bindCallback = { offerId ->
-            offersViewModel.markSeen(offerId)
+            offersViewModel.setSeen(offerId)
         }
         // Retry reloads the offers through the view model.
         setRetryAction { offersViewModel.refresh() }

@@ -27,15 +27,15 @@ import com.lanrevan.dabdoob.core.provider.SizeProvider.dpToPx
 import com.lanrevan.dabdoob.core.provider.StringProvider
 import dialog.Dialogs
 import db.LanguageManager
-import layout.ConstrainedView
-import layout.bottomOf
-import layout.endOf
+import constraint.ConstraintView
+import constraint.bottomSide
+import constraint.endSide
+import constraint.startSide
+import constraint.topSide
 import layout.setBorder
-import layout.startOf
-import layout.topOf
-import shape.ShapedImageView
+import app.image.ShapedImageView
 
-class OfferItemView(context: Context) : ConstrainedView(context) {
+class OfferItemView(context: Context) : ConstraintView(context) {
 
     private val imageView = ShapedImageView(context)
     private val titleView = TitleTextView(context)
@@ -63,42 +63,38 @@ class OfferItemView(context: Context) : ConstrainedView(context) {
         addView(barrier)
 
         constraint {
-            connectToParent(startOf(imageView), startOf(this@OfferItemView))
-                .applyMargin(margin)
+            withMargin(link(imageView.startSide, this@OfferItemView.startSide), margin)
 
-            connectToParent(topOf(imageView), topOf(this@OfferItemView))
-                .applyMargin(margin)
+            withMargin(link(imageView.topSide, this@OfferItemView.topSide), margin)
 
-            connectSides(startOf(titleView), endOf(imageView))
-                .applyMargin(margin)
+            withMargin(link(titleView.startSide, imageView.endSide), margin)
 
             // When the badge is GONE, ConstraintLayout collapses it to a point, so the title
             // stretches toward the parent end.
-            connectSides(endOf(titleView), startOf(badgeView))
-                .applyMargin(margin)
+            withMargin(link(titleView.endSide, badgeView.startSide), margin)
 
-            connectSides(topOf(titleView), topOf(imageView))
+            attach(titleView.topSide, imageView.topSide)
 
-            connectSides(startOf(bodyView), startOf(titleView))
+            attach(bodyView.startSide, titleView.startSide)
 
-            connectSides(topOf(bodyView), bottomOf(titleView))
-                .applyMargin(margin)
+            withMargin(link(bodyView.topSide, titleView.bottomSide), margin)
 
-            connectToParent(endOf(bodyView), endOf(this@OfferItemView))
-                .applyMargin(margin)
+            withMargin(link(bodyView.endSide, this@OfferItemView.endSide), margin)
 
+            attach(couponView.topSide, divider.bottomSide)
+
+            withMargin(link(badgeView.endSide, this@OfferItemView.endSide), margin)
+
+            attach(badgeView.topSide, titleView.topSide)
+        }
+        ConstraintSet().apply {
+            clone(this@OfferItemView)
             // The barrier sits below whichever is lower, the body text or the 80dp image. This
             // keeps the divider clear of both.
             createBarrier(barrier.id, Barrier.BOTTOM, margin, bodyView.id, imageView.id)
 
             connect(divider.id, ConstraintSet.TOP, barrier.id, ConstraintSet.BOTTOM, margin)
-
-            connectSides(topOf(couponView), bottomOf(divider))
-
-            connectToParent(endOf(badgeView), endOf(this@OfferItemView))
-                .applyMargin(margin)
-
-            connectSides(topOf(badgeView), topOf(titleView))
+            applyTo(this@OfferItemView)
         }
 
         imageView.apply {
@@ -160,13 +156,13 @@ class OfferItemView(context: Context) : ConstrainedView(context) {
         // A missing user, country or area is reported as an id of -1 and an empty slug.
         CouponEventTracker.trackCouponCopied(
             couponCode = text,
-            userId = pref?.user?.getId()?.toInt() ?: -1,
-            countryId = country?.getId()?.toInt() ?: -1,
+            userId = pref?.user?.id?.toInt() ?: -1,
+            countryId = country?.id?.toInt() ?: -1,
             countrySlug = country?.slug ?: StringProvider.emptyString,
             areaId = area?.id ?: -1,
             areaSlug = area?.slug ?: StringProvider.emptyString,
-            language = AppUtils.languageName,
-            notificationSlug = offerItem.slug
+            language = AppUtils.getLanguageName(),
+            offerItemSlug = offerItem.slug
         )
 
     }
@@ -182,7 +178,7 @@ class OfferItemView(context: Context) : ConstrainedView(context) {
         bodyView.text = offerItem.body
 
         val isNew = !offerItem.isSeen
-        val isExpired = offerItem.isExpired
+        val isExpired = offerItem.isExpired()
 
         // Expired takes priority over new. A seen, unexpired offer shows no badge.
         when {

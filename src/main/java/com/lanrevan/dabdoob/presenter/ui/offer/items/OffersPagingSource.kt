@@ -1,5 +1,6 @@
 package com.lanrevan.dabdoob.presenter.ui.offer.items
 
+import paging.PagingExceptions
 import androidx.paging.PagingSource
 import androidx.paging.PagingState
 import app.common.LoadingCallback
