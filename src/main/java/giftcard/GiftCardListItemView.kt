@@ -11,7 +11,7 @@ import com.lanrevan.dabdoob.presenter.generalviews.adapter.LanrevanItemView
  * Value pairs the card with a flag and a click callback. The flag enables dimming of used cards
  * and is passed back to the callback with the position.
  */
-class GiftCardListItemView(context: Context): LanrevanItemView<Pair<GiftCardItem,Pair<Boolean,(GiftCardItem,Boolean,Int)->Unit>>>(context)  {
+class GiftCardListItemView(context: Context): LanrevanItemView<Pair<GiftCardItem,Pair<Boolean,(GiftCardItem,Boolean,Int)->Unit>>?>(context)  {
 
 
     private lateinit var giftCardCell: GiftCardCell

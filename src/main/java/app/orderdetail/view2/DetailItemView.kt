@@ -7,11 +7,11 @@ import com.lanrevan.dabdoob.core.provider.ParamsProvider
 import com.lanrevan.dabdoob.core.provider.SizeProvider
 import com.lanrevan.dabdoob.presenter.generalviews.adapter.LanrevanItemView
 
-class DetailItemView(context: Context) : LanrevanItemView<Detail>(context) {
+class DetailItemView(context: Context) : LanrevanItemView<Detail?>(context) {
 
     lateinit var towTextView: TitleValueView
 
-    override fun setup() {
+    override fun setup3() {
         towTextView = TitleValueView(context,true)
         addFullWidthView(towTextView, ParamsProvider.Frame.defaultParams().margins(0,0,0,SizeProvider.verySmallPadding))
     }

@@ -9,11 +9,11 @@ import com.lanrevan.dabdoob.presenter.generalviews.adapter.LanrevanItemView
 /**
  * List row wrapping one parcel card. The bottom margin separates consecutive parcels.
  */
-class ParcelItemView(context: Context) : LanrevanItemView<Parcel>(context) {
+class ParcelItemView(context: Context) : LanrevanItemView<Parcel?>(context) {
 
     lateinit var orderDetailProductCell: ParcelItemCell
 
-    override fun setup() {
+    override fun setup3() {
         orderDetailProductCell = ParcelItemCell(context)
         addFullWidthView(orderDetailProductCell, ParamsProvider.Frame.defaultParams().margins(0,0,0,SizeProvider.smallPadding))
     }

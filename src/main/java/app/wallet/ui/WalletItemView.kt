@@ -21,7 +21,7 @@ import com.lanrevan.dabdoob.presenter.generalviews.adapter.LanrevanItemView
 import db.LanguageManager
 import kf.ViewBackgrounds
 
-class WalletItemView(context: Context): LanrevanItemView<Item>(context) {
+class WalletItemView(context: Context): LanrevanItemView<Item?>(context) {
 
     private lateinit var mainLayout: ConstraintLayout
     private lateinit var orderId: TitleTextView

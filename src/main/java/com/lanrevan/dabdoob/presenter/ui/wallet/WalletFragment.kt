@@ -172,7 +172,7 @@ class WalletFragment : BaseAuthFragment() {
             }
             d_2.findNavController(this@WalletFragment).navigate(
                 DeepLinkUtil.fromUrl(
-                    it.action.url, "", ""
+                    it!!.action.url, "", ""
                 )
             )
         }

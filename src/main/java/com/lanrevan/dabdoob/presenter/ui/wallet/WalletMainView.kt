@@ -59,7 +59,7 @@ class WalletMainView(context : Context,
     }
 
     init {
-        initToolbar(CustomToolbar.Toolbar.BACK_TOOLBAR, StringProvider.wallet)
+        setToolbarType(CustomToolbar.Toolbar.BACK_TOOLBAR, StringProvider.wallet)
         tabBar = MenuScrolling(context,false,true)
         // The tabs sit inside the toolbar, so the toolbar height used for the content padding
         // includes them.

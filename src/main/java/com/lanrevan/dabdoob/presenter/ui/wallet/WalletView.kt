@@ -42,7 +42,7 @@ import price.WalletPriceView
 class WalletView(context: Context,
                  val chargeWalletAct: (method: PaymentMethod, amount: String) -> Unit,
                  val focusCallBack: (Float) -> Unit,
-                 val redeemAct: (code: String?) -> Unit)
+                 val redeemAct: (code: String) -> Unit)
     : RelativeLayout(context) {
 
     private lateinit var wallet: Wallet
@@ -83,11 +83,11 @@ class WalletView(context: Context,
         }
 
         if (isValid) {
-            walletButton.towButton.shadowLayout.activate()
+            walletButton.towButton.shadowLayout.applyAccentStyle()
             walletButton.towButton.shadowLayout.isEnabled = true
         } else {
             walletButton.towButton.shadowLayout.isEnabled = false
-            walletButton.towButton.shadowLayout.deactivate()
+            walletButton.towButton.shadowLayout.applyDisabledStyle()
         }
     }
 
@@ -164,7 +164,7 @@ class WalletView(context: Context,
 
     fun setScrollBehavior(dialog: Dialog, height: Int, scrollViewPredicate: (() -> Boolean)?) {
         dialog.setOnShowListener { di ->
-            val layoutDialog = dialog.findViewById<FrameLayout>(R.id.design_bottom_sheet)
+            val layoutDialog = dialog.findViewById<FrameLayout>(R.id.design_bottom_sheet)!!
             val params = layoutDialog.layoutParams
             // When the sheet has no layout params, the height is left unchanged.
             params?.let { it.height = height }

@@ -79,7 +79,7 @@ class WalletHistoryFragment : BaseFragment() {
             walletHistoryView.adapter.stopLoadMore()
             // Pages accumulate here; each non-reset result appends to the items already shown.
             orderList.addAll(it.items)
-            walletHistoryView.orders = orderList
+            walletHistoryView.setOrders(orderList)
         }
     }
 }

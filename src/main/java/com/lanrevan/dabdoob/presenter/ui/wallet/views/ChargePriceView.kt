@@ -79,7 +79,7 @@ class ChargePriceView(
         txtMessage.setTextSizePixel(SizeProvider.mediumTextSize)
         txtMessage.text = StringProvider.chooseAmountToCharge
         val currency = Preferences.getInstance()?.country?.currency ?: ""
-        editAmount.setLabel(StringProvider.amount(currency))
+        editAmount.setHint(StringProvider.amount(currency))
         editAmount.textInputEditText.inputType = InputType.TYPE_CLASS_NUMBER
         // On losing focus, a valid amount returns to the normal style, while an invalid one keeps
         // its error.
