@@ -57,16 +57,16 @@ class GiftCardRedeemView(contexts: Context, closeAct: () -> Unit) :
         messageView.setTextSizePixel(SizeProvider.mediumTextSize)
 
         animate.setAnimation(R.raw.alert_warning)
-        animate.x()
+        animate.playAnimation()
 
         denyButton.background = AppUtils.createRoundedDrawable(ColorProvider.grayBorder, Int.MAX_VALUE, true)
-        denyButton.text = StringProvider.noButton
+        denyButton.setText(StringProvider.noButton)
         denyButton.setTextColor(ColorProvider.accentColor)
         denyButton.setTextSize(SizeProvider.largeTextSize)
         denyButton.title.setBold(true)
 
         acceptButton.setTextColor(ColorProvider.white)
-        acceptButton.text = StringProvider.yesButton
+        acceptButton.setText(StringProvider.yesButton)
         acceptButton.setTextSize(SizeProvider.largeTextSize)
         acceptButton.title.setBold(true)
 
@@ -112,9 +112,9 @@ class GiftCardRedeemView(contexts: Context, closeAct: () -> Unit) :
 
         // In right-to-left languages the currency follows the amount
         redeemAlert.setup(StringProvider.redeem(
-            if (LanguageManager.getCurrentLang().rtl) PriceFormatter.formatPrice(price.toString()) + " " + Preferences.getInstance()?.country?.currency
+            if (LanguageManager.getCurrentLang().rtl) PriceFormatter.formatPriceValue(price.toString()) + " " + Preferences.getInstance()?.country?.currency
             else "${Preferences.getInstance()?.country?.currency} ${
-                PriceFormatter.formatPrice(
+                PriceFormatter.formatPriceValue(
                     price.toString()
                 )
             }"

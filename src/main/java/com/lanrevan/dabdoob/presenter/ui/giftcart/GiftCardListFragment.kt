@@ -79,7 +79,7 @@ class GiftCardListFragment : BaseAuthRequiredFragment() {
 
         giftCardListView.isMyCard = navArgs.isMyCard
 
-        giftCardListView.contentLayout.setRetryAction(object : NoArgAction {
+        giftCardListView.contentLayout.retryAction = object : NoArgAction {
             override fun call() {
                 giftCardListView.contentLayout.showLoading()
                 // A retry reloads the user's cards from the start while redeeming; otherwise it
@@ -90,7 +90,7 @@ class GiftCardListFragment : BaseAuthRequiredFragment() {
                     viewModel.refreshGiftCards()
                 }
             }
-        })
+        }
 
         // Loads the next page of the user's own cards while more items are available.
         pagination = object : NoArgAction {
@@ -182,7 +182,7 @@ class GiftCardListFragment : BaseAuthRequiredFragment() {
                 if (it.purchased != null) {
                     giftCardListView.setupButtonSheetDetail(it)
                     giftCardListView.tabBar.setSelectItemAge(1, TabSelectCallback(this))
-                    EventTracker.trackPrice(it.amount, ActionType.PAY)
+                    EventTracker.trackPrice(it.amount.toDouble(), ActionType.PAY)
                 }
             }
         }

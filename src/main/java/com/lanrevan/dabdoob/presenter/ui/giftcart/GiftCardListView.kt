@@ -201,7 +201,7 @@ class GiftCardListView(
             } ?: run {
                 detailDialog = BottomSheetFactory.showSheet(context, redeemBottomView)
             }
-            redeemBottomView.setup(code, price)
+            redeemBottomView.setup(code, price.toDouble())
         }, {
             bottomSheetView?.dismiss()
         })
