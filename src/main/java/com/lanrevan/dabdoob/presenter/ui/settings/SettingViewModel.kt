@@ -20,10 +20,10 @@ class SettingViewModel(
     private val areaAndCountryRepository: AreaAndCountryRepository
 ) : LoadingViewModel() {
 
-    val authResult = SingleLiveEvent<Result<AuthResponseDTO>>()
-    val userResult = SingleLiveEvent<Result<UserDTO>>()
+    val authResult = SingleLiveEvent<Result<AuthResponseDTO?>>()
+    val userResult = SingleLiveEvent<Result<UserDTO?>>()
     val boundary = SingleLiveEvent<Boundary>()
-    val deleteAccountResult = SingleLiveEvent<Result<DeleteAccountDto>>()
+    val deleteAccountResult = SingleLiveEvent<Result<DeleteAccountDto?>>()
     val countryItems = SingleLiveEvent<List<Country>>()
 
     fun changeName(name: String): Job {
