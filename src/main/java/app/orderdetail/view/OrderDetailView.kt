@@ -234,7 +234,7 @@ class OrderDetailView(
      */
     fun showFailedPayment(reason: String, trackId: String, paymentId: String, date: String, total: String) {
         failedPaymentBottomView = PaymentFailedView(context)
-        failedPaymentBottomView.failedOrderView.setup(reason, trackId, paymentId, date, total)
+        failedPaymentBottomView.failedOrderView.bindDetails(reason, trackId, paymentId, date, total)
         failedPaymentBottomView.setClickActions(
             object : NoArgAction {
                 override fun call() {

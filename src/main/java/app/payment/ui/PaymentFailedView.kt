@@ -61,12 +61,12 @@ class PaymentFailedView(context: Context) : LinearLayout(context) {
 
         animate.apply {
             setAnimation(R.raw.alert_failure)
-            x()
+            playAnimation()
         }
 
         goHomeButton.apply {
             background = AppUtils.createRoundedDrawable(ColorProvider.grayBorder, Int.MAX_VALUE, true)
-            text = StringProvider.goHomeButton
+            setText(StringProvider.goHomeButton)
             setTextColor(ColorProvider.accentColor)
             setTextSize(SizeProvider.largeTextSize)
             title.setBold(true)
@@ -75,7 +75,7 @@ class PaymentFailedView(context: Context) : LinearLayout(context) {
 
         tryAgainButton.apply {
             setTextColor(ColorProvider.white)
-            text = StringProvider.tryAgainButton
+            setText(StringProvider.tryAgainButton)
             setTextSize(SizeProvider.largeTextSize)
             title.setBold(true)
         }

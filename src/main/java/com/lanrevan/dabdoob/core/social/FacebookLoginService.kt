@@ -71,7 +71,7 @@ class FacebookLoginService : SocialLoginBase.SocialLoginAdapter() {
         // Throws if no activity is bound. bindActivity sets the activity before calling this.
         loginButton = LoginButton(activity!!.applicationContext!!).apply {
             setPermissions("email", "public_profile")
-            setLoginBehavior(LoginBehavior.WEB_ONLY)
+            loginBehavior = LoginBehavior.WEB_ONLY
 
         }
         r_2.getInstance().registerCallback(callbackManager.value, callback)

@@ -62,7 +62,7 @@ class ConfirmView private constructor(context: Context,
                 if (isOpen)
                     close()
                 else
-                    NavigationHelper.findNavController(this@ConfirmView).goBack()
+                    NavigationHelper.findNavController(this@ConfirmView).popBackStack()
             }})
 
     init {
@@ -92,7 +92,7 @@ class ConfirmView private constructor(context: Context,
         contentLayout.orientation = LinearLayout.VERTICAL
         titleView.apply {
             centerText()
-            text = title
+            setText(title)
             // GONE rather than INVISIBLE, so an empty title takes no space.
             if (title.isEmpty())
                 visibility = View.GONE

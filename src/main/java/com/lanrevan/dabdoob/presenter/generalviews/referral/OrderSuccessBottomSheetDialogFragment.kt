@@ -30,19 +30,19 @@ class OrderSuccessBottomSheetDialogFragment : BottomSheetDialogFragment() {
     var closeCallback = {}
         set(value) {
             field = value
-            mainView.txtTitle.setCloseCallback(field)
+            mainView.txtTitle.closeCallback = field
         }
 
     var cartCallback = {}
         set(value) {
             field = value
-            mainView.setOnCart(field)
+            mainView.onCart = field
         }
 
     var downloadCallback = {}
         set(value) {
             field = value
-            mainView.setOnDownload(field)
+            mainView.onDownload = field
         }
 
     /**

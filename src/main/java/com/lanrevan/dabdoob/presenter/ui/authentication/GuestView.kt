@@ -35,7 +35,7 @@ class GuestView(
     val facebookLoginService: FacebookLoginService,
     private val termClick: () -> Unit,
     private val privacyClick: () -> Unit,
-    val guestClick: (String?, String?, String?) -> Unit,
+    val guestClick: (String, String?, String) -> Unit,
     focusCallBack: (Float) -> Unit,
     val googleLogin: (String?) -> Unit,
     val facbookAct: (String) -> Unit

@@ -56,7 +56,8 @@ class LoginRegisterFragment : BaseFragment() {
 
     private fun authObserve() {
         viewModel.loginEventValue.observe(requireActivity(), Observer<Auth?> {
-            Preferences.instance?.setToken(it!!.token)
+            it!!
+            Preferences.instance?.setToken(it.token)
             Preferences.instance?.setUser(it.user)
             service.runPendingActionIfNeeded()
             TwoSignalHandler.login()
@@ -109,7 +110,8 @@ class LoginRegisterFragment : BaseFragment() {
 
     private fun guestObserve() {
         viewModel.guestEvent.observe(this, Observer<Auth?> {
-            Preferences.instance?.setToken(it!!.token)
+            it!!
+            Preferences.instance?.setToken(it.token)
             Preferences.instance?.setPrefsString(Preferences.USER_ID, it.user?.id)
             Preferences.instance?.setUser(it.user)
             Preferences.instance?.setPrefsBoolean(Preferences.GUEST_FIRST, true)
@@ -142,7 +144,8 @@ class LoginRegisterFragment : BaseFragment() {
     private fun successObserve() {
         viewModel.forgotPassEvent.observe(requireActivity(), Observer<Result<SuccessResponse?>?> {
             // A null body or a false success flag both take the else branch.
-            if (it!!.data?.success == true) {
+            it!!
+            if (it.data?.success == true) {
                 view.outhViewHandler.loginView.bottomSheet?.dismiss()
                 view.outhViewHandler.loginView.showResetDialog()
             } else

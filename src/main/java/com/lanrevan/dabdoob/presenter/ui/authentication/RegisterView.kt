@@ -244,15 +244,15 @@ class RegisterView(
         val terms = StringProvider.termsAndConditions
         val policy = StringProvider.privacyPolicy
         termsTextView.setLinkedText(
-            texts = StringProvider.agreeTermsAndPolicies(terms, policy),
-            value = listOf(
+            f = StringProvider.agreeTermsAndPolicies(terms, policy),
+            t = listOf(
                 LinkTextView.TextItem(
-                    textColor = ColorProvider.accentColor,
+                    color = ColorProvider.accentColor,
                     text = terms,
                     action = { termClick() }
                 ),
                 LinkTextView.TextItem(
-                    textColor = ColorProvider.accentColor,
+                    color = ColorProvider.accentColor,
                     text = policy,
                     action = { privacyClick() }
                 )

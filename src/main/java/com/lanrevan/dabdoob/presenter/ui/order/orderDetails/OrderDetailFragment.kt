@@ -156,7 +156,7 @@ class OrderDetailFragment : BaseFragment() {
                 } else {
                     preferences.country?.currency + " " + PriceFormatter.formatPriceValue(payText)
                 }
-                orderDetailsView.showFailedPayment(orderDetail.status?.text ?: StringProvider.emptyString,  orderDetail.transaction?.trackId ?: StringProvider.emptyString  ,orderDetail.transaction?.paymentId ?: StringProvider.emptyString  , AppUtils.formatUtcDateTime(orderDetail.date), currencyFormatter)
+                orderDetailsView.showFailedPayment(orderDetail.status?.text ?: StringProvider.emptyString,  orderDetail.transaction?.trackId ?: StringProvider.emptyString  ,orderDetail.transaction?.paymentId ?: StringProvider.emptyString  , AppUtils.formatUtcDateTime(orderDetail.date) ?: StringProvider.emptyString, currencyFormatter)
                 // add the event
                 AnalyticsTracker.trackPurchase(parcels = orderDetail.parcels, orderId = navArgs.id.toString(), isSuccessful = false)
             } else if (pendingFlow && orderDetail.paymentSuccess) {
