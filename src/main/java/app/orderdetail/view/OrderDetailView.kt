@@ -128,7 +128,7 @@ class OrderDetailView(
         )
 
         addressItem = AddressListItemView(context, LogCallback(), false, false).also {
-            it.setupView()
+            it.setup3()
         }
         addressWithMobileError = AddressWarningView(context)
 

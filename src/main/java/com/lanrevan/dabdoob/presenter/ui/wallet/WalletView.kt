@@ -131,7 +131,7 @@ class WalletView(context: Context,
             // the scanned code comes back through the current entry's saved state
             NavigationHelper.findNavController(this).currentBackStackEntry?.let {
                 it.savedStateHandle.let { stateHandle ->
-                    stateHandle.getLiveData<String>(BarcodeFragment.key).let { data ->
+                    stateHandle.getLiveData<String>(BarcodeFragment.resultKey).let { data ->
                         data.observe(it, Observer { barcode ->
                             barcode?.let {
                                 // The sheet dismissed below is shown again, and the scanned code

@@ -41,7 +41,7 @@ class ChargePriceView(
      * Runs on every text change. trust starts true and is cleared when the amount is outside
      * min..max. clickButton is called every time, even on error or empty text.
      */
-    val editAmount = InputField(context, focusCallBack, { v, price: String -> v, price: String ->
+    val editAmount = InputField(context, focusCallBack, { v, price: String ->
         trust = true
         // Typing by hand clears the preset selection, unless the text was set from the list
         if (!priceSelected)
