@@ -57,21 +57,21 @@ class GiftCardRedeemView(contexts: Context, closeAct: () -> Unit) :
         messageView.setTextSizePixel(SizeProvider.mediumTextSize)
 
         animate.setAnimation(R.raw.alert_warning)
-        animate.x()
+        animate.playAnimation()
 
-        denyButton.background = AppUtils.createBorderedDrawable(ColorProvider.grayBorder, Int.MAX_VALUE, true)
-        denyButton.text = StringProvider.noButton
+        denyButton.background = AppUtils.createRoundedDrawable(ColorProvider.grayBorder, Int.MAX_VALUE, true)
+        denyButton.setText(StringProvider.noButton)
         denyButton.setTextColor(ColorProvider.accentColor)
         denyButton.setTextSize(SizeProvider.largeTextSize)
         denyButton.title.setBold(true)
 
         acceptButton.setTextColor(ColorProvider.white)
-        acceptButton.text = StringProvider.yesButton
+        acceptButton.setText(StringProvider.yesButton)
         acceptButton.setTextSize(SizeProvider.largeTextSize)
         acceptButton.title.setBold(true)
 
         buttonsRow.orientation = HORIZONTAL
-        acceptButton.background = AppUtils.createBorderedDrawable(ColorProvider.accentColor, Int.MAX_VALUE, false)
+        acceptButton.background = AppUtils.createRoundedDrawable(ColorProvider.accentColor, Int.MAX_VALUE, false)
         // Both children take weight 0.5 and split the row evenly. The deny button has no right
         // margin because the accept wrapper's own margins already put a gap between the two.
         buttonsRow.addView(denyButton, ParamsProvider.Linear(MATCH_PARENT,
@@ -112,9 +112,9 @@ class GiftCardRedeemView(contexts: Context, closeAct: () -> Unit) :
 
         // In right-to-left languages the currency follows the amount
         redeemAlert.setup(StringProvider.redeem(
-            if (LanguageManager.getCurrentLang().rtl) PriceFormatter.formatPrice(price.toString()) + " " + Preferences.getInstance()?.country?.currency
+            if (LanguageManager.getCurrentLang().rtl) PriceFormatter.formatPriceValue(price.toString()) + " " + Preferences.getInstance()?.country?.currency
             else "${Preferences.getInstance()?.country?.currency} ${
-                PriceFormatter.formatPrice(
+                PriceFormatter.formatPriceValue(
                     price.toString()
                 )
             }"

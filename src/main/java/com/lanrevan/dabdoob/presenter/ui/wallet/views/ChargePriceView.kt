@@ -41,7 +41,7 @@ class ChargePriceView(
      * Runs on every text change. trust starts true and is cleared when the amount is outside
      * min..max. clickButton is called every time, even on error or empty text.
      */
-    val editAmount = InputField(context, focusCallBack) { v, price: String ->
+    val editAmount = InputField(context, focusCallBack, { v, price: String ->
         trust = true
         // Typing by hand clears the preset selection, unless the text was set from the list
         if (!priceSelected)
@@ -71,7 +71,7 @@ class ChargePriceView(
             v.setBgWhenFocus = true
         }
         clickButton()
-    }
+    })
 
     init {
         orientation = LinearLayout.VERTICAL
@@ -79,7 +79,7 @@ class ChargePriceView(
         txtMessage.setTextSizePixel(SizeProvider.mediumTextSize)
         txtMessage.text = StringProvider.chooseAmountToCharge
         val currency = Preferences.getInstance()?.country?.currency ?: ""
-        editAmount.setLabel(StringProvider.amount(currency))
+        editAmount.setHint(StringProvider.amount(currency))
         editAmount.textInputEditText.inputType = InputType.TYPE_CLASS_NUMBER
         // On losing focus, a valid amount returns to the normal style, while an invalid one keeps
         // its error.
