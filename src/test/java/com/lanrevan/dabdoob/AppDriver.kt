@@ -6,6 +6,7 @@ import android.os.Looper
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.navigation.NavController
 import androidx.navigation.fragment.NavHostFragment
@@ -81,6 +82,20 @@ class AppDriver {
 
     /** Lets [ms] of the app's clock pass, e.g. for animations to end. */
     fun settle(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+
+    /** The texts on screen, dialogs included. */
+    fun texts(): List<String> = views(TextView::class.java).map { it.text.toString() }
+
+    fun waitForText(text: String, timeoutMs: Long = 15000) =
+        waitUntil("the text '$text'", timeoutMs) { texts().any { it.contains(text) } }
+
+    /** Taps the text as a user would: the nearest clickable view that holds it. */
+    fun tapText(text: String) {
+        var view: View? = views(TextView::class.java).first { it.text.toString().contains(text) }
+        while (view != null && !view.isClickable) view = view.parent as? View
+        checkNotNull(view) { "nothing clickable holds '$text'" }.performClick()
+        settle(100)
+    }
 
     val navController: NavController?
         get() = activity.supportFragmentManager.primaryNavigationFragment?.let { (it as NavHostFragment).navController }
