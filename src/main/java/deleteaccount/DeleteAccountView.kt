@@ -45,7 +45,7 @@ class DeleteAccountView(context: Context, private val onDelete: () -> Unit, priv
                 isEmpty = true
             )
         )
-        text = StringProvider.cancelButton
+        setText(StringProvider.cancelButton)
         setTextColor(ColorProvider.accentColor)
 
         setTextSize(SizeProvider.largeTextSize)
@@ -61,7 +61,7 @@ class DeleteAccountView(context: Context, private val onDelete: () -> Unit, priv
                 isEmpty = false)
         )
         setTextColor(ColorProvider.white)
-        text = StringProvider.deleteButton
+        setText(StringProvider.deleteButton)
         setTextSize(SizeProvider.largeTextSize)
         title.setBold(true)
     }

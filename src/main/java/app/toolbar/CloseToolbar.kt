@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
-import androidx.core.view.m0_2
+import androidx.core.view.ViewCompat
 import app.callback.NoArgAction
 import app.common.AppUtils
 import app.image.IconContainerView
@@ -29,7 +29,7 @@ class CloseToolbar(context: Context) : ConstraintLayout(context) {
 
     init {
         backButton.setColor(ColorProvider.accentColor)
-        backButton.icon = IconProvider.close
+        backButton.setIcon(IconProvider.close)
         title.setBold(true)
         title.textView.setSingleLine()
         // The title stays on one line and long titles are cut with an ellipsis, so the text never
@@ -56,7 +56,7 @@ class CloseToolbar(context: Context) : ConstraintLayout(context) {
         applyConstraints()
         setBackgroundColor(ColorProvider.white)
         // Pad the title by the icon size once laid out so it stays clear of the close button
-        if (m0_2.W(this) && !isLayoutRequested)
+        if (ViewCompat.isLaidOut(this) && !isLayoutRequested)
             title.setPadding(size, 0, size, 0)
         else
             addOnLayoutChangeListener(object : OnLayoutChangeListener {
@@ -70,9 +70,9 @@ class CloseToolbar(context: Context) : ConstraintLayout(context) {
 
     private fun applyConstraints() {
         val constraintSet = ConstraintSet()
-        constraintSet.g(this)
-        constraintSet.l(id, SizeProvider.toolbarH)
-        constraintSet.m(id, ConstraintSet.PARENT_ID)
+        constraintSet.clone(this)
+        constraintSet.constrainHeight(id, SizeProvider.toolbarH)
+        constraintSet.centerVertically(id, ConstraintSet.PARENT_ID)
 
         val margins = SizeProvider.smallPadding *2
         // The close button is inset from the end by normalPadding. Top and bottom use twice
@@ -95,7 +95,7 @@ class CloseToolbar(context: Context) : ConstraintLayout(context) {
         constraintSet.connect(title.id, ConstraintSet.END, backButton.id,
                 ConstraintSet.START, SizeProvider.normalPadding)
 
-        constraintSet.c(this)
+        constraintSet.applyTo(this)
     }
 
     fun setTitle(title: String) {

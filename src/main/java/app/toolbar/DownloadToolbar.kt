@@ -29,13 +29,13 @@ class DownloadToolbar(context: Context) : ConstraintLayout(context) {
 
 	private val backIcon = IconContainerView(context).apply {
 		setColor(ColorProvider.toolbarIconColor)
-		icon = IconProvider.back
+		setIcon(IconProvider.back)
 	}
 
 	private val titleView = StyledTextView(context)
 	var downloadIcon = IconContainerView(context).apply {
 		setColor(ColorProvider.toolbarIconColor)
-		icon = IconProvider.download
+		setIcon(IconProvider.download)
 	}
 	var closeAct: NoArgAction? = null
 
@@ -79,28 +79,28 @@ class DownloadToolbar(context: Context) : ConstraintLayout(context) {
 
 	private fun applyConstraints() {
 		val cs = ConstraintSet()
-		cs.g(this)
-		cs.l(id, SizeProvider.toolbarH)
-		cs.m(id, ConstraintSet.PARENT_ID)
+		cs.clone(this)
+		cs.constrainHeight(id, SizeProvider.toolbarH)
+		cs.centerVertically(id, ConstraintSet.PARENT_ID)
 		// Twice the small padding, e.g. 8 px gives 16 px, used for both icons.
 		val padding = SizeProvider.smallPadding * 2
 
-		cs.j(backIcon.id, ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START, padding)
-		cs.j(backIcon.id, ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP, padding)
-		cs.j(backIcon.id, ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM, padding)
+		cs.connect(backIcon.id, ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START, padding)
+		cs.connect(backIcon.id, ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP, padding)
+		cs.connect(backIcon.id, ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM, padding)
 
-		cs.j(downloadIcon.id, ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END, padding)
-		cs.j(downloadIcon.id, ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP, padding)
-		cs.j(downloadIcon.id, ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM, padding)
-
-
-		cs.i(titleView.id, ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START)
-		cs.i(titleView.id, ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP)
-
-		cs.i(titleView.id, ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END)
-		cs.i(titleView.id, ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM)
+		cs.connect(downloadIcon.id, ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END, padding)
+		cs.connect(downloadIcon.id, ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP, padding)
+		cs.connect(downloadIcon.id, ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM, padding)
 
 
-		cs.c(this)
+		cs.connect(titleView.id, ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START)
+		cs.connect(titleView.id, ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP)
+
+		cs.connect(titleView.id, ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END)
+		cs.connect(titleView.id, ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM)
+
+
+		cs.applyTo(this)
 	}
 }

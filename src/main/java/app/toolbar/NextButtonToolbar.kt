@@ -32,7 +32,7 @@ class NextButtonToolbar(context: Context) : ConstraintLayout(context) {
 
     private val backIcon = IconContainerView(context).apply {
         setColor(ColorProvider.toolbarIconColor)
-        icon = IconProvider.back
+        setIcon(IconProvider.back)
     }
 
     /**
@@ -77,9 +77,9 @@ class NextButtonToolbar(context: Context) : ConstraintLayout(context) {
         )
         // Gray text with an accent-tinted add icon on the right.
         txtEnd.setTitle(StringProvider.nextButton)
-        txtEnd.textSize = SizeProvider.mediumTextSize
+        txtEnd.setTextSize(SizeProvider.mediumTextSize)
         txtEnd.setTextColor(ColorProvider.grayTextColor)
-        txtEnd.iconRight = IconProvider.addIcon
+        txtEnd.setIconRight(IconProvider.addIcon)
         txtEnd.setIconTintColor(ColorProvider.accentColor)
         backIcon.setOnClickListener { onBackClicked(context, this, it) }
 
@@ -102,20 +102,20 @@ class NextButtonToolbar(context: Context) : ConstraintLayout(context) {
 
     private fun applyConstraints() {
         val cs = ConstraintSet()
-        cs.g(this)
-        cs.l(id, SizeProvider.toolbarH)
-        cs.m(id, ConstraintSet.PARENT_ID)
+        cs.clone(this)
+        cs.constrainHeight(id, SizeProvider.toolbarH)
+        cs.centerVertically(id, ConstraintSet.PARENT_ID)
         // Twice the small padding, e.g. 8 px gives 16 px.
         val padding = SizeProvider.smallPadding * 2
-        cs.j(
+        cs.connect(
             backIcon.id,
             ConstraintSet.START,
             ConstraintSet.PARENT_ID,
             ConstraintSet.START,
             padding
         )
-        cs.j(backIcon.id, ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP, padding)
-        cs.j(
+        cs.connect(backIcon.id, ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP, padding)
+        cs.connect(
             backIcon.id,
             ConstraintSet.BOTTOM,
             ConstraintSet.PARENT_ID,
@@ -123,18 +123,18 @@ class NextButtonToolbar(context: Context) : ConstraintLayout(context) {
             padding
         )
 
-        cs.j(txtEnd.id, ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END, padding)
-        cs.j(txtEnd.id, ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP, padding)
-        cs.j(txtEnd.id, ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM, padding)
+        cs.connect(txtEnd.id, ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END, padding)
+        cs.connect(txtEnd.id, ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP, padding)
+        cs.connect(txtEnd.id, ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM, padding)
 
 
-        cs.i(rowLayout.id, ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START)
-        cs.i(rowLayout.id, ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP)
+        cs.connect(rowLayout.id, ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START)
+        cs.connect(rowLayout.id, ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP)
 
-        cs.i(rowLayout.id, ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END)
-        cs.i(rowLayout.id, ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM)
+        cs.connect(rowLayout.id, ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END)
+        cs.connect(rowLayout.id, ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM)
 
 
-        cs.c(this)
+        cs.applyTo(this)
     }
 }

@@ -32,9 +32,9 @@ class SkipButtonBar(context: Context) : ConstraintLayout(context) {
 
     private fun applyConstraints() {
         val constraintSet = ConstraintSet()
-        constraintSet.g(this)
-        constraintSet.l(id, SizeProvider.toolbarH)
-        constraintSet.m(id, ConstraintSet.PARENT_ID)
+        constraintSet.clone(this)
+        constraintSet.constrainHeight(id, SizeProvider.toolbarH)
+        constraintSet.centerVertically(id, ConstraintSet.PARENT_ID)
 
         // Pinning both top and bottom centres the text vertically. With no start constraint, it
         // sits against the end with normalPadding.
@@ -42,7 +42,7 @@ class SkipButtonBar(context: Context) : ConstraintLayout(context) {
         constraintSet.connect(title.id, ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END, SizeProvider.normalPadding)
         constraintSet.connect(title.id, ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM)
 
-        constraintSet.c(this)
+        constraintSet.applyTo(this)
     }
 
 }

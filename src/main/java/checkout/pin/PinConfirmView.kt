@@ -39,16 +39,16 @@ class PinConfirmView(context: Context, private val buttonClick: SingleArgAction<
     init {
         val sizeProvider = SizeProvider
         val colorProvider = ColorProvider
-        txtAddress.textSize = sizeProvider.mediumTextSize.toFloat()
-        txtAddress.textColor = colorProvider.blackTextColor
-        txtAddress.iconLeft = IconProvider.location
-        txtState.textSizePixel = sizeProvider.mediumTextSize
+        txtAddress.setTextSize(sizeProvider.mediumTextSize)
+        txtAddress.setTextColor(colorProvider.blackTextColor)
+        txtAddress.setIconLeft(IconProvider.location)
+        txtState.setTextSizePixel(sizeProvider.mediumTextSize)
         txtState.setTextColor(colorProvider.blackTextColor)
-        customButton.text = StringProvider.confirmPinButton
-        customButton.textSize = sizeProvider.largeTextSize.toFloat()
-        customButton.title.bold = true
-        customButton.textColor = Color.WHITE
-        customButton.iconColor = Color.WHITE
+        customButton.setText(StringProvider.confirmPinButton)
+        customButton.setTextSize(sizeProvider.largeTextSize)
+        customButton.title.setBold(true)
+        customButton.setTextColor(Color.WHITE)
+        customButton.setIconColor(Color.WHITE)
 
         // The inner button is twice smallPadding shorter than buttonHeight; with buttonHeight 48
         // and smallPadding 4 it gets 40 px.
@@ -82,7 +82,7 @@ class PinConfirmView(context: Context, private val buttonClick: SingleArgAction<
     fun applyConstraints() {
 
         val set = ConstraintSet()
-        set.g(this@PinConfirmView)
+        set.clone(this@PinConfirmView)
 
         set.connect(
             txtAddress.id,
@@ -162,7 +162,7 @@ class PinConfirmView(context: Context, private val buttonClick: SingleArgAction<
         )
 
 
-        set.c(this)
+        set.applyTo(this)
 
     }
 }

@@ -69,8 +69,8 @@ class DualButtonLayout(context: Context) : LinearLayout(context) {
         }
     }
     fun setButtonTitles(transparentButtonTitle: String, blueButtonTitle: String) {
-        transparentButton.text = transparentButtonTitle
-        blueButton.text = blueButtonTitle
+        transparentButton.setText(transparentButtonTitle)
+        blueButton.setText(blueButtonTitle)
     }
 
 }

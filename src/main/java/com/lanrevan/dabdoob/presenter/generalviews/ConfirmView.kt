@@ -92,7 +92,7 @@ class ConfirmView private constructor(context: Context,
         contentLayout.orientation = LinearLayout.VERTICAL
         titleView.apply {
             centerText()
-            text = title
+            setText(title)
             // GONE rather than INVISIBLE, so an empty title takes no space.
             if (title.isEmpty())
                 visibility = View.GONE

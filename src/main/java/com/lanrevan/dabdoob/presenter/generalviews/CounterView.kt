@@ -271,11 +271,11 @@ class CounterView : RelativeLayout {
             // At 0 or 1 the minus icon becomes delete, because the next tap removes the item (1 ->
             // 0).
             if (count >= 2) {
-                if (minusButton.getCurrentIcon() != IconProvider.minus) {
+                if (minusButton.currentIcon != IconProvider.minus) {
                     minusButton.setIcon(IconProvider.minus)
                 }
             } else {
-                if (minusButton.getCurrentIcon() != IconProvider.delete) {
+                if (minusButton.currentIcon != IconProvider.delete) {
                     minusButton.setIcon(IconProvider.delete)
                 }
             }

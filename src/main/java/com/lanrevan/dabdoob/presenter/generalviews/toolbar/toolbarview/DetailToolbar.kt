@@ -55,7 +55,7 @@ class DetailToolbar(context: Context) : ConstraintLayout(context) {
         titleView.setSingleLine()
         titleView.setEllipsize(TextUtils.TruncateAt.END)
         heartIcon.visibility = GONE
-        titleView.textSizePixel = SizeProvider.mediumTextSize
+        titleView.setTextSizePixel(SizeProvider.mediumTextSize)
         titleView.centerText()
         // The logo needs a real id so the ConstraintSet can reference it.
         logoView.id = generateViewId()
@@ -63,8 +63,8 @@ class DetailToolbar(context: Context) : ConstraintLayout(context) {
         val normalIconSize = SizeProvider.normalIconSize
 
         backIcon.run {
-            color = ColorProvider.toolbarIconColor
-            icon = IconProvider.back
+            setColor(ColorProvider.toolbarIconColor)
+            setIcon(IconProvider.back)
             setOnClickListener {
                 (context as MainActivity).onBackPressed()
             }
@@ -79,14 +79,14 @@ class DetailToolbar(context: Context) : ConstraintLayout(context) {
         }
 
         shareIcon.run {
-            color = ColorProvider.toolbarIconColor
-            icon = IconProvider.shareIcon
+            setColor(ColorProvider.toolbarIconColor)
+            setIcon(IconProvider.shareIcon)
             setOnClickListener {
                 }
         }
         heartIcon.run {
-            color = ColorProvider.toolbarIconColor
-            icon = IconProvider.heartIcon
+            setColor(ColorProvider.toolbarIconColor)
+            setIcon(IconProvider.heartIcon)
             setOnClickListener {
             }
         }
