@@ -82,17 +82,17 @@ class SelectOptionsAlertView(
         titleText.setTextSizePixel(SizeProvider.largeTextSize)
 
         animate.setAnimation(R.raw.alert_warning)
-        animate.x()
+        animate.playAnimation()
         yesButton.background = AppUtils.createRoundedDrawable(ColorProvider.grayBorder, Int.MAX_VALUE, true)
         yesButton.setText(StringProvider.yesSkipButton)
         yesButton.setTextColor(ColorProvider.accentColor)
         yesButton.setTextSize(SizeProvider.largeTextSize)
-        yesButton.title.isBold = true
+        yesButton.title.setBold(true)
 
         letMeButton.setTextColor(ColorProvider.white)
         letMeButton.setText(StringProvider.letMePickButton)
         letMeButton.setTextSize(SizeProvider.largeTextSize)
-        letMeButton.title.isBold = true
+        letMeButton.title.setBold(true)
         buttonRow.orientation = LinearLayout.HORIZONTAL
         letMeButton.background = AppUtils.createRoundedDrawable(ColorProvider.accentColor, Int.MAX_VALUE, false)
         val buttonHeight = SizeProvider.buttonHeight

@@ -50,7 +50,7 @@ class SuccessAlertView(
         descriptionView.visibility = View.GONE
 
         animate.setAnimation(R.raw.alert_success)
-        animate.x()
+        animate.playAnimation()
 
         contentLayout.addView(
             txtTitle,

@@ -18,7 +18,7 @@ class DashedLineView(context: Context) : View(context) {
         pathEffect = DashPathEffect(floatArrayOf(dashSize, dashSize), 0f)
     }
 
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         if (canvas == null) return
 
         // The stroke is as thick as the view and drawn along its vertical center, so the dashes

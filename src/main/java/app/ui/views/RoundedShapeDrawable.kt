@@ -1,8 +1,8 @@
 package app.ui.views
 
 import android.content.res.ColorStateList
-import y7.g_2
-import y7.k_2
+import com.google.android.material.shape.MaterialShapeDrawable as g_2
+import com.google.android.material.shape.ShapeAppearanceModel as k_2
 
 class RoundedShapeDrawable : g_2() {
 
@@ -10,7 +10,7 @@ class RoundedShapeDrawable : g_2() {
      * Each with* method changes this drawable and returns it for chaining.
      */
     fun withStroke(color: Int, size: Int): RoundedShapeDrawable {
-        c0(size, ColorStateList.valueOf(color))
+        setStroke(size.toFloat(), ColorStateList.valueOf(color))
         return this
     }
 
@@ -31,12 +31,12 @@ class RoundedShapeDrawable : g_2() {
     fun withIndividualCorners(topLeft: Int, topRight: Int, bottomRight: Int, bottomLeft: Int): RoundedShapeDrawable {
         // Corner family 0 is the rounded family
         val shapeAppearanceModel = k_2
-            .b_2()
-            .C(0, topLeft.toFloat())
-            .H(0, topRight.toFloat())
-            .s(0, bottomLeft.toFloat())
-            .x(0, bottomRight.toFloat())
-            .m()
+            .builder()
+            .setTopLeftCorner(0, topLeft.toFloat())
+            .setTopRightCorner(0, topRight.toFloat())
+            .setBottomLeftCorner(0, bottomLeft.toFloat())
+            .setBottomRightCorner(0, bottomRight.toFloat())
+            .build()
 
         setShapeAppearanceModel(shapeAppearanceModel)
         return this

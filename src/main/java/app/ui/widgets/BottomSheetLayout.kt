@@ -33,7 +33,7 @@ open class BottomSheetLayout(context: Context) : LinearLayout(context) {
         // the outline.
         clipToPadding = false
         clipToOutline = false
-        elevation = SizeProvider.dpToPx(20)
+        elevation = SizeProvider.dpToPx(20).toFloat()
         outlineProvider = NZOutlineProvider(
             SizeProvider.bottomSheetRadius,
             1f,

@@ -16,7 +16,7 @@ open class ElevatedContainer(context: Context) : LinearLayout(context) {
     fun applyShadowOutline(){
         clipToPadding = false
         clipToOutline = false
-        elevation = SizeProvider.dpToPx(8)
+        elevation = SizeProvider.dpToPx(8).toFloat()
         outlineProvider = NZOutlineProvider(Int.MAX_VALUE.toFloat() , 1f, 0.85f, SizeProvider.dpToPx(10))
     }
 

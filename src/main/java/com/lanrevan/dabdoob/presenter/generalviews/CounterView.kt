@@ -55,7 +55,7 @@ class CounterView : RelativeLayout {
         initialButton.gravity = Gravity.CENTER
         ViewClickUtil.instance.setDebouncedClickListener(
             initialButton,
-            block = {
+            action = {
                 onInitialButtonClick(it)
             }
         )
@@ -108,8 +108,8 @@ class CounterView : RelativeLayout {
             val params = initialButton.layoutParams
             initialButton.layoutParams.width = SizeProvider.emptyListIconSize
             initialButton.layoutParams = params
-            bounceIn(initialButton)
-            fadeOutToBottom(countingView, cancel = false)
+            initialButton.bounceIn()
+            countingView.fadeOutToBottom(false)
 
             return
         }
@@ -119,11 +119,11 @@ class CounterView : RelativeLayout {
         // until the width is full. The text then turns white.
         if (initialButton.visibility == View.INVISIBLE) {
             initialButton.setTextColor(ColorProvider.accentColor)
-            animateWidth(
-                initialButton, cancel = false,
-                from = 0,
-                to = SizeProvider.emptyListIconSize,
-                end = {
+            initialButton.animateWidth(
+                show = false,
+                form = 0,
+                toWidth = SizeProvider.emptyListIconSize,
+                endCallBack = {
                     initialButton.setTextColor(ColorProvider.white)
                 }
             )
@@ -137,15 +137,15 @@ class CounterView : RelativeLayout {
         // On the first show the button is swapped out for the stepper. Later calls fade the
         // stepper in only if it is hidden, so repeated calls do not restart the animation.
         if (initialButton.visibility == View.VISIBLE) {
-            fadeOutToTop(initialButton, false)
-            fadeInFromBottom(countingView) {}
+            initialButton.fadeOutToTop(false)
+            countingView.fadeInFromBottom {}
             return
         }
 
 
         if (countingView.visibility == View.INVISIBLE) {
 
-            fadeInFromBottom(countingView) {}
+            countingView.fadeInFromBottom {}
 
         }
 

@@ -15,7 +15,7 @@ import com.lanrevan.dabdoob.core.provider.ParamsProvider.Relative
 import com.lanrevan.dabdoob.core.provider.SizeProvider
 import com.lanrevan.dabdoob.core.provider.StringProvider
 import app.image.IconContainerView
-import media.setFileBitmap
+import app.media.setFileBitmap
 import app.media.slideNavOptions
 import app.navigation.NavigationHelper
 import top.defaults.drawabletoolbox.DrawableBuilder

@@ -3,6 +3,7 @@ package com.lanrevan.dabdoob.presenter.generalviews.toolbar
 import android.content.Context
 import android.view.View
 import android.widget.LinearLayout
+import androidx.core.view.isVisible
 
 import app.toolbar.AddToolbar
 import app.toolbar.AddressToolbar
@@ -141,7 +142,7 @@ class CustomToolbar(context: Context) : LinearLayout(context) {
 
     fun setLeftIconVisible(isVisible: Boolean) {
         // Requires HOME_TOOLBAR to have been shown.
-        homeToolbar.leftIcon.show(isVisible)
+        homeToolbar.leftIcon.isVisible = isVisible
     }
 
     fun refreshCartIcon() {

@@ -31,7 +31,7 @@ class DetailToolbar(context: Context) : ConstraintLayout(context) {
 
     private val backIcon = IconContainerView(context)
     private val heartIcon = IconContainerView(context)
-    var cartIcon = CartBadgeView.factory.create(context)
+    var cartIcon = CartBadgeView.Factory.create(context)
     var shareIcon = IconContainerView(context)
     private val logoView = ImageView(context)
     private val titleView = TitleTextView(context)

@@ -38,7 +38,7 @@ import top.defaults.drawabletoolbox.DrawableBuilder
  */
 class HomeToolbar(context: Context) : ConstraintLayout(context) {
     var leftIcon = NotificationDotIcon(context)
-    var cartIcon = CartBadgeView.factory.create(context)
+    var cartIcon = CartBadgeView.Factory.create(context)
     var countryImage = ImageView(context)
     var searchIcon = IconContainerView(context)
     var logoImage = ImageView(context)
