@@ -39,10 +39,10 @@ class DeleteAccountView(context: Context, private val onDelete: () -> Unit, priv
         // A radius of Integer.MAX_VALUE is clamped by the drawable, which gives fully rounded ends
         // at any button height.
         setBackground(
-            AppUtils.instance.createRounedGradientDrawable(
+            AppUtils.createRoundedDrawable(
                 ColorProvider.grayBorder,
                 Integer.MAX_VALUE,
-                isEmpty = true
+                onlyBorders = true
             )
         )
         setText(StringProvider.cancelButton)
@@ -55,10 +55,10 @@ class DeleteAccountView(context: Context, private val onDelete: () -> Unit, priv
 
     private var deleteButton: TitleIconView = TitleIconView(context).apply {
         setBackground(
-            AppUtils.instance.createRounedGradientDrawable(
+            AppUtils.createRoundedDrawable(
                 ColorProvider.accentColor,
                 Integer.MAX_VALUE,
-                isEmpty = false)
+                onlyBorders = false)
         )
         setTextColor(ColorProvider.white)
         setText(StringProvider.deleteButton)
@@ -111,7 +111,7 @@ class DeleteAccountView(context: Context, private val onDelete: () -> Unit, priv
         }
         // Main Layout Configuration
         id = View.generateViewId()
-        background = AppUtils.instance.createBottomSheetBackground()
+        background = AppUtils.createBottomSheetBackground()
         // Children stack top to bottom in the order they are added: title bar, alert text, then
         // the button row.
         orientation = VERTICAL

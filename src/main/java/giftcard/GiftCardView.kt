@@ -51,7 +51,7 @@ class GiftCardView(context: Context,  acceptAct: (String, Double, View) -> Unit 
         .setDenyTitle(StringProvider.redeemButton)
         .setTitle("")
         .setBackgroundEnabled(false)
-        .setAcceptAct(object : NoArgAction() {
+        .setAcceptAct(object : NoArgAction {
             override fun call() {
                 // Does nothing for a card without a code. Tapping before setup throws, since
                 // cardItem is lateinit.
@@ -60,7 +60,7 @@ class GiftCardView(context: Context,  acceptAct: (String, Double, View) -> Unit 
                 }
             }
         })
-        .setDenyAct2(object : NoArgAction() {
+        .setDenyAct2(object : NoArgAction {
             override fun call() {
                 cardItem.code?.also { code ->
                     denyAct.invoke(code,cardItem.amount)
@@ -137,7 +137,7 @@ class GiftCardView(context: Context,  acceptAct: (String, Double, View) -> Unit 
             giftCardCell.setup(it)
         }
 
-        val details = mutableListOf<Detail>()
+        val details = arrayListOf<Detail>()
 
         // Visibility is reset on every setup, so a redeemed card shown earlier does not leave the
         // QR and actions hidden for the next card.
@@ -146,7 +146,7 @@ class GiftCardView(context: Context,  acceptAct: (String, Double, View) -> Unit 
         // A redeemed card shows who redeemed it and hides the QR code and actions
         cardItem.redeemed?.also {
             details.add(Detail(StringProvider.redeemedBy,it.name))
-            details.add(Detail(StringProvider.redeemedAt,AppUtils.formatUtcDateTime(it.date)))
+            details.add(Detail(StringProvider.redeemedAt,AppUtils.formatUtcDateTime(it.date).orEmpty()))
             hideQrSection()
         }
 

@@ -14,11 +14,11 @@ class AreaCellView : LanrevanItemViewV2<Triple<String, String, String>, (String)
         addFullWidthView(mapCellView, ParamsProvider.Frame.defaultParams())
     }
 
-    override fun onExternalData(externalData: (String) -> Unit) {
+    override fun onExternalData(externalData: ((String) -> Unit)?) {
         act = externalData
     }
 
-    override fun bind(item: Triple<String, String, String>, position: Int) {
+    override fun bind(item: Triple<String, String, String>?, position: Int) {
         // A null item leaves the cell as it was, including its previous click listener.
         item ?: return
         mapCellView.bindArea(Pair(item.first, item.second))

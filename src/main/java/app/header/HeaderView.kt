@@ -80,7 +80,7 @@ class HeaderView(context: Context) : RelativeLayout(context) {
             ActionHandler.handleAction(
                 view = view,
                 action = it,
-                currentPage = Page.HOME_PAGE,
+                page = Page.HOME_PAGE,
                 entity = entity
             )
         }

@@ -14,10 +14,9 @@ class MediaImageView(context: Context) : androidx.appcompat.widget.AppCompatImag
     private var media: Media? = null
 
     private fun bindMedia(media: Media, width: Int) {
-        loadMediaForWidth(
-            imageView = this,
+        this.loadMediaForWidth(
             media = media,
-            imageWidthPx = width
+            frameWidth = width
         )
     }
 

@@ -63,7 +63,7 @@ class CartBadgeView private constructor(context: Context) : FrameLayout(context)
 	fun set(color: Int = ColorProvider.toolbarIconColor) {
 		iconView.setColor(color);
 		var count = 0
-		CartManager.getInstance()?.cart?.cart?.apply {
+		CartManager.instance?.getCart()?.cart?.apply {
 			if (isNotEmpty())
 				forEach { count+=it.count }
 		}

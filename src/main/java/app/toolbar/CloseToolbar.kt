@@ -52,7 +52,7 @@ class CloseToolbar(context: Context) : ConstraintLayout(context) {
         if (LanguageManager.getCurrentLang() != null && LanguageManager.getCurrentLang().rtl)
             backButton.rotation = 180F
         // A corner radius of Integer.MAX_VALUE rounds the square button fully into a circle.
-        backButton.background = AppUtils.instance.roundedDrawable(ColorProvider.grayBorder, Integer.MAX_VALUE, true)
+        backButton.background = AppUtils.createRoundedDrawable(ColorProvider.grayBorder, Integer.MAX_VALUE, true)
         applyConstraints()
         setBackgroundColor(ColorProvider.white)
         // Pad the title by the icon size once laid out so it stays clear of the close button

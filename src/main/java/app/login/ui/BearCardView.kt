@@ -210,10 +210,10 @@ class BearCardView(context: Context, isSquare: Boolean = false) : RelativeLayout
      * Set by bindContent. Calling getToysImage before the first bindContent throws
      * UninitializedPropertyAccessException.
      */
-    lateinit var mutableList: MutableList<File>
+    lateinit var mutableList: MutableList<File?>
 
     // Picks a random toy image and removes it so it is not used twice
-    private fun getToysImage(): File {
+    private fun getToysImage(): File? {
         // random() throws NoSuchElementException on an empty list, so draws between refills must
         // never outnumber the toy files.
         val result = mutableList.random()

@@ -52,9 +52,9 @@ class ProductCardView(ctx: Context) : ConstraintLayout(ctx) {
 
     init {
         background = AppUtils.createRoundedDrawable(
-            strokeColor = BORDER,
+            color = BORDER,
             radius = SizeProvider.selectImageRadius.toInt(),
-            withStroke = true
+            onlyBorders = true
         )
         title.setTextSizePixel(SizeProvider.dpToPx(13))
         title.setTextColor(PRIMARY)
@@ -217,8 +217,7 @@ class ProductCardView(ctx: Context) : ConstraintLayout(ctx) {
     fun setup(productDetail: Product) {
         // The out-of-stock branch hides this label, so it is made visible again on every bind.
         currencyRight.visibility = View.VISIBLE
-        loadMediaOnPreDraw(
-            imageView,
+        imageView.loadMediaOnPreDraw(
             productDetail.image
         )
         title.setText(productDetail.name)
@@ -271,8 +270,7 @@ class ProductCardView(ctx: Context) : ConstraintLayout(ctx) {
      */
     fun setup(productDetail: ProductRelated) {
         currencyRight.visibility = View.VISIBLE
-        loadMediaOnPreDraw(
-            imageView,
+        imageView.loadMediaOnPreDraw(
             productDetail.skus.first().media.first()
         )
         title.setText(productDetail.name)
@@ -317,8 +315,7 @@ class ProductCardView(ctx: Context) : ConstraintLayout(ctx) {
         // A null skus or media list gives a null media. A non-null empty list still throws in
         // first().
         val media = homeItem.skus?.first()?.media?.first()
-        loadMediaOnPreDraw(
-            imageView,
+        imageView.loadMediaOnPreDraw(
             media
         )
         title.setText(homeItem.name)

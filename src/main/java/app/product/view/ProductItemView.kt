@@ -60,7 +60,7 @@ class ProductItemView(context: Context, isVertical: Boolean, withNotifyMe: Boole
                 )
             )
         }
-        setParam(if (vertical) PARAM.DEFULT else PARAM.WRAP_CONTENT)
+        param = if (vertical) PARAM.DEFULT else PARAM.WRAP_CONTENT
     }
 
     override fun bind(value: Any?, position: Int) {

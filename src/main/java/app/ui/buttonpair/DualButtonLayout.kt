@@ -9,7 +9,7 @@ import com.lanrevan.dabdoob.core.provider.ColorProvider
 import com.lanrevan.dabdoob.core.provider.ParamsProvider
 import com.lanrevan.dabdoob.core.provider.SizeProvider
 import com.lanrevan.dabdoob.presenter.generalviews.ViewClickUtil
-import drawables.DrawableFactory
+import app.common.AppUtils as DrawableFactory
 import widgets.TitleIconView
 
 /**

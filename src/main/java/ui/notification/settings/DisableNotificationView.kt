@@ -58,10 +58,10 @@ class DisableNotificationView(context: Context, confirmCallback: () -> Unit, clo
         descriptionText.setTextColor(ColorProvider.grayTextColor)
 
         noButton.setBackground(
-            AppUtils.createRoundedBorderDrawable(
+            AppUtils.createRoundedDrawable(
                 color = ColorProvider.grayBorder,
-                cornerRadius = Int.MAX_VALUE,
-                fill = true
+                radius = Int.MAX_VALUE,
+                onlyBorders = true
             )
         )
         noButton.setText(StringProvider.noCancel)
@@ -73,10 +73,10 @@ class DisableNotificationView(context: Context, confirmCallback: () -> Unit, clo
         }
 
         yesButton.setBackground(
-            AppUtils.createRoundedBorderDrawable(
+            AppUtils.createRoundedDrawable(
                 color = ColorProvider.accentColor,
-                cornerRadius = Int.MAX_VALUE,
-                fill = false
+                radius = Int.MAX_VALUE,
+                onlyBorders = false
             )
         )
         yesButton.setTextColor(ColorProvider.white)

@@ -59,7 +59,7 @@ class NotificationSettingsView(context: Context) : LinearLayout(context) {
         itemView.tag = notificationDataModel.notificationStatus.type
         itemView.setIconAndTitle(notificationDataModel.icon, notificationDataModel.title)
         itemView.setupSwitch(notificationDataModel)
-        itemView.setOnSwitchCheckChanged(onSwitchCheckChanged)
+        itemView.onSwitchCheckChanged = onSwitchCheckChanged
         return itemView
     }
 

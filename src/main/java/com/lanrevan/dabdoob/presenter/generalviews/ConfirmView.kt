@@ -62,7 +62,7 @@ class ConfirmView private constructor(context: Context,
                 if (isOpen)
                     close()
                 else
-                    NavigationHelper.findNavController(this@ConfirmView).goBack()
+                    NavigationHelper.findNavController(this@ConfirmView).popBackStack()
             }})
 
     init {

@@ -56,7 +56,7 @@ class EnvironmentItemView : LanrevanItemViewV2<UrlData, ApiExternalData>() {
     /**
      * A null argument is ignored and any earlier value is kept.
      */
-    override fun onExternalData(externalData: ApiExternalData) {
+    override fun onExternalData(externalData: ApiExternalData?) {
         if (externalData != null) {
             this.apiExternalData = externalData
         }
@@ -65,7 +65,7 @@ class EnvironmentItemView : LanrevanItemViewV2<UrlData, ApiExternalData>() {
     /**
      * A null value or a null environment leaves the text from the previous bind in place.
      */
-    override fun bind(value: UrlData, position: Int) {
+    override fun bind(value: UrlData?, position: Int) {
         if (value != null) {
             if (value.environment != null) {
                 textView.setText(value.environment!!)

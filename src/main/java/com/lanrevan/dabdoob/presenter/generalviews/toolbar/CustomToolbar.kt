@@ -153,7 +153,7 @@ class CustomToolbar(context: Context) : LinearLayout(context) {
         // The search and on-boarding variants ignore the title.
         when (toolbarType) {
             Toolbar.BACK_TOOLBAR -> backToolbar.setTitle(title)
-            Toolbar.DETAIL_TOOLBAR -> detailToolbar.setTitle(title)
+            Toolbar.DETAIL_TOOLBAR -> detailToolbar.title = title
             Toolbar.PRODUCT_LIST_TOOLBAR -> productListToolbar.setTitle(title)
             Toolbar.GALLERY_TOOLBAR -> galleryToolbar.setTitle(title)
             Toolbar.SEARCH_TOOLBAR -> return

@@ -5,7 +5,7 @@ import android.widget.FrameLayout
 import app.format.ApplicationHolder
 
 // Built on the base context of the held application
-abstract class LanrevanItemViewV2<J,D> : FrameLayout(ApplicationHolder.getApplication()?.baseContext!!) {
+abstract class LanrevanItemViewV2<J,D> : FrameLayout(ApplicationHolder.application?.baseContext!!) {
 
     /**
      * Construction needs an application held by ApplicationHolder. If there is none, the non-null

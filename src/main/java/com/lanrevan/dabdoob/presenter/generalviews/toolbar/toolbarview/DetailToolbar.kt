@@ -204,7 +204,7 @@ class DetailToolbar(context: Context) : ConstraintLayout(context) {
             // before this listener is created. The list therefore goes to the most recently opened
             // picker, even if an older request answers late.
             toolbar.selectCountryView.showContent()
-            toolbar.selectCountryView.items = x
+            toolbar.selectCountryView.setItems(x)
         }
 
     }
