@@ -146,7 +146,7 @@ class CustomToolbar(context: Context) : LinearLayout(context) {
     }
 
     fun refreshCartIcon() {
-        detailToolbar.cartIcon?.refresh()
+        detailToolbar.cartIcon?.set()
     }
 
     fun setTitle(title: String) {
