@@ -146,7 +146,7 @@ class GiftCardView(context: Context,  acceptAct: (String, Double, View) -> Unit 
         // A redeemed card shows who redeemed it and hides the QR code and actions
         cardItem.redeemed?.also {
             details.add(Detail(StringProvider.redeemedBy,it.name))
-            details.add(Detail(StringProvider.redeemedAt,AppUtils.formatUtcDateTime(it.date)))
+            details.add(Detail(StringProvider.redeemedAt,AppUtils.formatUtcDateTime(it.date).orEmpty()))
             hideQrSection()
         }
 

@@ -3,6 +3,7 @@ package com.lanrevan.dabdoob.presenter.generalviews.toolbar
 import android.content.Context
 import android.view.View
 import android.widget.LinearLayout
+import androidx.core.view.isVisible
 
 import app.toolbar.AddToolbar
 import app.toolbar.AddressToolbar
@@ -141,18 +142,18 @@ class CustomToolbar(context: Context) : LinearLayout(context) {
 
     fun setLeftIconVisible(isVisible: Boolean) {
         // Requires HOME_TOOLBAR to have been shown.
-        homeToolbar.leftIcon.show(isVisible)
+        homeToolbar.leftIcon.isVisible = isVisible
     }
 
     fun refreshCartIcon() {
-        detailToolbar.cartIcon?.refresh()
+        detailToolbar.cartIcon?.set()
     }
 
     fun setTitle(title: String) {
         // The search and on-boarding variants ignore the title.
         when (toolbarType) {
             Toolbar.BACK_TOOLBAR -> backToolbar.setTitle(title)
-            Toolbar.DETAIL_TOOLBAR -> detailToolbar.setTitle(title)
+            Toolbar.DETAIL_TOOLBAR -> detailToolbar.title = title
             Toolbar.PRODUCT_LIST_TOOLBAR -> productListToolbar.setTitle(title)
             Toolbar.GALLERY_TOOLBAR -> galleryToolbar.setTitle(title)
             Toolbar.SEARCH_TOOLBAR -> return
