@@ -236,8 +236,14 @@ class InputField(
     /**
      * Digits are normalised the same way as in changeCallback, so both report the same value.
      */
+    fun getText(): String {
+        return AppUtils.toLatinDigits(textInputEditText.text.toString())
+    }
+
+    /** The same text, for callers that read it as a property. */
+    @get:JvmName("textValue")
     val text: String
-        get() = AppUtils.toLatinDigits(textInputEditText.text.toString())
+        get() = getText()
 
     fun setEndIconMode() {
         textInputLayout.endIconMode = TextInputLayout.END_ICON_PASSWORD_TOGGLE

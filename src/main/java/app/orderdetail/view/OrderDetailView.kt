@@ -260,7 +260,7 @@ class OrderDetailView(
         detailView.set(
             arrayListOf(
                 Detail(StringProvider.dateAndTime, AppUtils.formatUtcDateTime(orderDetail.date)),
-                Detail(StringProvider.customerName, orderDetail.customer.name),
+                Detail(StringProvider.customerName, orderDetail.customer.name ?: ""),
                 Detail(StringProvider.emailAddress, orderDetail.customer.email),
                 Detail(StringProvider.phoneNumber, orderDetail.address.phone ?: ""),
             )

@@ -297,7 +297,7 @@ class RegisterView(
             // The count in this message is a literal string and is not read from isValidPassword.
             passField.showError(StringProvider.minimumCharError("8"))
             Dialogs.show(
-                context, StringProvider.minimumCharError("8"), anchor = this
+                context, StringProvider.minimumCharError("8"), this
             )
             isValid = false
         }

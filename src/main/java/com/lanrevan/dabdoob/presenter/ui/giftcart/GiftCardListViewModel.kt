@@ -31,7 +31,7 @@ class GiftCardListViewModel(
     val giftCardListEvent: SingleLiveEvent<GiftCardList> = SingleLiveEvent()
     val giftCardItemEvent: SingleLiveEvent<GiftCardItem> = SingleLiveEvent()
      val chargeWalletEvent: SingleLiveEvent<ChargeWallet> = SingleLiveEvent()
-     val redeemResultEvent = SingleLiveEvent<Result<RedeemResponse?>>()
+     val redeemResultEvent = SingleLiveEvent<Result<RedeemResponse>>()
 
     fun loadGiftCardDetail(id: Int) {
         viewModelScope.launch {

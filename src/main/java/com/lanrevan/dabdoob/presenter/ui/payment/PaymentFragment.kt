@@ -122,7 +122,7 @@ class PaymentFragment : BaseFragment() {
                 paymentView.couponCodeView.setAsValid(data?.couponCode)
                 couponCode = data?.couponCode
                 data?.paymentMethods?.let { paymentView.paymentMethodView.setup(it) }
-                data?.let { paymentView.walletPaymentView.setup(
+                data?.let { paymentView.walletPaymentView.bind(
                     it.wallet,
                     it.toPay.toDouble(),
                 ) }

@@ -41,6 +41,7 @@ import app.tracking.EcommerceTracker
 class ProductDetailFragment : BaseFragment() {
 
     lateinit var productDetailView: ProductDetailView
+    var isIdNumeric = false
 
     lateinit var productDetailFragmentArgs: ProductDetailFragmentArgs
     private var firstResume: Boolean = true
@@ -189,7 +190,7 @@ class ProductDetailFragment : BaseFragment() {
         }
         // Numeric ids and slugs are handled differently. See isNumeric for which strings count as
         // numeric.
-        setIdNumeric(isNumeric(productDetailFragmentArgs.id))
+        isIdNumeric = isNumeric(productDetailFragmentArgs.id)
         observeViewModel()
         productDetailView.notifyAct = { check: Boolean, id: String ->
 
@@ -332,7 +333,7 @@ class ProductDetailFragment : BaseFragment() {
                 } else
                     productDetailView.bindProduct(data,
                         productDetailFragmentArgs.skuId,
-                        { id: String, skuId: String, quantity: Int, _: Double, price: Double, currency: String ->
+                        { id: String, skuId: String, quantity: Int?, _: Double?, price: Double?, currency: String? ->
 
 
                             val screen = productDetailFragmentArgs.page
@@ -345,7 +346,7 @@ class ProductDetailFragment : BaseFragment() {
                                 skuSelected?.id ?: "0",
                                 skuSelected?.slug ?: "",
                                 skuSelected?.name ?: "",
-                                quantity <= 0,
+                                (quantity ?: 0) <= 0,
                                 data.category.id,
                                 data.category.name,
                                 data.category.slug,
@@ -355,7 +356,7 @@ class ProductDetailFragment : BaseFragment() {
                                 data.brand.id.toString(),
                                 data.brand.slug,
                                 data.brand.name,
-                                price,
+                                price ?: 0.0,
                                 currency,
                                 screen ?: Page.SHARE,
                                 productDetailFragmentArgs.fromEntity,

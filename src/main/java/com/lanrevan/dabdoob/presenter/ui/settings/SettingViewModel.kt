@@ -20,8 +20,8 @@ class SettingViewModel(
     private val areaAndCountryRepository: AreaAndCountryRepository
 ) : LoadingViewModel() {
 
-    val authResult = SingleLiveEvent<Result<AuthResponseDTO?>>()
-    val userResult = SingleLiveEvent<Result<UserDTO?>>()
+    val authResult = SingleLiveEvent<Result<AuthResponseDTO>>()
+    val userResult = SingleLiveEvent<Result<UserDTO>>()
     val boundary = SingleLiveEvent<Boundary>()
     val deleteAccountResult = SingleLiveEvent<Result<DeleteAccountDto?>>()
     val countryItems = SingleLiveEvent<List<Country>>()

@@ -20,7 +20,7 @@ import kotlinx.coroutines.withContext
 class WalletViewModel(private val walletRepository: WalletRepository) : LoadingViewModel() {
 
     val wallet = SingleLiveEvent<Wallet>()
-    val redeemResult = SingleLiveEvent<Result<RedeemResponse?>>()
+    val redeemResult = SingleLiveEvent<Result<RedeemResponse>>()
     val chargeResult = SingleLiveEvent<ChargeWallet?>()
     val walletHistory = SingleLiveEvent<WalletHistory>()
 

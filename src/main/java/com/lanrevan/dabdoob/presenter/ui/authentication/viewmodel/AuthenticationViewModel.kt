@@ -27,7 +27,7 @@ class AuthenticationViewModel(private val repository: UserRepository) : LoadingV
      * Guest sign-in reports on its own event, so loginEvent observers don't fire for it.
      */
     val guestEvent = SingleLiveEvent<Auth?>()
-    val forgotPassEvent = SingleLiveEvent<Result<SuccessResponse?>?>()
+    val forgotPassEvent = SingleLiveEvent<Result<SuccessResponse>?>()
 
 
     fun register(registerDTO: RegisterDTO) = viewModelScope.launch {

@@ -125,7 +125,7 @@ class OrderDetailFragment : BaseFragment() {
         // Observe the result passed back through the current back stack entry
         findNavController().currentBackStackEntry?.let { navBackStackEntry ->
             // Retrieve the result from the navigation backstack using the predefined RESULT_KEY
-            navBackStackEntry.savedStateHandle.getLiveData<Boolean>(AddToCartFragment.resultKey)?.observe(navBackStackEntry) { result ->
+            navBackStackEntry.savedStateHandle.getLiveData<Boolean>(AddToCartFragment.RESULT_KEY)?.observe(navBackStackEntry) { result ->
                 pendingFlow = result
             }
         }

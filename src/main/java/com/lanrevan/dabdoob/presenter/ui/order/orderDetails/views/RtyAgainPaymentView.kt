@@ -257,7 +257,7 @@ class RtyAgainPaymentView(
     }
 
     fun setup(time: PendingPayment) {
-        val formattedDate = AppUtils.formatUtcDateTime(time.time)
+        val formattedDate = AppUtils.formatUtcDateTime(time.time ?: "")
         val formattedTime = AppUtils.formatTime(formattedDate)
         val formatted = formattedTime
 
