@@ -19,8 +19,7 @@ abstract class BaseAuthFragment : BaseFragment() {
         val preferences = Preferences.getInstance()
         // Null preferences are treated as logged in and fall through to the identifier check.
         if (preferences != null && !preferences.isLogin()) {
-            val navController = NavigationHelper.findNavController(this)
-            navController.goToLogin()
+            openLoginRegisterFragment()
         } else {
             val identifier = arguments?.getString("identifier")
             if (identifier != null)
@@ -94,8 +93,7 @@ abstract class BaseAuthFragment : BaseFragment() {
             if (selected) {
                 onAreaCheckDone()
             } else {
-                val navController = NavigationHelper.findNavController(this@BaseAuthFragment)
-                navController.goToLogin()
+                openLoginRegisterFragment()
             }
         }
     }
