@@ -61,14 +61,14 @@ class CountryItemView : LanrevanItemViewV2<Country, PeekCountryExternalData> (){
 
     }
 
-    override fun onExternalData(externalData: PeekCountryExternalData) {
+    override fun onExternalData(externalData: PeekCountryExternalData?) {
 
         // A null value is ignored, and any previously stored data stays in place.
         if (externalData == null) return
         this.externalData = externalData
     }
 
-    override fun bind(value: Country, position: Int) {
+    override fun bind(value: Country?, position: Int) {
 
 
         // A null country sets both texts to null. A missing image leaves imageCountry as it was.

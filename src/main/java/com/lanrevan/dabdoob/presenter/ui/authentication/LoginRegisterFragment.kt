@@ -142,7 +142,7 @@ class LoginRegisterFragment : BaseFragment() {
     }
 
     private fun successObserve() {
-        viewModel.forgotPassEvent.observe(requireActivity(), Observer<Result<SuccessResponse?>?> {
+        viewModel.forgotPassEvent.observe(requireActivity(), Observer<Result<SuccessResponse>?> {
             // A null body or a false success flag both take the else branch.
             it!!
             if (it.data?.success == true) {

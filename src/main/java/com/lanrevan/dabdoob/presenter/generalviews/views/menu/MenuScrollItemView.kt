@@ -55,7 +55,7 @@ class MenuScrollItemView(context: Context,val color:Int) : BaseItemView<ScrollMe
     /**
      * A null item shows empty text.
      */
-    override fun setItem(value: ScrollMenuPojo?, position: Int) {
+    override fun setItem(value: ScrollMenuPojo, position: Int) {
         txtTitle.text = value?.name
     }
 }
