@@ -23,7 +23,7 @@ class FieldValidator {
     ): Boolean {
         // The return value reflects only this match. isPassOk affects just the styling of the
         // second field.
-        val matched = editText.text == secondEditText.text
+        val matched = editText.getText() == secondEditText.getText()
         if (isPassOk && matched) {
             secondEditText.setBgWhenFocus = true
             if (isFocus) {
@@ -121,7 +121,7 @@ class FieldValidator {
         // Editing the first password rechecks the confirmation once that field has text, so a
         // mismatch error appears or clears right away. The confirmation field is always styled as
         // unfocused here.
-        if (secondEditText.text.isNotEmpty()) {
+        if (secondEditText.getText().isNotEmpty()) {
             matchPasswords(false, isValid, editText, secondEditText)
         }
         if (text.isEmpty()) {

@@ -5,7 +5,7 @@ import android.content.Context
 import android.provider.Settings
 import com.lanrevan.dabdoob.core.preferences.Preferences
 import io.sentry.Sentry
-import com.lanrevan.dabdoob.core.entity.User
+import io.sentry.protocol.User
 
 object UserContextReporter {
     @SuppressLint("HardwareIds")

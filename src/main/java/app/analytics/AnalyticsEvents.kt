@@ -41,7 +41,7 @@ object AnalyticsEvents {
      */
     fun logEvent(event: Event, model: HashMap<String, Any>?) {
         AnalyticsManager.track(event.label, model)
-        Log.d("MIXPANEL------>", "{" + event.label + ": " + Gson().t(model) + "}")
+        Log.d("MIXPANEL------>", "{" + event.label + ": " + Gson().toJson(model) + "}")
     }
 
     fun logFtueEvent(event: FtueEvent, model: HashMap<String, Any>?) {

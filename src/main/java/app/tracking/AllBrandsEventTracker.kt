@@ -23,7 +23,7 @@ object AllBrandsEventTracker {
         map[EventKeyType.USER_ID.value] = Preferences.getInstance()?.user?.id?.toInt() ?: -1
         // A missing country falls back to "-1", which parses to -1; toInt throws if the
         // digit-normalised id is not an integer.
-        map[EventKeyType.COUNTRY_ID.value] = (Preferences.getInstance()?.country?.id?:"-1").toLatinDigits().toInt()
+        map[EventKeyType.COUNTRY_ID.value] = toLatinDigits(Preferences.getInstance()?.country?.id?:"-1").toInt()
         map[EventKeyType.COUNTRY_SLUG.value] = Preferences.getInstance()?.country?.slug?:""
         map[EventKeyType.LANGUAGE_ID.value] = AppUtils.getLanguageName()
 

@@ -40,7 +40,7 @@ object AnalyticsTracker {
             // A null or empty oldPrice means no discount, so DISCOUNT_AMOUNT stays absent.
             if (!oldPrice.isNullOrEmpty()) {
                 discount =
-                    AppUtils.roundAmount((AppUtils.toLatin(oldPrice).toDouble() - AppUtils.toLatin(it.sku.price.price?:"0.0").toDouble()))
+                    AppUtils.roundAmount((AppUtils.toLatinDigits(oldPrice).toDouble() - AppUtils.toLatinDigits(it.sku.price.price?:"0.0").toDouble()))
             }
             // Only a positive discount is recorded; when the current price equals or exceeds
             // oldPrice the key is left out.
@@ -99,25 +99,25 @@ object AnalyticsTracker {
         val eventParams = HashMap<String, Any?>()
         // Ids are converted with toLatin and then toInt, which throws NumberFormatException if the
         // result is not an integer.
-        eventParams[PRODUCT_ID.value] = AppUtils.toLatin(productId).toInt()
+        eventParams[PRODUCT_ID.value] = AppUtils.toLatinDigits(productId).toInt()
         eventParams[PRODUCT_SLUG.value] = productSlug
-        eventParams[SKU_ID.value] = AppUtils.toLatin(defultSkuId).toInt()
+        eventParams[SKU_ID.value] = AppUtils.toLatinDigits(defultSkuId).toInt()
         eventParams[SKU_SLUG.value] = defultSkuSlug
         eventParams[OUT_OF_STOCK.value] = outOfStock
         // PRICE and NEW_PRICE carry the same rounded value.
-        eventParams[PRICE.value] = AppUtils.roundAmount(AppUtils.toLatin(price.toString()).toDouble())
-        eventParams[NEW_PRICE.value] = AppUtils.roundAmount(AppUtils.toLatin(price.toString()).toDouble())
+        eventParams[PRICE.value] = AppUtils.roundAmount(AppUtils.toLatinDigits(price.toString()).toDouble())
+        eventParams[NEW_PRICE.value] = AppUtils.roundAmount(AppUtils.toLatinDigits(price.toString()).toDouble())
         // A null oldPrice falls back to the current price, so OLD_PRICE is always present and
         // equals NEW_PRICE when there is no markdown.
         if (oldPrice!=null) {
-            eventParams[OLD_PRICE.value] = AppUtils.roundAmount(AppUtils.toLatin(oldPrice).toDouble())
+            eventParams[OLD_PRICE.value] = AppUtils.roundAmount(AppUtils.toLatinDigits(oldPrice).toDouble())
         }else{
-            eventParams[OLD_PRICE.value] = AppUtils.roundAmount(AppUtils.toLatin(price.toString()).toDouble())
+            eventParams[OLD_PRICE.value] = AppUtils.roundAmount(AppUtils.toLatinDigits(price.toString()).toDouble())
         }
         eventParams[LANGUAGE_ID.value] = AppUtils.getLanguageName()
         // Without a stored country the id is sent as 0. A missing area or user is sent as -1 and a
         // missing slug as an empty string.
-        eventParams[COUNTRY_ID.value] = AppUtils.toLatin(Preferences.instance?.country?.id?:"0").toInt()
+        eventParams[COUNTRY_ID.value] = AppUtils.toLatinDigits(Preferences.instance?.country?.id?:"0").toInt()
         eventParams[COUNTRY_SLUG.value] = Preferences.instance?.country?.slug?:""
         eventParams[AREA_ID.value] = Preferences.instance?.area?.id?:-1
         eventParams[AREA_SLUG.value] = Preferences.instance?.area?.slug?:""
@@ -126,13 +126,13 @@ object AnalyticsTracker {
         AnalyticsEvents.logEvent(
             Event.NOTIFY_ME,
             AnalyticsEvents.addNavigationProperties(
-                eventData = eventParams,
+                model = eventParams,
                 action = action,
                 fromPage = fromPage,
-                fromEtnery = fromEnetry,
+                fromEntity = fromEnetry,
                 fromEntitySlug = fromEntitySlug,
                 fromPageSection = null,
-                fromPageSectionEnetry = null,
+                fromPageSectionEntity = null,
                 fromPageSectionSlug = null
             )
         )
@@ -164,27 +164,27 @@ object AnalyticsTracker {
         fromEntitySlug: String?,
     ) {
         val eventParams = HashMap<String, Any?>()
-        eventParams[PRODUCT_ID.value] = AppUtils.toLatin(productId).toInt()
+        eventParams[PRODUCT_ID.value] = AppUtils.toLatinDigits(productId).toInt()
         eventParams[PRODUCT_SLUG.value] = productSlug
-        eventParams[DEFULT_SKU_ID.value] = AppUtils.toLatin(defultSkuId).toInt()
+        eventParams[DEFULT_SKU_ID.value] = AppUtils.toLatinDigits(defultSkuId).toInt()
         eventParams[DEFULT_SKU_SLUG.value] = defultSkuSlug
         eventParams[OUT_OF_STOCK.value] = outOfStock
         // A missing category, subcategory or brand id is sent as -1 with an empty slug, so the
         // keys are always present.
-        eventParams[CATEGORY_ID.value] = AppUtils.toLatin(categoryId?:"-1").toInt()
+        eventParams[CATEGORY_ID.value] = AppUtils.toLatinDigits(categoryId?:"-1").toInt()
         eventParams[CATEGORY_SLUG.value] = (categorySlug?:"")
-        eventParams[SUBCATEGORY_ID.value] = AppUtils.toLatin(subCategoryId?:"-1").toInt()
+        eventParams[SUBCATEGORY_ID.value] = AppUtils.toLatinDigits(subCategoryId?:"-1").toInt()
         eventParams[SUBCATEGORY_SLUG.value] = (subCategorySlug?:"")
-        eventParams[BRAND_ID.value] = AppUtils.toLatin(brandId?:"-1").toInt()
+        eventParams[BRAND_ID.value] = AppUtils.toLatinDigits(brandId?:"-1").toInt()
         eventParams[BRAND_SLUG.value] = (brandSlug?:"")
-        eventParams[NEW_PRICE.value] = AppUtils.roundAmount(AppUtils.toLatin(price.toString()).toDouble())
+        eventParams[NEW_PRICE.value] = AppUtils.roundAmount(AppUtils.toLatinDigits(price.toString()).toDouble())
         if (oldPrice!=null) {
-            eventParams[OLD_PRICE.value] = AppUtils.roundAmount(AppUtils.toLatin(oldPrice).toDouble())
+            eventParams[OLD_PRICE.value] = AppUtils.roundAmount(AppUtils.toLatinDigits(oldPrice).toDouble())
         }else{
-            eventParams[OLD_PRICE.value] = AppUtils.roundAmount(AppUtils.toLatin(price.toString()).toDouble())
+            eventParams[OLD_PRICE.value] = AppUtils.roundAmount(AppUtils.toLatinDigits(price.toString()).toDouble())
         }
         eventParams[LANGUAGE_ID.value] = AppUtils.getLanguageName()
-        eventParams[COUNTRY_ID.value] = AppUtils.toLatin(Preferences.instance?.country?.id?:"0").toInt()
+        eventParams[COUNTRY_ID.value] = AppUtils.toLatinDigits(Preferences.instance?.country?.id?:"0").toInt()
         eventParams[COUNTRY_SLUG.value] = Preferences.instance?.country?.slug?:""
         eventParams[AREA_ID.value] = Preferences.instance?.area?.id?:-1
         eventParams[AREA_SLUG.value] = Preferences.instance?.area?.slug?:""
@@ -194,13 +194,13 @@ object AnalyticsTracker {
         AnalyticsEvents.logEvent(
             Event.OPEN_PRODUCT,
             AnalyticsEvents.addNavigationProperties(
-                eventData = eventParams,
+                model = eventParams,
                 action = null,
                 fromPage = fromPage,
-                fromEtnery = fromEnetry,
+                fromEntity = fromEnetry,
                 fromEntitySlug = fromEntitySlug,
                 fromPageSection = fromPageSection,
-                fromPageSectionEnetry = fromPageSectionEnetry,
+                fromPageSectionEntity = fromPageSectionEnetry,
                 fromPageSectionSlug = fromPageSectionSlug
             )
         )
@@ -228,7 +228,7 @@ object AnalyticsTracker {
             val oldPrice = it.sku.price.oldPrice
             if (!oldPrice.isNullOrEmpty()) {
                 discount =
-                    (AppUtils.toLatin(oldPrice).toDouble() - AppUtils.toLatin(it.sku.price.price?:"0.0").toDouble())
+                    (AppUtils.toLatinDigits(oldPrice).toDouble() - AppUtils.toLatinDigits(it.sku.price.price?:"0.0").toDouble())
             }
             // Nonzero discounts in either direction are recorded as their absolute value, so an
             // oldPrice of 8.0 against a price of 10.0 gives 2.0, the same as 12.0 against 10.0.

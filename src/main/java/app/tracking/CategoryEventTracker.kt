@@ -29,7 +29,7 @@ object CategoryEventTracker {
         map[EventKeyType.USER_ID.value] = Preferences.getInstance()?.user?.id?.toInt() ?: -1
         // The "-1" fallback parses cleanly; a stored country id that is still non-numeric after
         // digit normalisation makes toInt throw.
-        map[EventKeyType.COUNTRY_ID.value] =(Preferences.getInstance()?.country?.id?:"-1").toLatinDigits().toInt()
+        map[EventKeyType.COUNTRY_ID.value] =toLatinDigits(Preferences.getInstance()?.country?.id?:"-1").toInt()
         map[EventKeyType.COUNTRY_SLUG.value] = Preferences.getInstance()?.country?.slug?:""
         map[EventKeyType.LANGUAGE_ID.value] = AppUtils.getLanguageName()
 
@@ -68,10 +68,10 @@ object CategoryEventTracker {
         map[EventKeyType.USER_ID.value] = Preferences.getInstance()?.user?.id?.toInt() ?: -1
         // The id must be an integer once converted to Latin digits, or toInt throws and the event
         // is not logged.
-        map[EventKeyType.CATEGORY_ID.value] = id.toLatinDigits().toInt()
+        map[EventKeyType.CATEGORY_ID.value] = toLatinDigits(id).toInt()
         map[EventKeyType.CATEGORY_SLUG.value] = slug
 
-        map[EventKeyType.COUNTRY_ID.value] =(Preferences.getInstance()?.country?.id?:"-1").toLatinDigits().toInt()
+        map[EventKeyType.COUNTRY_ID.value] =toLatinDigits(Preferences.getInstance()?.country?.id?:"-1").toInt()
         map[EventKeyType.COUNTRY_SLUG.value] = Preferences.getInstance()?.country?.slug?:""
         map[EventKeyType.LANGUAGE_ID.value] = AppUtils.getLanguageName()
 

@@ -84,7 +84,7 @@ object EcommerceTracker {
         AnalyticsEvents.logEvent(
             Event.ADD_TO_CART,
             AnalyticsEvents.addNavigationProperties(
-                data, null, from, fromEntity, fromEntitiySlug, fromPageSection, null, null
+                (data as HashMap<String, Any>), null, from, fromEntity, fromEntitiySlug, fromPageSection, null, null
             )
         )
     }
@@ -172,7 +172,7 @@ object EcommerceTracker {
         AnalyticsEvents.logEvent(
             Event.CART_CHECKOUT,
             AnalyticsEvents.addNavigationProperties(
-                data, null, Page.CUSTOMIZATIONS, null, null, null, null, null
+                (data as HashMap<String, Any>), null, Page.CUSTOMIZATIONS, null, null, null, null, null
             )
         )
     }
@@ -263,7 +263,7 @@ object EcommerceTracker {
         AnalyticsEvents.logEvent(
             Event.REMOVE_FROM_CARD,
             AnalyticsEvents.addNavigationProperties(
-                data, action, from, fromEntity, fromEntitiySlug, fromPageSection, null, null
+                (data as HashMap<String, Any>), action, from, fromEntity, fromEntitiySlug, fromPageSection, null, null
             )
         )
     }

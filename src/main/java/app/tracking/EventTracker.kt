@@ -22,7 +22,7 @@ object EventTracker {
         action: ActionType?,
         fromEntitySlug: String?
     ) {
-        val homeBannerEvent: MutableMap<String, Any> = HashMap()
+        val homeBannerEvent: HashMap<String, Any> = HashMap()
         // The id is converted to Latin digits before parsing, and a null id is parsed as -1. An id
         // that is still not numeric makes toInt throw NumberFormatException, and the event is not
         // sent.
@@ -35,7 +35,7 @@ object EventTracker {
         homeBannerEvent[EventKeyType.USER_ID.value]= (Preferences.getInstance()?.user?.id?.toInt() ?: -1)
         homeBannerEvent[EventKeyType.COUNTRY_ID.value] = (AppUtils.toLatinDigits( Preferences.getInstance()?.country?.id  ?: "-1").toInt())
         homeBannerEvent[EventKeyType.COUNTRY_SLUG.value] = (Preferences.getInstance()?.country?.slug ?: "" )
-        homeBannerEvent[EventKeyType.LANGUAGE_ID.value] = ( AppUtils.languageName )
+        homeBannerEvent[EventKeyType.LANGUAGE_ID.value] = ( AppUtils.getLanguageName() )
         // The banner origin is fixed as the home page slider. The banner's own slug is passed as
         // the section slug.
         AnalyticsEvents.logEvent(
@@ -59,7 +59,7 @@ object EventTracker {
         skuId: String,
         differentOptions: Boolean
     ){
-        val giftWrapEvent: MutableMap<String,Any> = HashMap()
+        val giftWrapEvent: HashMap<String, Any> = HashMap()
         giftWrapEvent[EventKeyType.GIFT_WRAP.value] = giftWrap
         giftWrapEvent[EventKeyType.GIFT_CARD.value] = giftCard
         // The wrap id list is added only when it is non-empty, so an empty list leaves the key
@@ -75,7 +75,7 @@ object EventTracker {
         page: Page,
         action: ActionType
     ){
-        val balanceEvent : MutableMap<String, Any> = HashMap()
+        val balanceEvent : HashMap<String, Any> = HashMap()
         balanceEvent[EventKeyType.AMOUNT.value] =amount
         balanceEvent[EventKeyType.FINAL_BALANCE.value] = finalBalance
         balanceEvent[EventKeyType.COUNTRY_CODE.value] = Preferences.getInstance()?.country?.code2 ?:""
@@ -87,7 +87,7 @@ object EventTracker {
         WalletTracker.logWalletChange(amount, false)
     }
     fun trackPrice(price: Double, action: ActionType) {
-        val locationEvent: MutableMap<String, Any> = HashMap()
+        val locationEvent: HashMap<String, Any> = HashMap()
         locationEvent[EventKeyType.PRICE.value] = price
         locationEvent[EventKeyType.COUNTRY_CODE.value] = (Preferences.getInstance()?.country?.code2?: "")
         locationEvent[EventKeyType.COUNTRY_ID.value] = (Preferences.getInstance()?.country?.id?:"")
@@ -106,7 +106,7 @@ object EventTracker {
         fromPageSectionEnetry: Page?,
         fromPageSectionSlug: String?,
     ) {
-        val openBrandEvent: MutableMap<String, Any> = HashMap()
+        val openBrandEvent: HashMap<String, Any> = HashMap()
         openBrandEvent[EventKeyType.USER_ID.value] =
             Preferences.getInstance()?.user?.id?.toInt() ?: -1
         // The brand id must be numeric after digit conversion, or toInt throws.
@@ -114,7 +114,7 @@ object EventTracker {
         openBrandEvent[EventKeyType.BRAND_SLUG.value] = slug
         openBrandEvent[EventKeyType.COUNTRY_ID.value] = (AppUtils.toLatinDigits(Preferences.getInstance()?.country?.id  ?: "-1").toInt())
         openBrandEvent[EventKeyType.COUNTRY_SLUG.value] = (Preferences.getInstance()?.country?.slug ?: "" )
-        openBrandEvent[EventKeyType.LANGUAGE_ID.value] = ( AppUtils.languageName )
+        openBrandEvent[EventKeyType.LANGUAGE_ID.value] = ( AppUtils.getLanguageName() )
         // A null origin page is reported as Page.SHARE, so opens without a known origin are
         // counted as share links.
         AnalyticsEvents.logEvent(
@@ -139,14 +139,14 @@ object EventTracker {
         totalItems: Int,
         totalSku: Int
     ) {
-        val openCollectionEvent: MutableMap<String, Any> = HashMap()
+        val openCollectionEvent: HashMap<String, Any> = HashMap()
         openCollectionEvent[EventKeyType.USER_ID.value] =
             Preferences.getInstance()?.user?.id?.toInt() ?: -1
         openCollectionEvent[EventKeyType.TOTAL_ITEMS.value] = (totalItems)
         openCollectionEvent[EventKeyType.TOTAL_SKUS.value] = (totalSku)
         openCollectionEvent[EventKeyType.COUNTRY_ID.value] = (AppUtils.toLatinDigits(Preferences.getInstance()?.country?.id  ?: "-1").toInt())
         openCollectionEvent[EventKeyType.COUNTRY_SLUG.value] = (Preferences.getInstance()?.country?.slug ?: "" )
-        openCollectionEvent[EventKeyType.LANGUAGE_ID.value] = ( AppUtils.languageName )
+        openCollectionEvent[EventKeyType.LANGUAGE_ID.value] = ( AppUtils.getLanguageName() )
         openCollectionEvent[EventKeyType.SUBTOTAL_AMOUNT.value] = ( subtotalAmount )
         // The threshold key is omitted when the threshold is null, so it is never sent as null or
         // 0.
@@ -172,7 +172,7 @@ object EventTracker {
         fromPageSectionEnetry: Page?,
         fromPageSectionSlug: String?
     ) {
-        val openCollectionEvent: MutableMap<String, Any> = HashMap()
+        val openCollectionEvent: HashMap<String, Any> = HashMap()
         openCollectionEvent[EventKeyType.USER_ID.value] =
             Preferences.getInstance()?.user?.id?.toInt() ?: -1
         // As with brands, a non-numeric collection id throws here.
@@ -180,7 +180,7 @@ object EventTracker {
         openCollectionEvent[EventKeyType.COLLECTION_SLUG.value] = slug
         openCollectionEvent[EventKeyType.COUNTRY_ID.value] = (AppUtils.toLatinDigits(Preferences.getInstance()?.country?.id  ?: "-1").toInt())
         openCollectionEvent[EventKeyType.COUNTRY_SLUG.value] = (Preferences.getInstance()?.country?.slug ?: "" )
-        openCollectionEvent[EventKeyType.LANGUAGE_ID.value] = ( AppUtils.languageName )
+        openCollectionEvent[EventKeyType.LANGUAGE_ID.value] = ( AppUtils.getLanguageName() )
         // A null page falls back to Page.SHARE, as it does for brand opens.
         AnalyticsEvents.logEvent(
             Event.OPEN_COLLECTION, AnalyticsEvents.addNavigationProperties(
@@ -203,7 +203,7 @@ object EventTracker {
         url: String?  = null,
         action: ActionType
     ) {
-        val catalogSearchEvent: MutableMap<String, Any> = HashMap()
+        val catalogSearchEvent: HashMap<String, Any> = HashMap()
         // Only the ids that were passed are added. With every argument left at its null default,
         // the map stays empty.
         if (categoryId != null) catalogSearchEvent[EventKeyType.CATEGORY_ID.value] = categoryId
@@ -219,9 +219,9 @@ object EventTracker {
     }
 
     fun trackSearch(searchKeyword: String, action: ActionType?, actionFromWeb: String?) {
-        val catalogSearchEvent: MutableMap<String, Any> = HashMap()
+        val catalogSearchEvent: HashMap<String, Any> = HashMap()
         catalogSearchEvent[EventKeyType.SEARCH_KEYWORD.value] = searchKeyword
-        catalogSearchEvent[EventKeyType.LANGUAGE_ID.value] = AppUtils.languageName
+        catalogSearchEvent[EventKeyType.LANGUAGE_ID.value] = AppUtils.getLanguageName()
         catalogSearchEvent[EventKeyType.COUNTRY_ID.value] = AppUtils.toLatinDigits((Preferences.getInstance()?.country?.id  ?: "-1")).toInt()
         catalogSearchEvent[EventKeyType.COUNTRY_SLUG.value] = (Preferences.getInstance()?.country?.slug ?: "")
         catalogSearchEvent[EventKeyType.USER_ID.value] = Preferences.getInstance()?.user?.id?.toInt() ?: -1
@@ -253,7 +253,7 @@ object EventTracker {
     }
 
     fun trackWidgetClick(homeItem: HomeItem, url: String?, action: ActionType?, fromEntitySlug: String?, slug: String?) {
-        val homeWidgetEvent: MutableMap<String, Any> = HashMap()
+        val homeWidgetEvent: HashMap<String, Any> = HashMap()
         // A missing widget id becomes -1, and a non-numeric id makes toInt throw, as it does for
         // banners.
         homeWidgetEvent[EventKeyType.WIDGET_ID.value] = (AppUtils.toLatinDigits(homeItem.id ?: "-1").toInt())
@@ -264,7 +264,7 @@ object EventTracker {
         homeWidgetEvent[EventKeyType.USER_ID.value]= (Preferences.getInstance()?.user?.id?.toInt() ?: -1)
         homeWidgetEvent[EventKeyType.COUNTRY_ID.value] = (AppUtils.toLatinDigits( Preferences.getInstance()?.country?.id  ?: "-1").toInt())
         homeWidgetEvent[EventKeyType.COUNTRY_SLUG.value] = (Preferences.getInstance()?.country?.slug ?: "" )
-        homeWidgetEvent[EventKeyType.LANGUAGE_ID.value] = ( AppUtils.languageName )
+        homeWidgetEvent[EventKeyType.LANGUAGE_ID.value] = ( AppUtils.getLanguageName() )
         // The widget origin is fixed as the home page widget section. Here the section slug comes
         // from the slug argument, not from homeItem.slug.
         AnalyticsEvents.logEvent(

@@ -25,7 +25,7 @@ object FilterEventTracker {
         fromEntitySlug: String?,
     ) {
         map[EventKeyType.COUNTRY_ID.value] =
-            (Preferences.getInstance()?.country?.id?:"-1").toLatinDigits().toInt()
+            toLatinDigits(Preferences.getInstance()?.country?.id?:"-1").toInt()
         map[EventKeyType.COUNTRY_SLUG.value] = Preferences.getInstance()?.country?.slug?:""
         map[EventKeyType.LANGUAGE_ID.value] = AppUtils.getLanguageName()
         map[EventKeyType.USER_ID.value] = Preferences.getInstance()?.user?.id?.toInt() ?: -1

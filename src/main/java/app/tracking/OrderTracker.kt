@@ -179,7 +179,7 @@ object OrderTracker {
         AnalyticsEvents.logEvent(
             Event.FIRST_SUBMIT_ORDER,
             AnalyticsEvents.addNavigationProperties(
-                customParams, action, page, null, null, null, null, null
+                (customParams as HashMap<String, Any>), action, page, null, null, null, null, null
             )
         )
     }
@@ -423,7 +423,7 @@ object OrderTracker {
         AnalyticsEvents.logEvent(
             Event.SUBMIT_ORDER,
             AnalyticsEvents.addNavigationProperties(
-                customParams, action, page, null, null, null, null, null
+                (customParams as HashMap<String, Any>), action, page, null, null, null, null, null
             )
         )
     }

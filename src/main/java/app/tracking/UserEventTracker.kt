@@ -96,7 +96,7 @@ object UserEventTracker {
                 if (!isLogin) {
                     AnalyticsManager.trackWithIdentify(
                         Event.LOGIN.label,
-                        updateProperties, user.id, user.email, user.name, locations = false
+                        updateProperties, user.id, user.email, user.name, isIdeftify = false
                     )
                 }
             }
@@ -115,7 +115,7 @@ object UserEventTracker {
     fun trackAccountDeleted() {
         val dataMap = HashMap<String, Any?>()
         val enviromentId = Preferences.instance?.enviromentId
-        val enviroments = ApplicationHolder.application?.let { AppUtils.getEnvironments(it) }
+        val enviroments = ApplicationHolder.application?.let { AppUtils.loadUrlData(it) }
         var enviromentIdTitle =
             enviroments?.firstOrNull { it.id == enviromentId }
                 ?.environment
@@ -146,8 +146,8 @@ object UserEventTracker {
 
 
         val updateProperties = AnalyticsEvents.addNavigationProperties(
-            dataMap
-            , screen = Page.SETTING
+            (dataMap as HashMap<String, Any>)
+            , fromPage = Page.SETTING
         )
         AnalyticsEvents.logEvent(Event.ACCOUNT_DELETED, updateProperties)
     }

@@ -65,7 +65,7 @@ object DeepLnkHandler {
                 NavigationHelper.findNavController(view).navigate(
                     R.id.productListFragment, ProductListFragmentArgs(
                         id = split[1],
-                        typeCode = ProductListFragment.Type.ATTR_IS.code,
+                        type = ProductListFragment.Type.ATTR_IS.code,
                         page = Page.ATTREBUTE
                     ).toBundle(),
                     view.context.slideNavOptions(false, R.id.homeFramgent).build()
@@ -78,7 +78,7 @@ object DeepLnkHandler {
                 NavigationHelper.findNavController(view).navigate(
                     R.id.productListFragment, ProductListFragmentArgs(
                         title = title,
-                        searchQuery = split[1],
+                        searchText = split[1],
                         page = Page.SEARCH_LIST
                     ).toBundle(),
                     view.context.slideNavOptions(false, R.id.homeFramgent).build()
@@ -99,12 +99,12 @@ object DeepLnkHandler {
                 NavigationHelper.findNavController(view).navigate(
                     R.id.categoriesFragment,
                     CategoriesFragmentArgs(
-                        type = type,
-                        sourcePage = mSource,
-                        sourceSlug = entity?.slug ?: "",
+                        fromPageSection = type,
+                        fromEntity = mSource,
+                        fromEntitySlug = entity?.slug ?: "",
                         page = mPage,
-                        pageId = source,
-                        pageSlug = slug,
+                        fromPageSectionEntity = source,
+                        fromEntitySectionSlug = slug,
                     ).toBundle(),
                     view.context.slideNavOptions(false, R.id.homeFramgent).build()
                 )
@@ -114,7 +114,7 @@ object DeepLnkHandler {
             actionType == DeepLinkType.OPEN_URL.value -> {
                 val encodedUrl = split[1]
                 val decodedUrl = decodeBase64(encodedUrl)
-                AppUtils.instance.openUrl(view.context, decodedUrl)
+                AppUtils.openUrl(view.context, decodedUrl)
                 getUrlAct?.invoke(decodedUrl, ActionType.OPEN_URL)
             }
             actionType == DeepLinkType.OPEN_URL_IN_APP.value -> {
@@ -134,12 +134,12 @@ object DeepLnkHandler {
             }
             actionType == DeepLinkType.OPEN_PRODUCT.value -> {
                 val productDetailFragmentArgs = ProductDetailFragmentArgs(
-                    productId = split[1],
+                    id = split[1],
                     page = if (page != null) Page.HOME_PAGE else null,
-                    pageId = if (page != null) Page.HOME else null,
-                    pageSlug = slug,
-                    source = if (page == Page.WIDGET) Page.WIDGET else if (page == Page.BANNER_HOME) Page.SLIDER else Page.EMPTY,
-                    sourceSlug = entity?.slug
+                    fromEntity = if (page != null) Page.HOME else null,
+                    fromEntitySlug = slug,
+                    fromPageSection = if (page == Page.WIDGET) Page.WIDGET else if (page == Page.BANNER_HOME) Page.SLIDER else Page.EMPTY,
+                    fromPageSectionSlug = entity?.slug
                 )
                 NavigationHelper.findNavController(view).navigate(
                     R.id.productDetailFragment,
@@ -151,13 +151,13 @@ object DeepLnkHandler {
             actionType == DeepLinkType.OPEN_FEED_LIST.value -> {
                 NavigationHelper.findNavController(view).navigate(
                     HomeFragmentDirections.actionToFeedList(
-                        arguments = FeedListFragmentArguments(
-                            skuId = title ?: "title was not found."
+                        featuredArgs = FeedListFragmentArguments(
+                            title = title ?: "title was not found."
                         ),
-                        page = page,
-                        pageId = Page.HOME,
-                        pageSlug = entity?.slug,
-                        source = Page.VIDEOS
+                        fromPage = page,
+                        fromEntity = Page.HOME,
+                        fromEntitySlug = entity?.slug,
+                        fromEntitySection = Page.VIDEOS
                     ),
                     view.context.slideNavOptions(false, R.id.homeFramgent).build()
                 )
@@ -171,10 +171,10 @@ object DeepLnkHandler {
                 NavigationHelper.findNavController(view).navigate(
                     HomeFragmentDirections.actionToBrandList(
                         title = StringProvider.brands,
-                        page = mPage,
-                        type = mType,
-                        pageId = mPageId,
-                        pageSlug = entity?.slug ?: ""
+                        fromPage = mPage,
+                        fromPageSection = mType,
+                        fromEntity = mPageId,
+                        fromEntitySlug = entity?.slug ?: ""
                     ),
                     view.context.slideNavOptions(false, R.id.homeFramgent).build()
                 )
@@ -184,13 +184,13 @@ object DeepLnkHandler {
                 NavigationHelper.findNavController(view).navigate(
                     R.id.productListFragment, ProductListFragmentArgs(
                         id = split[1],
-                        typeCode = ProductListFragment.Type.CATEGORY.code,
+                        type = ProductListFragment.Type.CATEGORY.code,
                         page = if (page != null) Page.CATEGORY else null,
-                        pageId = if (page != null) Page.HOME else null,
-                        pageSlug = entity?.slug,
-                        source = slug,
+                        fromEntity = if (page != null) Page.HOME else null,
+                        fromEntitySlug = entity?.slug,
+                        fromEntitySectionSlug = slug,
                         title = title,
-                        isBannerHome = page == Page.BANNER_HOME,
+                        isBanner = page == Page.BANNER_HOME,
                         isWidget = page == Page.WIDGET
                     ).toBundle(),
                     view.context.slideNavOptions(false, R.id.homeFramgent).build()
@@ -204,17 +204,17 @@ object DeepLnkHandler {
                 if (subCategoryId != null && subCategoryId >= 0) {
                     NavigationHelper.findNavController(view).navigate(
                         R.id.productListFragment, ProductListFragmentArgs(
-                            categoryId = subCategoryId.toString(),
-                            typeCode = ProductListFragment.Type.CATEGORY.code,
-                            subTypeCode = ProductListFragment.Type.SUB_CATEGORY.code,
+                            secenderyId = subCategoryId.toString(),
+                            type = ProductListFragment.Type.CATEGORY.code,
+                            secendryType = ProductListFragment.Type.SUB_CATEGORY.code,
                             page = if (page != null) Page.CATEGORY else null,
-                            pageId = if (page != null) Page.HOME else null,
-                            pageSlug = entity?.slug,
-                            source = slug,
+                            fromEntity = if (page != null) Page.HOME else null,
+                            fromEntitySlug = entity?.slug,
+                            fromEntitySectionSlug = slug,
                             title = title,
-                            isBannerHome = page == Page.BANNER_HOME,
+                            isBanner = page == Page.BANNER_HOME,
                             isWidget = page == Page.WIDGET,
-                            isParentExist = true
+                            hasOpenedWithDeepLink = true
                         ).toBundle(),
                         view.context.slideNavOptions(false, R.id.homeFramgent).build()
                     )
@@ -227,13 +227,13 @@ object DeepLnkHandler {
                 NavigationHelper.findNavController(view).navigate(
                     R.id.productListFragment, ProductListFragmentArgs(
                         id = split[1],
-                        typeCode = ProductListFragment.Type.BRAND_ID.code,
+                        type = ProductListFragment.Type.BRAND_ID.code,
                         page = if (page != null) Page.BRAND else null,
-                        pageId = if (page != null) Page.HOME else null,
-                        pageSlug = entity?.slug,
-                        source = slug,
+                        fromEntity = if (page != null) Page.HOME else null,
+                        fromEntitySlug = entity?.slug,
+                        fromEntitySectionSlug = slug,
                         title = title,
-                        isBannerHome = page == Page.BANNER_HOME,
+                        isBanner = page == Page.BANNER_HOME,
                         isWidget = page == Page.WIDGET
                     ).toBundle(),
                     view.context.slideNavOptions(false, R.id.homeFramgent).build()
@@ -244,12 +244,12 @@ object DeepLnkHandler {
                 NavigationHelper.findNavController(view).navigate(
                     R.id.productListFragment, ProductListFragmentArgs(
                         id = split[1],
-                        typeCode = ProductListFragment.Type.COLLECTION.code,
+                        type = ProductListFragment.Type.COLLECTION.code,
                         page = if (page != null) Page.COLLECTION else null,
-                        pageSlug = entity?.slug,
-                        source = slug,
+                        fromEntitySlug = entity?.slug,
+                        fromEntitySectionSlug = slug,
                         title = title,
-                        isBannerHome = page == Page.BANNER_HOME,
+                        isBanner = page == Page.BANNER_HOME,
                         isWidget = page == Page.WIDGET
                     ).toBundle(),
                     view.context.slideNavOptions(false, R.id.homeFramgent).build()
@@ -261,7 +261,7 @@ object DeepLnkHandler {
 
                 NavigationHelper.findNavController(view).navigate(
                     R.id.orderDetailFragment, OrderDetailFragmentArgs(
-                        orderId = value
+                        id = value
                     ).toBundle(),
                     view.context.slideNavOptions(false, R.id.homeFramgent).build()
                 )

@@ -79,8 +79,8 @@ object UniversalLinkHandler {
                     //Navigate to product list based on attribute value
                     UniversalLinkType.OPEN_ATTRIBUTE.value -> {
                         EventTracker.trackCatalogSelection(
-                            action_where = ActionType.PRODUCT_LIST,
-                            action_what = action[1]
+                            action = ActionType.PRODUCT_LIST,
+                            attributeId = action[1]
                         )
                         view.findNavController().navigate(
                             R.id.productListFragment,
@@ -93,8 +93,8 @@ object UniversalLinkHandler {
                     }
                     UniversalLinkType.OPEN_CATEGORIES.value -> {
                         EventTracker.trackCatalogSelection(
-                            category_id = null,
-                            action_where = ActionType.CATEGORIES
+                            categoryId = null,
+                            action = ActionType.CATEGORIES
                         )
                         view.findNavController().navigate(
                             R.id.categoriesFragment,
@@ -105,16 +105,16 @@ object UniversalLinkHandler {
                     //Open the decoded URL outside the app
                     UniversalLinkType.OPEN_URL.value -> {
                         EventTracker.trackCatalogSelection(
-                            action_where = ActionType.URL,
-                            action_url = decodeBase64(action[1])
+                            action = ActionType.URL,
+                            url = decodeBase64(action[1])
                         )
                         AppUtils.openUrl(view.requireContext(), decodeBase64(action[1]))
                     }
                     //Open the decoded URL in the in-app web view
                     UniversalLinkType.OPEN_URL_IN_APP.value -> {
                         EventTracker.trackCatalogSelection(
-                            action_where = ActionType.URL_IN_APP,
-                            action_url = decodeBase64(action[1])
+                            action = ActionType.URL_IN_APP,
+                            url = decodeBase64(action[1])
                         )
                         val webViewArgs = WebViewArgs(decodeBase64(action[1]), title, null)
                         view.findNavController().navigate(
@@ -126,8 +126,8 @@ object UniversalLinkHandler {
                     //Navigate to product detail based on product id
                     UniversalLinkType.OPEN_PRODUCT.value -> {
                         EventTracker.trackCatalogSelection(
-                            action_where = ActionType.PRODUCT,
-                            product_id = action[1]
+                            action = ActionType.PRODUCT,
+                            productId = action[1]
                         )
                         val productArgs = ProductDetailFragmentArgs(action[1])
                         view.findNavController().navigate(
@@ -139,8 +139,8 @@ object UniversalLinkHandler {
                     // Navigate to product list
                     UniversalLinkType.OPEN_CATEGORY.value -> {
                         EventTracker.trackCatalogSelection(
-                            action_where = ActionType.CATEGORY,
-                            category_id = action[1]
+                            action = ActionType.CATEGORY,
+                            categoryId = action[1]
                         )
                         val listArgs =
                             ProductListFragmentArgs(
@@ -171,8 +171,8 @@ object UniversalLinkHandler {
                     // Navigate to product list
                     UniversalLinkType.OPEN_COLLECTION.value -> {
                         EventTracker.trackCatalogSelection(
-                            action_where = ActionType.COLLECTION,
-                            collection_id = action[1]
+                            action = ActionType.COLLECTION,
+                            collectionId = action[1]
                         )
                         val listArgs =
                             ProductListFragmentArgs(
@@ -212,8 +212,8 @@ object UniversalLinkHandler {
                     val pp = product.second[1].split("/")
                     if (pp[0][0] != '?') {
                         EventTracker.trackCatalogSelection(
-                            action_where = ActionType.PRODUCT,
-                            product_id = pp[0]
+                            action = ActionType.PRODUCT,
+                            productId = pp[0]
                         )
                         val c = pp[0].split("?")
                         var areaId: String? = null
@@ -234,9 +234,8 @@ object UniversalLinkHandler {
                         val productArgs = ProductDetailFragmentArgs(
                             c[0],
                             variantId ?: "0",
-                            productNameSlice = productNameSlice,
                             areaId = areaId,
-                            fullUrl = fullAction
+                            fullAction = fullAction
                         )
 
                         view.findNavController().navigate(
@@ -264,7 +263,7 @@ object UniversalLinkHandler {
                         }
                         val areaName = order.second[0].split("/").lastOrNull()?.split("-")
                         val areaNameSlice = if(areaName != null && areaName.size > 1) areaName.lastOrNull() ?: "" else ""
-                        val countries = AppUtils.getCountries()
+                        val countries = AppUtils.countries
                         val areaCountry: Country? =
                             countries?.firstOrNull { country -> country.code2 == areaNameSlice }
                         if(areaId != null && areaCountry != null) {
@@ -290,8 +289,8 @@ object UniversalLinkHandler {
 
                         UniversalLinkType.OPEN_CATEGORIES.value -> {
                             EventTracker.trackCatalogSelection(
-                                category_id = null,
-                                action_where = ActionType.CATEGORIES
+                                categoryId = null,
+                                action = ActionType.CATEGORIES
                             )
                             view.findNavController().navigate(
                                 R.id.categoriesFragment,
