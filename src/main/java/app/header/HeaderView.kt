@@ -40,16 +40,16 @@ class HeaderView(context: Context) : RelativeLayout(context) {
             ParamsProvider.Relative.wrapContent().alignParentEnd().centerVertical()
         )
         moreView.setTextSize(SizeProvider.mediumTextSize)
-        moreView.iconRight = IconProvider.chevronRight
+        moreView.setIconRight(IconProvider.chevronRight)
         moreView.setIconTintColor(ColorProvider.accentColor)
     }
 
     fun bind(header: Header, entity: Entity?) {
         // A null name keeps whatever title was shown before.
         header.name?.let {
-            title.text = it
+            title.setText(it)
         }
-        moreView.title = header.more?.name ?: ""
+        moreView.setTitle(header.more?.name ?: "")
         if (header.more == null) {
             // INVISIBLE rather than GONE keeps the row height the same whether or not a more link
             // exists.
@@ -80,7 +80,7 @@ class HeaderView(context: Context) : RelativeLayout(context) {
             ActionHandler.handleAction(
                 view = view,
                 action = it,
-                currentPage = Page.HOME_PAGE,
+                page = Page.HOME_PAGE,
                 entity = entity
             )
         }

@@ -126,7 +126,7 @@ object AnalyticsTracker {
         AnalyticsEvents.logEvent(
             Event.NOTIFY_ME,
             AnalyticsEvents.addNavigationProperties(
-                model = eventParams,
+                model = eventParams as HashMap<String, Any>,
                 action = action,
                 fromPage = fromPage,
                 fromEntity = fromEnetry,
@@ -194,7 +194,7 @@ object AnalyticsTracker {
         AnalyticsEvents.logEvent(
             Event.OPEN_PRODUCT,
             AnalyticsEvents.addNavigationProperties(
-                model = eventParams,
+                model = eventParams as HashMap<String, Any>,
                 action = null,
                 fromPage = fromPage,
                 fromEntity = fromEnetry,
