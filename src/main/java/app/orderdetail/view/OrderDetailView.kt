@@ -259,8 +259,8 @@ class OrderDetailView(
     fun setup(orderDetail: OrderDetail) {
         detailView.set(
             arrayListOf(
-                Detail(StringProvider.dateAndTime, AppUtils.formatUtcDateTime(orderDetail.date)),
-                Detail(StringProvider.customerName, orderDetail.customer.name ?: ""),
+                Detail(StringProvider.dateAndTime, AppUtils.formatUtcDateTime(orderDetail.date) ?: StringProvider.emptyString),
+                Detail(StringProvider.customerName, orderDetail.customer.name),
                 Detail(StringProvider.emailAddress, orderDetail.customer.email),
                 Detail(StringProvider.phoneNumber, orderDetail.address.phone ?: ""),
             )

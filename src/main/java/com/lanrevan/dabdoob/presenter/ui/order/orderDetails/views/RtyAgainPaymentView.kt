@@ -257,8 +257,8 @@ class RtyAgainPaymentView(
     }
 
     fun setup(time: PendingPayment) {
-        val formattedDate = AppUtils.formatUtcDateTime(time.time ?: "")
-        val formattedTime = AppUtils.formatTime(formattedDate)
+        val formattedDate = AppUtils.formatUtcDateTime(time.time)
+        val formattedTime = AppUtils.formatTime(formattedDate ?: StringProvider.emptyString)
         val formatted = formattedTime
 
         // The bold item uses the same formatted string that is inserted into the message below.
