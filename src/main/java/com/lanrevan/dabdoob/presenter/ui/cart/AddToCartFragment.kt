@@ -214,6 +214,7 @@ class AddToCartFragment : BaseFragment() {
 
     private val viewModel: AddToCartViewModel by viewModel()
 
+    @JvmName("cartViewModel")
     private fun getViewModel(): AddToCartViewModel {
         return viewModel
     }

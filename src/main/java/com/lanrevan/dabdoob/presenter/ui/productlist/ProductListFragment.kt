@@ -851,6 +851,7 @@ class ProductListFragment : BaseFragment() {
         return numeric
     }
 
+    @JvmName("filterDataHolder")
     private fun getSharedViewModel(): FilterDataHolder {
         return sharedViewModel
     }
