@@ -8,6 +8,10 @@ class ProjectConfig(
     val versionName: String,
     val buildNumber: Int
 ) {
+    /** The id the SDK's backend paths end with; the package name until the SDK is given one. */
+    @JvmField
+    var appId: String = packageName
+
     var configValue: Int = 0
         private set
 

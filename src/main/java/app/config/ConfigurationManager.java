@@ -3,23 +3,23 @@ package app.config;
 import android.graphics.Color;
 import android.util.Log;
 
-import utils.AppUtils;
-import utils.CartIconView;
-import utils.ViewHelpers;
+import bb.AppUtils;
+import bb.CartIconView;
+import common.ViewHelpers;
 
 import com.lanrevan.LanrevanUtils.Configuration.model.Conf;
 import com.lanrevan.LanrevanUtils.LanrevanUtilsModuleProgress;
 import com.lanrevan.LanrevanUtils.LanrevanUtilsSignals;
 
-import helpers.AttributeParser;
+import db.AttributeParser;
 import db.LanguageManager;
 
-import disposables.Disposable;
+import io.reactivex.disposables.Disposable;
 
-import reactive.Flowable;
-import reactive.Publisher;
-import reactive.Single;
-import reactive.Subscriber;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.Observer;
+import io.reactivex.Single;
 
 import io.reactivex.subjects.PublishSubject;
 
@@ -31,10 +31,10 @@ import java.util.concurrent.locks.ReentrantReadWriteLock;
 
 import org.json.JSONObject;
 
-import observers.DisposableObserver;
-import observers.SingleObserver;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.observers.DisposableSingleObserver;
 
-import schedulers.Schedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Provides remote configuration values with local defaults. Defaults that were used
@@ -55,7 +55,7 @@ public class ConfigurationManager {
      * configuration. applyRemoteConfig emits after a saved update, so new timer settings take
      * effect then.
      */
-    private Subscriber subjectObserver = getFetchSubject().subscribeWith(new DisposableObserver() {
+    private Observer subjectObserver = getFetchSubject().subscribeWith(new DisposableObserver() {
         @Override
         public void onNext(Object o) {
             {
@@ -109,7 +109,7 @@ public class ConfigurationManager {
      * successful save signals fetchSubject. A failed save or a missing field becomes a stream
      * error.
      */
-    private Publisher applyRemoteConfig(JSONObject data) throws Exception {
+    private ObservableSource applyRemoteConfig(JSONObject data) throws Exception {
         try {
             String hexChecksum = data.getString("checksum");
             if (!hexChecksum.equals(conf.getConfigVersion())) {
@@ -118,17 +118,17 @@ public class ConfigurationManager {
                 conf.setConfigVersion(hexChecksum);
                 if (conf.save()) {
                     fetchSubject.onNext(true);
-                    return Flowable.empty();
+                    return Observable.empty();
                 }
                 else {
-                    return Flowable.error(new Exception("sync failed!"));
+                    return Observable.error(new Exception("sync failed!"));
                 }
             }
             Log.i("NZ.Configurations", "no need to sync");
-            return Flowable.empty();
+            return Observable.empty();
         }
         catch (Exception ex) {
-            return Flowable.error(ex);
+            return Observable.error(ex);
         }
     }
     
@@ -164,8 +164,8 @@ public class ConfigurationManager {
         if (dumpTimerDisposable == null || dumpTimerDisposable.isDisposed()) {
             int interval = getInteger("LanrevanUtils.Configurations.Dump.Interval", 30);
             Log.i("NZ.Configurations", "Dump timer interval set to --> " + interval);
-            Flowable.interval(interval, TimeUnit.SECONDS).filter(ConfigurationManager.this::canDump)
-                    .subscribeOn(Schedulers.computation()).subscribe(new Subscriber<Long>() {
+            Observable.interval(interval, TimeUnit.SECONDS).filter(ConfigurationManager.this::canDump)
+                    .subscribeOn(Schedulers.computation()).subscribe(new Observer<Long>() {
                 @Override
                 public void onSubscribe(Disposable disposable) {
                     dumpTimerDisposable = disposable;
@@ -182,7 +182,7 @@ public class ConfigurationManager {
                     }
                     lock.readLock().unlock();
                     if (values.size() > 0) {
-                        dumpRequestDisposable = postValues(values).subscribeWith(new SingleObserver<CartIconView<JSONObject>>() {
+                        dumpRequestDisposable = postValues(values).subscribeWith(new DisposableSingleObserver<CartIconView<JSONObject>>() {
                             @Override
                             public void onSuccess(CartIconView<JSONObject> value) {
                                 lock.writeLock().lock();
@@ -232,8 +232,8 @@ public class ConfigurationManager {
             // The interval starts only after the delayed first item. With defaults 10 and 30, a
             // fetch runs at 10s, then checks run at 40s, 70s and so on. The first fetch bypasses
             // canFetch.
-            fetchTimerDisposable = Flowable.just(0L).delay(timerStart, TimeUnit.SECONDS)
-                    .concatWith(Flowable.interval(interval, TimeUnit.SECONDS).filter(ConfigurationManager.this::canFetch).subscribeOn(Schedulers.computation()))
+            fetchTimerDisposable = Observable.just(0L).delay(timerStart, TimeUnit.SECONDS)
+                    .concatWith(Observable.interval(interval, TimeUnit.SECONDS).filter(ConfigurationManager.this::canFetch).subscribeOn(Schedulers.computation()))
                     .subscribeWith(new DisposableObserver<Long>() {
                         @Override
                         public void onNext(Long value) {
@@ -330,7 +330,7 @@ public class ConfigurationManager {
         return defaultValue;
     }
     
-    public Flowable getFetchSubject() {
+    public Observable getFetchSubject() {
         return fetchSubject;
     }
     
@@ -338,11 +338,11 @@ public class ConfigurationManager {
         return !conf.isLoaded();
     }
     
-    public Flowable<LanrevanUtilsModuleProgress> fetchProgress() {
+    public Observable<LanrevanUtilsModuleProgress> fetchProgress() {
         // A "Fetching" item is emitted first. applyRemoteConfig emits no items, so the stream then
         // only completes or fails.
-        return Flowable.just(new LanrevanUtilsModuleProgress("Fetching", ConfigurationManager.getModuleName()))
-                .concatWith(LanrevanUtilsSignals.fetchConfiguration().toFlowable().flatMap(this::applyRemoteConfig))
+        return Observable.just(new LanrevanUtilsModuleProgress("Fetching", ConfigurationManager.getModuleName()))
+                .concatWith(LanrevanUtilsSignals.fetchConfiguration().toObservable().flatMap(this::applyRemoteConfig))
                 .subscribeOn(Schedulers.io());
     }
     

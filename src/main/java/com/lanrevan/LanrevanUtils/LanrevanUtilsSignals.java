@@ -8,7 +8,7 @@ import bb.CartIconView;
 import db.ApiClient;
 import db.EventTracker;
 
-import hk.o_2;
+import io.reactivex.Single;
 
 import java.util.Locale;
 
@@ -22,7 +22,7 @@ public class LanrevanUtilsSignals {
     /*
     Configuration
      */
-    public static o_2<CartIconView<JSONObject>> dumpConfiguration(JSONObject configuration) {
+    public static Single<CartIconView<JSONObject>> dumpConfiguration(JSONObject configuration) {
         // This mutates the caller's object: "values" becomes the Base64 of its JSON text, and
         // "checksum" and "base64": true are added.
         try {
@@ -42,20 +42,20 @@ public class LanrevanUtilsSignals {
                     "configuration/dump/%s",
                     EventTracker.getInstance().getConfig().appId), configuration);
         } catch (Exception e) {
-            // Exceptions here, including a missing "values" object, are returned through o_2.g
+            // Exceptions here, including a missing "values" object, are returned through Single.error
             // rather than thrown.
-            return o_2.g(e);
+            return Single.error(e);
         }
     }
 
-    public static o_2<JSONObject> fetchConfiguration() {
+    public static Single<JSONObject> fetchConfiguration() {
         return ApiClient.get(String.format(Locale.US, "configuration/%s", EventTracker.getInstance().getConfig().appId));
     }
 
     /*
     Localization
      */
-    public static o_2<JSONObject> fetchLocalization(String code) {
+    public static Single<JSONObject> fetchLocalization(String code) {
         return ApiClient.get(String.format(
                 Locale.US,
                 "localization/%s/%s",
@@ -63,18 +63,18 @@ public class LanrevanUtilsSignals {
                 EventTracker.getInstance().getConfig().appId));
     }
 
-    public static o_2<JSONObject> fetchLocalizations() {
+    public static Single<JSONObject> fetchLocalizations() {
         return ApiClient.get(String.format(Locale.US, "localization/%s", EventTracker.getInstance().getConfig().appId));
     }
 
     /*
     Resources
      */
-    public static o_2<JSONObject> fetchResources() {
+    public static Single<JSONObject> fetchResources() {
         // verifyItems runs on the response before callers see it, so a malformed "items" list
         // surfaces there.
         return ApiClient.get(String.format(Locale.US, "resources/%s", EventTracker.getInstance().getConfig().appId))
-                .l(jso -> verifyItems(jso));
+                .map(jso -> verifyItems(jso));
     }
 
     // Throws if "items" is missing or holds a non-object entry
@@ -96,14 +96,14 @@ public class LanrevanUtilsSignals {
     /*
     Startup
      */
-    public static o_2<JSONObject> fetchStartup() {
+    public static Single<JSONObject> fetchStartup() {
         return ApiClient.get(String.format(Locale.US, "startup/%s", EventTracker.getInstance().getConfig().appId));
     }
 
     /*
     Dumps
      */
-    public static o_2<CartIconView<JSONObject>> dumpLocalization(JSONObject localization) {
+    public static Single<CartIconView<JSONObject>> dumpLocalization(JSONObject localization) {
         try {
             // Unlike dumpConfiguration, this checksum covers the raw "values" array JSON.
             // getBytes() uses the platform charset, which is UTF-8 on Android.
@@ -111,7 +111,7 @@ public class LanrevanUtilsSignals {
             localization.put("checksum", signature);
             return ApiClient.post(String.format(Locale.US, "localization/dump/%s", EventTracker.getInstance().getConfig().appId), localization);
         } catch (Exception e) {
-            return o_2.g(e);
+            return Single.error(e);
         }
     }
 

@@ -5,9 +5,9 @@ import common.ViewHelpers;
 import com.lanrevan.LanrevanUtils.LanrevanUtilsModuleProgress;
 import com.lanrevan.LanrevanUtils.Resources.model.Resource;
 
-import observers.DisposableObserver;
+import io.reactivex.observers.DisposableObserver;
 
-import reactive.ObservableEmitter;
+import io.reactivex.ObservableEmitter;
 
 import java.io.File;
 import java.io.FileOutputStream;

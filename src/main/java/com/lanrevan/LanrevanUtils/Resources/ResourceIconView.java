@@ -14,8 +14,8 @@ import com.lanrevan.LanrevanUtils.Resources.model.ResourceTypeCheckingException;
 
 import java.lang.ref.WeakReference;
 
-import wk.b_2;
-import wk.c_2;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.observers.DisposableSingleObserver;
 
 /** class to display a VectorIcon from its caracteristics on the lanrevan control system
  *
@@ -23,8 +23,8 @@ import wk.c_2;
 public class ResourceIconView extends VectorIconView {
 
     private String currentName;
-    private b_2<EventData> resourceSubscription;
-    private c_2<Resource> pendingRequest;
+    private DisposableObserver<EventData> resourceSubscription;
+    private DisposableSingleObserver<Resource> pendingRequest;
 
 
     private boolean observing;
@@ -36,8 +36,8 @@ public class ResourceIconView extends VectorIconView {
         return new EventData(Event.EventType.RESOURCE, resource, null);
     }
     private void cancelIconRequest() {
-        if(pendingRequest != null && !pendingRequest.b()) {
-            pendingRequest.f();
+        if(pendingRequest != null && !pendingRequest.isDisposed()) {
+            pendingRequest.dispose();
         }
     }
 
@@ -98,7 +98,7 @@ public class ResourceIconView extends VectorIconView {
                     /* the resource is not there yet, till it is, the ui update
                         will be performed from the Resource subscription
                          */
-                pendingRequest = ResourceProvider.getInstance().observeResource(name, Resource.Type.Icon).q(new c_2<Resource>() {
+                pendingRequest = ResourceProvider.getInstance().observeResource(name, Resource.Type.Icon).subscribeWith(new DisposableSingleObserver<Resource>() {
                     private void emitResource(Resource resource) {
                         applyResource(resource);
                     }
@@ -135,8 +135,8 @@ public class ResourceIconView extends VectorIconView {
         }
 
         // drop the previous subscription before observing another icon
-        if(resourceSubscription != null && !resourceSubscription.b()) {
-            resourceSubscription.f();
+        if(resourceSubscription != null && !resourceSubscription.isDisposed()) {
+            resourceSubscription.dispose();
         }
         // The subscriber holds the view only weakly, so the subscription does not keep a discarded
         // view alive.
@@ -145,10 +145,10 @@ public class ResourceIconView extends VectorIconView {
 
 
         resourceSubscription = ResourceProvider.getInstance().observeResource(name, Resource.Type.Icon)
-                .u()
-                .F(resource -> wrapResource(resource))
-                .i(ResourceProvider.getInstance().observeIconChanges(name))
-                .K(new b_2<EventData>() {
+                .toObservable()
+                .map(resource -> wrapResource(resource))
+                .concatWith(ResourceProvider.getInstance().observeIconChanges(name))
+                .subscribeWith(new DisposableObserver<EventData>() {
                    private static void applyResourceEvent(ResourceIconView resourceIconView, EventData event) {
                        resourceIconView.applyResource(event.getResource());
 
@@ -165,13 +165,13 @@ public class ResourceIconView extends VectorIconView {
                     }
 
                     @Override
-                    public void c(EventData event) {
+                    public void onNext(EventData event) {
                         // Once the view is collected, the first event after that ends the
                         // subscription and is dropped.
                         ResourceIconView resourceIconView = reference.get();
                        if(resourceIconView == null) {
-                           if(!b()) {
-                               f();
+                           if(!isDisposed()) {
+                               dispose();
                            }
                            return;
                        }
@@ -316,12 +316,12 @@ public class ResourceIconView extends VectorIconView {
     @Override
     protected void finalize() throws Throwable {
         super.finalize();
-        if(resourceSubscription != null && !resourceSubscription.b()) {
-            resourceSubscription.f();
+        if(resourceSubscription != null && !resourceSubscription.isDisposed()) {
+            resourceSubscription.dispose();
         }
 
-        if(pendingRequest != null && !pendingRequest.b()) {
-            pendingRequest.f();
+        if(pendingRequest != null && !pendingRequest.isDisposed()) {
+            pendingRequest.dispose();
         }
     }
 

@@ -10,7 +10,7 @@ import app.config.ConfigurationManager;
 
 import api.ResourceApi;
 
-import common.AppContextHolder;
+import cb.AppContext;
 import common.ViewHelpers;
 
 import com.lanrevan.LanrevanUtils.LanrevanUtilsModuleProgress;
@@ -22,14 +22,14 @@ import com.lanrevan.LanrevanUtils.Resources.model.ResourceDownload;
 import com.lanrevan.LanrevanUtils.Resources.model.ResourceTypeCheckingException;
 import com.lanrevan.LanrevanUtils.Resources.model.ResourceUpdate;
 
-import disposables.Disposable;
+import io.reactivex.disposables.Disposable;
 
-import reactive.Observable;
-import reactive.ObservableEmitter;
-import reactive.ObservableSource;
-import reactive.Single;
-import reactive.SingleEmitter;
-import reactive.SingleSource;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableSource;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleSource;
 
 import io.reactivex.BackpressureStrategy;
 import io.reactivex.subjects.PublishSubject;
@@ -40,17 +40,17 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
-import sync.IndexUpdate;
-import sync.ResourceRemoval;
+import jb.IndexUpdate;
+import jb.ResourceRemoval;
 import sync.ResourceStream;
 
-import observers.DisposableObserver;
+import io.reactivex.observers.DisposableObserver;
 
-import subscribers.DisposableSubscriber;
+import io.reactivex.subscribers.DisposableSubscriber;
 
 import org.json.JSONObject;
 
-import schedulers.Schedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Singleton that owns the cached resource index, syncs it with the server, downloads resource
@@ -94,7 +94,7 @@ public class ResourceManager {
      * write into it directly.
      */
     public static File getResourcesDir() {
-        File base = AppContextHolder.context.getFilesDir();
+        File base = AppContext.context.getFilesDir();
 
         File resources = new File(base, "LanrevanUtils/Resources");
         if (!resources.exists()) {

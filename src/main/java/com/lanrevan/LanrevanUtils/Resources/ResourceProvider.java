@@ -7,28 +7,29 @@ import com.lanrevan.LanrevanUtils.Resources.model.EventData;
 import com.lanrevan.LanrevanUtils.Resources.model.Resource;
 import com.lanrevan.LanrevanUtils.Resources.model.ResourceTypeCheckingException;
 
-import hk.i_2;
-import hk.l_2;
-import hk.m_2;
-import hk.o_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.Observer;
+import io.reactivex.Single;
+import io.reactivex.disposables.Disposable;
 
-import zk.a_2;
+import io.reactivex.schedulers.Schedulers;
 
 public class ResourceProvider {
     private static ResourceProvider instance = null;
     private ResourceProvider() {
         // log every resource event
-        ResourceManager.getInstance().getEvents().b(new m_2<Event>() {
+        ResourceManager.getInstance().getEvents().subscribe(new Observer<Event>() {
 
 
             @Override
-            public void a(ik.b_2 disposable) {
+            public void onSubscribe(Disposable disposable) {
                 Log.i("NZ.NZResourceProvider", "SUBSCRIBED TO ...");
 
             }
 
             @Override
-            public void c(Event event) {
+            public void onNext(Event event) {
                 Log.i("NZ.NZResourceProvider", event.toString());
 
             }
@@ -88,22 +89,22 @@ public class ResourceProvider {
      * Removal events carry only the removal and no resource. Model updates are unwrapped to the
      * updated resource.
      */
-    private static l_2<EventData> toResourceObservable(Event event) throws Exception {
+    private static ObservableSource<EventData> toResourceObservable(Event event) throws Exception {
         switch (event.getType()) {
             case RESOURCE:
-                return i_2.E(new EventData(Event.EventType.RESOURCE, event.getResource(), null));
+                return Observable.just(new EventData(Event.EventType.RESOURCE, event.getResource(), null));
             case RESOURCEREMOVAL:
-                return i_2.E(new EventData(Event.EventType.RESOURCEREMOVAL, null, event.getRemoval()));
+                return Observable.just(new EventData(Event.EventType.RESOURCEREMOVAL, null, event.getRemoval()));
             case RESOURCEMODELUPDATE:
-                return i_2.E(new EventData(Event.EventType.RESOURCEMODELUPDATE,  event.getUpdate().getResource(), null));
+                return Observable.just(new EventData(Event.EventType.RESOURCEMODELUPDATE,  event.getUpdate().getResource(), null));
         }
 
         Log.e("NZ.NZResourceProvider", "resourceObservable must never reach here! the event type must have been filtered before!");
         // Only reached for types that matchesEvent already rejects.
-        return i_2.E(null);
+        return Observable.just(null);
     };
 
-    public o_2<Resource> observeResource(String name, Resource.Type type) {
+    public Single<Resource> observeResource(String name, Resource.Type type) {
         return ResourceManager.getInstance().fetchByName(name, type);
     }
 
@@ -111,12 +112,12 @@ public class ResourceProvider {
         return ResourceManager.getInstance().getResourceByName(name, type);
     }
 
-    public i_2<EventData> observeIconChanges(String name) {
+    public Observable<EventData> observeIconChanges(String name) {
         // Only events whose resource name equals name pass on to the observer.
-        return ResourceManager.getInstance().getEvents().u(event -> {
+        return ResourceManager.getInstance().getEvents().filter(event -> {
             return matchesEvent(name, event);
-        }).w(event -> {
+        }).flatMap(event -> {
             return toResourceObservable(event);
-        }).J(a_2.b());
+        }).subscribeOn(Schedulers.io());
     }
 }

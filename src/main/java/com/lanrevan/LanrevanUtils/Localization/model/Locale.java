@@ -8,8 +8,8 @@ import com.lanrevan.LanrevanUtils.LanrevanUtilsSignals;
 
 import db.AttributeParser;
 
-import hk.o_2;
-import hk.s_2;
+import io.reactivex.Single;
+import io.reactivex.SingleSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -77,7 +77,7 @@ public class Locale implements Serializable {
      * Order matters: strings and checksum are replaced before the write so the file holds the new
      * data. If the write fails, this instance already holds the new strings and checksum.
      */
-    private s_2 applyResponse(JSONObject response) throws Exception {
+    private SingleSource<Locale> applyResponse(JSONObject response) throws Exception {
         try {
             setStrings(AttributeParser.toStringMap(
                     response.getJSONObject("values")));
@@ -85,12 +85,12 @@ public class Locale implements Serializable {
             File file = getLocaleFile(this);
             setFilePath(file.getAbsolutePath());
             if (writeFile(file, this)) {
-                return o_2.k(this);
+                return Single.just(this);
             }
-            return o_2.g(new Throwable("could not write locale file"));
+            return Single.error(new Throwable("could not write locale file"));
         } catch (Exception e) {
             e.printStackTrace();
-            return o_2.g(e);
+            return Single.error(e);
         }
     }
 
@@ -133,9 +133,9 @@ public class Locale implements Serializable {
      * Fetches by this locale's name and applies the response to this same instance, which is then
      * persisted to its file.
      */
-    public o_2<Locale> refresh() {
+    public Single<Locale> refresh() {
         final Locale instance = this;
         return LanrevanUtilsSignals.fetchLocalization(getName())
-                .i(jsonObject -> instance.applyResponse(jsonObject));
+                .flatMap(jsonObject -> instance.applyResponse(jsonObject));
     }
 }
