@@ -6,23 +6,24 @@ import io.reactivex.internal.util.ExceptionHelper;
 import java.util.ArrayList;
 import java.util.List;
 
-import checks.NullChecks;
-import collections.ObjectSet;
-import containers.DisposableHolder;
-import errors.FatalErrors;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.exceptions.Exceptions;
+import io.reactivex.internal.disposables.DisposableContainer;
+import io.reactivex.internal.functions.ObjectHelper;
+import io.reactivex.internal.util.OpenHashSet;
 
 /**
  * Once disposed, it holds nothing: later adds dispose their argument at once. The set is created
  * on the first add.
  */
-public final class CompositeDisposable implements Disposable, DisposableHolder {
-    ObjectSet<Disposable> observers;
+public final class CompositeDisposable implements Disposable, DisposableContainer {
+    OpenHashSet<Disposable> observers;
 
     volatile boolean disposed;
 
     @Override
-    public boolean remove(Disposable disposable) {
-        NullChecks.requireNonNull(disposable, "disposables is null");
+    public boolean delete(Disposable disposable) {
+        ObjectHelper.requireNonNull(disposable, "disposables is null");
         // The volatile check skips locking after disposal; the re-check under the lock covers a
         // dispose that happens in between.
         if (!disposed) {
@@ -31,7 +32,7 @@ public final class CompositeDisposable implements Disposable, DisposableHolder {
                     return false;
                 }
 
-                ObjectSet<Disposable> set = observers;
+                OpenHashSet<Disposable> set = observers;
                 if (set == null || !set.remove(disposable)) {
                     return false;
                 }
@@ -58,13 +59,13 @@ public final class CompositeDisposable implements Disposable, DisposableHolder {
      */
     @Override
     public boolean add(Disposable disposable) {
-        NullChecks.requireNonNull(disposable, "disposable is null");
+        ObjectHelper.requireNonNull(disposable, "disposable is null");
         if (!disposed) {
             synchronized (this) {
                 if (!disposed) {
-                    ObjectSet<Disposable> set = observers;
+                    OpenHashSet<Disposable> set = observers;
                     if (set == null) {
-                        set = new ObjectSet<>();
+                        set = new OpenHashSet<>();
                         observers = set;
                     }
                     set.add(disposable);
@@ -86,10 +87,10 @@ public final class CompositeDisposable implements Disposable, DisposableHolder {
      * @return {@code true} if the operation was successful
      */
     @Override
-    public boolean removeAndDispose(Disposable disposable) {
+    public boolean remove(Disposable disposable) {
         // Disposing only after a successful remove means a missing or already removed disposable
         // is left alone.
-        if (remove(disposable)) {
+        if (delete(disposable)) {
             disposable.dispose();
             return true;
         }
@@ -100,7 +101,7 @@ public final class CompositeDisposable implements Disposable, DisposableHolder {
      * Every member is disposed even if some throw. Fatal errors propagate at once; one error is
      * rethrown, several become a CompositeException.
      */
-    void disposeAll(ObjectSet<Disposable> set) {
+    void disposeAll(OpenHashSet<Disposable> set) {
         if (set == null) {
             return;
         }
@@ -110,7 +111,7 @@ public final class CompositeDisposable implements Disposable, DisposableHolder {
                 try {
                     ((Disposable) o).dispose();
                 } catch (Throwable ex) {
-                    FatalErrors.throwIfFatal(ex);
+                    Exceptions.throwIfFatal(ex);
                     if (errors == null) {
                         errors = new ArrayList<>();
                     }
@@ -131,7 +132,7 @@ public final class CompositeDisposable implements Disposable, DisposableHolder {
         if (disposed) {
             return;
         }
-        ObjectSet<Disposable> set;
+        OpenHashSet<Disposable> set;
         synchronized (this) {
             if (disposed) {
                 return;

@@ -1,0 +1,7 @@
+package flags;
+
+/**
+ * Marker interface; it declares no members.
+ */
+public interface CartIconView {
+}
