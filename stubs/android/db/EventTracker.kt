@@ -13,6 +13,11 @@ class EventTracker private constructor() {
         this.config = config
     }
 
+    /** The app the SDK serves; its id is the configuration's appId. */
+    class Current(@JvmField val id: String)
+
+    fun getCurrent(): Current = Current(config?.appId ?: "")
+
     companion object {
         private val instance = EventTracker()
 

@@ -1,6 +1,6 @@
 package download;
 
-import helpers.ViewHelpers;
+import common.ViewHelpers;
 
 import com.lanrevan.LanrevanUtils.Resources.model.Resource;
 import com.lanrevan.LanrevanUtils.Resources.model.ResourceDownload;
@@ -9,9 +9,9 @@ import db.EventTracker;
 import db.LanguageManager;
 import db.ResourceApi;
 
-import reactive.Observable;
-import reactive.ObservableEmitter;
-import reactive.Single;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.Single;
 
 import java.io.InputStream;
 import java.util.List;
@@ -186,7 +186,7 @@ public class ResourceDownloader {
             // Cancelling the subscription closes the stream and disconnects, which ends the
             // download.
             emitter.setCancellable(() -> closeStream(resourceDownload));
-            final InputStream stream = resourceDownload.getInputStream();
+            final InputStream stream = resourceDownload.getStream();
             final List<Long> starts = resourceDownload.getStarts();
             final List<Long> lengths = resourceDownload.getLengths();
             ThrottleController.ThrottleState throttleState = new ThrottleController.ThrottleState();
@@ -202,7 +202,7 @@ public class ResourceDownloader {
     }
 
     private static void closeStream(ResourceDownload resourceDownload) throws Exception {
-        resourceDownload.getInputStream().close();
+        resourceDownload.getStream().close();
         resourceDownload.getConnection().disconnect();
     }
 }

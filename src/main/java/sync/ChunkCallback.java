@@ -10,4 +10,12 @@ public abstract class ChunkCallback {
     public abstract void onChunk(byte[] bytes, int totalRead);
 
     public abstract void onComplete();
+
+    public void write(byte[] bytes, int totalRead) {
+        onChunk(bytes, totalRead);
+    }
+
+    public void finish() {
+        onComplete();
+    }
 }

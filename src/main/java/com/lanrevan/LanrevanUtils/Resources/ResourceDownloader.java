@@ -13,13 +13,13 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.security.MessageDigest;
 
-import sync.ResourceStream;
+import chunk.ResourceChunk;
 
 /**
  * One per download batch. It receives one stream per resource and writes each one through a
  * ResourceWriteCallback.
  */
-class ResourceDownloader extends DisposableObserver<ResourceStream> {
+class ResourceDownloader extends DisposableObserver<ResourceChunk> {
 
     final MessageDigest digest;
     final ResourceManager.DownloadState state;
@@ -37,7 +37,7 @@ class ResourceDownloader extends DisposableObserver<ResourceStream> {
     }
 
     @Override
-    public void onNext(ResourceStream rs) {
+    public void onNext(ResourceChunk rs) {
         //check if this specific resource is already ready
         if (manager.isResourceReady(rs.getId())) {
             // One resource that is already ready fails the whole batch.

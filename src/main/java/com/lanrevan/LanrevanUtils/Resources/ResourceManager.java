@@ -8,8 +8,6 @@ import network.NetworkMonitor;
 
 import app.config.ConfigurationManager;
 
-import api.ResourceApi;
-
 import cb.AppContext;
 import common.ViewHelpers;
 
@@ -42,7 +40,7 @@ import java.util.concurrent.TimeUnit;
 
 import jb.IndexUpdate;
 import jb.ResourceRemoval;
-import sync.ResourceStream;
+import chunk.ResourceChunk;
 
 import io.reactivex.observers.DisposableObserver;
 
@@ -318,7 +316,7 @@ public class ResourceManager {
             MessageDigest digest = MessageDigest.getInstance("MD5");
             ResourceDownloader downloader = new ResourceDownloader(this, callback, digest, state, priority);
 
-            ResourceApi
+            download.ResourceDownloader
                 .buildResourcesUrl(ids.toArray(new Integer[ids.size()]), priority)
                 .toObservable()
                 .flatMap(url -> createDownload(state, url))
@@ -333,9 +331,9 @@ public class ResourceManager {
     /**
      * Records the current download so progress fractions divide by its total length.
      */
-    private static ObservableSource<ResourceStream> createDownload(DownloadState state, ResourceDownload url) throws Exception {
+    private static ObservableSource<ResourceChunk> createDownload(DownloadState state, ResourceDownload url) throws Exception {
         state.resourceIndex = url;
-        return ResourceApi.createDownloadObservable(url);
+        return download.ResourceDownloader.createDownloadObservable(url);
     }
 
     /**

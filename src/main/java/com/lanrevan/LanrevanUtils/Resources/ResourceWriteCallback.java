@@ -11,7 +11,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 import sync.ChunkCallback;
-import sync.ResourceStream;
+import chunk.ResourceChunk;
 
 /**
  * Writes one resource stream to a temp file while feeding the shared digest, then hands both to
@@ -21,10 +21,10 @@ class ResourceWriteCallback extends ChunkCallback {
 
     final FileOutputStream fs;
     final File f;
-    final ResourceStream rs;
+    final ResourceChunk rs;
     final ResourceDownloader mgr;
 
-    ResourceWriteCallback(ResourceDownloader mgr, final FileOutputStream fs, final File f, ResourceStream rs) {
+    ResourceWriteCallback(ResourceDownloader mgr, final FileOutputStream fs, final File f, ResourceChunk rs) {
         this.mgr = mgr;
         this.fs = fs;
         this.f = f;
