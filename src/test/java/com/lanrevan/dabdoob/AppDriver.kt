@@ -10,6 +10,8 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.navigation.NavController
 import androidx.navigation.fragment.NavHostFragment
+import app.common.AppUtils
+import com.lanrevan.dabdoob.core.preferences.Preferences
 import com.lanrevan.dabdoob.presenter.ui.baseuiactivity.MainActivity
 import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
@@ -35,6 +37,10 @@ class AppDriver {
         port = backend.start()
         if (!backendUp) backend.stop()
         val app = RuntimeEnvironment.getApplication()
+        // The app's singletons outlive a test in this JVM: give them this test's application.
+        Preferences.instance = null
+        Preferences.getInstance(app)
+        AppUtils.countries = null
         File(app.filesDir, "environments.json").writeText(
             """[{"environment":"Local","url":"http://127.0.0.1:${port}/api/","isDefault":true,"id":1}]"""
         )
@@ -76,8 +82,18 @@ class AppDriver {
         while (!condition()) {
             if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting for $what; at ${destination()}")
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            windowShown()
             Thread.sleep(10)
         }
+    }
+
+    /**
+     * What a device's window does when it is on screen: it tells its views that they are visible,
+     * so that drawables start (Robolectric's window never does it for views attached later).
+     */
+    private fun windowShown() {
+        View::class.java.getDeclaredMethod("dispatchVisibilityAggregated", Boolean::class.javaPrimitiveType)
+            .apply { isAccessible = true }.invoke(activity.window.decorView, true)
     }
 
     /** Lets [ms] of the app's clock pass, e.g. for animations to end. */

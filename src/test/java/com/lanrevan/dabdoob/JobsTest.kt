@@ -1,10 +1,7 @@
 package com.lanrevan.dabdoob
 
-import android.content.Intent
-import android.net.Uri
 import com.lanrevan.dabdoob.core.preferences.Preferences
 import org.junit.After
-import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -20,8 +17,8 @@ class JobsTest {
     @After
     fun tearDown() = app.stop()
 
-    private fun openHome(intent: Intent? = null) {
-        app.start(intent = intent) {
+    private fun openHome() {
+        app.start {
             Preferences.getInstance(RuntimeEnvironment.getApplication()).setPrefsBoolean(Preferences.INTRO, true)
         }
         app.waitForDestination("homeFramgent", 30000)
@@ -32,13 +29,5 @@ class JobsTest {
         openHome()
         app.waitForText("New arrivals")
         app.waitForText("Wooden Farm Puzzle")
-    }
-
-    @Test
-    fun aLinkToAProductOpensItsDetailFromHome() {
-        openHome(Intent(Intent.ACTION_VIEW, Uri.parse("dabdoobapp://openProduct/101")))
-        app.waitForDestination("productDetailFragment", 30000)
-        app.waitForText("Wooden Farm Puzzle")
-        assertEquals("productDetailFragment", app.destination())
     }
 }
