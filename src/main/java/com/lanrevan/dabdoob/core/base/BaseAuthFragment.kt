@@ -11,7 +11,6 @@ import com.lanrevan.dabdoob.core.preferences.Preferences
 import com.lanrevan.dabdoob.core.provider.StringProvider
 import com.lanrevan.dabdoob.presenter.ChangeAreaDialogFragment
 import com.lanrevan.dabdoob.presenter.ui.address.chooselocation.ChooseLocationFragment
-import app.navigation.NavigationHelper
 
 abstract class BaseAuthFragment : BaseFragment() {
 

@@ -1,6 +1,6 @@
 package com.lanrevan.dabdoob.presenter.ui.reels
 
-import alerts.ErrorAlert
+import toast.ToastPresenter as ErrorAlert
 import android.content.Context
 import android.media.AudioManager
 import android.os.Bundle
