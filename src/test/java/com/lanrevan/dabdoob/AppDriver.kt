@@ -20,7 +20,12 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import stubs.backend.BackendStub
+import com.google.gson.Gson
+import com.google.gson.JsonObject
+import com.lanrevan.dabdoob.core.entity.User
 import java.io.File
+import java.net.HttpURLConnection
+import java.net.URL
 import java.time.Duration
 
 /**
@@ -51,6 +56,19 @@ class AppDriver {
     }
 
     private var port = 0
+
+    /** Call in [start]'s beforeLaunch: logs [email] in at the shop and stores its answer as the app's login does. */
+    fun logIn(email: String = "sara@example.com", password: String = "secret123") {
+        val conn = URL("http://127.0.0.1:$port/api/user/login").openConnection() as HttpURLConnection
+        conn.requestMethod = "POST"
+        conn.doOutput = true
+        conn.setRequestProperty("Content-Type", "application/json")
+        conn.outputStream.use { it.write("{\"email\":\"$email\",\"password\":\"$password\"}".toByteArray()) }
+        val data = Gson().fromJson(conn.inputStream.reader().readText(), JsonObject::class.java).getAsJsonObject("data")
+        val prefs = Preferences.getInstance(RuntimeEnvironment.getApplication())
+        prefs.setToken(data.get("access_token").asString)
+        prefs.setUser(Gson().fromJson(data.get("user"), User::class.java))
+    }
 
     /** Starts the backend on the port the app was pointed at. */
     fun startBackendLater() {
