@@ -410,11 +410,13 @@ public class Shop {
         // (2) browsing
         s.on("GET", "category", (r, p) -> categoryList());
         s.on("GET", "brand/{}", (r, p) -> brandList(p[0]));
+        s.on("GET", "brand", (r, p) -> brandList("")); // first page: "brand/" with no cursor
         s.on("GET", "product/filter-sort", (r, p) -> filterSort(new Ctx(r)));
         s.on("POST", "product/getRelated/{}", (r, p) -> related(new Ctx(r), p[0]));
         s.on("GET", "product/summary/country/{}/{}", (r, p) -> summary(new Ctx(r), p[0], p[1]));
         s.on("GET", "product/{}", (r, p) -> productDetail(new Ctx(r), p[0]));
         s.on("POST", "product/{}", (r, p) -> productList(new Ctx(r), p[0]));
+        s.on("POST", "product", (r, p) -> productList(new Ctx(r), "")); // first page: the app posts to "product/" with no cursor
         s.on("POST", "search/set-term", (r, p) -> setTerm(new Ctx(r)));
         s.on("GET", "search/term", (r, p) -> searchTerms(new Ctx(r)));
         s.on("POST", "search/details", (r, p) -> searchDetails(new Ctx(r)));
@@ -570,7 +572,14 @@ public class Shop {
                 }
             }
             String header = str(sec, "header");
-            sections.add(o("header", header == null ? null : o("name", header, "more", o("action", type, "background_color", "#FFFFFF", "name", "See all", "text_color", "#333333")),
+            // "See all" takes the app's own link form (its action handler reads dabdoobapp://<type>/<value>).
+            String more = switch (type) {
+                case "category" -> "dabdoobapp://openCategories";
+                case "brand" -> "dabdoobapp://openBrands";
+                case "video_sku" -> "dabdoobapp://openVideoSku";
+                default -> num(sec, "category") != null ? "dabdoobapp://openCategory/" + num(sec, "category") : null;
+            };
+            sections.add(o("header", header == null ? null : o("name", header, "more", more == null ? null : o("action", more, "background_color", "#FFFFFF", "name", "See all", "text_color", "#333333")),
                     "items", items, "layout", str(sec, "layout"), "type", type, "entity", null, "e", o("n", type, "v", header == null ? type : header)));
         }
         return o("items", sections, "entity", null);
@@ -629,7 +638,8 @@ public class Shop {
     boolean matchesText(JsonObject p, String q) {
         if (q == null || q.isBlank()) return true;
         String hay = (str(p, "name") + " " + str(p, "description") + " " + str(brands.get(num(p, "brand")), "name") + " "
-                + str(categories.get(num(p, "category")), "name") + " " + str(categories.get(num(p, "subcategory")), "name")).toLowerCase(Locale.ROOT);
+                + str(categories.get(num(p, "category")), "name") + " " + str(categories.get(num(p, "subcategory")), "name")
+                + (p.has("barcode") ? " " + str(p, "barcode") : "")).toLowerCase(Locale.ROOT); // a scanned code is searched as a term
         for (String w : q.toLowerCase(Locale.ROOT).trim().split("\\s+")) if (!hay.contains(w)) return false;
         return true;
     }
@@ -640,9 +650,9 @@ public class Shop {
         List<Integer> items = ints(f, "items");
         boolean and = "and".equalsIgnoreCase(str(f, "items_operation"));
         List<Integer> have = switch (key) {
-            case "category", "subcategory", "category_id" -> List.of(num(p, "category"), num(p, "subcategory"));
+            case "category", "subcategory", "category_id", "subcategory_id" -> List.of(num(p, "category"), num(p, "subcategory"));
             case "brand", "brand_id" -> List.of(num(p, "brand"));
-            case "tag", "tags", "tag_id" -> ints(p, "tags");
+            case "tag", "tags", "tag_id", "tags_id" -> ints(p, "tags");
             case "product", "id" -> List.of(num(p, "id"));
             default -> null;
         };
@@ -656,7 +666,7 @@ public class Shop {
             Double min = dbl(range, "min", "from"), max = dbl(range, "max", "to");
             return (min == null || price >= min) && (max == null || price <= max);
         }
-        if (key.equals("available") || key.equals("in_stock")) return !bool(f, "value") || inStock(p, countryId);
+        if (key.equals("available") || key.equals("in_stock")) return !(bool(f, "value") || items.contains(1)) || inStock(p, countryId);
         return true;
     }
 
@@ -695,7 +705,7 @@ public class Shop {
         if (filters.size() == 1 && ints(filters.get(0), "items").size() == 1) {
             int id = ints(filters.get(0), "items").get(0);
             String fk = String.valueOf(str(filters.get(0), "key"));
-            JsonObject e = fk.startsWith("brand") ? brands.get(id) : fk.startsWith("category") || fk.equals("subcategory") ? categories.get(id) : fk.startsWith("tag") ? tags.get(id) : null;
+            JsonObject e = fk.startsWith("brand") ? brands.get(id) : fk.startsWith("category") || fk.startsWith("subcategory") ? categories.get(id) : fk.startsWith("tag") ? tags.get(id) : null;
             if (e != null) {
                 title = str(e, "name");
                 entity = o("id", id, "name", title, "slug", e.has("slug") ? str(e, "slug") : slugify(title), "type", fk.replace("_id", ""));
@@ -710,20 +720,21 @@ public class Shop {
         for (JsonObject x : src.values()) if (!topOnly || !x.has("parent"))
             items.add(o("title", str(x, "name"), "value", num(x, "id"), "slug", x.has("slug") ? str(x, "slug") : slugify(str(x, "name"))));
         return o("items", items, "key", key, "slug", key, "title", title, "all_title", all, "operation_type", "in",
-                "items_operation", "or", "range", null, "type", "multi");
+                "items_operation", "or", "range", null, "type", "multiSelect");
     }
 
     JsonObject filterSort(Ctx c) {
         double min = Double.MAX_VALUE, max = 0;
         for (JsonObject p : products.values()) for (JsonObject s : objs(p, "skus")) { min = Math.min(min, dbl(s, "price")); max = Math.max(max, dbl(s, "price")); }
         List<JsonObject> filters = List.of(
-                filterItems("category", "Category", "All categories", categories, false),
-                filterItems("brand", "Brand", "All brands", brands, false),
-                filterItems("tag", "Tag", "All tags", tags, false),
+                // Keys and types as the app names them (ProductListFragment.Type codes, FilterType).
+                filterItems("category_id", "Category", "All categories", categories, false),
+                filterItems("brand_id", "Brand", "All brands", brands, false),
+                filterItems("tags_id", "Tag", "All tags", tags, false),
                 o("items", null, "key", "price", "slug", "price", "title", "Price (" + str(c.country, "currency_en") + ")", "all_title", null,
                         "operation_type", "between", "items_operation", null, "range", o("min", (int) Math.floor(min), "max", (int) Math.ceil(max)), "type", "range"),
-                o("items", null, "key", "available", "slug", "available", "title", "In stock only", "all_title", null,
-                        "operation_type", "equal", "items_operation", null, "range", null, "type", "switch"));
+                o("items", List.of(o("title", "In stock", "value", 1, "slug", "in-stock")), "key", "available", "slug", "available", "title", "In stock only", "all_title", null,
+                        "operation_type", "equal", "items_operation", null, "range", null, "type", "singleSelect"));
         return o("sort", sortOptions(), "filters", filters);
     }
 
