@@ -557,7 +557,8 @@ public class Shop {
                     for (JsonObject b : objs(sec, "items")) {
                         int id = num(b, "id");
                         JsonObject target = "brand".equals(str(b, "target")) ? brands.get(id) : categories.get(id);
-                        items.add(o("id", String.valueOf(id), "action", str(b, "target"), "media", media(str(b, "image")), "name", str(target, "name"),
+                        String link = "dabdoobapp://" + ("brand".equals(str(b, "target")) ? "openBrand/" : "openCategory/") + id; // the app's own link form
+                        items.add(o("id", String.valueOf(id), "action", link, "media", media(str(b, "image")), "name", str(target, "name"),
                                 "slug", str(target, "slug"), "target", o("id", id, "name", str(target, "name"), "slug", str(target, "slug"), "type", str(b, "target"))));
                     }
                 }
