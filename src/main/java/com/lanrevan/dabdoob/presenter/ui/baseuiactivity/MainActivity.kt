@@ -20,6 +20,9 @@ class MainActivity : BaseActivity() {
         val container = NavHostContainer(this)
         navHostContainer = container
         setContentView(container)
+        // The content comes after onStart, so the host's transaction runs here as onStart would run
+        // it: a link's navigation on the first pre-draw then finds the NavController.
+        supportFragmentManager.executePendingTransactions()
         container.handleIntent(intent, true)
     }
 
