@@ -1626,6 +1626,11 @@ public class Shop {
         return o("items", items, "pagination", pagination(off, items.size(), all.size()));
     }
 
+    /** Publishes an offer, as the shop does before a push announces it (test hook). */
+    public synchronized void publishOffer(int id, String title, String body) {
+        offers.put(id, o("id", id, "title", title, "body", body, "coupon_code", null, "date", now().substring(0, 10)));
+    }
+
     JsonObject offersSeen(Ctx c) {
         List<Integer> ids = ints(c.req.body, "notification_ids");
         if (ids.isEmpty()) throw new ApiError(422, "notification_ids is required");

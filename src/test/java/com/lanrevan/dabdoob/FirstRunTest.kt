@@ -3,11 +3,20 @@ package com.lanrevan.dabdoob
 import android.content.Intent
 import android.net.Uri
 import android.widget.ImageView
+import app.common.AppUtils
+import app.nav.WillDisplayListener
+import com.lanrevan.dabdoob.presenter.generalviews.toolbar.CustomToolbar
+import com.onesignal.notifications.IDisplayableNotification
+import com.onesignal.notifications.INotificationWillDisplayEvent
+import java.lang.reflect.Proxy
+import java.net.HttpURLConnection
+import java.net.URL
 import com.lanrevan.dabdoob.core.preferences.Preferences
 import com.lanrevan.dabdoob.presenter.generalviews.langandcountry.CountryViewPager
 import com.lanrevan.dabdoob.presenter.ui.baseuiactivity.navigation.LocationDetectionView
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -110,5 +119,47 @@ class FirstRunTest {
         app.controller.newIntent(linkIntent("dabdoobapp://openProduct/102"))
         try { app.waitForDestination("productDetailFragment", 30000) } finally { println("DEST " + app.destination() + " " + app.navController?.currentBackStack?.value?.map { it.destination.displayName }) }
         app.waitForText("Stacking Rings")
+    }
+
+    /** The signed-in user reads offers elsewhere (the shop's own call, as another device of theirs sends it). */
+    private fun readOffersElsewhere(vararg ids: Int) {
+        val conn = URL("http://127.0.0.1:${app.backend.port()}/api/notify/offer/seen").openConnection() as HttpURLConnection
+        conn.requestMethod = "POST"
+        conn.doOutput = true
+        conn.setRequestProperty("Content-Type", "application/json")
+        conn.setRequestProperty("x-token", Preferences.getInstance()!!.token)
+        conn.outputStream.use { it.write("{\"notification_ids\":${ids.toList()}}".toByteArray()) }
+        assertEquals(200, conn.responseCode)
+    }
+
+    /** The push SDK's will-display event for a notification; [onDisplay] runs when it is shown. */
+    private fun willDisplay(onDisplay: () -> Unit): INotificationWillDisplayEvent {
+        val notification = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(IDisplayableNotification::class.java)) { _, m, _ ->
+            if (m.name == "display") onDisplay()
+            null
+        } as IDisplayableNotification
+        return object : INotificationWillDisplayEvent {
+            override val notification = notification
+            override fun preventDefault() {}
+            override fun preventDefault(discard: Boolean) {}
+        }
+    }
+
+    /**
+     * The push SDK itself does not start here (see the report): the app's listener that
+     * TwoSignalHandler.initOneSignal registers gets the SDK's will-display event directly.
+     */
+    @Test
+    fun aPushShownOnHomeShowsItsNotificationAndHomeResyncsWithTheShop() {
+        app.start { introSeen(); app.logIn(); readOffersElsewhere(1, 2) }
+        app.waitForDestination("homeFramgent", 30000)
+        app.waitUntil("home's sync") { AppUtils.cachedCount == 0 }
+        val menuMark = app.views(CustomToolbar::class.java).first().homeToolbar.leftIcon
+        assertFalse(menuMark.isShown)
+        app.backend.shop().publishOffer(3, "Weekend toys", "3 for 2 on puzzles")
+        var displayed = false
+        WillDisplayListener().onWillDisplay(willDisplay { displayed = true })
+        assertTrue(displayed)
+        app.waitUntil("the new offer's mark on the menu icon") { menuMark.isShown }
     }
 }
