@@ -5,15 +5,15 @@ import android.net.Uri
 import android.widget.ImageView
 import app.common.AppUtils
 import app.nav.WillDisplayListener
+import com.lanrevan.dabdoob.core.preferences.Preferences
+import com.lanrevan.dabdoob.presenter.generalviews.langandcountry.CountryViewPager
 import com.lanrevan.dabdoob.presenter.generalviews.toolbar.CustomToolbar
+import com.lanrevan.dabdoob.presenter.ui.baseuiactivity.navigation.LocationDetectionView
 import com.onesignal.notifications.IDisplayableNotification
 import com.onesignal.notifications.INotificationWillDisplayEvent
 import java.lang.reflect.Proxy
 import java.net.HttpURLConnection
 import java.net.URL
-import com.lanrevan.dabdoob.core.preferences.Preferences
-import com.lanrevan.dabdoob.presenter.generalviews.langandcountry.CountryViewPager
-import com.lanrevan.dabdoob.presenter.ui.baseuiactivity.navigation.LocationDetectionView
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -21,6 +21,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
 /** J3 onboarding, J4 language & country, J5 area, J31 links, J32 push: the first run from the launcher on. */
@@ -33,8 +34,8 @@ class FirstRunTest {
     fun tearDown() = app.stop()
 
     /** A first run up to language & country: the location sheet declined. */
-    private fun openLanguageAndCountry() {
-        app.start()
+    private fun openLanguageAndCountry(beforeLaunch: () -> Unit = {}) {
+        app.start(beforeLaunch = beforeLaunch)
         app.waitUntil("the location sheet", 30000) { app.views(LocationDetectionView::class.java).isNotEmpty() }
         app.views(LocationDetectionView::class.java).first().onCancelButtonClicked!!.invoke()
         app.waitForDestination("selectLangandCountryFragment")
@@ -78,7 +79,7 @@ class FirstRunTest {
     }
 
     @Test
-    fun theOnboardingSlidesEndAtHomeAndAreNotShownAgain() {
+    fun theOnboardingSlidesEndAtHomeAndMarkTheIntroSeen() {
         openLanguageAndCountry()
         pickCountry("Bahrain")
         app.tapText("Continue")
@@ -98,26 +99,22 @@ class FirstRunTest {
 
     private fun linkIntent(link: String) = Intent(Intent.ACTION_VIEW, Uri.parse(link))
 
-    private fun introSeen() = Preferences.getInstance(org.robolectric.RuntimeEnvironment.getApplication()).setPrefsBoolean(Preferences.INTRO, true)
+    /**
+     * Opens [link] while the app runs. A device lays the window out again as the activity comes
+     * back to the front, which runs the pre-draw that the app's link navigation waits for;
+     * Robolectric's window does that only when asked.
+     */
+    private fun openLink(link: String) {
+        app.controller.newIntent(linkIntent(link))
+        app.activity.window.decorView.requestLayout()
+    }
+
+    private fun introSeen() = Preferences.getInstance(RuntimeEnvironment.getApplication()).setPrefsBoolean(Preferences.INTRO, true)
 
     @Test
     fun aLinkOpenedOnAColdStartOpensTheProduct() {
-        org.robolectric.shadows.ShadowLog.stream = System.out
-        app.start(intent = linkIntent("dabdoobapp://openProduct/102")) { introSeen()}
-        app.navController!!.addOnDestinationChangedListener { _, d, a -> println("NAV " + d.displayName + " " + a?.keySet()?.map { it + "=" + a.get(it) }) }
-        try { app.waitForDestination("productDetailFragment", 30000) } finally { println("DEST " + app.destination() + " " + app.navController?.currentBackStack?.value?.map { it.destination.displayName }) }
-        app.waitForText("Stacking Rings")
-    }
-
-    @Test
-    fun aLinkOpenedWhileTheAppRunsOpensTheProduct() {
-        org.robolectric.shadows.ShadowLog.stream = System.out
-        app.start { introSeen() }
-        app.waitForDestination("homeFramgent", 30000)
-        app.settle(1000)
-        app.navController!!.addOnDestinationChangedListener { _, d, a -> println("NAV " + d.displayName + " " + a?.keySet()?.map { it + "=" + a.get(it) }) }
-        app.controller.newIntent(linkIntent("dabdoobapp://openProduct/102"))
-        try { app.waitForDestination("productDetailFragment", 30000) } finally { println("DEST " + app.destination() + " " + app.navController?.currentBackStack?.value?.map { it.destination.displayName }) }
+        app.start(intent = linkIntent("dabdoobapp://openProduct/102")) { introSeen() }
+        app.waitForDestination("productDetailFragment", 30000)
         app.waitForText("Stacking Rings")
     }
 
@@ -161,5 +158,31 @@ class FirstRunTest {
         WillDisplayListener().onWillDisplay(willDisplay { displayed = true })
         assertTrue(displayed)
         app.waitUntil("the new offer's mark on the menu icon") { menuMark.isShown }
+    }
+
+    /** A link opened while the app runs, to a screen of another country: the change-area sheet, then that country's areas. */
+    @Test
+    fun anOfferLinkForAnotherCountryAsksToChangeItThenTheAreaIsPickedThere() {
+        openLanguageAndCountry { app.logIn() }
+        pickCountry("Kuwait")
+        app.tapText("Continue")
+        app.waitForText("Capital")
+        app.tapText("Capital")
+        app.waitForText("Sharq")
+        app.tapText("Sharq")
+        app.tapText("Continue to Sharq")
+        app.waitForDestination("onBoardingFragment")
+        app.tapText("Skip")
+        app.waitForDestination("homeFramgent")
+        openLink("dabdoobapp://dabdoob.com/offer-BH")
+        app.waitForText("Would you like to change it to Bahrain")
+        app.tapText("Yes, Change")
+        app.waitForDestination("selectAreaFragment")
+        app.waitForText("Manama")
+        app.tapText("Manama")
+        app.tapText("Continue to Manama")
+        app.waitForDestination("offersFragment")
+        assertEquals("BH", Preferences.getInstance()!!.country!!.code2)
+        assertEquals(301, Preferences.getInstance()!!.area!!.id)
     }
 }
