@@ -253,7 +253,7 @@ public class Shop {
     JsonObject priceJson(double price, Double old, JsonObject country) {
         JsonObject badge = null;
         if (old != null && old > price) badge = o("background_color", "#E53935", "text", "-" + Math.round((old - price) * 100 / old) + "%", "text_color", "#FFFFFF");
-        return o("old_price", old == null ? null : price(old, country), "price", price(price, country), "badge", badge, "vat", false, "raw_price", (float) price);
+        return o("old_price", old == null ? null : money(old, country), "price", money(price, country), "badge", badge, "vat", false, "raw_price", (float) price);
     }
 
     int stock(int skuId, int countryId) {
@@ -467,6 +467,7 @@ public class Shop {
         s.on("GET", "notify/offer/list/{}", (r, p) -> offerList(new Ctx(r), p[0]));
         s.on("POST", "notify/offer/seen", (r, p) -> offersSeen(new Ctx(r)));
         s.on("GET", "notify/{}", (r, p) -> notifyList(new Ctx(r), p[0]));
+        s.on("GET", "notify", (r, p) -> notifyList(new Ctx(r), ""));     // the first page: the app sends an empty cursor
         s.on("POST", "messageToUs/add", (r, p) -> messageToUs(new Ctx(r)));
         s.on("POST", "general/maps/place/autocomplete", (r, p) -> placeSearch(new Ctx(r)));
         s.on("POST", "general/maps/place/detail", (r, p) -> placeDetail(new Ctx(r)));
@@ -1143,11 +1144,11 @@ public class Shop {
     List<Line> check(List<Line> lines, Ctx c, List<JsonObject> problems) {
         List<Line> ok = new ArrayList<>();
         for (Line l : lines) {
-            if (!skus.containsKey(l.sku)) { problems.add(o("id", l.sku, "type", "not_found", "wrapping", null, "request", l.count, "available", 0)); continue; }
+            if (!skus.containsKey(l.sku)) { problems.add(o("id", l.sku, "type", "unavailable", "wrapping", null, "request", l.count, "available", 0)); continue; }
             if (l.count <= 0) continue;
             int avail = buyLimit(l.sku, c.countryId);
-            if (avail <= 0) { problems.add(o("id", l.sku, "type", "out_of_stock", "wrapping", null, "request", l.count, "available", 0)); continue; }
-            if (l.count > avail) { problems.add(o("id", l.sku, "type", stock(l.sku, c.countryId) < l.count ? "quantity" : "limit", "wrapping", null, "request", l.count, "available", avail)); l.count = avail; }
+            if (avail <= 0) { problems.add(o("id", l.sku, "type", "unavailable", "wrapping", null, "request", l.count, "available", 0)); continue; }
+            if (l.count > avail) { problems.add(o("id", l.sku, "type", "less", "wrapping", null, "request", l.count, "available", avail)); l.count = avail; }
             boolean wrappable = bool(products.get(skuProduct.get(l.sku)), "wrappable");
             while (l.gifts.size() > l.count) l.gifts.remove(l.gifts.size() - 1);
             l.wrap = 0;
@@ -1155,7 +1156,7 @@ public class Shop {
                 Integer w = num(g, "wrapping");
                 if (w == null) continue;
                 if (!wrappable || !wrappings.containsKey(w)) {
-                    problems.add(o("id", l.sku, "type", "wrapping", "wrapping", w, "request", l.count, "available", avail));
+                    problems.add(o("id", l.sku, "type", wrappable ? "unavailable-wrapping" : "unwrappable", "wrapping", w, "request", l.count, "available", avail));
                     g.add("wrapping", JsonNull.INSTANCE);
                 } else l.wrap += dbl(wrappings.get(w), "price");
             }
@@ -1211,8 +1212,8 @@ public class Shop {
             JsonObject p = problems.get(0);
             JsonObject sku = skus.get(num(p, "id"));
             throw new ApiError(422, (sku == null ? "An item" : str(products.get(skuProduct.get(num(p, "id"))), "name")) + ": " + switch (str(p, "type")) {
-                case "wrapping" -> "this gift wrapping is not available";
-                case "out_of_stock", "not_found" -> "no longer available";
+                case "unwrappable", "unavailable-wrapping" -> "this gift wrapping is not available";
+                case "unavailable" -> "no longer available";
                 default -> "only " + num(p, "available") + " left";
             });
         }
