@@ -260,13 +260,13 @@ class LanneZoDirections private constructor() {
         val address: String,
         val byPhone: Boolean
     ) : NavDirections {
-        override val actionId: Int = R.id.action_to_payment
+        override val actionId: Int = R.id.action_to_checkout
 
         override val arguments: Bundle
             get() {
                 val result = Bundle()
                 result.putString("address", this.address)
-                result.putBoolean("byPhone", this.byPhone)
+                result.putBoolean("isProblem", this.byPhone)
                 return result
             }
     }
