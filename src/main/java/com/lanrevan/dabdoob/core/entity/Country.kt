@@ -96,8 +96,9 @@ data class Country(
 
     /**
      * Recomputed from the current language on every read, so it follows language changes. The
-     * initial value is never returned.
+     * initial value is never returned. Its field is transient: "name" is nameEn's JSON name.
      */
+    @Transient
     var name: String = ""
         get() =  if (LanguageManager.getCurrentLang().rtl)
                 nameAr
