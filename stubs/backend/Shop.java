@@ -17,6 +17,8 @@ import stubs.backend.BackendStub.Req;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
+import java.time.ZoneId;
+import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -253,7 +255,7 @@ public class Shop {
     JsonObject priceJson(double price, Double old, JsonObject country) {
         JsonObject badge = null;
         if (old != null && old > price) badge = o("background_color", "#E53935", "text", "-" + Math.round((old - price) * 100 / old) + "%", "text_color", "#FFFFFF");
-        return o("old_price", old == null ? null : price(old, country), "price", price(price, country), "badge", badge, "vat", false, "raw_price", (float) price);
+        return o("old_price", old == null ? null : money(old, country), "price", money(price, country), "badge", badge, "vat", false, "raw_price", (float) price);
     }
 
     int stock(int skuId, int countryId) {
@@ -1427,8 +1429,14 @@ public class Shop {
         boolean online = x.payMethod != 0 && "online".equals(str(payMethods.get(x.payMethod), "type"));
         return o("address", addressJson(x.address), "code", x.code, "customer", o("email", u.email, "name", u.name), "date", x.date, "id", x.id,
                 "parcels", List.of(parcel(x.lines, c, x.code + "-1", statusJson(x))), "pay", x.total, "paymentsuccess", x.paid,
-                "pendingpayment", x.status.equals("pending_payment") ? o("time", "30:00", "methods", methods(u, x.toPay, 0, null)) : null,
+                "pendingpayment", x.status.equals("pending_payment") ? o("time", payBy(x), "methods", methods(u, x.toPay, 0, null)) : null,
                 "price_details", details, "status", statusJson(x), "transaction", x.paid && online ? o("payment_id", "PAY-" + x.id, "track_id", "TRK-" + x.id) : null);
+    }
+
+    /** When an unpaid order lapses: 30 minutes after it was placed, in UTC ("yyyy-MM-dd HH:mm:ss"), as the app reads it. */
+    static String payBy(Order x) {
+        return LocalDateTime.parse(x.date.replace(' ', 'T')).atZone(ZoneId.systemDefault()).withZoneSameInstant(ZoneOffset.UTC).plusMinutes(30)
+                .format(DateTimeFormatter.ISO_LOCAL_DATE_TIME).replace('T', ' ');
     }
 
     JsonObject retryPayment(Ctx c, int id) {
