@@ -17,7 +17,6 @@ import com.lanrevan.dabdoob.core.provider.StringProvider
 import com.lanrevan.dabdoob.presenter.ui.addeditaddress.AddAndEditAdressFragment
 import com.lanrevan.dabdoob.presenter.ui.addeditaddress.type.FieldType
 import com.lanrevan.dabdoob.presenter.ui.address.addresslist.view.SendWithOutAddressSheetView
-import app.common.AppUtils
 import app.common.LoadingCallback
 import app.common.LoadingViewModel
 import app.ui.feedback.BottomSheetFactory
@@ -184,7 +183,7 @@ class AddressListFragment : BaseFragment() {
         viewModel.dynamicAddresses.observe(this) { response ->
             viewModel.addressFields = response.items as ArrayList<AddressFields>?
             addressListView.setupView(
-                viewModel.addressFields, AppUtils.stageMode
+                viewModel.addressFields, response.orderByPhoneStatus ?: false
             )
         }
         viewModel.cartLiveData.observe(this) { response ->
