@@ -93,8 +93,16 @@ class CheckoutTest {
         checkout(sku)
         app.tapText("Block 3")
         app.tapText("Next")
+        pastGiftOptions()
         app.waitForDestination("paymentFragment")
         app.waitForText("Pay Now")
+    }
+
+    /** The gift options between the address and the payment: none chosen. */
+    private fun pastGiftOptions() {
+        app.waitForDestination("giftOptionListFragment")
+        app.waitForText("Wrapping")
+        app.tapText("Next")
     }
 
     /** Pays with [method] and waits for the app to leave the payment screen. */
@@ -253,6 +261,7 @@ class CheckoutTest {
         sheet.nameEditText.textInputEditText.setText("Omar Ali")
         sheet.editPhone.editPhone.setText("50000003")
         sheet.buttonShadowView.performClick()
+        pastGiftOptions()
         app.waitForDestination("paymentFragment")
         assertTrue(addresses().any { it.contains("the recipient will be called") })
     }
