@@ -96,8 +96,9 @@ data class Country(
 
     /**
      * Recomputed from the current language on every read, so it follows language changes. The
-     * initial value is never returned.
+     * initial value is never returned, and it is not stored: its JSON name belongs to nameEn.
      */
+    @Transient
     var name: String = ""
         get() =  if (LanguageManager.getCurrentLang().rtl)
                 nameAr

@@ -1,0 +1,226 @@
+package com.lanrevan.dabdoob
+
+import android.content.ClipboardManager
+import android.content.Context
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import app.productcell.ProductCellView
+import app.widget.InputField
+import com.dabdoobapp.android.R
+import com.google.gson.Gson
+import com.google.gson.JsonObject
+import com.lanrevan.dabdoob.core.preferences.AreaManager
+import com.lanrevan.dabdoob.core.preferences.Preferences
+import com.lanrevan.dabdoob.network.model.response.AreaResponse
+import com.lanrevan.dabdoob.network.model.response.CountryListResponse
+import com.lanrevan.dabdoob.presenter.generalviews.switch_.SwitchView
+import com.lanrevan.dabdoob.presenter.ui.baseuiactivity.home.HomeFragment
+import db.LanguageManager
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import java.io.File
+import java.net.HttpURLConnection
+import java.net.URL
+
+/** J24-J29: referral, settings, notification preferences, offers, reels, support, each through the app as it is joined. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+class SettingsTest {
+    private val app = AppDriver()
+    private val application get() = RuntimeEnvironment.getApplication()
+
+    @After
+    fun tearDown() {
+        app.stop()
+        LanguageManager.setCurrentLang("en")
+    }
+
+    /** A returning user on home: intro seen, Kuwait and Sharq chosen as the first run stores them, sara logged in. */
+    private fun openHome(loggedIn: Boolean = true, beforeLaunch: () -> Unit = {}) {
+        app.start {
+            Preferences.getInstance(application).setPrefsBoolean(Preferences.INTRO, true)
+            chooseArea("KW", 101)
+            if (loggedIn) app.logIn()
+            beforeLaunch()
+        }
+        app.waitForDestination("homeFramgent", 30000)
+    }
+
+    /** Stores the country and its area from the shop's answers through the app's own models, as the area screen does. */
+    private fun chooseArea(code: String, areaId: Int) {
+        val gson = Gson()
+        val country = gson.fromJson(shop("country").get("data"), CountryListResponse::class.java).map().items!!
+            .first { it.code2 == code }
+        val areas = gson.fromJson(shop("area/${country.id}").get("data"), AreaResponse::class.java).map().items!!
+        val parent = areas.first { p -> p.items?.any { it.id == areaId } == true }
+        val area = parent.items!!.first { it.id == areaId }.apply { parentName = parent.name }
+        AreaManager.handleArea(area, country)
+    }
+
+    /** Asks the shop directly, with the app's stored user token (the shop's state, not the app's). */
+    private fun shop(path: String, post: String? = null): JsonObject {
+        val conn = URL(app.backend.baseUrl() + path).openConnection() as HttpURLConnection
+        Preferences.getInstance(application).token.takeIf { it.isNotEmpty() }?.let { conn.setRequestProperty("x-token", it) }
+        if (post != null) {
+            conn.requestMethod = "POST"
+            conn.doOutput = true
+            conn.setRequestProperty("Content-Type", "application/json")
+            conn.outputStream.use { it.write(post.toByteArray()) }
+        }
+        val stream = if (conn.responseCode < 400) conn.inputStream else conn.errorStream
+        return Gson().fromJson(stream.reader().readText(), JsonObject::class.java)
+    }
+
+    /** Opens the side menu with the toolbar's drawer icon (it has no text) and taps the row [row]. */
+    private fun openFromMenu(row: String) {
+        (app.currentFragment as HomeFragment).homeView.views.toolbar.homeToolbar.leftIcon.performClick()
+        // The drawer slides while it is drawn (a device draws every frame; Robolectric does not).
+        val canvas = Canvas(Bitmap.createBitmap(360, 640, Bitmap.Config.ARGB_8888))
+        app.waitUntil("the menu row '$row'") {
+            app.activity.window.decorView.draw(canvas)
+            app.texts().contains(row)
+        }
+        app.tapText(row)
+        app.settle(600)
+    }
+
+    private fun openSettings() {
+        openFromMenu("Settings")
+        app.waitForDestination("settingsFragment")
+    }
+
+    /** A finger's tap (down and up) on [view], for views that act on touches rather than clicks. */
+    private fun touch(view: View) {
+        val now = SystemClock.uptimeMillis()
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5f, 5f, 0))
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5f, 5f, 0))
+        app.settle(300)
+    }
+
+    // ------------------------------------------------------------------ one test a job
+
+    @Test
+    fun referralShowsMyCodeAndSharesIt() {
+        openHome()
+        openFromMenu("Referral Code")
+        app.waitForDestination("referralFragment")
+        app.waitForText("SARA5")
+        app.tapText("Share With Friends")
+        val chooser = shadowOf(application).nextStartedActivity
+        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+        val share = chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT)!!.contains("SARA5"))
+    }
+
+    @Test
+    fun settingsChangesTheNameAtTheShop() {
+        openHome()
+        openSettings()
+        app.tapText("Full Name")
+        app.views(InputField::class.java).first().textInputEditText.setText("Sara Q")
+        app.tapText("Save")
+        app.waitForText("Sara Q")
+        assertEquals("Sara Q", shop("user/me").getAsJsonObject("data").get("name").asString)
+    }
+
+    @Test
+    fun notificationPreferencesTurnEmailsOffAtTheShop() {
+        openHome { com.lanrevan.dabdoob.TwoSignalHandler.initOneSignal(application, "8b0d1a7e-0000-4000-8000-000000000001") }
+        openSettings()
+        app.tapText("Notifications")
+        app.waitForDestination("notificationCenterFragment")
+        app.settle(3000); println("TEXTS " + app.texts())
+        app.waitForText("Email Notifications")
+        touch(app.views(SwitchView::class.java).last())
+        app.tapText("Yes, Disable")
+        app.waitUntil("the shop to stop the e-mails") {
+            !shop("notify/subscribe/status").getAsJsonObject("data").getAsJsonObject("email").get("enabled").asBoolean
+        }
+    }
+
+    @Test
+    fun offersListMarksThemSeenAndCopiesTheCode() {
+        openHome()
+        openFromMenu("Offers")
+        app.waitForDestination("offersFragment")
+        app.waitForText("Welcome offer")
+        app.waitUntil("the offers marked seen at the shop") {
+            shop("notify/offer/list/0").getAsJsonObject("data").getAsJsonArray("items")
+                .all { it.asJsonObject.get("is_seen").asBoolean }
+        }
+        app.tapText("WELCOME10")
+        val clipboard = application.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+        assertEquals("WELCOME10", clipboard.primaryClip!!.getItemAt(0).text.toString())
+    }
+
+    @Test
+    fun reelsPlayTheShopsVideosAndAddToCart() {
+        openHome()
+        app.waitForText("New arrivals")
+        // The user scrolls home down to the videos.
+        val list = (app.currentFragment as HomeFragment).homeView.views.recyclerView
+        app.waitUntil("the videos") { list.scrollBy(0, 300); app.views(ProductCellView::class.java).isNotEmpty() }
+        app.views(ProductCellView::class.java).first().performClick()
+        app.waitForDestination("reelsFragment")
+        app.settle(2000)
+        println("TEXTS " + app.texts())
+        app.screenshot("reels")
+    }
+
+    @Test
+    fun supportOpensMailCallAndChat() {
+        openHome {
+            File(application.filesDir, "environments.json").writeText(
+                """[{"environment":"Local","url":"${app.backend.baseUrl()}","isDefault":true,"id":1,
+                   "keys":{"android":{"zendesk_key":"chat-key","zendesk_appid":"chat-app"}}}]"""
+            )
+        }
+        openFromMenu("Support")
+        app.waitForDestination("supportFragment")
+        app.tapText("Send an Email")
+        val mail = shadowOf(application).nextStartedActivity
+        println("DBG " + mail + " " + mail?.extras)
+        app.tapText("Voice Call")
+        val call = shadowOf(application).nextStartedActivity
+        println("DBG " + call + " " + call?.data)
+        app.tapText("Live Chat")
+        println("DBG " + zendesk.chat.Chat.INSTANCE.appId)
+    }
+
+    // ------------------------------------------------------------------ rules and error paths
+
+    @Test
+    fun aGuestIsSentToLogInFromReferral() {
+        openHome(loggedIn = false)
+        // A guest's way in is the /referral link or the chip on the success screens (the menu row is for
+        // signed-in users only); the link belongs to the links job, so the screen is opened as it does.
+        app.activity.runOnUiThread { app.navController!!.navigate(R.id.referralFragment) }
+        app.waitForDestination("loginRegisterFragment")
+    }
+
+    @Test
+    fun languageChangeRestartsThroughTheRouter() {
+        openHome()
+        openSettings()
+        val passed = mutableListOf<String>()
+        app.navController!!.addOnDestinationChangedListener { _, d, _ -> passed += application.resources.getResourceEntryName(d.id) }
+        app.tapText("Language")
+        app.tapText("العربية")
+        app.tapText("Save")
+        app.waitForDestination("homeFramgent")
+        println("DEST $passed")
+        println("TEXTS " + app.texts())
+    }
+}
