@@ -253,7 +253,7 @@ public class Shop {
     JsonObject priceJson(double price, Double old, JsonObject country) {
         JsonObject badge = null;
         if (old != null && old > price) badge = o("background_color", "#E53935", "text", "-" + Math.round((old - price) * 100 / old) + "%", "text_color", "#FFFFFF");
-        return o("old_price", old == null ? null : price(old, country), "price", price(price, country), "badge", badge, "vat", false, "raw_price", (float) price);
+        return o("old_price", old == null ? null : money(old, country), "price", money(price, country), "badge", badge, "vat", false, "raw_price", (float) price);
     }
 
     int stock(int skuId, int countryId) {
@@ -570,7 +570,7 @@ public class Shop {
                 }
             }
             String header = str(sec, "header");
-            sections.add(o("header", header == null ? null : o("name", header, "more", o("action", type, "background_color", "#FFFFFF", "name", "See all", "text_color", "#333333")),
+            sections.add(o("header", header == null ? null : o("name", header, "more", o("action", type.equals("video_sku") ? "dabdoobapp://openVideoSku" : type, "background_color", "#FFFFFF", "name", "See all", "text_color", "#333333")),
                     "items", items, "layout", str(sec, "layout"), "type", type, "entity", null, "e", o("n", type, "v", header == null ? type : header)));
         }
         return o("items", sections, "entity", null);
@@ -634,7 +634,7 @@ public class Shop {
         return true;
     }
 
-    /** One posted filter: category, brand, tag (items, "or"/"and"), price (range min/max), available (value). */
+    /** One posted filter: category, brand, tag (items, "or"/"and"), price (range min/max), available, video_sku (value). */
     boolean matchesFilter(JsonObject p, JsonObject f, int countryId) {
         String key = String.valueOf(str(f, "key")).toLowerCase(Locale.ROOT);
         List<Integer> items = ints(f, "items");
@@ -657,6 +657,7 @@ public class Shop {
             return (min == null || price >= min) && (max == null || price <= max);
         }
         if (key.equals("available") || key.equals("in_stock")) return !bool(f, "value") || inStock(p, countryId);
+        if (key.equals("video_sku")) return !bool(f, "value") || objs(p, "skus").stream().anyMatch(s -> videos.containsKey(num(s, "id")));
         return true;
     }
 

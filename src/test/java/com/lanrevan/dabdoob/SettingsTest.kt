@@ -8,19 +8,23 @@ import android.graphics.Canvas
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
-import androidx.recyclerview.widget.RecyclerView
+import android.widget.TextView
+import app.header.HeaderView
 import app.productcell.ProductCellView
 import app.widget.InputField
 import com.dabdoobapp.android.R
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.lanrevan.dabdoob.core.preferences.AreaManager
+import com.lanrevan.dabdoob.core.preferences.CartManager
+import com.lanrevan.dabdoob.presenter.generalviews.CounterView
 import com.lanrevan.dabdoob.core.preferences.Preferences
 import com.lanrevan.dabdoob.network.model.response.AreaResponse
 import com.lanrevan.dabdoob.network.model.response.CountryListResponse
 import com.lanrevan.dabdoob.presenter.generalviews.switch_.SwitchView
 import com.lanrevan.dabdoob.presenter.ui.baseuiactivity.home.HomeFragment
 import db.LanguageManager
+import zendesk.chat.Chat
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -101,12 +105,34 @@ class SettingsTest {
         app.waitForDestination("settingsFragment")
     }
 
+    /** Taps the nearest clickable holder of the text that is exactly [text] (tapText takes the first that contains it). */
+    private fun tapExactly(text: String) {
+        var view: View? = app.views(TextView::class.java).first { it.text.toString() == text }
+        while (view != null && !view.isClickable) view = view.parent as? View
+        view!!.performClick()
+        app.settle(100)
+    }
+
     /** A finger's tap (down and up) on [view], for views that act on touches rather than clicks. */
     private fun touch(view: View) {
         val now = SystemClock.uptimeMillis()
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5f, 5f, 0))
         view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5f, 5f, 0))
         app.settle(300)
+    }
+
+    /** The environments file as the shop ships it, with the outside services' keys (chat and push). */
+    private fun environmentWithKeys() = File(application.filesDir, "environments.json").writeText(
+        """[{"environment":"Local","url":"${app.backend.baseUrl()}","isDefault":true,"id":1,
+           "keys":{"android":{"zendesk_key":"chat-key","zendesk_appid":"chat-app","onesignal":"8b0d1a7e-0000-4000-8000-000000000001"}}}]"""
+    )
+
+    private fun openPasswordSheet(current: String, new: String) {
+        app.tapText("Password")
+        val fields = app.views(InputField::class.java)
+        fields[0].textInputEditText.setText(current)
+        fields[1].textInputEditText.setText(new)
+        app.tapText("Save")
     }
 
     // ------------------------------------------------------------------ one test a job
@@ -125,7 +151,7 @@ class SettingsTest {
     }
 
     @Test
-    fun settingsChangesTheNameAtTheShop() {
+    fun settingsChangesTheNameAtTheShopAndOpensTheNotifyList() {
         openHome()
         openSettings()
         app.tapText("Full Name")
@@ -133,15 +159,16 @@ class SettingsTest {
         app.tapText("Save")
         app.waitForText("Sara Q")
         assertEquals("Sara Q", shop("user/me").getAsJsonObject("data").get("name").asString)
+        app.tapText("Notify Me List")
+        app.waitForDestination("notifyListFragment")
     }
 
     @Test
     fun notificationPreferencesTurnEmailsOffAtTheShop() {
-        openHome { com.lanrevan.dabdoob.TwoSignalHandler.initOneSignal(application, "8b0d1a7e-0000-4000-8000-000000000001") }
+        openHome { environmentWithKeys() }
         openSettings()
         app.tapText("Notifications")
         app.waitForDestination("notificationCenterFragment")
-        app.settle(3000); println("TEXTS " + app.texts())
         app.waitForText("Email Notifications")
         touch(app.views(SwitchView::class.java).last())
         app.tapText("Yes, Disable")
@@ -166,37 +193,37 @@ class SettingsTest {
     }
 
     @Test
-    fun reelsPlayTheShopsVideosAndAddToCart() {
+    fun videoFeedOpensReelsThatAddToCart() {
         openHome()
         app.waitForText("New arrivals")
-        // The user scrolls home down to the videos.
+        // The user scrolls home down to the videos and opens them all.
         val list = (app.currentFragment as HomeFragment).homeView.views.recyclerView
-        app.waitUntil("the videos") { list.scrollBy(0, 300); app.views(ProductCellView::class.java).isNotEmpty() }
+        app.waitUntil("the videos") { list.scrollBy(0, 300); app.texts().contains("Watch and shop") }
+        val header = app.views(HeaderView::class.java).first { it.title.textView.text.toString() == "Watch and shop" }
+        header.getChildAt(1).performClick()
+        app.waitForDestination("feedListFragment")
+        app.waitUntil("the video products") { app.views(ProductCellView::class.java).size == 2 }
         app.views(ProductCellView::class.java).first().performClick()
         app.waitForDestination("reelsFragment")
-        app.settle(2000)
+        app.waitForText("Wooden Farm Puzzle")
         println("TEXTS " + app.texts())
-        app.screenshot("reels")
+        app.views(CounterView::class.java).first().initialButton.performClick()
+        app.settle(300)
+        assertEquals(listOf("1011"), CartManager(application).getCart()!!.cart!!.map { it.sku.id })
     }
 
     @Test
     fun supportOpensMailCallAndChat() {
-        openHome {
-            File(application.filesDir, "environments.json").writeText(
-                """[{"environment":"Local","url":"${app.backend.baseUrl()}","isDefault":true,"id":1,
-                   "keys":{"android":{"zendesk_key":"chat-key","zendesk_appid":"chat-app"}}}]"""
-            )
-        }
+        openHome { environmentWithKeys() }
         openFromMenu("Support")
         app.waitForDestination("supportFragment")
         app.tapText("Send an Email")
-        val mail = shadowOf(application).nextStartedActivity
-        println("DBG " + mail + " " + mail?.extras)
+        val mail = shadowOf(application).nextStartedActivity.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
+        assertEquals(listOf("help@shop.test"), mail.getStringArrayExtra(Intent.EXTRA_EMAIL)!!.toList())
         app.tapText("Voice Call")
-        val call = shadowOf(application).nextStartedActivity
-        println("DBG " + call + " " + call?.data)
+        assertEquals("tel:+96522000000", shadowOf(application).nextStartedActivity.data.toString())
         app.tapText("Live Chat")
-        println("DBG " + zendesk.chat.Chat.INSTANCE.appId)
+        assertEquals("chat-app", Chat.INSTANCE.appId)
     }
 
     // ------------------------------------------------------------------ rules and error paths
@@ -206,7 +233,7 @@ class SettingsTest {
         openHome(loggedIn = false)
         // A guest's way in is the /referral link or the chip on the success screens (the menu row is for
         // signed-in users only); the link belongs to the links job, so the screen is opened as it does.
-        app.activity.runOnUiThread { app.navController!!.navigate(R.id.referralFragment) }
+        app.navController!!.navigate(R.id.referralFragment)
         app.waitForDestination("loginRegisterFragment")
     }
 
@@ -220,7 +247,29 @@ class SettingsTest {
         app.tapText("العربية")
         app.tapText("Save")
         app.waitForDestination("homeFramgent")
-        println("DEST $passed")
-        println("TEXTS " + app.texts())
+        assertEquals(listOf("settingsFragment", "navigationFragment", "homeFramgent"), passed)
+        app.waitForText("د.ك")
+    }
+
+    @Test
+    fun changingThePasswordNeedsTheCurrentOne() {
+        openHome()
+        openSettings()
+        openPasswordSheet("wrongpass1", "newsecret1")
+        app.waitForText("The current password is wrong")
+        openPasswordSheet("secret123", "newsecret1")
+        app.waitUntil("the shop to take the new password") {
+            shop("user/login", """{"email":"sara@example.com","password":"newsecret1"}""").get("data").isJsonObject
+        }
+    }
+
+    @Test
+    fun deletingTheAccountLogsOutAtTheShop() {
+        openHome()
+        openSettings()
+        app.tapText("Delete Account")
+        tapExactly("Delete")
+        app.waitUntil("the app to log out") { Preferences.getInstance(application).token.isEmpty() }
+        assertTrue(shop("user/login", """{"email":"sara@example.com","password":"secret123"}""").get("data").isJsonNull)
     }
 }
