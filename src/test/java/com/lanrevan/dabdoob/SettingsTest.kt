@@ -13,6 +13,7 @@ import app.header.HeaderView
 import app.productcell.ProductCellView
 import app.widget.InputField
 import com.dabdoobapp.android.R
+import com.facebook.internal.FacebookInitProvider
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.lanrevan.dabdoob.core.preferences.AreaManager
@@ -30,6 +31,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -127,7 +129,7 @@ class SettingsTest {
            "keys":{"android":{"zendesk_key":"chat-key","zendesk_appid":"chat-app","onesignal":"8b0d1a7e-0000-4000-8000-000000000001"}}}]"""
     )
 
-    private fun openPasswordSheet(current: String, new: String) {
+    private fun changePassword(current: String, new: String) {
         app.tapText("Password")
         val fields = app.views(InputField::class.java)
         fields[0].textInputEditText.setText(current)
@@ -206,7 +208,6 @@ class SettingsTest {
         app.views(ProductCellView::class.java).first().performClick()
         app.waitForDestination("reelsFragment")
         app.waitForText("Wooden Farm Puzzle")
-        println("TEXTS " + app.texts())
         app.views(CounterView::class.java).first().initialButton.performClick()
         app.settle(300)
         assertEquals(listOf("1011"), CartManager(application).getCart()!!.cart!!.map { it.sku.id })
@@ -230,7 +231,8 @@ class SettingsTest {
 
     @Test
     fun aGuestIsSentToLogInFromReferral() {
-        openHome(loggedIn = false)
+        // A device runs the providers of the app's manifest at start; Robolectric does not: the Facebook SDK's init.
+        openHome(loggedIn = false) { Robolectric.setupContentProvider(FacebookInitProvider::class.java) }
         // A guest's way in is the /referral link or the chip on the success screens (the menu row is for
         // signed-in users only); the link belongs to the links job, so the screen is opened as it does.
         app.navController!!.navigate(R.id.referralFragment)
@@ -255,9 +257,9 @@ class SettingsTest {
     fun changingThePasswordNeedsTheCurrentOne() {
         openHome()
         openSettings()
-        openPasswordSheet("wrongpass1", "newsecret1")
+        changePassword("wrongpass1", "newsecret1")
         app.waitForText("The current password is wrong")
-        openPasswordSheet("secret123", "newsecret1")
+        changePassword("secret123", "newsecret1")
         app.waitUntil("the shop to take the new password") {
             shop("user/login", """{"email":"sara@example.com","password":"newsecret1"}""").get("data").isJsonObject
         }
