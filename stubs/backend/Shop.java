@@ -648,7 +648,7 @@ public class Shop {
         return true;
     }
 
-    /** One posted filter: category, brand, tag (items, "or"/"and"), price (range min/max), available (value). */
+    /** One posted filter: category, brand, tag (items, "or"/"and"), price (range min/max), available, video_sku (value). */
     boolean matchesFilter(JsonObject p, JsonObject f, int countryId) {
         String key = String.valueOf(str(f, "key")).toLowerCase(Locale.ROOT);
         List<Integer> items = ints(f, "items");
@@ -671,6 +671,7 @@ public class Shop {
             return (min == null || price >= min) && (max == null || price <= max);
         }
         if (key.equals("available") || key.equals("in_stock")) return !(bool(f, "value") || items.contains(1)) || inStock(p, countryId);
+        if (key.equals("video_sku")) return !bool(f, "value") || objs(p, "skus").stream().anyMatch(s -> videos.containsKey(num(s, "id")));
         return true;
     }
 
