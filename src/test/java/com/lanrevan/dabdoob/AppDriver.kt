@@ -21,7 +21,9 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import stubs.backend.BackendStub
 import com.google.gson.Gson
+import com.google.gson.JsonElement
 import com.google.gson.JsonObject
+import com.lanrevan.dabdoob.network.model.response.LocationDetectionResponse
 import com.lanrevan.dabdoob.core.entity.User
 import java.io.File
 import java.net.HttpURLConnection
@@ -57,17 +59,30 @@ class AppDriver {
 
     private var port = 0
 
-    /** Call in [start]'s beforeLaunch: logs [email] in at the shop and stores its answer as the app's login does. */
-    fun logIn(email: String = "sara@example.com", password: String = "secret123") {
-        val conn = URL("http://127.0.0.1:$port/api/user/login").openConnection() as HttpURLConnection
+    /** Posts [body] to the shop's [path] and returns the answer's data. */
+    private fun post(path: String, body: String): JsonElement {
+        val conn = URL("http://127.0.0.1:$port/api/$path").openConnection() as HttpURLConnection
         conn.requestMethod = "POST"
         conn.doOutput = true
         conn.setRequestProperty("Content-Type", "application/json")
-        conn.outputStream.use { it.write("{\"email\":\"$email\",\"password\":\"$password\"}".toByteArray()) }
-        val data = Gson().fromJson(conn.inputStream.reader().readText(), JsonObject::class.java).getAsJsonObject("data")
+        conn.outputStream.use { it.write(body.toByteArray()) }
+        return Gson().fromJson(conn.inputStream.reader().readText(), JsonObject::class.java).get("data")
+    }
+
+    /** Call in [start]'s beforeLaunch: logs [email] in at the shop and stores its answer as the app's login does. */
+    fun logIn(email: String = "sara@example.com", password: String = "secret123") {
+        val data = post("user/login", "{\"email\":\"$email\",\"password\":\"$password\"}").asJsonObject
         val prefs = Preferences.getInstance(RuntimeEnvironment.getApplication())
         prefs.setToken(data.get("access_token").asString)
         prefs.setUser(Gson().fromJson(data.get("user"), User::class.java))
+    }
+
+    /** Call in [start]'s beforeLaunch: stores the country and area the shop finds at a place, as location detection does. */
+    fun locate(lat: Double = 29.335, lng: Double = 48.075) {
+        val found = Gson().fromJson(post("area/locate", "{\"lat\":$lat,\"lng\":$lng}"), LocationDetectionResponse::class.java).map()
+        val prefs = Preferences.getInstance(RuntimeEnvironment.getApplication())
+        prefs.setCountry(found.country)
+        prefs.setArea(found.area)
     }
 
     /** Starts the backend on the port the app was pointed at. */

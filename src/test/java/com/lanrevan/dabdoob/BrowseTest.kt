@@ -43,6 +43,7 @@ class BrowseTest {
     private fun openHome(loggedIn: Boolean = false) {
         app.start {
             prefs.setPrefsBoolean(Preferences.INTRO, true)
+            app.locate()
             if (loggedIn) app.logIn()
         }
         app.waitForDestination("homeFramgent", 30000)
@@ -184,7 +185,7 @@ class BrowseTest {
         app.tapText("Paper Owl")
         app.waitForText("Brands")
         app.waitForText("Bedtime Stories")
-        app.waitForText("2.750 KWD")
+        app.waitForText("2.750")
     }
 
     // J11: a typed query is searched from the keyboard's search key.

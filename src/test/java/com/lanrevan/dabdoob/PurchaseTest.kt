@@ -39,15 +39,7 @@ class PurchaseTest {
         app.start {
             val prefs = Preferences.getInstance(RuntimeEnvironment.getApplication())
             prefs.setPrefsBoolean(Preferences.INTRO, true)
-            val conn = URL("http://127.0.0.1:${app.backend.port()}/api/area/locate").openConnection() as HttpURLConnection
-            conn.requestMethod = "POST"
-            conn.doOutput = true
-            conn.setRequestProperty("Content-Type", "application/json")
-            conn.outputStream.use { it.write("""{"lat":$lat,"lng":$lng}""".toByteArray()) }
-            val data = Gson().fromJson(conn.inputStream.reader().readText(), JsonObject::class.java).get("data")
-            val found = Gson().fromJson(data, LocationDetectionResponse::class.java).map()
-            prefs.setCountry(found.country)
-            prefs.setArea(found.area)
+            app.locate(lat, lng)
             beforeLaunch()
         }
         app.waitForDestination("homeFramgent", 30000)
