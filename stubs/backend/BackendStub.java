@@ -113,6 +113,7 @@ public class BackendStub {
             String raw = ex.getRequestURI().getRawPath();
             List<String> seg = new ArrayList<>();
             for (String s : raw.split("/")) if (!s.isEmpty()) seg.add(URLDecoder.decode(s, StandardCharsets.UTF_8));
+            if (raw.endsWith("/") && seg.size() > 1) seg.add("");      // an empty last path value, e.g. a first page's cursor ""
             if (seg.isEmpty() || !seg.get(0).equals("api")) {
                 Shop.Page page = shop.page(seg, ex.getRequestURI().getRawQuery());
                 send(ex, page.status(), page.type(), page.bytes());

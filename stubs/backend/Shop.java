@@ -881,8 +881,8 @@ public class Shop {
     }
 
     JsonObject login(Ctx c) {
-        String email = need(c.req.body, "Email", "email", "username");
-        String pass = need(c.req.body, "Password", "password", "pass");
+        String email = need(c.req.body, "Email", "email");
+        String pass = need(c.req.body, "Password", "password");
         User u = byEmail(email);
         if (u == null || u.password == null || !u.password.equals(pass)) throw new ApiError(422, "Wrong email or password");
         return auth(u, false);
@@ -918,30 +918,24 @@ public class Shop {
     /**
      * Google/Facebook: the identity providers are not rebuilt. The posted token (SocialLoginBody(token))
      * stands for the provider account: the first sign-in with a token creates a user, later ones log into it.
-     * An email in the body, if any, links to the account with that email.
      */
     JsonObject social(Ctx c, String provider) {
-        String token = str(c.req.body, "token", "access_token", "id_token", "accessToken", "idToken");
-        if (token == null) for (Map.Entry<String, JsonElement> e : c.req.body.entrySet()) if (e.getValue().isJsonPrimitive()) token = e.getValue().getAsString();
+        String token = str(c.req.body, "token");
         if (token == null || token.isBlank()) throw new ApiError(422, "A " + provider + " token is required");
         String key = provider + ":" + token.trim();
-        User u = socialIds.containsKey(key) ? users.get(socialIds.get(key)) : byEmail(str(c.req.body, "email"));
+        User u = socialIds.containsKey(key) ? users.get(socialIds.get(key)) : null;
         boolean created = u == null;
-        if (created) {
-            String name = str(c.req.body, "name", "fullName");
-            String email = str(c.req.body, "email");
-            u = newUser(name == null || name.isBlank() ? provider.substring(0, 1).toUpperCase(Locale.ROOT) + provider.substring(1) + " user" : name,
-                    email != null ? email.trim() : provider + "-" + Integer.toHexString(key.hashCode()) + "@example.invalid", null, null, false);
-        }
+        if (created)
+            u = newUser(provider.substring(0, 1).toUpperCase(Locale.ROOT) + provider.substring(1) + " user",
+                    provider + "-" + Integer.toHexString(key.hashCode()) + "@example.invalid", null, null, false);
         socialIds.put(key, u.id);
         return auth(u, created);
     }
 
     /** Hand-off from the app's old version: LegacyDTO(userId) names the account; it gets a fresh token. */
     JsonObject legacy(Ctx c) {
-        String id = str(c.req.body, "userId", "user_id", "id", "legacy_id");
-        if (id == null) for (Map.Entry<String, JsonElement> e : c.req.body.entrySet()) if (e.getValue().isJsonPrimitive()) id = e.getValue().getAsString();
-        if (id == null || id.isBlank()) throw new ApiError(422, "userId is required");
+        String id = str(c.req.body, "user_id");
+        if (id == null || id.isBlank()) throw new ApiError(422, "user_id is required");
         User u = null;
         try { u = users.get(Integer.valueOf(id.trim())); } catch (NumberFormatException ignored) { }
         if (u == null) throw new ApiError(404, "No account for this user");
@@ -1427,7 +1421,7 @@ public class Shop {
         boolean online = x.payMethod != 0 && "online".equals(str(payMethods.get(x.payMethod), "type"));
         return o("address", addressJson(x.address), "code", x.code, "customer", o("email", u.email, "name", u.name), "date", x.date, "id", x.id,
                 "parcels", List.of(parcel(x.lines, c, x.code + "-1", statusJson(x))), "pay", x.total, "paymentsuccess", x.paid,
-                "pendingpayment", x.status.equals("pending_payment") ? o("time", "30:00", "methods", methods(u, x.toPay, 0, null)) : null,
+                "pendingpayment", x.status.equals("pending_payment") ? o("time", LocalDateTime.parse(x.date.replace(' ', 'T')).plusMinutes(30).format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")), "methods", methods(u, x.toPay, 0, null)) : null,
                 "price_details", details, "status", statusJson(x), "transaction", x.paid && online ? o("payment_id", "PAY-" + x.id, "track_id", "TRK-" + x.id) : null);
     }
 
@@ -1495,8 +1489,7 @@ public class Shop {
 
     JsonObject redeem(Ctx c) {
         User u = c.needUser();
-        String code = str(c.req.body, "code", "giftcard_code", "coupon");
-        if (code == null) for (Map.Entry<String, JsonElement> e : c.req.body.entrySet()) if (e.getValue().isJsonPrimitive()) code = e.getValue().getAsString();
+        String code = str(c.req.body, "code");
         if (code == null || code.isBlank()) throw new ApiError(422, "Enter a gift card code");
         code = code.trim().toUpperCase(Locale.ROOT);
         if (redeemed.containsKey(code)) throw new ApiError(422, "This code has already been used");
@@ -1542,7 +1535,7 @@ public class Shop {
 
     JsonObject buyGiftCard(Ctx c) {
         User u = c.needUser();
-        Integer opt = num(c.req.body, "giftcardoption", "giftcard_option", "option");
+        Integer opt = num(c.req.body, "giftcardoption");
         if (opt == null || !giftOptions.containsKey(opt)) throw new ApiError(404, "Gift card not found");
         double amount = num(giftOptions.get(opt), "amount");
         JsonObject m = methodOf(c.req.body);
@@ -1698,7 +1691,7 @@ public class Shop {
     /** Gives the user a bought gift card with a fresh code; returns its id. */
     int issueCard(User u, int optionId) {
         int id = ++nextId;
-        String code = "GC-" + UUID.randomUUID().toString().substring(0, 8).toUpperCase(Locale.ROOT);
+        String code = "GC-" + UUID.randomUUID().toString().replace("-", "").substring(0, 12).toUpperCase(Locale.ROOT);  // the app redeems codes of 12+ characters
         boughtCards.put(id, o("id", id, "userId", u.id, "option", optionId, "amount", num(giftOptions.get(optionId), "amount"), "code", code, "date", now()));
         return id;
     }

@@ -27,7 +27,7 @@ import app.ui.state.LoadingLayout
 import app.callback.NoArgAction
 import app.callback.SingleArgAction
 import recycler.GiftCardAdapter
-import app.checkout.items.OrderItemView
+import app.orderlist.OrderItemView
 import androidx.navigation.Navigation as z_2
 
 /**

@@ -98,6 +98,7 @@ data class Country(
      * Recomputed from the current language on every read, so it follows language changes. The
      * initial value is never returned.
      */
+    @Transient
     var name: String = ""
         get() =  if (LanguageManager.getCurrentLang().rtl)
                 nameAr

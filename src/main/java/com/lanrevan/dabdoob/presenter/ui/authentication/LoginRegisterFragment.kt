@@ -56,7 +56,7 @@ class LoginRegisterFragment : BaseFragment() {
 
     private fun authObserve() {
         viewModel.loginEventValue.observe(requireActivity(), Observer<Auth?> {
-            it!!
+            it ?: return@Observer    // a failed call posts no Auth; its error was shown already
             Preferences.instance?.setToken(it.token)
             Preferences.instance?.setUser(it.user)
             service.runPendingActionIfNeeded()
@@ -110,7 +110,7 @@ class LoginRegisterFragment : BaseFragment() {
 
     private fun guestObserve() {
         viewModel.guestEvent.observe(this, Observer<Auth?> {
-            it!!
+            it ?: return@Observer
             Preferences.instance?.setToken(it.token)
             Preferences.instance?.setPrefsString(Preferences.USER_ID, it.user?.id)
             Preferences.instance?.setUser(it.user)

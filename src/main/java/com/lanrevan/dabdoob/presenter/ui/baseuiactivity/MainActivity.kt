@@ -4,6 +4,7 @@ import android.content.Intent
 import com.lanrevan.dabdoob.TwoSignalHandler
 import com.lanrevan.dabdoob.core.base.BaseActivity
 import com.lanrevan.dabdoob.core.provider.EncryptedConfigProvider
+import login2.SocialLoginHelper
 import navigation.NavHostContainer
 import org.koin.android.ext.android.get
 
@@ -26,6 +27,12 @@ class MainActivity : BaseActivity() {
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         navHostContainer?.handleIntent(intent, false)
+    }
+
+    /** The Google sign-in screen answers here; its token goes on to the login form's callback. */
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        SocialLoginHelper.onGoogleSignInResult(requestCode, resultCode, data)
     }
 
     /** Applies the language that the user has just chosen. */

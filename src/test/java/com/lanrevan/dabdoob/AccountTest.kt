@@ -1,0 +1,315 @@
+package com.lanrevan.dabdoob
+
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.widget.EditText
+import com.facebook.internal.FacebookInitProvider
+import com.google.gson.Gson
+import com.google.gson.JsonElement
+import com.google.gson.JsonObject
+import com.lanrevan.dabdoob.core.preferences.Preferences
+import com.lanrevan.dabdoob.network.model.response.CountryResponse
+import com.lanrevan.dabdoob.presenter.ui.authentication.LoginView
+import com.lanrevan.dabdoob.presenter.ui.baseuiactivity.home.HomeFragment
+import android.app.Activity
+import android.content.Intent
+import android.view.Gravity
+import android.view.View
+import android.webkit.WebView
+import android.widget.TextView
+import app.ui.loginalert.LoginAlertView
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount
+import com.google.android.gms.common.api.Status
+import com.lanrevan.dabdoob.presenter.ui.authentication.RegisterView
+import giftcard.GiftCardListItemView
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import java.net.HttpURLConnection
+import java.net.URL
+
+/** Account jobs J20-J23: orders, log in and register, wallet, gift cards. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+class AccountTest {
+    private val app = AppDriver()
+
+    @After
+    fun tearDown() {
+        // Dialogs left open would stay in Robolectric's list of shown dialogs for the next test.
+        ShadowDialog.getShownDialogs().forEach { runCatching { it.dismiss() } }
+        app.stop()
+    }
+
+    private val prefs get() = Preferences.getInstance(RuntimeEnvironment.getApplication())
+
+    /** Home for a returning user who chose Kuwait; [loggedIn] logs sara in first; [before] runs with the shop up. */
+    private fun openHome(loggedIn: Boolean = true, before: () -> Unit = {}) {
+        app.start {
+            // A device runs the providers of the app's manifest at start; Robolectric does not: the Facebook SDK's init.
+            Robolectric.setupContentProvider(FacebookInitProvider::class.java)
+            prefs.setPrefsBoolean(Preferences.INTRO, true)
+            val kuwait = (api("GET", "country") as JsonObject).getAsJsonArray("items")[0]
+            prefs.setCountry(Gson().fromJson(kuwait, CountryResponse::class.java).map())
+            if (loggedIn) app.logIn()
+            before()
+        }
+        app.waitForDestination("homeFramgent", 30000)
+        app.waitForText("New arrivals")
+    }
+
+    /** A call to the shop as the logged-in user of the app, from Kuwait; returns the reply's data. */
+    private fun api(method: String, path: String, body: String? = null): JsonElement {
+        val conn = URL(app.backend.baseUrl() + path).openConnection() as HttpURLConnection
+        conn.requestMethod = method
+        conn.setRequestProperty("country", "KW")
+        prefs.token.takeIf { it.isNotEmpty() }?.let { conn.setRequestProperty("x-token", it) }
+        if (body != null) {
+            conn.doOutput = true
+            conn.setRequestProperty("Content-Type", "application/json")
+            conn.outputStream.use { it.write(body.toByteArray()) }
+        }
+        val text = (if (conn.responseCode < 300) conn.inputStream else conn.errorStream).reader().readText()
+        return Gson().fromJson(text, JsonObject::class.java).get("data")
+    }
+
+    /** Places an order of one Stacking Rings for sara through the shop's order logic; returns its id. */
+    private fun placeOrder(paymentMethod: Int): Int {
+        val address = (api("GET", "user/dynamicaddress") as JsonObject).getAsJsonArray("items")[0].asJsonObject.get("id").asInt
+        val order = api("POST", "order/submit", """{"address_id":$address,"cart":[{"sku":1021,"count":1}],"payment_method":$paymentMethod}""")
+        return order.asJsonObject.getAsJsonObject("order").get("id").asInt
+    }
+
+    /** Draws the window frame by frame for [ms], as a device's display does, so scroll-driven animations (the drawer's slide) run. */
+    private fun drawFrames(ms: Long) {
+        val root = app.activity.window.decorView
+        val canvas = Canvas(Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888))
+        repeat((ms / 16).toInt()) { app.settle(16); root.draw(canvas) }
+    }
+
+    /** Opens the side menu with the home toolbar's drawer icon and taps [row]. */
+    private fun openMenuRow(row: String) {
+        val home = app.currentFragment as HomeFragment
+        home.homeView.views.toolbar.homeToolbar.leftIcon.performClick()
+        app.waitUntil("the side menu") { drawFrames(100); home.homeView.views.drawer.isDrawerOpen(Gravity.START) }
+        app.waitForText(row)
+        app.tapText(row)
+        app.settle(500)
+    }
+
+    private fun typeInto(hint: String, text: String) {
+        app.views(EditText::class.java).first { it.hint?.toString()?.contains(hint) == true || (it.parent?.parent as? com.google.android.material.textfield.TextInputLayout)?.hint?.toString()?.contains(hint) == true }.setText(text)
+        app.settle(100)
+    }
+
+    private fun dump(name: String) {
+        repeat(20) { app.settle(100); Thread.sleep(50) }
+        app.screenshot(name)
+        println("DEST ${app.destination()} TEXTS " + app.texts())
+        println("EDITS " + app.views(EditText::class.java).map { it.hint.toString() + "|" + (it.parent?.parent as? com.google.android.material.textfield.TextInputLayout)?.hint })
+    }
+
+    /** Taps the payment method [name] in the open payment sheet, then its pay button. */
+    private fun payWith(name: String) {
+        app.waitForText("Pay Now")
+        tapExactly(name)
+        app.tapText("Pay Now")
+    }
+
+    /** Taps the view whose text is exactly [text] (tapText takes the first that contains it). */
+    private fun tapExactly(text: String) {
+        var view: View? = app.views(TextView::class.java).first { it.text.toString() == text }
+        while (view != null && !view.isClickable) view = view.parent as? View
+        checkNotNull(view) { "nothing clickable holds '$text'" }.performClick()
+        app.settle(100)
+    }
+
+    private fun tapIn(root: View, text: String) {
+        var view: View? = app.views(TextView::class.java).first { it.text.toString() == text && generateSequence(it as View) { v -> v.parent as? View }.contains(root) }
+        while (view != null && !view.isClickable) view = view.parent as? View
+        checkNotNull(view).performClick()
+        app.settle(100)
+    }
+
+    private fun openLogin() {
+        openHome(loggedIn = false)
+        openMenuRow("Login/Sign up")
+        app.waitForDestination("loginRegisterFragment")
+    }
+
+    private fun submitLogin(email: String, password: String) {
+        typeInto("Email", email)
+        typeInto("Password", password)
+        (app.views(LoginView::class.java).first().loginButton.parent as View).performClick()
+    }
+
+    // ---------------------------------------------------------------- J20 orders
+
+    @Test
+    fun anOrderAwaitingPaymentIsOnHomeAndInMyOrdersAndRetryingItOpensTheUnpaidGatewayPage() {
+        var id = 0
+        openHome { id = placeOrder(3) }
+        app.waitForText("ORD-$id")                       // the active-order chip
+        openMenuRow("My Orders")
+        app.waitForText("Awaiting payment")
+        app.tapText("ORD-$id")
+        app.waitForDestination("orderDetailFragment")
+        app.waitForText("Try Again")
+        app.tapText("Try Again")
+        payWith("Card")
+        app.waitForDestination("webViewFragment")
+        app.waitUntil("the gateway page") { app.views(WebView::class.java).any { shadowOf(it).lastLoadedUrl?.endsWith("/pay/o$id") == true } }
+        assertEquals("Awaiting payment", api("GET", "user/order/$id").asJsonObject.getAsJsonObject("status").get("text").asString)
+    }
+
+    // ---------------------------------------------------------------- J21 log in, register, guest, forgot password
+
+    @Test
+    fun logInFromTheSideMenuWithTheShopsAccount() {
+        openLogin()
+        submitLogin("sara@example.com", "secret123")
+        app.waitForDestination("homeFramgent")
+        assertEquals("Sara Tester", prefs.user?.name)
+        assertEquals("sara@example.com", (api("GET", "user/me") as JsonObject).get("email").asString)
+    }
+
+    @Test
+    fun aWrongPasswordShowsTheShopsErrorAndStaysOnTheForm() {
+        openLogin()
+        submitLogin("sara@example.com", "not-her-password")
+        app.waitForText("Wrong email or password")
+        assertEquals("loginRegisterFragment", app.destination())
+        assertTrue(prefs.token.isEmpty())
+    }
+
+    @Test
+    fun signingUpCreatesTheAccountAtTheShop() {
+        openLogin()
+        tapExactly("Sign up")
+        typeInto("Name", "Nour Test")
+        typeInto("Email", "nour@example.com")
+        typeInto("Confirm Password", "longsecret1")
+        typeInto("Password", "longsecret1")
+        app.views(RegisterView::class.java).first().registerButton.let { (it.parent as View).performClick() }
+        app.waitForDestination("homeFramgent")
+        val me = api("GET", "user/me") as JsonObject
+        assertEquals("Nour Test", me.get("name").asString)
+        assertEquals("nour@example.com", me.get("email").asString)
+    }
+
+    @Test
+    fun aGuestAskingForGiftCardsContinuesAsGuestToTheGiftCards() {
+        openHome(loggedIn = false)
+        openMenuRow("Gift Cards")
+        app.waitUntil("the login prompt") { app.views(LoginAlertView::class.java).isNotEmpty() }
+        tapIn(app.views(LoginAlertView::class.java).first(), "Login/Sign up")
+        app.waitForDestination("loginRegisterFragment")
+        typeInto("Name", "Guest Shopper")
+        typeInto("Email", "guest@example.com")
+        app.tapText("Continue as Guest")
+        app.waitForDestination("giftCardListFragment")
+        val me = api("GET", "user/me") as JsonObject
+        assertEquals("guest@example.com", me.get("email").asString)
+        assertEquals(false, me.get("has_password").asBoolean)
+    }
+
+    @Test
+    fun forgotPasswordSendsTheResetMail() {
+        openLogin()
+        app.tapText("Forgot Password?")
+        app.waitForText("Send Link")
+        app.views(EditText::class.java).last().setText("sara@example.com")
+        app.tapText("Send Link")
+        app.waitForText("A reset link will be sent")
+        assertEquals(listOf("sara@example.com"), app.backend.shop().outbox)
+    }
+
+    @Test
+    fun googleSignInHandsItsTokenToTheShopsLogin() {
+        openLogin()
+        app.views(LoginView::class.java).first().socialLoginView.googleIconView.performClick()
+        app.settle(100)
+        val signIn = shadowOf(app.activity).nextStartedActivityForResult
+        // The Google sign-in screen is not rebuilt: a stand-in answers it with an account and its token.
+        val account = GoogleSignInAccount.zaa("g-1", "google-token-1", "g@example.com", "G User", null, null, null, 0L, "g-1", emptySet())
+        shadowOf(app.activity).receiveResult(signIn.intent, Activity.RESULT_OK,
+            Intent().putExtra("googleSignInAccount", account).putExtra("googleSignInStatus", Status.RESULT_SUCCESS))
+        app.waitForDestination("homeFramgent")
+        assertEquals("google", prefs.user?.socialLogin)
+        assertEquals("Google user", (api("GET", "user/me") as JsonObject).get("name").asString)
+    }
+
+    // ---------------------------------------------------------------- J22 wallet
+
+    private fun openWallet() {
+        openHome()
+        openMenuRow("Wallet")
+        app.waitForDestination("walletFragment")
+        app.waitForText("KWD 5.000")
+    }
+
+    private fun walletBalance() = (api("GET", "wallet") as JsonObject).get("wallet").asDouble
+
+    @Test
+    fun redeemingACodeInTheWalletAddsItToTheBalanceAndTheHistory() {
+        openWallet()
+        app.tapText("Redeem Card")
+        typeInto("code", "GIFT-5-000001")
+        tapExactly("Redeem")
+        app.waitForText("KWD 10.000")
+        tapExactly("History")
+        app.waitForText("Gift card GIFT-5-000001")
+        assertEquals(10.0, walletBalance(), 0.0)
+    }
+
+    @Test
+    fun toppingUpOpensTheGatewayPageAndTheBalanceGrowsOnlyOncePaid() {
+        openWallet()
+        typeInto("Amount", "10")
+        tapExactly("Charge")
+        payWith("Card")
+        app.waitForDestination("webViewFragment")
+        app.waitUntil("the gateway page") { app.views(WebView::class.java).any { shadowOf(it).lastLoadedUrl?.contains("/pay/w") == true } }
+        assertEquals(5.0, walletBalance(), 0.0)             // the gateway page answers unpaid
+        assertTrue(app.backend.shop().markPaid("w1"))        // the test's own call pays
+        app.activity.onBackPressedDispatcher.onBackPressed()
+        app.waitForDestination("walletFragment")
+        app.waitForText("KWD 15.000")
+    }
+
+    // ---------------------------------------------------------------- J23 gift cards
+
+    @Test
+    fun aGiftCardBoughtByCardIsPendingAtTheGatewayThenInMyCardsToShareAndRedeem() {
+        openHome()
+        openMenuRow("Gift Cards")
+        app.waitForDestination("giftCardListFragment")
+        app.waitUntil("the cards on sale") { app.views(GiftCardListItemView::class.java).size == 3 }
+        app.views(GiftCardListItemView::class.java)[0].performClick()      // the 10 KWD card
+        payWith("Card")
+        app.waitForDestination("webViewFragment")
+        assertEquals(0, (api("GET", "giftcard/mine/") as JsonObject).getAsJsonArray("items").size())
+        assertTrue(app.backend.shop().markPaid("g1"))
+        app.activity.onBackPressedDispatcher.onBackPressed()
+        app.waitForDestination("giftCardListFragment")
+        tapExactly("My Cards")
+        app.waitUntil("my card") { app.views(GiftCardListItemView::class.java).size == 1 }
+        app.views(GiftCardListItemView::class.java)[0].performClick()
+        val code = (api("GET", "giftcard/mine/") as JsonObject).getAsJsonArray("items")[0].asJsonObject.get("code").asString
+        app.waitForText(code)
+        tapExactly("Share")
+        val shared = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertTrue(shared.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT)!!.contains(code))
+        tapExactly("Redeem")
+        tapExactly("Yes")
+        app.waitUntil("the redeemed card") { walletBalance() == 15.0 }
+    }
+}
