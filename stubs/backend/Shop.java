@@ -119,7 +119,7 @@ public class Shop {
     }
 
     /** A payment on the stand-in's payment page: an order ("o12"), a wallet top-up ("w3") or a gift card ("g4"). */
-    static final class Payment { String ref; int userId; double amount; int refId; boolean paid; }
+    static final class Payment { String ref; int userId; double amount; int refId, cardId; boolean paid; }
 
     final JsonObject seed;
     String root = "http://127.0.0.1/";
@@ -1520,6 +1520,8 @@ public class Shop {
     JsonObject giftCard(Ctx c, int id) {
         if (giftOptions.containsKey(id)) return optionJson(id);
         JsonObject card = boughtCards.get(id);
+        for (Payment p : payments.values())                          // bought, not paid yet: no code, not purchased
+            if (card == null && p.cardId == id && !p.paid && c.user != null && p.userId == c.user.id) { JsonObject x = optionJson(p.refId); x.addProperty("id", id); return x; }
         if (card == null || c.user == null || num(card, "userId") != c.user.id) throw new ApiError(404, "Gift card not found");
         return boughtJson(card);
     }
@@ -1547,7 +1549,8 @@ public class Shop {
             }
             case "online" -> {
                 Payment p = newPayment('g', u, amount, opt);
-                return o("id", paySeq, "action", o("type", "url", "url", root + "pay/" + p.ref));
+                p.cardId = ++nextId;                                  // the card's id, issued once paid
+                return o("id", p.cardId, "action", o("type", "url", "url", root + "pay/" + p.ref));
             }
             default -> throw new ApiError(422, str(m, "name") + " can't pay for gift cards");
         }
@@ -1689,9 +1692,10 @@ public class Shop {
     boolean isActive(Order o) { return !o.status.equals("delivered") && !o.status.equals("cancelled"); }
 
     /** Gives the user a bought gift card with a fresh code; returns its id. */
-    int issueCard(User u, int optionId) {
-        int id = ++nextId;
-        String code = "GC-" + UUID.randomUUID().toString().replace("-", "").substring(0, 12).toUpperCase(Locale.ROOT);  // the app redeems codes of 12+ characters
+    int issueCard(User u, int optionId) { return issueCard(u, optionId, ++nextId); }
+
+    int issueCard(User u, int optionId, int id) {
+        String code = UUID.randomUUID().toString().replace("-", "").substring(0, 12).toUpperCase(Locale.ROOT);  // the app takes codes of 12+ characters, shown in fours
         boughtCards.put(id, o("id", id, "userId", u.id, "option", optionId, "amount", num(giftOptions.get(optionId), "amount"), "code", code, "date", now()));
         return id;
     }
@@ -1705,7 +1709,7 @@ public class Shop {
         switch (ref.charAt(0)) {
             case 'o' -> { Order x = orders.get(p.refId); if (x != null) { x.paid = true; x.status = "placed"; } }
             case 'w' -> { if (u != null) credit(u, p.amount, "Wallet top-up"); }
-            case 'g' -> { if (u != null) issueCard(u, p.refId); }
+            case 'g' -> { if (u != null) issueCard(u, p.refId, p.cardId); }
             default -> { }
         }
         return true;

@@ -119,7 +119,7 @@ class AccountTest {
 
     /** Taps the payment method [name] in the open payment sheet, then its pay button. */
     private fun payWith(name: String) {
-        app.waitForText("Pay Now")
+        app.waitUntil("the method $name") { app.texts().contains(name) }
         tapExactly(name)
         app.tapText("Pay Now")
     }
@@ -212,6 +212,7 @@ class AccountTest {
         app.waitUntil("the login prompt") { app.views(LoginAlertView::class.java).isNotEmpty() }
         tapIn(app.views(LoginAlertView::class.java).first(), "Login/Sign up")
         app.waitForDestination("loginRegisterFragment")
+        tapExactly("Guest")
         typeInto("Name", "Guest Shopper")
         typeInto("Email", "guest@example.com")
         app.tapText("Continue as Guest")
@@ -262,11 +263,11 @@ class AccountTest {
     fun redeemingACodeInTheWalletAddsItToTheBalanceAndTheHistory() {
         openWallet()
         app.tapText("Redeem Card")
-        typeInto("code", "GIFT-5-000001")
+        typeInto("code", "GIFT5WELCOME")
         tapExactly("Redeem")
         app.waitForText("KWD 10.000")
         tapExactly("History")
-        app.waitForText("Gift card GIFT-5-000001")
+        app.waitForText("Gift card GIFT5WELCOME")
         assertEquals(10.0, walletBalance(), 0.0)
     }
 
@@ -300,11 +301,10 @@ class AccountTest {
         assertTrue(app.backend.shop().markPaid("g1"))
         app.activity.onBackPressedDispatcher.onBackPressed()
         app.waitForDestination("giftCardListFragment")
-        tapExactly("My Cards")
-        app.waitUntil("my card") { app.views(GiftCardListItemView::class.java).size == 1 }
-        app.views(GiftCardListItemView::class.java)[0].performClick()
+        // Back from the gateway the app shows the bought card (its code in fours) and its tab of my cards.
         val code = (api("GET", "giftcard/mine/") as JsonObject).getAsJsonArray("items")[0].asJsonObject.get("code").asString
-        app.waitForText(code)
+        app.waitForText(code.chunked(4).joinToString(" "))
+        app.waitUntil("my card") { app.views(GiftCardListItemView::class.java).size == 1 }
         tapExactly("Share")
         val shared = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
         assertTrue(shared.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT)!!.contains(code))
