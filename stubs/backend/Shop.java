@@ -253,7 +253,7 @@ public class Shop {
     JsonObject priceJson(double price, Double old, JsonObject country) {
         JsonObject badge = null;
         if (old != null && old > price) badge = o("background_color", "#E53935", "text", "-" + Math.round((old - price) * 100 / old) + "%", "text_color", "#FFFFFF");
-        return o("old_price", old == null ? null : price(old, country), "price", price(price, country), "badge", badge, "vat", false, "raw_price", (float) price);
+        return o("old_price", old == null ? null : money(old, country), "price", money(price, country), "badge", badge, "vat", false, "raw_price", (float) price);
     }
 
     int stock(int skuId, int countryId) {

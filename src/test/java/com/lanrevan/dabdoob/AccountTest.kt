@@ -1,38 +1,39 @@
 package com.lanrevan.dabdoob
 
+import android.app.Activity
+import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.view.Gravity
+import android.view.View
+import android.webkit.WebView
 import android.widget.EditText
+import android.widget.TextView
+import app.ui.loginalert.LoginAlertView
 import com.facebook.internal.FacebookInitProvider
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount
+import com.google.android.gms.common.api.Status
+import com.google.android.material.textfield.TextInputLayout
 import com.google.gson.Gson
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import com.lanrevan.dabdoob.core.preferences.Preferences
 import com.lanrevan.dabdoob.network.model.response.CountryResponse
 import com.lanrevan.dabdoob.presenter.ui.authentication.LoginView
-import com.lanrevan.dabdoob.presenter.ui.baseuiactivity.home.HomeFragment
-import android.app.Activity
-import android.content.Intent
-import android.view.Gravity
-import android.view.View
-import android.webkit.WebView
-import android.widget.TextView
-import app.ui.loginalert.LoginAlertView
-import com.google.android.gms.auth.api.signin.GoogleSignInAccount
-import com.google.android.gms.common.api.Status
 import com.lanrevan.dabdoob.presenter.ui.authentication.RegisterView
+import com.lanrevan.dabdoob.presenter.ui.baseuiactivity.home.HomeFragment
 import giftcard.GiftCardListItemView
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 import java.net.HttpURLConnection
 import java.net.URL
 
@@ -105,16 +106,10 @@ class AccountTest {
         app.settle(500)
     }
 
-    private fun typeInto(hint: String, text: String) {
-        app.views(EditText::class.java).first { it.hint?.toString()?.contains(hint) == true || (it.parent?.parent as? com.google.android.material.textfield.TextInputLayout)?.hint?.toString()?.contains(hint) == true }.setText(text)
+    /** Types into the field labelled [label]. */
+    private fun typeInto(label: String, text: String) {
+        app.views(EditText::class.java).first { (it.parent?.parent as? TextInputLayout)?.hint?.contains(label) == true }.setText(text)
         app.settle(100)
-    }
-
-    private fun dump(name: String) {
-        repeat(20) { app.settle(100); Thread.sleep(50) }
-        app.screenshot(name)
-        println("DEST ${app.destination()} TEXTS " + app.texts())
-        println("EDITS " + app.views(EditText::class.java).map { it.hint.toString() + "|" + (it.parent?.parent as? com.google.android.material.textfield.TextInputLayout)?.hint })
     }
 
     /** Taps the payment method [name] in the open payment sheet, then its pay button. */
@@ -124,18 +119,13 @@ class AccountTest {
         app.tapText("Pay Now")
     }
 
-    /** Taps the view whose text is exactly [text] (tapText takes the first that contains it). */
-    private fun tapExactly(text: String) {
-        var view: View? = app.views(TextView::class.java).first { it.text.toString() == text }
+    /** Taps the view whose text is exactly [text] (tapText takes the first that contains it), inside [within] if given. */
+    private fun tapExactly(text: String, within: View? = null) {
+        var view: View? = app.views(TextView::class.java).first {
+            it.text.toString() == text && (within == null || generateSequence(it as View) { v -> v.parent as? View }.contains(within))
+        }
         while (view != null && !view.isClickable) view = view.parent as? View
         checkNotNull(view) { "nothing clickable holds '$text'" }.performClick()
-        app.settle(100)
-    }
-
-    private fun tapIn(root: View, text: String) {
-        var view: View? = app.views(TextView::class.java).first { it.text.toString() == text && generateSequence(it as View) { v -> v.parent as? View }.contains(root) }
-        while (view != null && !view.isClickable) view = view.parent as? View
-        checkNotNull(view).performClick()
         app.settle(100)
     }
 
@@ -156,10 +146,19 @@ class AccountTest {
     @Test
     fun anOrderAwaitingPaymentIsOnHomeAndInMyOrdersAndRetryingItOpensTheUnpaidGatewayPage() {
         var id = 0
-        openHome { id = placeOrder(3) }
+        var delivered = 0
+        openHome {
+            id = placeOrder(3)
+            delivered = placeOrder(1)
+            app.backend.shop().setOrderStatus(delivered, "delivered")
+        }
         app.waitForText("ORD-$id")                       // the active-order chip
         openMenuRow("My Orders")
-        app.waitForText("Awaiting payment")
+        app.waitForText("ORD-$delivered")
+        app.tapText("Delivered")
+        app.waitUntil("the delivered tab") { app.texts().none { it.contains("ORD-$id") } && app.texts().any { it.contains("ORD-$delivered") } }
+        app.tapText("Current")
+        app.waitForText("ORD-$id")
         app.tapText("ORD-$id")
         app.waitForDestination("orderDetailFragment")
         app.waitForText("Try Again")
@@ -168,6 +167,19 @@ class AccountTest {
         app.waitForDestination("webViewFragment")
         app.waitUntil("the gateway page") { app.views(WebView::class.java).any { shadowOf(it).lastLoadedUrl?.endsWith("/pay/o$id") == true } }
         assertEquals("Awaiting payment", api("GET", "user/order/$id").asJsonObject.getAsJsonObject("status").get("text").asString)
+    }
+
+    @Test
+    fun retryingWithCashOnDeliveryPlacesTheOrderWithoutTheGateway() {
+        var id = 0
+        openHome { id = placeOrder(3) }
+        app.tapText("ORD-$id")                           // the active-order chip opens the order
+        app.waitForDestination("orderDetailFragment")
+        app.waitForText("Try Again")
+        app.tapText("Try Again")
+        payWith("Cash on delivery")
+        app.waitForDestination("successFragment")
+        assertEquals("Placed", api("GET", "user/order/$id").asJsonObject.getAsJsonObject("status").get("text").asString)
     }
 
     // ---------------------------------------------------------------- J21 log in, register, guest, forgot password
@@ -210,7 +222,7 @@ class AccountTest {
         openHome(loggedIn = false)
         openMenuRow("Gift Cards")
         app.waitUntil("the login prompt") { app.views(LoginAlertView::class.java).isNotEmpty() }
-        tapIn(app.views(LoginAlertView::class.java).first(), "Login/Sign up")
+        tapExactly("Login/Sign up", within = app.views(LoginAlertView::class.java).first())
         app.waitForDestination("loginRegisterFragment")
         tapExactly("Guest")
         typeInto("Name", "Guest Shopper")
