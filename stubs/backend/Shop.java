@@ -17,6 +17,8 @@ import stubs.backend.BackendStub.Req;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
+import java.time.ZoneId;
+import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -410,11 +412,13 @@ public class Shop {
         // (2) browsing
         s.on("GET", "category", (r, p) -> categoryList());
         s.on("GET", "brand/{}", (r, p) -> brandList(p[0]));
+        s.on("GET", "brand", (r, p) -> brandList("")); // first page: "brand/" with no cursor
         s.on("GET", "product/filter-sort", (r, p) -> filterSort(new Ctx(r)));
         s.on("POST", "product/getRelated/{}", (r, p) -> related(new Ctx(r), p[0]));
         s.on("GET", "product/summary/country/{}/{}", (r, p) -> summary(new Ctx(r), p[0], p[1]));
         s.on("GET", "product/{}", (r, p) -> productDetail(new Ctx(r), p[0]));
         s.on("POST", "product/{}", (r, p) -> productList(new Ctx(r), p[0]));
+        s.on("POST", "product", (r, p) -> productList(new Ctx(r), "")); // first page: the app posts to "product/" with no cursor
         s.on("POST", "search/set-term", (r, p) -> setTerm(new Ctx(r)));
         s.on("GET", "search/term", (r, p) -> searchTerms(new Ctx(r)));
         s.on("POST", "search/details", (r, p) -> searchDetails(new Ctx(r)));
@@ -467,6 +471,7 @@ public class Shop {
         s.on("GET", "notify/offer/list/{}", (r, p) -> offerList(new Ctx(r), p[0]));
         s.on("POST", "notify/offer/seen", (r, p) -> offersSeen(new Ctx(r)));
         s.on("GET", "notify/{}", (r, p) -> notifyList(new Ctx(r), p[0]));
+        s.on("GET", "notify", (r, p) -> notifyList(new Ctx(r), ""));     // the first page: the app sends an empty cursor
         s.on("POST", "messageToUs/add", (r, p) -> messageToUs(new Ctx(r)));
         s.on("POST", "general/maps/place/autocomplete", (r, p) -> placeSearch(new Ctx(r)));
         s.on("POST", "general/maps/place/detail", (r, p) -> placeDetail(new Ctx(r)));
@@ -555,7 +560,8 @@ public class Shop {
                     for (JsonObject b : objs(sec, "items")) {
                         int id = num(b, "id");
                         JsonObject target = "brand".equals(str(b, "target")) ? brands.get(id) : categories.get(id);
-                        items.add(o("id", String.valueOf(id), "action", str(b, "target"), "media", media(str(b, "image")), "name", str(target, "name"),
+                        String link = "dabdoobapp://" + ("brand".equals(str(b, "target")) ? "openBrand/" : "openCategory/") + id; // the app's own link form
+                        items.add(o("id", String.valueOf(id), "action", link, "media", media(str(b, "image")), "name", str(target, "name"),
                                 "slug", str(target, "slug"), "target", o("id", id, "name", str(target, "name"), "slug", str(target, "slug"), "type", str(b, "target"))));
                     }
                 }
@@ -570,7 +576,14 @@ public class Shop {
                 }
             }
             String header = str(sec, "header");
-            sections.add(o("header", header == null ? null : o("name", header, "more", o("action", type, "background_color", "#FFFFFF", "name", "See all", "text_color", "#333333")),
+            // "See all" takes the app's own link form (its action handler reads dabdoobapp://<type>/<value>).
+            String more = switch (type) {
+                case "category" -> "dabdoobapp://openCategories";
+                case "brand" -> "dabdoobapp://openBrands";
+                case "video_sku" -> "dabdoobapp://openVideoSku";
+                default -> num(sec, "category") != null ? "dabdoobapp://openCategory/" + num(sec, "category") : null;
+            };
+            sections.add(o("header", header == null ? null : o("name", header, "more", more == null ? null : o("action", more, "background_color", "#FFFFFF", "name", "See all", "text_color", "#333333")),
                     "items", items, "layout", str(sec, "layout"), "type", type, "entity", null, "e", o("n", type, "v", header == null ? type : header)));
         }
         return o("items", sections, "entity", null);
@@ -629,7 +642,8 @@ public class Shop {
     boolean matchesText(JsonObject p, String q) {
         if (q == null || q.isBlank()) return true;
         String hay = (str(p, "name") + " " + str(p, "description") + " " + str(brands.get(num(p, "brand")), "name") + " "
-                + str(categories.get(num(p, "category")), "name") + " " + str(categories.get(num(p, "subcategory")), "name")).toLowerCase(Locale.ROOT);
+                + str(categories.get(num(p, "category")), "name") + " " + str(categories.get(num(p, "subcategory")), "name")
+                + (p.has("barcode") ? " " + str(p, "barcode") : "")).toLowerCase(Locale.ROOT); // a scanned code is searched as a term
         for (String w : q.toLowerCase(Locale.ROOT).trim().split("\\s+")) if (!hay.contains(w)) return false;
         return true;
     }
@@ -640,9 +654,9 @@ public class Shop {
         List<Integer> items = ints(f, "items");
         boolean and = "and".equalsIgnoreCase(str(f, "items_operation"));
         List<Integer> have = switch (key) {
-            case "category", "subcategory", "category_id" -> List.of(num(p, "category"), num(p, "subcategory"));
+            case "category", "subcategory", "category_id", "subcategory_id" -> List.of(num(p, "category"), num(p, "subcategory"));
             case "brand", "brand_id" -> List.of(num(p, "brand"));
-            case "tag", "tags", "tag_id" -> ints(p, "tags");
+            case "tag", "tags", "tag_id", "tags_id" -> ints(p, "tags");
             case "product", "id" -> List.of(num(p, "id"));
             default -> null;
         };
@@ -656,7 +670,7 @@ public class Shop {
             Double min = dbl(range, "min", "from"), max = dbl(range, "max", "to");
             return (min == null || price >= min) && (max == null || price <= max);
         }
-        if (key.equals("available") || key.equals("in_stock")) return !bool(f, "value") || inStock(p, countryId);
+        if (key.equals("available") || key.equals("in_stock")) return !(bool(f, "value") || items.contains(1)) || inStock(p, countryId);
         return true;
     }
 
@@ -695,7 +709,7 @@ public class Shop {
         if (filters.size() == 1 && ints(filters.get(0), "items").size() == 1) {
             int id = ints(filters.get(0), "items").get(0);
             String fk = String.valueOf(str(filters.get(0), "key"));
-            JsonObject e = fk.startsWith("brand") ? brands.get(id) : fk.startsWith("category") || fk.equals("subcategory") ? categories.get(id) : fk.startsWith("tag") ? tags.get(id) : null;
+            JsonObject e = fk.startsWith("brand") ? brands.get(id) : fk.startsWith("category") || fk.startsWith("subcategory") ? categories.get(id) : fk.startsWith("tag") ? tags.get(id) : null;
             if (e != null) {
                 title = str(e, "name");
                 entity = o("id", id, "name", title, "slug", e.has("slug") ? str(e, "slug") : slugify(title), "type", fk.replace("_id", ""));
@@ -710,20 +724,21 @@ public class Shop {
         for (JsonObject x : src.values()) if (!topOnly || !x.has("parent"))
             items.add(o("title", str(x, "name"), "value", num(x, "id"), "slug", x.has("slug") ? str(x, "slug") : slugify(str(x, "name"))));
         return o("items", items, "key", key, "slug", key, "title", title, "all_title", all, "operation_type", "in",
-                "items_operation", "or", "range", null, "type", "multi");
+                "items_operation", "or", "range", null, "type", "multiSelect");
     }
 
     JsonObject filterSort(Ctx c) {
         double min = Double.MAX_VALUE, max = 0;
         for (JsonObject p : products.values()) for (JsonObject s : objs(p, "skus")) { min = Math.min(min, dbl(s, "price")); max = Math.max(max, dbl(s, "price")); }
         List<JsonObject> filters = List.of(
-                filterItems("category", "Category", "All categories", categories, false),
-                filterItems("brand", "Brand", "All brands", brands, false),
-                filterItems("tag", "Tag", "All tags", tags, false),
+                // Keys and types as the app names them (ProductListFragment.Type codes, FilterType).
+                filterItems("category_id", "Category", "All categories", categories, false),
+                filterItems("brand_id", "Brand", "All brands", brands, false),
+                filterItems("tags_id", "Tag", "All tags", tags, false),
                 o("items", null, "key", "price", "slug", "price", "title", "Price (" + str(c.country, "currency_en") + ")", "all_title", null,
                         "operation_type", "between", "items_operation", null, "range", o("min", (int) Math.floor(min), "max", (int) Math.ceil(max)), "type", "range"),
-                o("items", null, "key", "available", "slug", "available", "title", "In stock only", "all_title", null,
-                        "operation_type", "equal", "items_operation", null, "range", null, "type", "switch"));
+                o("items", List.of(o("title", "In stock", "value", 1, "slug", "in-stock")), "key", "available", "slug", "available", "title", "In stock only", "all_title", null,
+                        "operation_type", "equal", "items_operation", null, "range", null, "type", "singleSelect"));
         return o("sort", sortOptions(), "filters", filters);
     }
 
@@ -1137,11 +1152,11 @@ public class Shop {
     List<Line> check(List<Line> lines, Ctx c, List<JsonObject> problems) {
         List<Line> ok = new ArrayList<>();
         for (Line l : lines) {
-            if (!skus.containsKey(l.sku)) { problems.add(o("id", l.sku, "type", "not_found", "wrapping", null, "request", l.count, "available", 0)); continue; }
+            if (!skus.containsKey(l.sku)) { problems.add(o("id", l.sku, "type", "unavailable", "wrapping", null, "request", l.count, "available", 0)); continue; }
             if (l.count <= 0) continue;
             int avail = buyLimit(l.sku, c.countryId);
-            if (avail <= 0) { problems.add(o("id", l.sku, "type", "out_of_stock", "wrapping", null, "request", l.count, "available", 0)); continue; }
-            if (l.count > avail) { problems.add(o("id", l.sku, "type", stock(l.sku, c.countryId) < l.count ? "quantity" : "limit", "wrapping", null, "request", l.count, "available", avail)); l.count = avail; }
+            if (avail <= 0) { problems.add(o("id", l.sku, "type", "unavailable", "wrapping", null, "request", l.count, "available", 0)); continue; }
+            if (l.count > avail) { problems.add(o("id", l.sku, "type", "less", "wrapping", null, "request", l.count, "available", avail)); l.count = avail; }
             boolean wrappable = bool(products.get(skuProduct.get(l.sku)), "wrappable");
             while (l.gifts.size() > l.count) l.gifts.remove(l.gifts.size() - 1);
             l.wrap = 0;
@@ -1149,7 +1164,7 @@ public class Shop {
                 Integer w = num(g, "wrapping");
                 if (w == null) continue;
                 if (!wrappable || !wrappings.containsKey(w)) {
-                    problems.add(o("id", l.sku, "type", "wrapping", "wrapping", w, "request", l.count, "available", avail));
+                    problems.add(o("id", l.sku, "type", wrappable ? "unavailable-wrapping" : "unwrappable", "wrapping", w, "request", l.count, "available", avail));
                     g.add("wrapping", JsonNull.INSTANCE);
                 } else l.wrap += dbl(wrappings.get(w), "price");
             }
@@ -1205,8 +1220,8 @@ public class Shop {
             JsonObject p = problems.get(0);
             JsonObject sku = skus.get(num(p, "id"));
             throw new ApiError(422, (sku == null ? "An item" : str(products.get(skuProduct.get(num(p, "id"))), "name")) + ": " + switch (str(p, "type")) {
-                case "wrapping" -> "this gift wrapping is not available";
-                case "out_of_stock", "not_found" -> "no longer available";
+                case "unwrappable", "unavailable-wrapping" -> "this gift wrapping is not available";
+                case "unavailable" -> "no longer available";
                 default -> "only " + num(p, "available") + " left";
             });
         }
@@ -1421,8 +1436,14 @@ public class Shop {
         boolean online = x.payMethod != 0 && "online".equals(str(payMethods.get(x.payMethod), "type"));
         return o("address", addressJson(x.address), "code", x.code, "customer", o("email", u.email, "name", u.name), "date", x.date, "id", x.id,
                 "parcels", List.of(parcel(x.lines, c, x.code + "-1", statusJson(x))), "pay", x.total, "paymentsuccess", x.paid,
-                "pendingpayment", x.status.equals("pending_payment") ? o("time", LocalDateTime.parse(x.date.replace(' ', 'T')).plusMinutes(30).format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")), "methods", methods(u, x.toPay, 0, null)) : null,
+                "pendingpayment", x.status.equals("pending_payment") ? o("time", payBy(x), "methods", methods(u, x.toPay, 0, null)) : null,
                 "price_details", details, "status", statusJson(x), "transaction", x.paid && online ? o("payment_id", "PAY-" + x.id, "track_id", "TRK-" + x.id) : null);
+    }
+
+    /** When an unpaid order lapses: 30 minutes after it was placed, in UTC ("yyyy-MM-dd HH:mm:ss"), as the app reads it. */
+    static String payBy(Order x) {
+        return LocalDateTime.parse(x.date.replace(' ', 'T')).atZone(ZoneId.systemDefault()).withZoneSameInstant(ZoneOffset.UTC).plusMinutes(30)
+                .format(DateTimeFormatter.ISO_LOCAL_DATE_TIME).replace('T', ' ');
     }
 
     JsonObject retryPayment(Ctx c, int id) {
@@ -1620,6 +1641,11 @@ public class Shop {
         int off = offset(cursor);
         List<JsonObject> items = page(all, off, pageSize());
         return o("items", items, "pagination", pagination(off, items.size(), all.size()));
+    }
+
+    /** Publishes an offer, as the shop does before a push announces it (test hook). */
+    public synchronized void publishOffer(int id, String title, String body) {
+        offers.put(id, o("id", id, "title", title, "body", body, "coupon_code", null, "date", now().substring(0, 10)));
     }
 
     JsonObject offersSeen(Ctx c) {
