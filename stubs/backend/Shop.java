@@ -121,7 +121,7 @@ public class Shop {
     }
 
     /** A payment on the stand-in's payment page: an order ("o12"), a wallet top-up ("w3") or a gift card ("g4"). */
-    static final class Payment { String ref; int userId; double amount; int refId; boolean paid; }
+    static final class Payment { String ref; int userId; double amount; int refId, cardId; boolean paid; }
 
     final JsonObject seed;
     String root = "http://127.0.0.1/";
@@ -897,8 +897,8 @@ public class Shop {
     }
 
     JsonObject login(Ctx c) {
-        String email = need(c.req.body, "Email", "email", "username");
-        String pass = need(c.req.body, "Password", "password", "pass");
+        String email = need(c.req.body, "Email", "email");
+        String pass = need(c.req.body, "Password", "password");
         User u = byEmail(email);
         if (u == null || u.password == null || !u.password.equals(pass)) throw new ApiError(422, "Wrong email or password");
         return auth(u, false);
@@ -934,30 +934,24 @@ public class Shop {
     /**
      * Google/Facebook: the identity providers are not rebuilt. The posted token (SocialLoginBody(token))
      * stands for the provider account: the first sign-in with a token creates a user, later ones log into it.
-     * An email in the body, if any, links to the account with that email.
      */
     JsonObject social(Ctx c, String provider) {
-        String token = str(c.req.body, "token", "access_token", "id_token", "accessToken", "idToken");
-        if (token == null) for (Map.Entry<String, JsonElement> e : c.req.body.entrySet()) if (e.getValue().isJsonPrimitive()) token = e.getValue().getAsString();
+        String token = str(c.req.body, "token");
         if (token == null || token.isBlank()) throw new ApiError(422, "A " + provider + " token is required");
         String key = provider + ":" + token.trim();
-        User u = socialIds.containsKey(key) ? users.get(socialIds.get(key)) : byEmail(str(c.req.body, "email"));
+        User u = socialIds.containsKey(key) ? users.get(socialIds.get(key)) : null;
         boolean created = u == null;
-        if (created) {
-            String name = str(c.req.body, "name", "fullName");
-            String email = str(c.req.body, "email");
-            u = newUser(name == null || name.isBlank() ? provider.substring(0, 1).toUpperCase(Locale.ROOT) + provider.substring(1) + " user" : name,
-                    email != null ? email.trim() : provider + "-" + Integer.toHexString(key.hashCode()) + "@example.invalid", null, null, false);
-        }
+        if (created)
+            u = newUser(provider.substring(0, 1).toUpperCase(Locale.ROOT) + provider.substring(1) + " user",
+                    provider + "-" + Integer.toHexString(key.hashCode()) + "@example.invalid", null, null, false);
         socialIds.put(key, u.id);
         return auth(u, created);
     }
 
     /** Hand-off from the app's old version: LegacyDTO(userId) names the account; it gets a fresh token. */
     JsonObject legacy(Ctx c) {
-        String id = str(c.req.body, "userId", "user_id", "id", "legacy_id");
-        if (id == null) for (Map.Entry<String, JsonElement> e : c.req.body.entrySet()) if (e.getValue().isJsonPrimitive()) id = e.getValue().getAsString();
-        if (id == null || id.isBlank()) throw new ApiError(422, "userId is required");
+        String id = str(c.req.body, "user_id");
+        if (id == null || id.isBlank()) throw new ApiError(422, "user_id is required");
         User u = null;
         try { u = users.get(Integer.valueOf(id.trim())); } catch (NumberFormatException ignored) { }
         if (u == null) throw new ApiError(404, "No account for this user");
@@ -1517,8 +1511,7 @@ public class Shop {
 
     JsonObject redeem(Ctx c) {
         User u = c.needUser();
-        String code = str(c.req.body, "code", "giftcard_code", "coupon");
-        if (code == null) for (Map.Entry<String, JsonElement> e : c.req.body.entrySet()) if (e.getValue().isJsonPrimitive()) code = e.getValue().getAsString();
+        String code = str(c.req.body, "code");
         if (code == null || code.isBlank()) throw new ApiError(422, "Enter a gift card code");
         code = code.trim().toUpperCase(Locale.ROOT);
         if (redeemed.containsKey(code)) throw new ApiError(422, "This code has already been used");
@@ -1549,6 +1542,8 @@ public class Shop {
     JsonObject giftCard(Ctx c, int id) {
         if (giftOptions.containsKey(id)) return optionJson(id);
         JsonObject card = boughtCards.get(id);
+        for (Payment p : payments.values())                          // bought, not paid yet: no code, not purchased
+            if (card == null && p.cardId == id && !p.paid && c.user != null && p.userId == c.user.id) { JsonObject x = optionJson(p.refId); x.addProperty("id", id); return x; }
         if (card == null || c.user == null || num(card, "userId") != c.user.id) throw new ApiError(404, "Gift card not found");
         return boughtJson(card);
     }
@@ -1564,7 +1559,7 @@ public class Shop {
 
     JsonObject buyGiftCard(Ctx c) {
         User u = c.needUser();
-        Integer opt = num(c.req.body, "giftcardoption", "giftcard_option", "option");
+        Integer opt = num(c.req.body, "giftcardoption");
         if (opt == null || !giftOptions.containsKey(opt)) throw new ApiError(404, "Gift card not found");
         double amount = num(giftOptions.get(opt), "amount");
         JsonObject m = methodOf(c.req.body);
@@ -1576,7 +1571,8 @@ public class Shop {
             }
             case "online" -> {
                 Payment p = newPayment('g', u, amount, opt);
-                return o("id", paySeq, "action", o("type", "url", "url", root + "pay/" + p.ref));
+                p.cardId = ++nextId;                                  // the card's id, issued once paid
+                return o("id", p.cardId, "action", o("type", "url", "url", root + "pay/" + p.ref));
             }
             default -> throw new ApiError(422, str(m, "name") + " can't pay for gift cards");
         }
@@ -1723,9 +1719,10 @@ public class Shop {
     boolean isActive(Order o) { return !o.status.equals("delivered") && !o.status.equals("cancelled"); }
 
     /** Gives the user a bought gift card with a fresh code; returns its id. */
-    int issueCard(User u, int optionId) {
-        int id = ++nextId;
-        String code = "GC-" + UUID.randomUUID().toString().substring(0, 8).toUpperCase(Locale.ROOT);
+    int issueCard(User u, int optionId) { return issueCard(u, optionId, ++nextId); }
+
+    int issueCard(User u, int optionId, int id) {
+        String code = UUID.randomUUID().toString().replace("-", "").substring(0, 12).toUpperCase(Locale.ROOT);  // the app takes codes of 12+ characters, shown in fours
         boughtCards.put(id, o("id", id, "userId", u.id, "option", optionId, "amount", num(giftOptions.get(optionId), "amount"), "code", code, "date", now()));
         return id;
     }
@@ -1739,7 +1736,7 @@ public class Shop {
         switch (ref.charAt(0)) {
             case 'o' -> { Order x = orders.get(p.refId); if (x != null) { x.paid = true; x.status = "placed"; } }
             case 'w' -> { if (u != null) credit(u, p.amount, "Wallet top-up"); }
-            case 'g' -> { if (u != null) issueCard(u, p.refId); }
+            case 'g' -> { if (u != null) issueCard(u, p.refId, p.cardId); }
             default -> { }
         }
         return true;
