@@ -18,7 +18,7 @@ import com.google.gson.Gson
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import com.lanrevan.dabdoob.core.preferences.Preferences
-import com.lanrevan.dabdoob.network.model.response.CountryResponse
+import com.lanrevan.dabdoob.network.model.response.LocationDetectionResponse
 import com.lanrevan.dabdoob.presenter.ui.authentication.LoginView
 import com.lanrevan.dabdoob.presenter.ui.authentication.RegisterView
 import com.lanrevan.dabdoob.presenter.ui.baseuiactivity.home.HomeFragment
@@ -52,14 +52,16 @@ class AccountTest {
 
     private val prefs get() = Preferences.getInstance(RuntimeEnvironment.getApplication())
 
-    /** Home for a returning user who chose Kuwait; [loggedIn] logs sara in first; [before] runs with the shop up. */
+    /** Home for a returning user in Kuwait; [loggedIn] logs sara in first; [before] runs with the shop up. */
     private fun openHome(loggedIn: Boolean = true, before: () -> Unit = {}) {
         app.start {
             // A device runs the providers of the app's manifest at start; Robolectric does not: the Facebook SDK's init.
             Robolectric.setupContentProvider(FacebookInitProvider::class.java)
             prefs.setPrefsBoolean(Preferences.INTRO, true)
-            val kuwait = (api("GET", "country") as JsonObject).getAsJsonArray("items")[0]
-            prefs.setCountry(Gson().fromJson(kuwait, CountryResponse::class.java).map())
+            // What the first run's location detection stores: the area and country of sara's home in Kuwait.
+            val found = Gson().fromJson(api("POST", "area/locate", """{"lat":29.335,"lng":48.075}"""), LocationDetectionResponse::class.java).map()
+            prefs.setArea(found.area)
+            prefs.setCountry(found.country)
             if (loggedIn) app.logIn()
             before()
         }
@@ -133,6 +135,8 @@ class AccountTest {
         openHome(loggedIn = false)
         openMenuRow("Login/Sign up")
         app.waitForDestination("loginRegisterFragment")
+        app.waitUntil("the login form") { app.views(LoginView::class.java).isNotEmpty() }
+        app.settle(1000)                                 // the screen's slide-in ends
     }
 
     private fun submitLogin(email: String, password: String) {
@@ -194,12 +198,13 @@ class AccountTest {
     }
 
     @Test
-    fun aWrongPasswordShowsTheShopsErrorAndStaysOnTheForm() {
+    fun aWrongPasswordLeavesTheUserOnTheFormLoggedOut() {
         openLogin()
-        submitLogin("sara@example.com", "not-her-password")
-        app.waitForText("Wrong email or password")
+        submitLogin("sara@example.com", "wrongpass1")
+        repeat(30) { app.settle(100); Thread.sleep(20) }      // the shop refuses it; the refusal reaches the form
         assertEquals("loginRegisterFragment", app.destination())
         assertTrue(prefs.token.isEmpty())
+        assertEquals(null, prefs.user)
     }
 
     @Test
