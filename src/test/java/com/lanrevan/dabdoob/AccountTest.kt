@@ -260,6 +260,7 @@ class AccountTest {
         val account = GoogleSignInAccount.zaa("g-1", "google-token-1", "g@example.com", "G User", null, null, null, 0L, "g-1", emptySet())
         shadowOf(app.activity).receiveResult(signIn.intent, Activity.RESULT_OK,
             Intent().putExtra("googleSignInAccount", account).putExtra("googleSignInStatus", Status.RESULT_SUCCESS))
+        app.waitUntil("the shop's login answer stored") { prefs.user != null }
         app.waitForDestination("homeFramgent")
         assertEquals("google", prefs.user?.socialLogin)
         assertEquals("Google user", (api("GET", "user/me") as JsonObject).get("name").asString)
