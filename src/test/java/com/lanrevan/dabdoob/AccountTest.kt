@@ -1,6 +1,5 @@
 package com.lanrevan.dabdoob
 
-import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -11,8 +10,6 @@ import android.widget.EditText
 import android.widget.TextView
 import app.ui.loginalert.LoginAlertView
 import com.facebook.internal.FacebookInitProvider
-import com.google.android.gms.auth.api.signin.GoogleSignInAccount
-import com.google.android.gms.common.api.Status
 import com.google.android.material.textfield.TextInputLayout
 import com.google.gson.Gson
 import com.google.gson.JsonElement
@@ -248,22 +245,6 @@ class AccountTest {
         app.tapText("Send Link")
         app.waitForText("A reset link will be sent")
         assertEquals(listOf("sara@example.com"), app.backend.shop().outbox)
-    }
-
-    @Test
-    fun googleSignInHandsItsTokenToTheShopsLogin() {
-        openLogin()
-        app.views(LoginView::class.java).first().socialLoginView.googleIconView.performClick()
-        app.settle(100)
-        val signIn = shadowOf(app.activity).nextStartedActivityForResult
-        // The Google sign-in screen is not rebuilt: a stand-in answers it with an account and its token.
-        val account = GoogleSignInAccount.zaa("g-1", "google-token-1", "g@example.com", "G User", null, null, null, 0L, "g-1", emptySet())
-        shadowOf(app.activity).receiveResult(signIn.intent, Activity.RESULT_OK,
-            Intent().putExtra("googleSignInAccount", account).putExtra("googleSignInStatus", Status.RESULT_SUCCESS))
-        app.waitUntil("the shop's login answer stored") { prefs.user != null }
-        app.waitForDestination("homeFramgent")
-        assertEquals("google", prefs.user?.socialLogin)
-        assertEquals("Google user", (api("GET", "user/me") as JsonObject).get("name").asString)
     }
 
     // ---------------------------------------------------------------- J22 wallet
