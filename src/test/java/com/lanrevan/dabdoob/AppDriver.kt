@@ -146,6 +146,14 @@ class AppDriver {
         settle(100)
     }
 
+    /** Taps the nearest clickable holder of the text that is exactly [text] (tapText takes the first that contains it). */
+    fun tapExactly(text: String) {
+        var view: View? = views(TextView::class.java).first { it.text.toString() == text }
+        while (view != null && !view.isClickable) view = view.parent as? View
+        checkNotNull(view) { "nothing clickable holds '$text'" }.performClick()
+        settle(100)
+    }
+
     val navController: NavController?
         get() = activity.supportFragmentManager.primaryNavigationFragment?.let { (it as NavHostFragment).navController }
 

@@ -108,7 +108,7 @@ class CheckoutTest {
     /** Pays with [method] and waits for the app to leave the payment screen. */
     private fun payWith(method: String) {
         app.waitUntil("the payment method $method") { app.texts().contains(method) }
-        tapExact(method)
+        app.tapExactly(method)
         app.tapText("Pay Now")
         app.waitUntil("the order submitted", 15000) { app.destination() != "paymentFragment" }
     }
@@ -140,14 +140,6 @@ class CheckoutTest {
     private fun drawFrame() {
         val window = app.activity.window.decorView
         window.draw(Canvas(Bitmap.createBitmap(window.width, window.height, Bitmap.Config.ARGB_8888)))
-    }
-
-    /** Taps the view that shows exactly [text]. */
-    private fun tapExact(text: String) {
-        var view: View? = app.views(TextView::class.java).first { it.text.toString() == text }
-        while (view != null && !view.isClickable) view = view.parent as? View
-        view!!.performClick()
-        app.settle(100)
     }
 
     /** Taps the last view on screen that shows [text] (a sheet's button over the screen's own). */

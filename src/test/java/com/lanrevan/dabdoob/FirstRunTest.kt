@@ -41,6 +41,18 @@ class FirstRunTest {
         app.waitForDestination("selectLangandCountryFragment")
     }
 
+    /** Kuwait, then its area Sharq in the Capital group, on to the onboarding. */
+    private fun pickSharqInKuwait() {
+        pickCountry("Kuwait")
+        app.tapText("Continue")
+        app.waitForText("Capital")
+        app.tapText("Capital")
+        app.waitForText("Sharq")
+        app.tapText("Sharq")
+        app.tapText("Continue to Sharq")
+        app.waitForDestination("onBoardingFragment")
+    }
+
     /** Taps the country's page in the carousel, as a user taps a side page. */
     private fun pickCountry(name: String) {
         app.waitUntil("the countries") { app.views(CountryViewPager::class.java).firstOrNull()?.adapter != null }
@@ -64,14 +76,7 @@ class FirstRunTest {
     @Test
     fun pickingAnAreaInAGroupStoresItAndLeadsToOnboarding() {
         openLanguageAndCountry()
-        pickCountry("Kuwait")
-        app.tapText("Continue")
-        app.waitForText("Capital")
-        app.tapText("Capital")
-        app.waitForText("Sharq")
-        app.tapText("Sharq")
-        app.tapText("Continue to Sharq")
-        app.waitForDestination("onBoardingFragment")
+        pickSharqInKuwait()
         val prefs = Preferences.getInstance()!!
         assertEquals(101, prefs.area!!.id)
         assertEquals("Capital,Sharq", prefs.address)
@@ -164,14 +169,7 @@ class FirstRunTest {
     @Test
     fun anOfferLinkForAnotherCountryAsksToChangeItThenTheAreaIsPickedThere() {
         openLanguageAndCountry { app.logIn() }
-        pickCountry("Kuwait")
-        app.tapText("Continue")
-        app.waitForText("Capital")
-        app.tapText("Capital")
-        app.waitForText("Sharq")
-        app.tapText("Sharq")
-        app.tapText("Continue to Sharq")
-        app.waitForDestination("onBoardingFragment")
+        pickSharqInKuwait()
         app.tapText("Skip")
         app.waitForDestination("homeFramgent")
         openLink("dabdoobapp://dabdoob.com/offer-BH")

@@ -107,14 +107,6 @@ class SettingsTest {
         app.waitForDestination("settingsFragment")
     }
 
-    /** Taps the nearest clickable holder of the text that is exactly [text] (tapText takes the first that contains it). */
-    private fun tapExactly(text: String) {
-        var view: View? = app.views(TextView::class.java).first { it.text.toString() == text }
-        while (view != null && !view.isClickable) view = view.parent as? View
-        view!!.performClick()
-        app.settle(100)
-    }
-
     /** A finger's tap (down and up) on [view], for views that act on touches rather than clicks. */
     private fun touch(view: View) {
         val now = SystemClock.uptimeMillis()
@@ -270,7 +262,7 @@ class SettingsTest {
         openHome()
         openSettings()
         app.tapText("Delete Account")
-        tapExactly("Delete")
+        app.tapExactly("Delete")
         app.waitUntil("the app to log out") { Preferences.getInstance(application).token.isEmpty() }
         assertTrue(shop("user/login", """{"email":"sara@example.com","password":"secret123"}""").get("data").isJsonNull)
     }
