@@ -109,7 +109,7 @@ class BrowseTest {
         app.waitForText("Login/Sign up")
     }
 
-    // J7: the menu opens screens that take arguments with no arguments given (the graph's defaults).
+    // J7: the menu opens screens that take arguments with no arguments given (the graph's defaults), over home.
     @Test
     fun theSideMenuOpensMyAddresses() {
         openHome(loggedIn = true)
@@ -117,6 +117,9 @@ class BrowseTest {
         app.tapText("My Addresses")
         app.waitForDestination("addressListFragment")
         app.waitForText("Block 3")
+        app.activity.onBackPressed() // the title bar's back arrow does the same
+        app.waitForDestination("homeFramgent")
+        app.waitForText("New arrivals")
     }
 
     // J8

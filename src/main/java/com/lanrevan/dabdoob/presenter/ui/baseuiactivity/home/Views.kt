@@ -93,7 +93,7 @@ class Views(
         NavHostFragment.findNavController(fragment).navigate(
             id,
             args,
-            fragment.context?.createNavOptions(true, R.id.navigation)?.build()
+            fragment.context?.createNavOptions(false, R.id.navigation)?.build()
         )
     }
 
