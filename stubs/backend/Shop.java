@@ -1010,7 +1010,8 @@ public class Shop {
             {"building", "Building", "text", "1"}, {"floor", "Floor", "number", "0"}, {"apartment", "Apartment", "text", "0"},
             {"phone", "Phone", "phone", "1"}, {"location", "Location on map", "map", "0"}, {"info", "Extra directions", "text", "0"}};
 
-    JsonObject fieldsJson(Address a, Integer areaId) {
+    /** The form's rows: one group a field, as the app lays each group out as one row. */
+    List<JsonObject> fieldsJson(Address a, Integer areaId) {
         List<JsonObject> items = new ArrayList<>();
         for (String[] f : FIELDS) {
             List<JsonObject> val = new ArrayList<>();
@@ -1021,10 +1022,10 @@ public class Shop {
                 case "location" -> a.lat == null ? null : a.lat + "," + a.lng;
                 default -> a.fields.get(f[0]);
             };
-            items.add(o("depend", null, "key", f[0], "reset", null, "title", f[1], "type", f[2],
-                    "area", f[0].equals("area") && areaId != null ? areaJson(areaId, false, true) : null, "validations", val, "value", value));
+            items.add(o("items", List.of(o("depend", null, "key", f[0], "reset", null, "title", f[1], "type", f[2],
+                    "area", f[0].equals("area") && areaId != null ? areaJson(areaId, false, true) : null, "validations", val, "value", value))));
         }
-        return o("items", items);
+        return items;
     }
 
     JsonObject addressJson(Address a) {
@@ -1037,14 +1038,14 @@ public class Shop {
         }
         return o("id", a.id, "area_id", a.areaId, "slug", area == null ? null : str(area, "slug"), "coordinates", a.lat == null ? null : a.lat + "," + a.lng,
                 "fill_street", a.fields.get("street"), "editable", !a.byPhone, "by_phone", a.byPhone, "name", a.byPhone ? a.name : area == null ? null : str(area, "name"),
-                "items", List.of(fieldsJson(a, a.areaId)), "text", text.toString(), "phone", a.fields.get("phone"));
+                "items", fieldsJson(a, a.areaId), "text", text.toString(), "phone", a.fields.get("phone"));
     }
 
     JsonObject addressFields(Ctx c) {
         c.needUser();
         JsonObject area = c.areaId == null ? null : areas.get(c.areaId);
         return o("id", null, "area_id", c.areaId, "slug", area == null ? null : str(area, "slug"), "coordinates", null, "fill_street", null,
-                "editable", true, "by_phone", false, "name", area == null ? null : str(area, "name"), "items", List.of(fieldsJson(null, c.areaId)), "text", null, "phone", c.user.phone);
+                "editable", true, "by_phone", false, "name", area == null ? null : str(area, "name"), "items", fieldsJson(null, c.areaId), "text", null, "phone", c.user.phone);
     }
 
     JsonObject addressList(Ctx c) {

@@ -150,10 +150,14 @@ class CheckoutTest {
         app.settle(100)
     }
 
-    /** Types [value] into the address form's field titled [title]. */
-    private fun type(title: String, value: String) {
-        app.views(InputField::class.java).first { it.txtError.text.toString().startsWith(title) }.textInputEditText.setText(value)
+    /** The address form's field labelled [title], once the form shows it. */
+    private fun field(title: String): InputField {
+        app.waitUntil("the field $title") { app.views(InputField::class.java).any { it.textInputLayout.hint.toString().startsWith(title) } }
+        return app.views(InputField::class.java).first { it.textInputLayout.hint.toString().startsWith(title) }
     }
+
+    /** Types [value] into the address form's field labelled [title]. */
+    private fun type(title: String, value: String) = field(title).textInputEditText.setText(value)
 
     private fun addresses() = shop("user/dynamicaddress").asJsonObject.getAsJsonArray("items").map { it.asJsonObject.get("text").asString }
 
@@ -166,13 +170,12 @@ class CheckoutTest {
         myAddresses()
         app.tapText("Add Address")
         app.waitForDestination("addAndEditAddressFragment")
-        app.waitForText("Building")
+        field("Building")
         // The map opens (Robolectric has no Play services: the maps library says so) and back leads to the form.
         app.tapText("Location on map")
         app.waitForText("Google Play services")
         app.activity.onBackPressed()
         app.waitForDestination("addAndEditAddressFragment")
-        app.waitForText("Building")
         type("Block", "5")
         type("Street", "20")
         type("Building", "9")

@@ -133,7 +133,7 @@ class DynamicViewGenerator(context: Context) : LinearLayout(context) {
         // Non-required fields get the optional suffix on their label; required ones show the bare
         // title.
         val star = if (isRequired == null) StringProvider.optional else ""
-        editText.showError(b.title + star)
+        editText.setHint(b.title + star)
 
         return editText
     }
