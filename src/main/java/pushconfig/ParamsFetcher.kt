@@ -1,6 +1,7 @@
 package pushconfig
 
 import com.onesignal.common.exceptions.BackendException
+import com.onesignal.core.internal.backend.ParamsObject as ParamsResponse
 
 internal interface ParamsFetcher {
     /**

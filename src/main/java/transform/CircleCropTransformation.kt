@@ -7,7 +7,6 @@ import android.graphics.PorterDuff
 import android.graphics.PorterDuffXfermode
 import coil.size.Size
 import kotlin.math.min
-import util.BitmapUtils
 
 class CircleCropTransformation :
     Transformation {
@@ -21,7 +20,7 @@ class CircleCropTransformation :
         // Output is a square of the shorter side; e.g. 300x200 input gives 200x200 with r = 100.
         val minSize = min(input.width, input.height)
         val r = minSize / 2f
-        val outputBitmap = Bitmap.createBitmap(minSize, minSize, BitmapUtils.config(input))
+        val outputBitmap = Bitmap.createBitmap(minSize, minSize, input.config ?: Bitmap.Config.ARGB_8888)
         val canvas = Canvas(outputBitmap)
         // The circle is the destination that SRC_IN masks against, so it must be drawn before the
         // bitmap.

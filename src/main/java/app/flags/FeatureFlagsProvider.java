@@ -1,6 +1,6 @@
 package app.flags;
 
-import functions.Supplier;
+import java.util.function.Supplier;
 
 /** Supplies a new {@link FeatureFlags} instance on each call. */
 public final class FeatureFlagsProvider implements Supplier {

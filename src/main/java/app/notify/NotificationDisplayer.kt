@@ -1,6 +1,6 @@
 package app.notify
 
-import app.notification.NotificationJob
+import com.onesignal.notifications.internal.common.NotificationGenerationJob as NotificationJob
 
 /**
  * Interface responsible for displaying notifications

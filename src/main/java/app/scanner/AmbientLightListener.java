@@ -8,17 +8,17 @@ import android.hardware.SensorManager;
 import android.os.Handler;
 
 import com.journeyapps.barcodescanner.camera.CameraSettings;
-import com.journeyapps.barcodescanner.camera.b_2;
+import com.journeyapps.barcodescanner.camera.CameraManager;
 
 public final class AmbientLightListener implements SensorEventListener {
 
   private Context context;
-  private b_2 listener;
+  private CameraManager listener;
   private CameraSettings settings;
   private Sensor sensor;
   private Handler handler;
 
-  public AmbientLightListener(Context ctx, b_2 listener, CameraSettings settings) {
+  public AmbientLightListener(Context ctx, CameraManager listener, CameraSettings settings) {
     this.context = ctx;
     this.listener = listener;
     this.settings = settings;
@@ -28,7 +28,7 @@ public final class AmbientLightListener implements SensorEventListener {
   }
 
   private void setTorch(boolean on) {
-    this.listener.t(on);
+    this.listener.setTorch(on);
   }
 
   private void postTorch(boolean on) {
@@ -38,7 +38,7 @@ public final class AmbientLightListener implements SensorEventListener {
   }
 
   public void start() {
-    if (this.settings.d()) {
+    if (this.settings.isAutoTorchEnabled()) {
       SensorManager sensorManager = (SensorManager)this.context.getSystemService(Context.SENSOR_SERVICE);
       this.sensor = sensorManager.getDefaultSensor(5);
       if (this.sensor != null) {

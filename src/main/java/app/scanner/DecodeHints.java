@@ -36,11 +36,11 @@ public final class DecodeHints {
       if (extras.containsKey(key)) {
         // For Void-typed hints only the key's presence matters, and the stored value is always
         // TRUE.
-        if (hintType.a().equals(Void.class)) {
+        if (hintType.getValueType().equals(Void.class)) {
           hints.put(hintType, Boolean.TRUE);
         } else {
           Object value = extras.get(key);
-          if (hintType.a().isInstance(value)) {
+          if (hintType.getValueType().isInstance(value)) {
             hints.put(hintType, value);
           } else {
             // A value of the wrong type is logged and dropped instead of failing the whole parse.

@@ -1,9 +1,9 @@
 package app.sdk
 
 import android.content.Context
-import app.debug.DebugSettings
-import app.user.UserState
-import com.onesignal.notifications.n_2
+import com.onesignal.debug.IDebugManager as DebugSettings
+import com.onesignal.notifications.INotificationsManager as n_2
+import com.onesignal.user.IUserManager as UserState
 
 interface AppSdk {
     fun initWithContext(context: Context, appId: String): Boolean

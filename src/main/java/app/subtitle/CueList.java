@@ -1,41 +1,40 @@
 package app.subtitle;
 
-import c2.d_2;
-
-import p0.b_2;
+import androidx.media3.common.text.Cue;
+import androidx.media3.extractor.text.Subtitle;
 
 import java.util.List;
 
-/** A {@link d_2} that always returns the same list of cues. */
-final class CueList implements d_2 {
+/** A {@link Subtitle} that always returns the same list of cues. */
+final class CueList implements Subtitle {
 
   /**
-   * The same list is returned by c for every timestamp; it is kept as passed, not copied.
+   * The same list is returned by getCues for every timestamp; it is kept as passed, not copied.
    */
-  private final List<b_2> cues;
+  private final List<Cue> cues;
 
   /** Creates a CueList with the given cues. */
-  public CueList(List<b_2> cues) {
+  public CueList(List<Cue> cues) {
     this.cues = cues;
   }
 
   @Override
-  public List<b_2> c(long presentationTimeUs) {
+  public List<Cue> getCues(long presentationTimeUs) {
     return cues;
   }
 
   @Override
-  public int a(long presentationTimeUs) {
+  public int getNextEventTimeIndex(long presentationTimeUs) {
     return -1;
   }
 
   @Override
-  public long b(int eventTimeIndex) {
+  public long getEventTime(int eventTimeIndex) {
     return 0;
   }
 
   @Override
-  public int d() {
+  public int getEventTimeCount() {
     return 1;
   }
 

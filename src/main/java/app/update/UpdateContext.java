@@ -2,7 +2,7 @@ package app.update;
 
 import android.content.Context;
 
-import utils.CartIconView;
+import bb.CartIconView;
 
 public class UpdateContext {
     private Context context;
@@ -11,7 +11,7 @@ public class UpdateContext {
     public UpdateContext(Context context, CartIconView<UpdateModel> model ) {
         this.context = context;
         // The model stays null for an empty wrapper, and createCheckFlow then shows nothing.
-        if (!model.isEmpty())
+        if (model.isPresent())
             this.model = model.get();
     }
 

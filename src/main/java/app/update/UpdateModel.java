@@ -1,6 +1,6 @@
 package app.update;
 
-import utils.AppUtils;
+import bb.AppUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -2,7 +2,7 @@ package di.instance
 
 import org.koin.core.Koin
 import org.koin.core.scope.Scope
-import params.InjectedParameters
+import org.koin.core.parameter.ParametersHolder as InjectedParameters
 
 /**
  * parameters may be null; resolveInstance then passes an empty parameter set instead.

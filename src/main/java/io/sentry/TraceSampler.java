@@ -2,7 +2,7 @@ package io.sentry;
 
 import java.security.SecureRandom;
 
-import util.Objects;
+import io.sentry.util.Objects;
 
 final class TraceSampler {
 

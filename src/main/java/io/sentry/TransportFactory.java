@@ -1,9 +1,9 @@
 package io.sentry;
 
-import transport.AsyncHttpTransport;
-import transport.ITransport;
-import transport.RateLimiter;
-import util.Objects;
+import io.sentry.transport.AsyncHttpTransport;
+import io.sentry.transport.ITransport;
+import io.sentry.transport.RateLimiter;
+import io.sentry.util.Objects;
 
 /**
  * Factory for {@link ITransport} instances.

@@ -1,6 +1,7 @@
 package operation.model
 
 import com.onesignal.core.internal.operations.ExecutionResult
+import com.onesignal.core.internal.operations.Operation
 
 /**
  * The response of the [OperationExecutor.execute] method.

@@ -1,5 +1,6 @@
 package operation.model
 
+import com.onesignal.core.internal.operations.Operation
 import org.json.JSONException
 
 /**

@@ -1,7 +1,5 @@
 package app.util.bench
 
-import app.util.time.Clock
-
 /**
  * Only the block is timed; for example, a 2,500,000 ns run returns 2.5 ms.
  */
@@ -14,10 +12,10 @@ fun <T> measureWithResult(code: () -> T): Pair<T, Double> {
 }
 
 private fun <T> timeBlock(code: () -> T): Pair<T, Double> {
-    val start = Clock.now()
+    val start = System.nanoTime()
     val result = code.invoke()
-    val end = Clock.now()
+    val end = System.nanoTime()
 
-    // Clock.now returns the time in units of nanoseconds
+    // System.nanoTime returns the time in units of nanoseconds
     return result to (end - start) / 1e6
 }
