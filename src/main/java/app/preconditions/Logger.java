@@ -2,6 +2,8 @@ package app.preconditions;
 
 import android.util.Log;
 
+import org.checkerframework.dataflow.qual.Pure;
+
 /**
  * Simple logging facility that forwards warnings to a replaceable sink.
  */
@@ -16,6 +18,7 @@ public final class Logger {
   private static LogSink sink = LogSink.DEFAULT;
   private static int logLevel;
 
+  @Pure
   public static void log(String tag, String message) {
     // Holding the lock makes the level check and the sink call one step; messages print only while
     // logLevel is at most 2.
