@@ -1,5 +1,6 @@
 package com.lanrevan.dabdoob
 
+import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -9,7 +10,8 @@ import android.webkit.WebView
 import android.widget.EditText
 import android.widget.TextView
 import app.ui.loginalert.LoginAlertView
-import com.facebook.internal.FacebookInitProvider
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount
+import com.google.android.gms.common.api.Status
 import com.google.android.material.textfield.TextInputLayout
 import com.google.gson.Gson
 import com.google.gson.JsonElement
@@ -25,7 +27,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -52,8 +53,6 @@ class AccountTest {
     /** Home for a returning user in Kuwait; [loggedIn] logs sara in first; [before] runs with the shop up. */
     private fun openHome(loggedIn: Boolean = true, before: () -> Unit = {}) {
         app.start {
-            // A device runs the providers of the app's manifest at start; Robolectric does not: the Facebook SDK's init.
-            Robolectric.setupContentProvider(FacebookInitProvider::class.java)
             prefs.setPrefsBoolean(Preferences.INTRO, true)
             // What the first run's location detection stores: the area and country of sara's home in Kuwait.
             val found = Gson().fromJson(api("POST", "area/locate", """{"lat":29.335,"lng":48.075}"""), LocationDetectionResponse::class.java).map()
@@ -245,6 +244,22 @@ class AccountTest {
         app.tapText("Send Link")
         app.waitForText("A reset link will be sent")
         assertEquals(listOf("sara@example.com"), app.backend.shop().outbox)
+    }
+
+    @Test
+    fun googleSignInHandsItsTokenToTheShopsLogin() {
+        openLogin()
+        app.views(LoginView::class.java).first().socialLoginView.googleIconView.performClick()
+        app.settle(100)
+        val signIn = shadowOf(app.activity).nextStartedActivityForResult
+        // The Google sign-in screen is not rebuilt: a stand-in answers it with an account and its token.
+        val account = GoogleSignInAccount.zaa("g-1", "google-token-1", "g@example.com", "G User", null, null, null, 0L, "g-1", emptySet())
+        shadowOf(app.activity).receiveResult(signIn.intent, Activity.RESULT_OK,
+            Intent().putExtra("googleSignInAccount", account).putExtra("googleSignInStatus", Status.RESULT_SUCCESS))
+        app.waitUntil("the shop's login answer stored") { prefs.user != null }
+        app.waitForDestination("homeFramgent")
+        assertEquals("Google user", prefs.user?.name)    // the shop's Google account is the one logged in
+        assertEquals("Google user", (api("GET", "user/me") as JsonObject).get("name").asString)
     }
 
     // ---------------------------------------------------------------- J22 wallet

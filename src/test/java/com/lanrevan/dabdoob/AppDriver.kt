@@ -3,7 +3,9 @@ package com.lanrevan.dabdoob
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
+import android.content.ContentProvider
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -44,6 +46,11 @@ class AppDriver {
         port = backend.start()
         if (!backendUp) backend.stop()
         val app = RuntimeEnvironment.getApplication()
+        // A device creates the content providers that the app's manifest declares when the app starts; Robolectric does not.
+        app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers?.forEach {
+            @Suppress("UNCHECKED_CAST")
+            Robolectric.buildContentProvider(Class.forName(it.name) as Class<ContentProvider>).create(it)
+        }
         // The app's singletons outlive a test in this JVM: give them this test's application.
         Preferences.instance = null
         Preferences.getInstance(app)

@@ -13,7 +13,6 @@ import app.header.HeaderView
 import app.productcell.ProductCellView
 import app.widget.InputField
 import com.dabdoobapp.android.R
-import com.facebook.internal.FacebookInitProvider
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.lanrevan.dabdoob.core.preferences.AreaManager
@@ -31,7 +30,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -223,8 +221,7 @@ class SettingsTest {
 
     @Test
     fun aGuestIsSentToLogInFromReferral() {
-        // A device runs the providers of the app's manifest at start; Robolectric does not: the Facebook SDK's init.
-        openHome(loggedIn = false) { Robolectric.setupContentProvider(FacebookInitProvider::class.java) }
+        openHome(loggedIn = false)
         // A guest's way in is the /referral link or the chip on the success screens (the menu row is for
         // signed-in users only); the link belongs to the links job, so the screen is opened as it does.
         app.navController!!.navigate(R.id.referralFragment)
