@@ -161,6 +161,7 @@ class BrowseTest {
         assertTrue(indexOf("Wooden Farm Puzzle") < indexOf("Stacking Rings"))
 
         app.tapText("Featured")
+        app.waitForText("Price: low to high")
         app.tapText("Price: low to high")
         app.waitUntil("cheapest first") { indexOf("Stacking Rings") in 0 until indexOf("Wooden Farm Puzzle") }
 
