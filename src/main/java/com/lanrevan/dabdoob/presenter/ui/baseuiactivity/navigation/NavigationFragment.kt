@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.FrameLayout
 import app.callback.NoArgAction
+import app.common.AppUtils
 import app.common.LoadingViewModel
 import app.navigation.NavigationDirections
 import app.navigation.NavigationFragmentArgs
@@ -32,6 +33,8 @@ class NavigationFragment : BaseFragment() {
         isLoadingVisible = args.isShowLoading
         retryAction = NoArgAction { navigationViewModel.getSync() }
         navigationViewModel.syncEvent.observe(viewLifecycleOwner) {
+            // Home builds its active-order tracker from this setting, so it is known before home opens.
+            AppUtils.activeOrderEnabled = it.appSetting.activeOrderEnabled
             val introDone = Preferences.getInstance()?.getPrefsBoolean(Preferences.INTRO) == true
             NavigationHelper.findNavController(this).navigate(
                 if (introDone) NavigationDirections.actionNavigationFragmentToHome(fullAction = args.data)
