@@ -3,6 +3,7 @@
  * tests and start command. This file is the server and router: it binds 127.0.0.1 on a free port,
  * serves the JSON API under /api/ with the envelope {data, meta:{msg,msgType,code}}, and a few
  * plain pages (/media/*, /pay/*, /page/*). The work itself is done by Shop on state from seed.json.
+ * The stand-in for the app's resources server (ResourcesStub) answers under /resources/ on the same port.
  */
 package stubs.backend;
 
@@ -57,6 +58,7 @@ public class BackendStub {
     private static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
     private final List<Route> routes = new ArrayList<>();
     private final Shop shop;
+    private final ResourcesStub resources;
     private HttpServer server;
     private ExecutorService pool;
 
@@ -64,6 +66,7 @@ public class BackendStub {
 
     public BackendStub(JsonObject seed) {
         shop = new Shop(seed);
+        resources = new ResourcesStub(seed.getAsJsonObject("icons"));
         shop.routes(this);
     }
 
@@ -85,6 +88,7 @@ public class BackendStub {
         pool = Executors.newCachedThreadPool(r -> { Thread t = new Thread(r, "backend-stub"); t.setDaemon(true); return t; });
         server.setExecutor(pool);
         server.createContext("/", this::serve);
+        server.createContext("/resources/", resources::serve);
         server.start();
         shop.setRoot("http://127.0.0.1:" + port() + "/");
         return port();

@@ -14,6 +14,16 @@ import com.google.gson.JsonPrimitive;
 import stubs.backend.BackendStub.ApiError;
 import stubs.backend.BackendStub.Req;
 
+import javax.imageio.ImageIO;
+import java.awt.Color;
+import java.awt.Font;
+import java.awt.FontMetrics;
+import java.awt.Graphics2D;
+import java.awt.RenderingHints;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
@@ -21,7 +31,6 @@ import java.time.ZoneId;
 import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -1746,14 +1755,63 @@ public class Shop {
 
     record Page(int status, String type, byte[] bytes) {}
 
-    private static final byte[] PNG = Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAQAAAC1HAwCAAAAC0lEQVR42mNkYAAAAAYAAjCB0C8AAAAASUVORK5CYII=");
+    /**
+     * The pictures' art is missing: each is a placeholder made here, a solid colour derived from its file name
+     * (light, so that text on it stays readable), with its word in dark letters where it has one (see mediaWord).
+     */
+    static byte[] png(String file, String word) {
+        BufferedImage img = new BufferedImage(256, 256, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = img.createGraphics();
+        g.setColor(Color.getHSBColor(Integer.parseInt(ResourcesStub.md5(file.getBytes(StandardCharsets.UTF_8)).substring(0, 4), 16) / 65536f, 0.35f, 0.92f));
+        g.fillRect(0, 0, 256, 256);
+        if (word != null) {
+            String[] lines = word.split(" ");
+            Font font = new Font(Font.SANS_SERIF, Font.BOLD, 48);
+            int widest = 0;
+            for (String l : lines) widest = Math.max(widest, g.getFontMetrics(font).stringWidth(l));
+            g.setFont(font.deriveFont(Math.min(48f, 48f * 224 / widest)));
+            g.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
+            g.setColor(new Color(0x212121));
+            FontMetrics m = g.getFontMetrics();
+            int top = (256 - m.getHeight() * lines.length) / 2 + m.getAscent();
+            for (int i = 0; i < lines.length; i++) g.drawString(lines[i], (256 - m.stringWidth(lines[i])) / 2, top + i * m.getHeight());
+        }
+        g.dispose();
+        try {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            ImageIO.write(img, "png", out);
+            return out.toByteArray();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    /**
+     * The word of a picture that is all its tile shows: a gift card's amount, a banner's target, a payment
+     * method's name, a video cover's product; null for the others.
+     */
+    String mediaWord(String file) {
+        String[] p = file.substring(0, file.lastIndexOf('.')).split("-");
+        switch (p[0]) {
+            case "giftcard" -> { return str(giftOptions.get(Integer.valueOf(p[1])), "amount"); }
+            case "pay" -> { for (JsonObject m : payMethods.values()) if (p[1].equals(str(m, "slug"))) return str(m, "name"); }
+            case "reel" -> { for (JsonObject v : videos.values()) if (p[1].equals(str(v, "id"))) return str(products.get(skuProduct.get(num(v, "sku"))), "name"); }
+            case "banner" -> {
+                for (JsonObject sec : objs(seed, "home"))
+                    for (JsonObject b : objs(sec, "items"))
+                        if (file.equals(str(b, "image"))) return str(("brand".equals(str(b, "target")) ? brands : categories).get(num(b, "id")), "name");
+            }
+            default -> { }
+        }
+        return null;
+    }
 
     Page page(List<String> seg, String query) {
         String kind = seg.isEmpty() ? "" : seg.get(0);
         if (kind.equals("media") && seg.size() == 2) {
             String f = seg.get(1);
             if (f.endsWith(".mp4")) return new Page(200, "video/mp4", ("stand-in video " + f).getBytes(StandardCharsets.UTF_8));
-            return new Page(200, "image/png", PNG);
+            return new Page(200, "image/png", png(f, mediaWord(f)));
         }
         if (kind.equals("pay") && seg.size() == 2) {
             Payment p = payments.get(seg.get(1));

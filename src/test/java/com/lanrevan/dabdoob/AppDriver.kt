@@ -2,15 +2,20 @@ package com.lanrevan.dabdoob
 
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.graphics.Color
 import android.os.Looper
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
+import android.view.WindowManager
+import android.view.WindowManagerGlobal
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.navigation.NavController
 import androidx.navigation.fragment.NavHostFragment
 import app.common.AppUtils
+import com.lanrevan.LanrevanUtils.Resources.ResourceManager
+import com.lanrevan.LanrevanUtils.Resources.ResourceProvider
 import com.lanrevan.dabdoob.core.preferences.Preferences
 import com.lanrevan.dabdoob.presenter.ui.baseuiactivity.MainActivity
 import org.koin.core.context.stopKoin
@@ -44,12 +49,15 @@ class AppDriver {
         port = backend.start()
         if (!backendUp) backend.stop()
         val app = RuntimeEnvironment.getApplication()
-        // The app's singletons outlive a test in this JVM: give them this test's application.
+        // The app's singletons outlive a test in this JVM: give them this test's application (the resources module's
+        // index and files live in its files directory).
         Preferences.instance = null
         Preferences.getInstance(app)
         AppUtils.countries = null
+        for (type in listOf(ResourceManager::class.java, ResourceProvider::class.java))
+            type.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         File(app.filesDir, "environments.json").writeText(
-            """[{"environment":"Local","url":"http://127.0.0.1:${port}/api/","isDefault":true,"id":1}]"""
+            """[{"environment":"Local","url":"http://127.0.0.1:${port}/api/","resources":"http://127.0.0.1:${port}/","isDefault":true,"id":1}]"""
         )
         beforeLaunch()
         controller = (if (intent == null) Robolectric.buildActivity(MainActivity::class.java)
@@ -164,10 +172,20 @@ class AppDriver {
     val currentFragment: Fragment?
         get() = activity.supportFragmentManager.primaryNavigationFragment?.childFragmentManager?.primaryNavigationFragment
 
+    /** Saves what a user sees: every window in the order they were added (dialogs and sheets over the activity), dimmed behind where one asks. */
     fun screenshot(name: String): File {
         val view: View = activity.window.decorView
         val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
-        view.draw(Canvas(bitmap))
+        val canvas = Canvas(bitmap)
+        for (root in WindowManagerGlobal.getInstance().windowViews.filter { it.isShown }) {
+            val params = root.layoutParams as WindowManager.LayoutParams
+            if (params.flags and WindowManager.LayoutParams.FLAG_DIM_BEHIND != 0) canvas.drawColor(Color.argb(params.dimAmount, 0f, 0f, 0f))
+            val at = IntArray(2).also { root.getLocationOnScreen(it) }
+            canvas.save()
+            canvas.translate(at[0].toFloat(), at[1].toFloat())
+            root.draw(canvas)
+            canvas.restore()
+        }
         val file = File("target/screenshots/$name.png")
         file.parentFile!!.mkdirs()
         file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }

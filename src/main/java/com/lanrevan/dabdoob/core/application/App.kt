@@ -14,6 +14,7 @@ import com.lanrevan.dabdoob.di.viewModelModule
 import org.koin.core.context.GlobalContext as KoinContainer
 import io.reactivex.plugins.RxJavaPlugins as ErrorHandlers
 import app.format.ApplicationHolder
+import cb.AppContext
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.startKoin
 import org.koin.core.scope.Scope
@@ -27,6 +28,7 @@ class App : BaseApplication() {
         super.onCreate()
         MultiDex.install(this)
         ApplicationHolder.application = this
+        AppContext.context = this
         // Creates the shared instances with the context; the no-argument getInstance() calls below
         // rely on this having run.
         Preferences.getInstance(this)

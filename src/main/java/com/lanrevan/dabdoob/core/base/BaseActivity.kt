@@ -12,8 +12,10 @@ import androidx.appcompat.app.AppCompatDelegate
 import androidx.core.view.children
 import com.dabdoobapp.android.R
 import com.lanrevan.dabdoob.core.preferences.Preferences
+import com.lanrevan.dabdoob.core.provider.ConfigProvider
 import com.lanrevan.dabdoob.core.provider.TypeFaceProvider
 import app.common.AppUtils
+import db.ApiClient
 import db.LanguageManager
 import language.LocalizedActivity
 import java.util.Locale
@@ -37,6 +39,7 @@ abstract class BaseActivity : LocalizedActivity() {
                 preferences.setEnviromentId(selectedEnvironment)
             }
         }
+        ApiClient.baseUrl = ConfigProvider.getResourcesUrl()
         setupContent()
     }
 

@@ -21,4 +21,8 @@ data class UrlData(
     @field:c_2("keys")
     val keys: ExternalPlatformKeys?,
 
+    /** The resources server (icons) of this environment. */
+    @field:c_2("resources")
+    val resources: String? = null,
+
     )

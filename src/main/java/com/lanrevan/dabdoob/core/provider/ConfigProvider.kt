@@ -2,6 +2,7 @@ package com.lanrevan.dabdoob.core.provider
 
 import app.common.AppUtils
 import app.format.ApplicationHolder
+import com.lanrevan.dabdoob.core.entity.UrlData
 import com.lanrevan.dabdoob.core.preferences.Preferences
 import db.LanguageManager
 
@@ -15,14 +16,18 @@ object ConfigProvider {
      * The url of the environment stored in Preferences, else the default one, else the first
      * one of the environments file.
      */
-    fun getBaseUrl(): String {
+    fun getBaseUrl(): String = environment().url
+
+    /** The resources server's url of the same environment, "" when it names none. */
+    fun getResourcesUrl(): String = environment().resources.orEmpty()
+
+    private fun environment(): UrlData {
         val environments = AppUtils.loadUrlData(ApplicationHolder.application!!)
         val id = Preferences.getInstance()?.getEnviromentId()
-        val environment = environments.find { it.id == id }
+        return environments.find { it.id == id }
             ?: environments.find { it.isDefault }
             ?: environments.firstOrNull()
             ?: error("No environment in ${ExtraProvider.getUrlDataRelease(ApplicationHolder.application!!)}")
-        return environment.url
     }
 
     /** Maximum length of a gift's custom text. */
