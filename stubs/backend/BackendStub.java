@@ -106,6 +106,9 @@ public class BackendStub {
     /** The URL the app's Retrofit uses, e.g. http://127.0.0.1:PORT/api/ */
     public String baseUrl() { return "http://127.0.0.1:" + port() + "/api/"; }
 
+    /** The URL of the resources server's stand-in (ResourcesStub), for db.ApiClient: http://127.0.0.1:PORT/ */
+    public String resourcesUrl() { return "http://127.0.0.1:" + port() + "/"; }
+
     /** The state and logic, for test hooks (markPaid, outbox, messages, ...). */
     public Shop shop() { return shop; }
 

@@ -1,8 +1,7 @@
 package com.lanrevan.dabdoob
 
-import android.graphics.Bitmap
 import android.graphics.Canvas
-import android.graphics.Color
+import android.graphics.RectF
 import android.view.View
 import com.lanrevan.LanrevanUtils.Resources.ResourceProvider
 import com.lanrevan.LanrevanUtils.Resources.model.Resource
@@ -13,12 +12,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.annotation.GraphicsMode
 
 /** The jobs a returning user does from home, each through the app as it is joined. */
 @RunWith(RobolectricTestRunner::class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class JobsTest {
     private val app = AppDriver()
@@ -49,21 +47,19 @@ class JobsTest {
         }
         app.waitForDestination("homeFramgent", 30000)
         val toolbar = app.views(HomeToolbar::class.java).first()
-        // Each icon is a resource of the resources server, fetched by name and drawn by the container's icon view.
+        // Each icon is a resource of the resources server, fetched by name and drawn, scaled to the icon, by the container's icon view.
         for (icon in listOf(toolbar.leftIcon, toolbar.searchIcon, toolbar.cartIcon.iconView)) {
             app.waitUntil("the ${icon.currentIcon} icon drawn") {
-                ResourceProvider.getInstance().getResource(icon.currentIcon, Resource.Type.Icon) != null && inked(icon.getChildAt(0)) > 0.1
+                ResourceProvider.getInstance().getResource(icon.currentIcon, Resource.Type.Icon) != null && drawnWidth(icon.getChildAt(0)) > icon.width / 2
             }
         }
-        app.screenshot("home")
     }
 
-    /** The share of a view's pixels that its drawing covers. */
-    private fun inked(view: View): Double {
-        if (view.width == 0 || view.height == 0) return 0.0
-        val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
-        view.draw(Canvas(bitmap))
-        val pixels = IntArray(view.width * view.height).also { bitmap.getPixels(it, 0, view.width, 0, 0, view.width, view.height) }
-        return pixels.count { Color.alpha(it) > 0 }.toDouble() / pixels.size
+    /** The width of the widest path that a view draws (Robolectric's canvas keeps what is drawn on it). */
+    private fun drawnWidth(view: View): Float {
+        val canvas = Canvas()
+        view.draw(canvas)
+        val drawn = shadowOf(canvas)
+        return (0 until drawn.pathPaintHistoryCount).maxOfOrNull { RectF().also { r -> drawn.getDrawnPath(it).computeBounds(r, true) }.width() } ?: 0f
     }
 }

@@ -117,7 +117,7 @@ class SettingsTest {
 
     /** The environments file as the shop ships it, with the outside services' keys (chat and push). */
     private fun environmentWithKeys() = File(application.filesDir, "environments.json").writeText(
-        """[{"environment":"Local","url":"${app.backend.baseUrl()}","isDefault":true,"id":1,
+        """[{"environment":"Local","url":"${app.backend.baseUrl()}","resources":"${app.backend.resourcesUrl()}","isDefault":true,"id":1,
            "keys":{"android":{"zendesk_key":"chat-key","zendesk_appid":"chat-app","onesignal":"8b0d1a7e-0000-4000-8000-000000000001"}}}]"""
     )
 
