@@ -32,8 +32,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
-import java.net.HttpURLConnection
-import java.net.URL
 
 /** Account jobs J20-J23: orders, log in and register, wallet, gift cards. */
 @RunWith(RobolectricTestRunner::class)
@@ -66,19 +64,7 @@ class AccountTest {
     }
 
     /** A call to the shop as the logged-in user of the app, from Kuwait; returns the reply's data. */
-    private fun api(method: String, path: String, body: String? = null): JsonElement {
-        val conn = URL(app.backend.baseUrl() + path).openConnection() as HttpURLConnection
-        conn.requestMethod = method
-        conn.setRequestProperty("country", "KW")
-        prefs.token.takeIf { it.isNotEmpty() }?.let { conn.setRequestProperty("x-token", it) }
-        if (body != null) {
-            conn.doOutput = true
-            conn.setRequestProperty("Content-Type", "application/json")
-            conn.outputStream.use { it.write(body.toByteArray()) }
-        }
-        val text = (if (conn.responseCode < 300) conn.inputStream else conn.errorStream).reader().readText()
-        return Gson().fromJson(text, JsonObject::class.java).get("data")
-    }
+    private fun api(method: String, path: String, body: String? = null): JsonElement = app.shop(path, body, method, country = "KW").get("data")
 
     /** Places an order of one Stacking Rings for sara through the shop's order logic; returns its id. */
     private fun placeOrder(paymentMethod: Int): Int {

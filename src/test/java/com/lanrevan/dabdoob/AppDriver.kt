@@ -28,7 +28,6 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import stubs.backend.BackendStub
 import com.google.gson.Gson
-import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import com.lanrevan.dabdoob.network.model.response.LocationDetectionResponse
 import com.lanrevan.dabdoob.core.entity.User
@@ -74,19 +73,28 @@ class AppDriver {
 
     private var port = 0
 
-    /** Posts [body] to the shop's [path] and returns the answer's data. */
-    private fun post(path: String, body: String): JsonElement {
-        val conn = URL("http://127.0.0.1:$port/api/$path").openConnection() as HttpURLConnection
-        conn.requestMethod = "POST"
-        conn.doOutput = true
-        conn.setRequestProperty("Content-Type", "application/json")
-        conn.outputStream.use { it.write(body.toByteArray()) }
-        return Gson().fromJson(conn.inputStream.reader().readText(), JsonObject::class.java).get("data")
+    /**
+     * Calls the shop directly (its state, not the app's) as the user of [token], by default the app's stored one, from
+     * [country]; returns the answer's envelope: data, and meta with the status as code.
+     */
+    fun shop(path: String, body: String? = null, method: String = if (body == null) "GET" else "POST",
+             token: String = Preferences.getInstance(RuntimeEnvironment.getApplication()).token, country: String? = null): JsonObject {
+        val conn = URL(backend.baseUrl() + path).openConnection() as HttpURLConnection
+        conn.requestMethod = method
+        country?.let { conn.setRequestProperty("country", it) }
+        token.takeIf { it.isNotEmpty() }?.let { conn.setRequestProperty("x-token", it) }
+        if (body != null) {
+            conn.doOutput = true
+            conn.setRequestProperty("Content-Type", "application/json")
+            conn.outputStream.use { it.write(body.toByteArray()) }
+        }
+        val stream = if (conn.responseCode < 400) conn.inputStream else conn.errorStream
+        return Gson().fromJson(stream.reader().readText(), JsonObject::class.java)
     }
 
     /** Call in [start]'s beforeLaunch: logs [email] in at the shop and stores its answer as the app's login does. */
     fun logIn(email: String = "sara@example.com", password: String = "secret123") {
-        val data = post("user/login", "{\"email\":\"$email\",\"password\":\"$password\"}").asJsonObject
+        val data = shop("user/login", "{\"email\":\"$email\",\"password\":\"$password\"}").getAsJsonObject("data")
         val prefs = Preferences.getInstance(RuntimeEnvironment.getApplication())
         prefs.setToken(data.get("access_token").asString)
         prefs.setUser(Gson().fromJson(data.get("user"), User::class.java))
@@ -94,7 +102,7 @@ class AppDriver {
 
     /** Call in [start]'s beforeLaunch: stores the country and area the shop finds at a place, as location detection does. */
     fun locate(lat: Double = 29.335, lng: Double = 48.075) {
-        val found = Gson().fromJson(post("area/locate", "{\"lat\":$lat,\"lng\":$lng}"), LocationDetectionResponse::class.java).map()
+        val found = Gson().fromJson(shop("area/locate", "{\"lat\":$lat,\"lng\":$lng}").get("data"), LocationDetectionResponse::class.java).map()
         val prefs = Preferences.getInstance(RuntimeEnvironment.getApplication())
         prefs.setCountry(found.country)
         prefs.setArea(found.area)

@@ -27,8 +27,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
-import java.net.HttpURLConnection
-import java.net.URL
 
 /** J7-J12 from home: side menu and log out, categories, brands, product list, search, barcode scan. */
 @RunWith(RobolectricTestRunner::class)
@@ -80,11 +78,7 @@ class BrowseTest {
     private fun indexOf(text: String) = app.texts().indexOfFirst { it.contains(text) }
 
     /** The HTTP status the shop answers to GET user/me with [token]. */
-    private fun userMeStatus(token: String): Int {
-        val conn = URL(app.backend.baseUrl() + "user/me").openConnection() as HttpURLConnection
-        conn.setRequestProperty("x-token", token)
-        return conn.responseCode
-    }
+    private fun userMeStatus(token: String): Int = app.shop("user/me", token = token).getAsJsonObject("meta").get("code").asInt
 
     /** Home's search icon (no text) opens search, which shows the shop's terms. */
     private fun openSearch() {

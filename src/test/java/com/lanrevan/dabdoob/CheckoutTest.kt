@@ -18,7 +18,6 @@ import app.widget.PhoneInputView
 import com.lanrevan.dabdoob.presenter.ui.address.addresslist.view.SendWithOutAddressSheetView
 import com.google.gson.Gson
 import com.google.gson.JsonElement
-import com.google.gson.JsonObject
 import com.lanrevan.dabdoob.core.entity.BasketCart
 import com.lanrevan.dabdoob.core.preferences.CartManager
 import com.lanrevan.dabdoob.core.preferences.Preferences
@@ -34,8 +33,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import java.net.HttpURLConnection
-import java.net.URL
 
 /** J17 addresses, J18 checkout and pay, J19 order confirmation, J30 in-app web page: sara buys what is in her cart. */
 @RunWith(RobolectricTestRunner::class)
@@ -46,19 +43,7 @@ class CheckoutTest {
     @After
     fun tearDown() = app.stop()
 
-    private fun shop(path: String, body: String? = null): JsonElement {
-        val conn = URL(app.backend.baseUrl() + path).openConnection() as HttpURLConnection
-        conn.setRequestProperty("country", "KW")
-        Preferences.getInstance(RuntimeEnvironment.getApplication()).token.takeIf { it.isNotEmpty() }
-            ?.let { conn.setRequestProperty("x-token", it) }
-        if (body != null) {
-            conn.requestMethod = "POST"
-            conn.doOutput = true
-            conn.setRequestProperty("Content-Type", "application/json")
-            conn.outputStream.use { it.write(body.toByteArray()) }
-        }
-        return Gson().fromJson(conn.inputStream.reader().readText(), JsonObject::class.java).get("data")
-    }
+    private fun shop(path: String, body: String? = null): JsonElement = app.shop(path, body, country = "KW").get("data")
 
     /** Sara, logged in, in Kuwait (what the first run's location detection stores), with [sku] in her cart, on home. */
     private fun openHome(sku: Int) {

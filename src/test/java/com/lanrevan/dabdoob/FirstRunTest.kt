@@ -12,8 +12,6 @@ import com.lanrevan.dabdoob.presenter.ui.baseuiactivity.navigation.LocationDetec
 import com.onesignal.notifications.IDisplayableNotification
 import com.onesignal.notifications.INotificationWillDisplayEvent
 import java.lang.reflect.Proxy
-import java.net.HttpURLConnection
-import java.net.URL
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -125,13 +123,7 @@ class FirstRunTest {
 
     /** The signed-in user reads offers elsewhere (the shop's own call, as another device of theirs sends it). */
     private fun readOffersElsewhere(vararg ids: Int) {
-        val conn = URL("http://127.0.0.1:${app.backend.port()}/api/notify/offer/seen").openConnection() as HttpURLConnection
-        conn.requestMethod = "POST"
-        conn.doOutput = true
-        conn.setRequestProperty("Content-Type", "application/json")
-        conn.setRequestProperty("x-token", Preferences.getInstance()!!.token)
-        conn.outputStream.use { it.write("{\"notification_ids\":${ids.toList()}}".toByteArray()) }
-        assertEquals(200, conn.responseCode)
+        assertEquals(200, app.shop("notify/offer/seen", "{\"notification_ids\":${ids.toList()}}").getAsJsonObject("meta").get("code").asInt)
     }
 
     /** The push SDK's will-display event for a notification; [onDisplay] runs when it is shown. */

@@ -6,7 +6,6 @@ import android.widget.TextView
 import app.cart.ui.CartSheet
 import app.cart.ui.QuantityStepper
 import com.google.gson.Gson
-import com.google.gson.JsonObject
 import com.lanrevan.dabdoob.core.entity.BasketCart
 import com.lanrevan.dabdoob.core.preferences.CartManager
 import com.lanrevan.dabdoob.core.preferences.Preferences
@@ -22,8 +21,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import java.net.HttpURLConnection
-import java.net.URL
 
 /** Purchase jobs J13-J16: product detail, notify me, cart, gift options, each from home through the app's own route. */
 @RunWith(RobolectricTestRunner::class)
@@ -146,13 +143,7 @@ class PurchaseTest {
     /** Stores a cart as the app stores the shop's answer to it, as if filled in Kuwait, with the given (sku, count) lines. */
     private fun storeCart(vararg lines: Pair<Int, Int>) {
         val items = lines.joinToString(",") { """{"sku":${it.first},"count":1,"gift":[{}]}""" }
-        val conn = URL("http://127.0.0.1:${app.backend.port()}/api/order/cart").openConnection() as HttpURLConnection
-        conn.requestMethod = "POST"
-        conn.doOutput = true
-        conn.setRequestProperty("Content-Type", "application/json")
-        conn.setRequestProperty("country", "KW")
-        conn.outputStream.use { it.write("""{"items":[$items]}""".toByteArray()) }
-        val data = Gson().fromJson(conn.inputStream.reader().readText(), JsonObject::class.java).get("data")
+        val data = app.shop("order/cart", """{"items":[$items]}""", token = "", country = "KW").get("data")
         val cart = Gson().fromJson(data, CartResponse::class.java).map().cart
         cart.forEach { line -> line.count = lines.first { it.first.toString() == line.sku.id }.second }
         CartManager(RuntimeEnvironment.getApplication()).updateCart(BasketCart(ArrayList(cart)))

@@ -35,8 +35,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.io.File
-import java.net.HttpURLConnection
-import java.net.URL
 
 /** J24-J29: referral, settings, notification preferences, offers, reels, support, each through the app as it is joined. */
 @RunWith(RobolectricTestRunner::class)
@@ -74,18 +72,7 @@ class SettingsTest {
     }
 
     /** Asks the shop directly, with the app's stored user token (the shop's state, not the app's). */
-    private fun shop(path: String, post: String? = null): JsonObject {
-        val conn = URL(app.backend.baseUrl() + path).openConnection() as HttpURLConnection
-        Preferences.getInstance(application).token.takeIf { it.isNotEmpty() }?.let { conn.setRequestProperty("x-token", it) }
-        if (post != null) {
-            conn.requestMethod = "POST"
-            conn.doOutput = true
-            conn.setRequestProperty("Content-Type", "application/json")
-            conn.outputStream.use { it.write(post.toByteArray()) }
-        }
-        val stream = if (conn.responseCode < 400) conn.inputStream else conn.errorStream
-        return Gson().fromJson(stream.reader().readText(), JsonObject::class.java)
-    }
+    private fun shop(path: String, post: String? = null): JsonObject = app.shop(path, post)
 
     /** Opens the side menu with the toolbar's drawer icon (it has no text) and taps the row [row]. */
     private fun openFromMenu(row: String) {
