@@ -2,9 +2,6 @@ package com.lanrevan.dabdoob
 
 import android.app.Activity
 import android.content.Intent
-import android.graphics.Bitmap
-import android.graphics.Canvas
-import android.view.Gravity
 import android.view.View
 import android.webkit.WebView
 import android.widget.EditText
@@ -20,7 +17,6 @@ import com.lanrevan.dabdoob.core.preferences.Preferences
 import com.lanrevan.dabdoob.network.model.response.LocationDetectionResponse
 import com.lanrevan.dabdoob.presenter.ui.authentication.LoginView
 import com.lanrevan.dabdoob.presenter.ui.authentication.RegisterView
-import com.lanrevan.dabdoob.presenter.ui.baseuiactivity.home.HomeFragment
 import giftcard.GiftCardListItemView
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -73,19 +69,9 @@ class AccountTest {
         return order.asJsonObject.getAsJsonObject("order").get("id").asInt
     }
 
-    /** Draws the window frame by frame for [ms], as a device's display does, so scroll-driven animations (the drawer's slide) run. */
-    private fun drawFrames(ms: Long) {
-        val root = app.activity.window.decorView
-        val canvas = Canvas(Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888))
-        repeat((ms / 16).toInt()) { app.settle(16); root.draw(canvas) }
-    }
-
     /** Opens the side menu with the home toolbar's drawer icon and taps [row]. */
     private fun openMenuRow(row: String) {
-        val home = app.currentFragment as HomeFragment
-        home.homeView.views.toolbar.homeToolbar.leftIcon.performClick()
-        app.waitUntil("the side menu") { drawFrames(100); home.homeView.views.drawer.isDrawerOpen(Gravity.START) }
-        app.waitForText(row)
+        app.openMenu(row)
         app.tapText(row)
         app.settle(500)
     }

@@ -19,6 +19,7 @@ import app.common.AppUtils
 import com.lanrevan.LanrevanUtils.Resources.ResourceManager
 import com.lanrevan.LanrevanUtils.Resources.ResourceProvider
 import com.lanrevan.dabdoob.core.preferences.Preferences
+import com.lanrevan.dabdoob.presenter.generalviews.toolbar.toolbarview.HomeToolbar
 import com.lanrevan.dabdoob.presenter.ui.baseuiactivity.MainActivity
 import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
@@ -160,6 +161,18 @@ class AppDriver {
 
     fun waitForText(text: String, timeoutMs: Long = 15000) =
         waitUntil("the text '$text'", timeoutMs) { texts().any { it.contains(text) } }
+
+    /**
+     * Opens home's side menu with the toolbar's drawer icon (an icon without text) until it shows [row]. The drawer
+     * slides in as frames are drawn (its scroller moves in computeScroll), which Robolectric's window never does: draw
+     * the window as a device would.
+     */
+    fun openMenu(row: String) {
+        views(HomeToolbar::class.java).first().leftIcon.performClick()
+        val root = activity.window.decorView
+        val canvas = Canvas(Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888))
+        waitUntil("the menu row '$row'") { root.draw(canvas); texts().any { it.contains(row) } }
+    }
 
     /** Taps the text as a user would: the nearest clickable view that holds it. */
     fun tapText(text: String) {

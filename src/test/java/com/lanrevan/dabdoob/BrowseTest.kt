@@ -2,8 +2,6 @@ package com.lanrevan.dabdoob
 
 import android.Manifest
 import android.content.pm.PackageManager
-import android.graphics.Bitmap
-import android.graphics.Canvas
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
@@ -50,21 +48,6 @@ class BrowseTest {
 
     private val home get() = app.views(HomeView::class.java).first()
 
-    /**
-     * Opens the drawer with the toolbar's drawer icon (an icon without text). The drawer slides in as
-     * frames are drawn (its scroller moves in computeScroll), which Robolectric's window never does:
-     * draw the window as a device would until the menu shows [lastRow].
-     */
-    private fun openMenu(lastRow: String) {
-        home.views.toolbar.homeToolbar.leftIcon.performClick()
-        val root = app.activity.window.decorView
-        val canvas = Canvas(Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888))
-        app.waitUntil("the menu row '$lastRow'") {
-            root.draw(canvas)
-            app.texts().any { it.contains(lastRow) }
-        }
-    }
-
     /** Taps the [index]th view on screen whose text is [text] (e.g. one of several "See all"), -1 for the last. */
     private fun tapNth(text: String, index: Int) {
         val found = app.views(TextView::class.java).filter { it.text.toString() == text }
@@ -93,13 +76,13 @@ class BrowseTest {
         openHome(loggedIn = true)
         val token = prefs.token
         assertEquals(200, userMeStatus(token))
-        openMenu("Log out")
+        app.openMenu("Log out")
         app.tapText("Log out")
         app.waitForText("Are you sure you want to log out?")
         tapNth("Log out", -1)
         app.waitUntil("the user token dropped") { prefs.token.isEmpty() }
         assertEquals(401, userMeStatus(token))
-        openMenu("Support")
+        app.openMenu("Support")
         app.waitForText("Login/Sign up")
     }
 
@@ -107,7 +90,7 @@ class BrowseTest {
     @Test
     fun theSideMenuOpensMyAddresses() {
         openHome(loggedIn = true)
-        openMenu("My Addresses")
+        app.openMenu("My Addresses")
         app.tapText("My Addresses")
         app.waitForDestination("addressListFragment")
         app.waitForText("Block 3")

@@ -2,8 +2,6 @@ package com.lanrevan.dabdoob
 
 import android.Manifest
 import android.content.pm.PackageManager
-import android.graphics.Bitmap
-import android.graphics.Canvas
 import android.provider.MediaStore
 import android.view.View
 import android.webkit.MimeTypeMap
@@ -111,20 +109,10 @@ class CheckoutTest {
     /** Home -> side menu -> My Addresses. */
     private fun myAddresses() {
         openHome(1011)
-        app.views(HomeToolbar::class.java).first().leftIcon.performClick()
-        app.waitUntil("the side menu") { drawFrame(); app.texts().contains("My Addresses") }
+        app.openMenu("My Addresses")
         app.tapText("My Addresses")
         app.waitForDestination("addressListFragment")
         app.waitForText("Block 3")
-    }
-
-    /**
-     * Draws the window once, as a device's screen does each frame: animations that move on when
-     * drawn (the side menu's drawer slides in) get on under Robolectric, which draws nothing itself.
-     */
-    private fun drawFrame() {
-        val window = app.activity.window.decorView
-        window.draw(Canvas(Bitmap.createBitmap(window.width, window.height, Bitmap.Config.ARGB_8888)))
     }
 
     /** Taps the last view on screen that shows [text] (a sheet's button over the screen's own). */

@@ -3,8 +3,6 @@ package com.lanrevan.dabdoob
 import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
-import android.graphics.Bitmap
-import android.graphics.Canvas
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
@@ -76,13 +74,7 @@ class SettingsTest {
 
     /** Opens the side menu with the toolbar's drawer icon (it has no text) and taps the row [row]. */
     private fun openFromMenu(row: String) {
-        (app.currentFragment as HomeFragment).homeView.views.toolbar.homeToolbar.leftIcon.performClick()
-        // The drawer slides while it is drawn (a device draws every frame; Robolectric does not).
-        val canvas = Canvas(Bitmap.createBitmap(360, 640, Bitmap.Config.ARGB_8888))
-        app.waitUntil("the menu row '$row'") {
-            app.activity.window.decorView.draw(canvas)
-            app.texts().contains(row)
-        }
+        app.openMenu(row)
         app.tapText(row)
         app.settle(600)
     }
