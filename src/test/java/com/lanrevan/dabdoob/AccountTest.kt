@@ -5,7 +5,6 @@ import android.content.Intent
 import android.view.View
 import android.webkit.WebView
 import android.widget.EditText
-import android.widget.TextView
 import app.ui.loginalert.LoginAlertView
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount
 import com.google.android.gms.common.api.Status
@@ -85,18 +84,8 @@ class AccountTest {
     /** Taps the payment method [name] in the open payment sheet, then its pay button. */
     private fun payWith(name: String) {
         app.waitUntil("the method $name") { app.texts().contains(name) }
-        tapExactly(name)
+        app.tapExactly(name)
         app.tapText("Pay Now")
-    }
-
-    /** Taps the view whose text is exactly [text] (tapText takes the first that contains it), inside [within] if given. */
-    private fun tapExactly(text: String, within: View? = null) {
-        var view: View? = app.views(TextView::class.java).first {
-            it.text.toString() == text && (within == null || generateSequence(it as View) { v -> v.parent as? View }.contains(within))
-        }
-        while (view != null && !view.isClickable) view = view.parent as? View
-        checkNotNull(view) { "nothing clickable holds '$text'" }.performClick()
-        app.settle(100)
     }
 
     private fun openLogin() {
@@ -178,7 +167,7 @@ class AccountTest {
     @Test
     fun signingUpCreatesTheAccountAtTheShop() {
         openLogin()
-        tapExactly("Sign up")
+        app.tapExactly("Sign up")
         typeInto("Name", "Nour Test")
         typeInto("Email", "nour@example.com")
         typeInto("Confirm Password", "longsecret1")
@@ -195,9 +184,9 @@ class AccountTest {
         openHome(loggedIn = false)
         openMenuRow("Gift Cards")
         app.waitUntil("the login prompt") { app.views(LoginAlertView::class.java).isNotEmpty() }
-        tapExactly("Login/Sign up", within = app.views(LoginAlertView::class.java).first())
+        app.tapExactly("Login/Sign up", within = app.views(LoginAlertView::class.java).first())
         app.waitForDestination("loginRegisterFragment")
-        tapExactly("Guest")
+        app.tapExactly("Guest")
         typeInto("Name", "Guest Shopper")
         typeInto("Email", "guest@example.com")
         app.tapText("Continue as Guest")
@@ -250,9 +239,9 @@ class AccountTest {
         openWallet()
         app.tapText("Redeem Card")
         typeInto("code", "GIFT5WELCOME")
-        tapExactly("Redeem")
+        app.tapExactly("Redeem")
         app.waitForText("KWD 10.000")
-        tapExactly("History")
+        app.tapExactly("History")
         app.waitForText("Gift card GIFT5WELCOME")
         assertEquals(10.0, walletBalance(), 0.0)
     }
@@ -261,7 +250,7 @@ class AccountTest {
     fun toppingUpOpensTheGatewayPageAndTheBalanceGrowsOnlyOncePaid() {
         openWallet()
         typeInto("Amount", "10")
-        tapExactly("Charge")
+        app.tapExactly("Charge")
         payWith("Card")
         app.waitForDestination("webViewFragment")
         app.waitUntil("the gateway page") { app.views(WebView::class.java).any { shadowOf(it).lastLoadedUrl?.contains("/pay/w") == true } }
@@ -291,11 +280,11 @@ class AccountTest {
         val code = (api("GET", "giftcard/mine/") as JsonObject).getAsJsonArray("items")[0].asJsonObject.get("code").asString
         app.waitForText(code.chunked(4).joinToString(" "))
         app.waitUntil("my card") { app.views(GiftCardListItemView::class.java).size == 1 }
-        tapExactly("Share")
+        app.tapExactly("Share")
         val shared = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
         assertTrue(shared.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT)!!.contains(code))
-        tapExactly("Redeem")
-        tapExactly("Yes")
+        app.tapExactly("Redeem")
+        app.tapExactly("Yes")
         app.waitUntil("the redeemed card") { walletBalance() == 15.0 }
     }
 }

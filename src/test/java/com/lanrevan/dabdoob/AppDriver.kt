@@ -182,9 +182,11 @@ class AppDriver {
         settle(100)
     }
 
-    /** Taps the nearest clickable holder of the text that is exactly [text] (tapText takes the first that contains it). */
-    fun tapExactly(text: String) {
-        var view: View? = views(TextView::class.java).first { it.text.toString() == text }
+    /** Taps the nearest clickable holder of the text that is exactly [text] (tapText takes the first that contains it), inside [within] if given. */
+    fun tapExactly(text: String, within: View? = null) {
+        var view: View? = views(TextView::class.java).first {
+            it.text.toString() == text && (within == null || generateSequence(it as View) { v -> v.parent as? View }.contains(within))
+        }
         while (view != null && !view.isClickable) view = view.parent as? View
         checkNotNull(view) { "nothing clickable holds '$text'" }.performClick()
         settle(100)
