@@ -51,7 +51,7 @@ public class ResourcesStub {
         for (Map.Entry<String, JsonElement> e : words.entrySet()) {
             String name = e.getKey();
             byte[] bytes = icon(e.getValue().getAsString());
-            JsonObject attr = Shop.o("color", String.format(Locale.ROOT, "#%06x", Color.HSBtoRGB(Integer.parseInt(md5(name.getBytes(StandardCharsets.UTF_8)).substring(0, 4), 16) / 65536f, 0.6f, 0.55f) & 0xffffff));
+            JsonObject attr = Shop.o("color", String.format(Locale.ROOT, "#%06x", Color.HSBtoRGB(hue(name), 0.6f, 0.55f) & 0xffffff));
             items.add(new Item(Shop.o("id", items.size() + 1, "name", name, "type", "icon", "hash", md5(bytes), "priority", "ondemand",
                     "order", items.size(), "attr", attr, "attr_hash", md5(attr.toString().getBytes(StandardCharsets.UTF_8))), bytes));
         }
@@ -95,6 +95,11 @@ public class ResourcesStub {
         ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(status, bytes.length);
         try (OutputStream os = ex.getResponseBody()) { os.write(bytes); }
+    }
+
+    /** A hue derived from a name, so that icons and pictures of other names are told apart by colour. */
+    static float hue(String name) {
+        return Integer.parseInt(md5(name.getBytes(StandardCharsets.UTF_8)).substring(0, 4), 16) / 65536f;
     }
 
     static String md5(byte[] bytes) {

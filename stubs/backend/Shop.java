@@ -1763,7 +1763,7 @@ public class Shop {
     static byte[] png(String file, String word) {
         BufferedImage img = new BufferedImage(256, 256, BufferedImage.TYPE_INT_RGB);
         Graphics2D g = img.createGraphics();
-        g.setColor(Color.getHSBColor(Integer.parseInt(ResourcesStub.md5(file.getBytes(StandardCharsets.UTF_8)).substring(0, 4), 16) / 65536f, 0.35f, 0.92f));
+        g.setColor(Color.getHSBColor(ResourcesStub.hue(file), 0.35f, 0.92f));
         g.fillRect(0, 0, 256, 256);
         if (word != null) {
             String[] lines = word.split(" ");
