@@ -9,11 +9,9 @@ import app.ui.loginalert.LoginAlertView
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount
 import com.google.android.gms.common.api.Status
 import com.google.android.material.textfield.TextInputLayout
-import com.google.gson.Gson
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import com.lanrevan.dabdoob.core.preferences.Preferences
-import com.lanrevan.dabdoob.network.model.response.LocationDetectionResponse
 import com.lanrevan.dabdoob.presenter.ui.authentication.LoginView
 import com.lanrevan.dabdoob.presenter.ui.authentication.RegisterView
 import giftcard.GiftCardListItemView
@@ -47,10 +45,7 @@ class AccountTest {
     private fun openHome(loggedIn: Boolean = true, before: () -> Unit = {}) {
         app.start {
             prefs.setPrefsBoolean(Preferences.INTRO, true)
-            // What the first run's location detection stores: the area and country of sara's home in Kuwait.
-            val found = Gson().fromJson(api("POST", "area/locate", """{"lat":29.335,"lng":48.075}"""), LocationDetectionResponse::class.java).map()
-            prefs.setArea(found.area)
-            prefs.setCountry(found.country)
+            app.locate()                                 // the area and country of sara's home in Kuwait
             if (loggedIn) app.logIn()
             before()
         }
