@@ -66,7 +66,7 @@ public class BackendStub {
 
     public BackendStub(JsonObject seed) {
         shop = new Shop(seed);
-        resources = new ResourcesStub(seed.getAsJsonObject("icons"));
+        resources = new ResourcesStub(seed.getAsJsonObject("icons"), seed.getAsJsonObject("fonts"));
         shop.routes(this);
     }
 

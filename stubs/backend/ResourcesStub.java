@@ -5,7 +5,8 @@
  * Its data are the icons of seed.json ("icons": name -> word). The icon art is missing: each icon is
  * a placeholder made here at run time in the app's NZ vector format, one solid rounded box in a
  * colour derived from its name, with its word cut out of it (glyph outlines of the machine's
- * sans-serif font). No fonts are listed, so the app keeps the system font.
+ * sans-serif font). The fonts of seed.json ("fonts": name -> file) are copies of font files that the
+ * machine has, listed as essential, so the app's start fetches them.
  */
 package stubs.backend;
 
@@ -26,7 +27,10 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
@@ -40,14 +44,21 @@ public class ResourcesStub {
     private record Item(JsonObject json, byte[] bytes) {}
 
     private final JsonObject words;
+    private final JsonObject fonts;
     private List<Item> items;
 
-    public ResourcesStub(JsonObject words) { this.words = words; }
+    public ResourcesStub(JsonObject words, JsonObject fonts) { this.words = words; this.fonts = fonts; }
 
     /** The index and the files, made on first use: id = position in the data, hash = MD5 of the file. */
     private synchronized List<Item> items() {
         if (items != null) return items;
         items = new ArrayList<>();
+        for (Map.Entry<String, JsonElement> e : fonts.entrySet()) {
+            byte[] bytes;
+            try { bytes = Files.readAllBytes(Path.of(e.getValue().getAsString())); } catch (IOException x) { throw new UncheckedIOException(x); }
+            items.add(new Item(Shop.o("id", items.size() + 1, "name", e.getKey(), "type", "font", "hash", md5(bytes), "priority", "essential",
+                    "order", items.size(), "attr", new JsonObject(), "attr_hash", md5("{}".getBytes(StandardCharsets.UTF_8))), bytes));
+        }
         for (Map.Entry<String, JsonElement> e : words.entrySet()) {
             String name = e.getKey();
             byte[] bytes = icon(e.getValue().getAsString());

@@ -2,12 +2,15 @@ package com.lanrevan.dabdoob
 
 import android.Manifest
 import android.content.pm.PackageManager
+import android.graphics.Typeface
 import app.ui.state.ErrorStateView
 import com.lanrevan.dabdoob.core.application.App
 import com.lanrevan.dabdoob.core.preferences.Preferences
+import com.lanrevan.dabdoob.core.provider.TypeFaceProvider
 import com.lanrevan.dabdoob.presenter.ui.baseuiactivity.navigation.LocationDetectionView
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -30,6 +33,8 @@ class StartTest {
         app.start()
         assertTrue("Application from the manifest", RuntimeEnvironment.getApplication() is App)
         app.waitForDestination("splashFragment")
+        // The start fetched the resources server's essential fonts before its first screen.
+        assertNotSame(Typeface.DEFAULT, TypeFaceProvider.instance!!.regular)
     }
 
     @Test

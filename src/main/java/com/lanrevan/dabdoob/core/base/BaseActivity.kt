@@ -39,7 +39,6 @@ abstract class BaseActivity : LocalizedActivity() {
                 preferences.setEnviromentId(selectedEnvironment)
             }
         }
-        ApiClient.baseUrl = ConfigProvider.getResourcesUrl()
         setupContent()
     }
 
@@ -59,6 +58,8 @@ abstract class BaseActivity : LocalizedActivity() {
         // 1 is AppCompatDelegate.MODE_NIGHT_NO, which forces the light theme whatever the system
         // setting.
         AppCompatDelegate.setDefaultNightMode(1)
+        // The resources server of the stored environment, which LocalizedActivity's fetch uses.
+        ApiClient.baseUrl = ConfigProvider.getResourcesUrl()
         super.onCreate(savedInstanceState)
         applyOverlayLogo()
     }
