@@ -9,6 +9,7 @@ import android.webkit.WebView
 import android.widget.EditText
 import android.widget.TextView
 import app.address2.AddressCellView
+import app.checkout.items.OrderItemView
 import app.order.success.SuccessView
 import app.toolbar.DownloadToolbar
 import app.widget.InputField
@@ -163,6 +164,9 @@ class CheckoutTest {
     fun cashOnDeliveryPlacesTheOrderAndConfirmsIt() {
         toPayment()
         app.waitForText("5.500 KWD")
+        // The order summary's row shows the product's name beside its picture, not over it.
+        val row = app.views(OrderItemView::class.java).first()
+        assertTrue("the name starts right of the picture", row.title.left >= row.imageView.right)
         payWith("Cash on delivery")
         app.waitForDestination("successFragment")
         app.waitForText("Your order has been successfully submitted!")

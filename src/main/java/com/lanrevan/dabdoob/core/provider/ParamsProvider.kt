@@ -150,9 +150,9 @@ object ParamsProvider {
         fun margins(left: Int, top: Int, right: Int, bottom: Int): Constraint = setAll(left, top, right, bottom)
 
         companion object {
-            fun defaultParams() = Constraint(MATCH_PARENT, WRAP_CONTENT)
+            fun defaultParams() = Constraint(MATCH_CONSTRAINT, WRAP_CONTENT)
             fun wrapContent() = Constraint(WRAP_CONTENT, WRAP_CONTENT)
-            fun fullScreen() = Constraint(MATCH_PARENT, MATCH_PARENT)
+            fun fullScreen() = Constraint(MATCH_CONSTRAINT, MATCH_CONSTRAINT)
             operator fun get(width: Int, height: Int) = Constraint(width, height)
         }
     }
