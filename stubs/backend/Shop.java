@@ -1529,7 +1529,7 @@ public class Shop {
         for (JsonObject card : boughtCards.values()) if (code.equals(str(card, "code"))) amount = dbl(card, "amount");
         if (amount == null) throw new ApiError(404, "This code is not valid");
         redeemed.put(code, o("date", now(), "name", u.name));
-        credit(u, amount, "Gift card " + code);
+        credit(u, amount, "Gift card");
         return o("amount", amount);
     }
 
@@ -1722,8 +1722,8 @@ public class Shop {
     void credit(User u, double amount, String title) {
         u.wallet = round(u.wallet + amount);
         u.walletHistory.add(0, o("amount", round(amount), "date", now(), "id", ++nextId,
-                "status", o("title", title, "resource_icon", amount >= 0 ? "ic_wallet_in" : "ic_wallet_out",
-                        "color", amount >= 0 ? "#2E7D32" : "#C62828", "background", amount >= 0 ? "#E8F5E9" : "#FFEBEE")));
+                "status", o("title", title, "resource_icon", amount >= 0 ? "Plus-Circle" : "Minus-Circle",   // icons of the resources stand-in
+                        "color", amount >= 0 ? "#2E7D32" : "#C62828", "background", amount >= 0 ? "#2E7D32" : "#C62828")));  // the app tints its own background from it
     }
 
     boolean isActive(Order o) { return !o.status.equals("delivered") && !o.status.equals("cancelled"); }

@@ -237,7 +237,7 @@ class AccountTest {
         app.tapExactly("Redeem")
         app.waitForText("KWD 10.000")
         app.tapExactly("History")
-        app.waitForText("Gift card GIFT5WELCOME")
+        app.waitForText("Gift card")
         assertEquals(10.0, walletBalance(), 0.0)
     }
 
