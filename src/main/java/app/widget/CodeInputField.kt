@@ -6,10 +6,12 @@ import android.graphics.Color
 import android.text.Editable
 import android.text.TextWatcher
 import android.util.TypedValue
+import android.view.Gravity
 import android.widget.EditText
 import android.widget.FrameLayout
 import com.lanrevan.dabdoob.core.provider.ColorProvider
 import com.lanrevan.dabdoob.core.provider.ParamsProvider
+import com.lanrevan.dabdoob.core.provider.TypeFaceProvider
 
 /**
  * A bare one-line text field: the owner styles the box around it and reads [editText] directly.
@@ -21,7 +23,10 @@ class CodeInputField(context: Context) : FrameLayout(context) {
     init {
         editText.background = null
         editText.setPadding(0, 0, 0, 0)
-        addView(editText, ParamsProvider.Frame.defaultParams())
+        // The app's font, as its other fields have it.
+        editText.typeface = TypeFaceProvider.instance?.semiBold
+        // Centred in the height that the owner gives the box.
+        addView(editText, ParamsProvider.Frame.defaultParams().gravity(Gravity.CENTER_VERTICAL))
     }
 
     /**
