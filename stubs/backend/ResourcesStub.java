@@ -56,17 +56,20 @@ public class ResourcesStub {
         for (Map.Entry<String, JsonElement> e : fonts.entrySet()) {
             byte[] bytes;
             try { bytes = Files.readAllBytes(Path.of(e.getValue().getAsString())); } catch (IOException x) { throw new UncheckedIOException(x); }
-            items.add(new Item(Shop.o("id", items.size() + 1, "name", e.getKey(), "type", "font", "hash", md5(bytes), "priority", "essential",
-                    "order", items.size(), "attr", new JsonObject(), "attr_hash", md5("{}".getBytes(StandardCharsets.UTF_8))), bytes));
+            add(e.getKey(), "font", "essential", new JsonObject(), bytes);
         }
         for (Map.Entry<String, JsonElement> e : words.entrySet()) {
             String name = e.getKey();
-            byte[] bytes = icon(e.getValue().getAsString());
-            JsonObject attr = Shop.o("color", String.format(Locale.ROOT, "#%06x", Color.HSBtoRGB(hue(name), 0.6f, 0.55f) & 0xffffff));
-            items.add(new Item(Shop.o("id", items.size() + 1, "name", name, "type", "icon", "hash", md5(bytes), "priority", "ondemand",
-                    "order", items.size(), "attr", attr, "attr_hash", md5(attr.toString().getBytes(StandardCharsets.UTF_8))), bytes));
+            add(name, "icon", "ondemand", Shop.o("color", String.format(Locale.ROOT, "#%06x", Color.HSBtoRGB(hue(name), 0.6f, 0.55f) & 0xffffff)),
+                    icon(e.getValue().getAsString()));
         }
         return items;
+    }
+
+    /** Appends an item of the index with its file. */
+    private void add(String name, String type, String priority, JsonObject attr, byte[] bytes) {
+        items.add(new Item(Shop.o("id", items.size() + 1, "name", name, "type", type, "hash", md5(bytes), "priority", priority,
+                "order", items.size(), "attr", attr, "attr_hash", md5(attr.toString().getBytes(StandardCharsets.UTF_8))), bytes));
     }
 
     /** Serves /resources/{appId} (the index JSON) and /resources/{appId}/download/{ids}. */

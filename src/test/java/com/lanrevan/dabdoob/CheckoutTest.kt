@@ -21,7 +21,6 @@ import com.lanrevan.dabdoob.core.entity.BasketCart
 import com.lanrevan.dabdoob.core.preferences.CartManager
 import com.lanrevan.dabdoob.core.preferences.Preferences
 import com.lanrevan.dabdoob.network.model.response.CartResponse
-import com.lanrevan.dabdoob.network.model.response.LocationDetectionResponse
 import com.lanrevan.dabdoob.presenter.generalviews.toolbar.toolbarview.HomeToolbar
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -49,9 +48,7 @@ class CheckoutTest {
         app.start {
             val prefs = Preferences.getInstance(RuntimeEnvironment.getApplication())
             prefs.setPrefsBoolean(Preferences.INTRO, true)
-            val found = Gson().fromJson(shop("area/locate", "{\"lat\":29.335,\"lng\":48.075}"), LocationDetectionResponse::class.java).map()
-            prefs.setArea(found.area)
-            prefs.setCountry(found.country)
+            app.locate()
             app.logIn()
             // The cart as the cart screen stores it: the shop's checked lines.
             val cart = Gson().fromJson(shop("order/cart", "{\"items\":[{\"sku\":$sku,\"count\":1,\"gift\":[]}]}"), CartResponse::class.java).map()
