@@ -103,6 +103,8 @@ class AddressCellView(context: Context,
         if (byPhone)
             set.connect(titleView.id, ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM,
                     SizeProvider.smallPadding)
+        else
+            set.clear(titleView.id, ConstraintSet.BOTTOM)
 
         set.connect(iconView.id, ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END,
                 if (isBorder) SizeProvider.largePadding else 0)
@@ -111,6 +113,8 @@ class AddressCellView(context: Context,
         if (byPhone)
             set.connect(iconView.id, ConstraintSet.BOTTOM, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM,
                     SizeProvider.smallPadding)
+        else
+            set.clear(iconView.id, ConstraintSet.BOTTOM)
 
         set.connect(detailView.id, ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START)
         // The details start below the barrier, not below the title, so a taller icon pushes them
@@ -147,6 +151,9 @@ class AddressCellView(context: Context,
         if (addressItem.id == -1){
             detailView.visibility = View.GONE
             setConstraintSet(isByPhone)
+        } else if (detailView.visibility == View.GONE) {
+            detailView.visibility = View.VISIBLE
+            setConstraintSet(false)
         }
         titleView.text = addressItem.name
         // A null text is shown as empty.
@@ -173,6 +180,8 @@ class AddressCellView(context: Context,
         // Only an explicit false hides edit. A null value leaves it as set in init.
         if (addressItem.editable == false){
             iconEdit.visibility = View.GONE
+        } else if (isAddressView) {
+            iconEdit.visibility = View.VISIBLE
         }
     }
 
