@@ -77,7 +77,7 @@ object AnrReporter {
 
             AnrUtils.sendReports("anr_reports", uploadReports) { response ->
                 onUploadResponse(
-                    sortedReports,
+                    sortedReports.subList(0, count),
                     response
                 )
             }
