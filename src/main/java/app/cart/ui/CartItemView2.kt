@@ -121,7 +121,7 @@ class CartItemView2(context: Context) : LinearLayout(context) {
         minusCart: (LocalCart) -> Unit
     ) {
         var count:Number? = data?.count
-        data?.sku?.media?.get(0)?.let {
+        data?.sku?.media?.firstOrNull()?.let {
             productImage.loadMediaPreDraw(it)
         }
         // A missing price is formatted from "0.0".
