@@ -36,6 +36,7 @@ class PaymentMethodItemView(context: Context, val onClick: SingleArgAction<Int>,
             payment.getConstraintLayout().alpha = 0.48f
 
         // Disabled methods show the unavailable banner with the disablement text from the method.
+        payment.messageLayout.visibility = View.GONE
         value?.takeIf { it.isDisabled }?.let {
             payment.messageLayout.visibility = View.VISIBLE
             payment.txtTitleMessage.text = StringProvider.isTemporaryUnavailable(it.name)
