@@ -99,13 +99,15 @@ class PaymentMethodView(context: Context) : LinearLayout(context) {
     fun getConstraintLayout() = constraintLayout
 
     /**
-     * Disabled methods are dimmed to 0.4; this method never sets alpha back to 1.
+     * Disabled methods are dimmed to 0.4; enabled ones are drawn at full opacity.
      */
     fun setup(paymentType: PaymentMethod) {
         txtName.text = paymentType.name
         imageView.set(paymentType.image)
         if (paymentType.isDisabled)
             constraintLayout.alpha = 0.4f
+        else
+            constraintLayout.alpha = 1f
         if (paymentType.selected)
             showSelected()
         else
