@@ -43,8 +43,9 @@ class TagListView(
 
     fun setTags(tags: List<Tag>, isTwoRow: Boolean = false, showAllTagsAct: () -> Unit) {
         var tagH = 0
-        // Only the chips are cleared. A height cap set by an earlier call stays on the group.
+        // The chips are cleared and a height cap set by an earlier call is removed.
         chipViewGroup.removeAllViews()
+        chipViewGroup.layoutParams = ParamsProvider.Linear.defaultParams()
         tags.forEach { tag ->
             val chip = TagChipView(context, onClick)
             // Measured once, on the first chip before its title is set, and used as the row height
