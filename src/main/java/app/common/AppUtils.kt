@@ -337,12 +337,16 @@ object AppUtils {
                 )
             )
 
-            var line: String? = bufferedReader.readLine()
+            try {
+                var line: String? = bufferedReader.readLine()
 
-            while (line != null) {
-                // Lines are joined without separators, which JSON tolerates.
-                fileOutput += line
-                line = bufferedReader.readLine()
+                while (line != null) {
+                    // Lines are joined without separators, which JSON tolerates.
+                    fileOutput += line
+                    line = bufferedReader.readLine()
+                }
+            } finally {
+                bufferedReader.close()
             }
 
             val type = UrlDataTypeToken().type
