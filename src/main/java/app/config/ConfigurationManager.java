@@ -42,7 +42,7 @@ import io.reactivex.schedulers.Schedulers;
  */
 public class ConfigurationManager {
     
-    private static ConfigurationManager instance = null;
+    private static volatile ConfigurationManager instance = null;
     private Disposable fetchTimerDisposable;
     private Disposable progressDisposable;
     private Disposable dumpTimerDisposable;
@@ -200,6 +200,8 @@ public class ConfigurationManager {
                             @Override
                             public void onError(Throwable e) {
                                 e.printStackTrace();
+                                dispose();
+                                dumpRequestDisposable = null;
                             }
                         });
                     }
@@ -280,7 +282,7 @@ public class ConfigurationManager {
         dirtyValues.put(key, value);
         lock.writeLock().unlock();
     }
-    // This type of lazy initialization is not thread safe
+    // Double-checked lazy initialization on a volatile field
     
     public static ConfigurationManager getInstance() {
         if (instance == null) {
