@@ -27,7 +27,7 @@ object PriceFormatter {
             }
             // Decimals set the pattern's zeros, e.g. 3 gives "###.000", so 1.5 prints "1.500".
             val format: NumberFormat =
-                DecimalFormat("###.$decimalss", DecimalFormatSymbols(Locale.ENGLISH))
+                DecimalFormat(if (decimalss.isEmpty()) "###" else "###.$decimalss", DecimalFormatSymbols(Locale.ENGLISH))
             // Caps fraction digits at three, so a country with more decimals still prints three.
             format.maximumFractionDigits = 3
 
@@ -68,7 +68,7 @@ object PriceFormatter {
                 decimalss += "0"
             }
             val format: NumberFormat =
-                DecimalFormat("###.$decimalss", DecimalFormatSymbols(Locale.ENGLISH))
+                DecimalFormat(if (decimalss.isEmpty()) "###" else "###.$decimalss", DecimalFormatSymbols(Locale.ENGLISH))
             format.maximumFractionDigits = 3
 
             amount = format.format(price)
