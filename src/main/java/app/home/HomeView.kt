@@ -145,6 +145,7 @@ class HomeView(
 
     fun scrollListToTop() {
         views.drawer.reset()
+        views.recyclerView.scrollToPosition(0)
     }
 
     fun showLogoutConfirm() {
