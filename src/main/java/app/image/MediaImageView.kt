@@ -34,6 +34,7 @@ class MediaImageView(context: Context) : androidx.appcompat.widget.AppCompatImag
     fun set(media: Media?) {
         // Clears the previous image first, so null media leaves the view empty.
         setImageDrawable(null)
+        this.media = null
         if (media != null) {
             // Until the width is known, keep the media for onMeasure
             if (measuredWidth != null) {
