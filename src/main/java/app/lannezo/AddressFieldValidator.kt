@@ -239,7 +239,7 @@ class AddressFieldValidator(private val countryUtils: PhoneUtils) {
     ): Boolean {
         val isValid = text.length >= size
         if (!isValid) {
-            view.showError(StringProvider.minimumCharError("3"))
+            view.showError(StringProvider.minimumCharError(size.toString()))
             view.setBgWhenFocus = false
         } else {
             view.setBgWhenFocus = true
@@ -266,7 +266,8 @@ class AddressFieldValidator(private val countryUtils: PhoneUtils) {
             val view = it.view
 
             if (view is InputField) {
-                if (!validateField(field.item, view.getText()).first) {
+                val (fieldValid, _, fieldRequired) = validateField(field.item, view.getText())
+                if (!fieldValid && (fieldRequired || view.getText().isNotEmpty())) {
                     isValid = false
                 }
             }
