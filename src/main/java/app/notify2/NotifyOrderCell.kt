@@ -77,7 +77,7 @@ class NotifyOrderCell(context: Context) : ConstraintLayout(context) {
         // A null item leaves the name empty.
         nameText.text = value?.sku?.product?.productName
         Preferences.getInstance()?.country?.name
-        titleText.text = value?.displayTitle.toString()
+        titleText.text = value?.displayTitle?.toString()
         // Only the first media entry is shown; with no media no load is started.
         value?.sku?.media?.getOrNull(0)?.apply { imageView.loadMediaOnPreDraw(this, false, false) }
     }
