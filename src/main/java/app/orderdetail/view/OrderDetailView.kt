@@ -208,7 +208,7 @@ class OrderDetailView(
                 val hasPermission =
                     ContextCompat.checkSelfPermission(
                         context,
-                        Manifest.permission.READ_EXTERNAL_STORAGE
+                        Manifest.permission.WRITE_EXTERNAL_STORAGE
                     ) == PackageManager.PERMISSION_GRANTED
                 if (hasPermission) {
                     val imagesDir: File =
@@ -292,6 +292,8 @@ class OrderDetailView(
             addressItem.visibility = View.GONE
             addressWithMobileError.visibility = View.VISIBLE
         } else {
+            addressItem.visibility = View.VISIBLE
+            addressWithMobileError.visibility = View.GONE
             addressItem.bind(orderDetail.address, 0)
         }
 
