@@ -239,7 +239,7 @@ class ProductCardView(ctx: Context) : ConstraintLayout(ctx) {
                 val badge = productDetail.skus[0].price.badge
                 // With no badge, the badge shows empty text.
                 badgeView.setText(AppUtils.toRtlText(badge?.text ?: ""))
-                badge?.textColor?.let { badgeView.setTextColor(ColorProvider.parseColor(it)) }
+                badgeView.setTextColor(badge?.textColor?.let { ColorProvider.parseColor(it) } ?: PRIMARY)
 
                 // A badge without a background colour gets this fallback, which replaces the
                 // drawable set in init.
@@ -287,7 +287,7 @@ class ProductCardView(ctx: Context) : ConstraintLayout(ctx) {
                 priceRow.visibility = View.VISIBLE
                 val badge = productDetail.skus[0].price.badge
                 badgeView.setText(AppUtils.toRtlText(badge?.text ?: ""))
-                badge?.textColor?.let { badgeView.setTextColor(ColorProvider.parseColor(it)) }
+                badgeView.setTextColor(badge?.textColor?.let { ColorProvider.parseColor(it) } ?: PRIMARY)
 
                 val bgColor = badge?.backgroundColor ?: "#FFD600"
                 badgeView.setBackground(
@@ -333,7 +333,7 @@ class ProductCardView(ctx: Context) : ConstraintLayout(ctx) {
                 txtOldPrice.setStrikeThrough(true)
                 badgeView.visibility = View.VISIBLE
                 priceRow.visibility = View.VISIBLE
-                homeItem.skus?.get(0)?.price?.badge?.textColor?.let { badgeView.setTextColor(ColorProvider.parseColor(it)) }
+                badgeView.setTextColor(homeItem.skus?.get(0)?.price?.badge?.textColor?.let { ColorProvider.parseColor(it) } ?: PRIMARY)
                 badgeView.setText(AppUtils.toRtlText(homeItem.skus?.get(0)?.price?.badge?.text ?: ""))
                 // The background is replaced only when the badge gives a colour. Otherwise the
                 // badge keeps its current drawable.
