@@ -15,8 +15,8 @@ class ProductDiffCallback : DiffUtil.ItemCallback<Any>() {
      */
     override fun areItemsTheSame(oldItem: Any, newItem: Any): Boolean {
         val currentFirst: Int = if (oldItem is Product) {
-            // A null defaultSkuId becomes 0. Any two items with no id, or of an unknown type,
-            // count as the same item.
+            // A null defaultSkuId becomes 0. Any two items of one type with no id, or of the
+            // same unknown type, count as the same item.
             oldItem.defaultSkuId ?: 0
         } else if (oldItem is HomeItem){
             oldItem.defaultSkuId ?: 0
@@ -26,8 +26,10 @@ class ProductDiffCallback : DiffUtil.ItemCallback<Any>() {
             0
         }
 
-        // newItem is cast to oldItem's type, so a pair of different types throws
-        // ClassCastException.
+        if (oldItem.javaClass != newItem.javaClass) return false
+
+        // newItem is cast to oldItem's type; a pair of different types has already
+        // been reported as different above.
         val oldSecond: Int = if (oldItem is Product) {
             (newItem as Product).defaultSkuId ?: 0
         } else if (oldItem is HomeItem){
