@@ -17,9 +17,12 @@ class ProductAdapter(private val callback: GridCallback) : PagingAdapter<Product
         // the one below.
         super.onBindViewHolder(holder, position)
         val view = holder.itemView
-        // The position is captured at bind time and reported through the shared callback.
+        // The position is read at click time and reported through the shared callback.
         ViewClickUtil.setDebouncedClickListener(view) {
-            callback.onPositionSelected(position)
+            val currentPosition = holder.adapterPosition
+            if (currentPosition >= 0) {
+                callback.onPositionSelected(currentPosition)
+            }
         }
     }
 
