@@ -102,6 +102,7 @@ class ProductCellView(context: Context) : RelativeLayout(context) {
             ViewClickUtil.setDebouncedClickListener(this) {
                 onCellClicked?.invoke(item.id)
             }
+            urlImage = ""
             // Without a video or a vertical cover URL no load starts, and the placeholder set by
             // the holder remains.
             item.skuVideo?.let { video ->
