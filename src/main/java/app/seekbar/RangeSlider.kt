@@ -170,6 +170,7 @@ class RangeSlider(
             MotionEvent.ACTION_DOWN -> handleDown(x)
             MotionEvent.ACTION_MOVE -> handleMove(x)
             MotionEvent.ACTION_UP -> stopDragging()
+            MotionEvent.ACTION_CANCEL -> stopDragging()
         }
         // Returning true for every action keeps MOVE and UP events coming to this view.
         return true
