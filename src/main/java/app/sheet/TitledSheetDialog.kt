@@ -150,7 +150,7 @@ abstract class TitledSheetDialog(context: Context, localizationManager: Localiza
             view.id,
             ConstraintSet.TOP,
             divider.id,
-            ConstraintSet.TOP,
+            ConstraintSet.BOTTOM,
         )
 
         constraints.connect(
