@@ -85,7 +85,7 @@ class SideMenuDrawer(
     }
 
     override fun dispatchTouchEvent(ev: MotionEvent): Boolean {
-        super.dispatchTouchEvent(ev)
+        val handled = super.dispatchTouchEvent(ev)
         // In RTL mode, while the menu is shown the result depends on where the touch lies relative to it
         if (rtlSupport) {
             if (isDrawerOpen(getChildAt(1)) || isDrawerVisible(getChildAt(1))) {
@@ -95,7 +95,7 @@ class SideMenuDrawer(
                     ev.x >= getChildAt(1).right && ev.y >= height - getChildAt(1).right * 4 / 5)
             }
         }
-        return super.dispatchTouchEvent(ev)
+        return handled
     }
 
     fun reset() {
