@@ -2,6 +2,7 @@ package app.telsatia
 
 import android.content.Context
 import android.text.TextUtils
+import android.util.Log
 import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
@@ -311,6 +312,7 @@ class TelsaTiaItemView(context: Context) : LinearLayout(context) {
             }
             NavigationHelper.findNavController(telsaTiaItemView).navigate(R.id.productDetailFragment, args?.toBundle())
         } catch (e: Exception) {
+            Log.e("TelsaTiaItemView", "Navigation to product detail failed", e)
         }
     }
 
@@ -353,6 +355,7 @@ class TelsaTiaItemView(context: Context) : LinearLayout(context) {
         startWrappingFrame.visibility = GONE
         customTextFrame.visibility = GONE
         customTextViewLayout.visibility = GONE
+        dividerSide.visibility = VISIBLE
         // The custom text rows are rebuilt from scratch on every bind.
         customTextViewLayout.removeAllViews()
 
