@@ -65,9 +65,9 @@ class StyledText private constructor(builder: Builder) {
         val word = SpannableString(builder.text ?: "")
         builder.size?.let { size ->
             val sizeSpan = RelativeSizeSpan(size)
-            // Unset bounds default to 0; e.g. "Hello" with start 0, end 3 and size 1.5 draws "Hel"
-            // at 1.5 times size.
-            word.setSpan(sizeSpan, builder.relativeStart ?: 0, builder.relativeEnd ?: 0, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+            // Unset start defaults to 0 and unset end to the text length; e.g. "Hello" with start 0,
+            // end 3 and size 1.5 draws "Hel" at 1.5 times size.
+            word.setSpan(sizeSpan, builder.relativeStart ?: 0, builder.relativeEnd ?: word.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         }
         builder.color?.let { color ->
             word.setSpan(ForegroundColorSpan(color), builder.colorStart ?: 0, builder.colorEnd ?: 0, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
