@@ -24,7 +24,7 @@ object AnalyticsTracker {
             eventParams[PRODUCT_ID.value] = it.sku.product.productId.toString()
             eventParams[ORDER_ID.value] = orderId
             eventParams[SKU_ID.value] = it.sku.id
-            eventParams[PRICE.value] = it.sku.price.price?:"0.0".toDouble()
+            eventParams[PRICE.value] = AppUtils.toLatinDigits(it.sku.price.price?:"0.0").toDouble()
             eventParams[COUNT.value] = it.count
             eventParams[COUNTRY_CODE.value] = Preferences.instance?.country?.code2?:""
             eventParams[COUNTRY_ID.value] = Preferences.instance?.country?.id?:""
@@ -35,7 +35,7 @@ object AnalyticsTracker {
             eventParams[SUCCESSFUL.value] = isSuccessful
             var discount = 0.0
 
-            val totalAmount = it.count * (it.sku.price.price?:"0.0").toDouble()
+            val totalAmount = it.count * AppUtils.toLatinDigits(it.sku.price.price?:"0.0").toDouble()
             val oldPrice = it.sku.price.oldPrice
             // A null or empty oldPrice means no discount, so DISCOUNT_AMOUNT stays absent.
             if (!oldPrice.isNullOrEmpty()) {
@@ -66,15 +66,15 @@ object AnalyticsTracker {
                 eventParams[AREA_ID.value] = Preferences.instance?.getPrefsString(Preferences.AREA_ID)?:"0"
                 eventParams[CURRENCY.value] = Preferences.instance?.country?.currencyIso?.uppercase()?:""
                 eventParams[SUCCESSFUL.value] = isSuccessful
-                eventParams[PRICE.value] = item.sku.price.price?:"0.0".toDouble()
+                eventParams[PRICE.value] = AppUtils.toLatinDigits(item.sku.price.price?:"0.0").toDouble()
                 var discount = 0.0
-                val totalAmount = (item.count * (item.sku.price.price?:"0.0").toDouble())
+                val totalAmount = (item.count * AppUtils.toLatinDigits(item.sku.price.price?:"0.0").toDouble())
                 val oldPrice = item.sku.price.oldPrice
-                // oldPrice is parsed as it stands; a string that is not a plain number throws
-                // NumberFormatException here.
+                // oldPrice is parsed after its digits are made Latin; a string that is not a
+                // number still throws NumberFormatException here.
                 if (!oldPrice.isNullOrEmpty()) {
                     discount =
-                        (oldPrice.toDouble() - (item.sku.price.price?:"0.0").toDouble())
+                        (AppUtils.toLatinDigits(oldPrice).toDouble() - AppUtils.toLatinDigits(item.sku.price.price?:"0.0").toDouble())
                 }
                 if (discount > 0.0) {
                     eventParams[DISCOUNT_AMOUNT.value] = discount
@@ -107,9 +107,9 @@ object AnalyticsTracker {
         // PRICE and NEW_PRICE carry the same rounded value.
         eventParams[PRICE.value] = AppUtils.roundAmount(AppUtils.toLatinDigits(price.toString()).toDouble())
         eventParams[NEW_PRICE.value] = AppUtils.roundAmount(AppUtils.toLatinDigits(price.toString()).toDouble())
-        // A null oldPrice falls back to the current price, so OLD_PRICE is always present and
-        // equals NEW_PRICE when there is no markdown.
-        if (oldPrice!=null) {
+        // A null or empty oldPrice falls back to the current price, so OLD_PRICE is always present
+        // and equals NEW_PRICE when there is no markdown.
+        if (!oldPrice.isNullOrEmpty()) {
             eventParams[OLD_PRICE.value] = AppUtils.roundAmount(AppUtils.toLatinDigits(oldPrice).toDouble())
         }else{
             eventParams[OLD_PRICE.value] = AppUtils.roundAmount(AppUtils.toLatinDigits(price.toString()).toDouble())
@@ -178,7 +178,7 @@ object AnalyticsTracker {
         eventParams[BRAND_ID.value] = AppUtils.toLatinDigits(brandId?:"-1").toInt()
         eventParams[BRAND_SLUG.value] = (brandSlug?:"")
         eventParams[NEW_PRICE.value] = AppUtils.roundAmount(AppUtils.toLatinDigits(price.toString()).toDouble())
-        if (oldPrice!=null) {
+        if (!oldPrice.isNullOrEmpty()) {
             eventParams[OLD_PRICE.value] = AppUtils.roundAmount(AppUtils.toLatinDigits(oldPrice).toDouble())
         }else{
             eventParams[OLD_PRICE.value] = AppUtils.roundAmount(AppUtils.toLatinDigits(price.toString()).toDouble())
@@ -218,13 +218,13 @@ object AnalyticsTracker {
             eventParams[PRODUCT_ID.value] = it.sku.product.productId.toString()
             eventParams[SKU_ID.value] = it.sku.id
             eventParams[COUNT.value] = it.count
-            eventParams[PRICE.value] = it.sku.price.price?:"0.0".toDouble()
+            eventParams[PRICE.value] = AppUtils.toLatinDigits(it.sku.price.price?:"0.0").toDouble()
             eventParams[COUNTRY_CODE.value] = Preferences.instance?.country?.code2?:""
             eventParams[COUNTRY_ID.value] = Preferences.instance?.country?.id?:""
             eventParams[AREA_ID.value] = Preferences.instance?.getPrefsString(Preferences.AREA_ID)?:"0"
             eventParams[CURRENCY.value] = Preferences.instance?.country?.currencyIso?.uppercase()?:""
             var discount = 0.0
-            val totalAmount = it.count * ((it.sku.price.price?:"0.0").toDouble())
+            val totalAmount = it.count * AppUtils.toLatinDigits(it.sku.price.price?:"0.0").toDouble()
             val oldPrice = it.sku.price.oldPrice
             if (!oldPrice.isNullOrEmpty()) {
                 discount =
