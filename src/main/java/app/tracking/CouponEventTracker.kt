@@ -22,12 +22,12 @@ object CouponEventTracker {
     ) {
         val map: HashMap<String, Any> = HashMap()
         map[EventKeyType.COUPON_CODE.value] = couponCode
-        // Missing ids fall back to -1 and a missing language to an empty string.
+        // Missing ids fall back to -1 and a missing language or slug to an empty string.
         map[EventKeyType.USER_ID.value] = userId ?: -1
         map[EventKeyType.COUNTRY_ID.value] = countryId ?: -1
-        map[EventKeyType.COUNTRY_SLUG.value] = countrySlug ?: -1
+        map[EventKeyType.COUNTRY_SLUG.value] = countrySlug ?: ""
         map[EventKeyType.AREA_ID.value] = areaId ?: -1
-        map[EventKeyType.AREA_SLUG.value] = areaSlug ?: -1
+        map[EventKeyType.AREA_SLUG.value] = areaSlug ?: ""
         map[EventKeyType.LANGUAGE_ID.value] = language?:""
         // Logged as OFFER_COPIED from the Offers page with the offer as entity; offerItemSlug may
         // be null.
