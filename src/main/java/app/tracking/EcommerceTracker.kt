@@ -33,7 +33,7 @@ object EcommerceTracker {
         // Product info
         data[EventKeyType.PRODUCT_ID.value]   = cart.sku.product.productId
         data[EventKeyType.PRODUCT_SLUG.value]  = cart.sku.product.slug ?: ""
-        data[EventKeyType.PRICE.value]         = (cart.sku.price.price ?: "0.0").toDouble()
+        data[EventKeyType.PRICE.value]         = AppUtils.toLatinDigits(cart.sku.price.price ?: "0.0").toDouble()
 
         // SKU info
         data[EventKeyType.SKU_ID.value]   = AppUtils.toLatinDigits(cart.sku.id).toInt()
@@ -53,11 +53,11 @@ object EcommerceTracker {
         data[EventKeyType.SKU_SLUG.value]   = cart.sku.slug ?: ""
         data[EventKeyType.CART_COUNT.value]  = cartCount
         data[EventKeyType.NEW_PRICE.value]   = AppUtils.toLatinDigits(cart.sku.price.price ?: "0.0").toDouble()
-        data[EventKeyType.QUANTITY.value]    = cartCount
+        data[EventKeyType.QUANTITY.value]    = cart.count
         // When the SKU has no old price, the current price is sent in its place. A SKU priced
         // "5.0" with no old price reports 5.0 for both keys.
         data[EventKeyType.OLD_PRICE.value]   =
-            if (cart.sku.price.oldPrice != null)
+            if (!cart.sku.price.oldPrice.isNullOrEmpty())
                 AppUtils.toLatinDigits(cart.sku.price.oldPrice!!).toDouble()
             else
                 AppUtils.toLatinDigits(cart.sku.price.price ?: "0.0").toDouble()
@@ -244,7 +244,7 @@ object EcommerceTracker {
         // Price
         data[EventKeyType.NEW_PRICE.value]   = AppUtils.toLatinDigits(cart.sku.price.price ?: "0.0").toDouble()
         data[EventKeyType.OLD_PRICE.value]   =
-            if (cart.sku.price.oldPrice != null)
+            if (!cart.sku.price.oldPrice.isNullOrEmpty())
                 AppUtils.toLatinDigits(cart.sku.price.oldPrice!!).toDouble()
             else
                 AppUtils.toLatinDigits(cart.sku.price.price ?: "0.0").toDouble()
