@@ -41,7 +41,7 @@ object FilterEventTracker {
                 map[EventKeyType.FILTER_PAGE_SLUG.value] = seachKeyword
                 map[EventKeyType.FILTER_PAGE_ID.value] = -1
                 map[EventKeyType.FILTER_PAGE_TYPE.value] = "Search"
-                map[EventKeyType.FILTER_PAGE_SLUG.value] =""
+                map[EventKeyType.FILTER_PAGE_SLUG.value] = seachKeyword
             }
         }
 
