@@ -227,8 +227,10 @@ abstract class BottomBarLayout(
         button.addView(container,
             ParamsProvider.Linear[ViewGroup.LayoutParams.MATCH_PARENT, SizeProvider.buttonHeight - (SizeProvider.smallPadding * 2)]
         )
-        ViewClickUtil.setDebouncedClickListener(button) {
-            runAction(act0, it)
+        if (enable) {
+            ViewClickUtil.setDebouncedClickListener(button) {
+                runAction(act0, it)
+            }
         }
         // Disabled state dims the title view to 40% opacity.
         if (!enable) {
