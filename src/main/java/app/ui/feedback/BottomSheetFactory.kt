@@ -1,6 +1,7 @@
 package app.ui.feedback
 
 import android.content.Context
+import android.util.Log
 import android.view.View
 import com.dabdoobapp.android.R
 import com.google.android.material.bottomsheet.BottomSheetDialog
@@ -14,6 +15,7 @@ object BottomSheetFactory {
             bottomSheetDialog.setContentView(view)
             bottomSheetDialog.show()
         } catch (e: Exception) {
+            Log.w("BottomSheetFactory", "Unable to show bottom sheet", e)
         }
 
         return bottomSheetDialog
