@@ -203,7 +203,6 @@ class InputField(
         }
         addView(relativeMain, ParamsProvider.Linear.defaultParams())
         addView(txtError, ParamsProvider.Linear.wrapContent().margins(SizeProvider.normalPadding, SizeProvider.verySmallPadding, 0, 0))
-        textInputLayout.setHintTextAppearance(ColorProvider.red)
         txtError.setTextSizePixel(SizeProvider.normalTextSize)
         txtError.setTextColor(ColorProvider.red)
         txtError.visibility = View.GONE
