@@ -26,8 +26,8 @@ class StyledTextView(ctx: Context) : FrameLayout(ctx) {
         textView.setTextColor(ColorProvider.blackTextColor)
         textView.typeface = TypeFaceProvider.instance?.semiBold
         defaultPaintFlags = textView.paintFlags
-        // Spacing is computed here, before the size is set below, and setTextSizePixel does not
-        // redo it. It therefore follows the default text size, not mediumTextSize.
+        // Spacing is computed here and again by setTextSizePixel below, so it follows the
+        // current text size.
         applyLineSpacing()
         setTextSizePixel(SizeProvider.mediumTextSize)
         addView(textView, ParamsProvider.Frame.wrapContent().gravity(Gravity.START or Gravity.CENTER_VERTICAL))
@@ -68,6 +68,7 @@ class StyledTextView(ctx: Context) : FrameLayout(ctx) {
      */
     fun setTextSizePixel(dp: Int) {
         textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, dp.toFloat())
+        applyLineSpacing()
     }
 
 }
