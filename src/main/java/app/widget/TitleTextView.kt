@@ -71,7 +71,7 @@ open class TitleTextView(context: Context, private val tryEnglish: Boolean = tru
     }
 
     override fun setText(text: CharSequence?, type: TextView.BufferType?) {
-        super.setText(if (tryEnglish) AppUtils.toLatinDigits(text.toString()) else text, type)
+        super.setText(if (tryEnglish && text != null) AppUtils.toLatinDigits(text.toString()) else text, type)
     }
 
     fun setTextSizePixel(dp: Int) {
