@@ -36,7 +36,8 @@ class FieldValidator {
                 )
             }
         } else {
-            secondEditText.showError(StringProvider.passwordMatchError)
+            if (matched) secondEditText.setAccentStyle()
+            else secondEditText.showError(StringProvider.passwordMatchError)
             secondEditText.setBgWhenFocus = false
         }
         return matched
