@@ -99,7 +99,7 @@ class CartItemView(context: Context) : FrameLayout(context) {
     }
 
     fun setItem(value: LocalCart?) {
-         value?.sku?.media?.get(0)?.let { imageView.loadMediaPreDraw(it) }
+         value?.sku?.media?.firstOrNull()?.let { imageView.loadMediaPreDraw(it) }
         // The singular label is used only for a count of exactly 1; 0 and 2 or more use the
         // plural, e.g. "3 " + checkoutItems + " ".
         itemsCount.text = (value?.count.toString() + " " + (if (value?.count == 1) StringProvider.checkoutItem else StringProvider.checkoutItems) + " ")
