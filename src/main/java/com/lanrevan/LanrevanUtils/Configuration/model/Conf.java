@@ -41,9 +41,10 @@ public class Conf implements Serializable {
      * an empty Conf whose isLoaded() is false.
      */
     public static Conf load() {
+        FileInputStream fin = null;
         try {
             File f = configFile();
-            FileInputStream fin = new FileInputStream(f);
+            fin = new FileInputStream(f);
             ObjectInputStream ois = new ObjectInputStream(fin);
             Conf loadedConf = (Conf) ois.readObject();
             ois.close();
@@ -51,6 +52,12 @@ public class Conf implements Serializable {
             loadedConf.loaded = true;
             return loadedConf;
         } catch (Exception e) {
+            if (fin != null) {
+                try {
+                    fin.close();
+                } catch (Exception ignored) {
+                }
+            }
             return new Conf();
         }
     }
@@ -97,7 +104,7 @@ public class Conf implements Serializable {
             stream = atomicFile.startWrite();
             ObjectOutputStream stringObjectOutputStream = new ObjectOutputStream(stream);
             stringObjectOutputStream.writeObject(this);
-            stringObjectOutputStream.close();
+            stringObjectOutputStream.flush();
             atomicFile.finishWrite(stream);
             loaded = true;
             return true;
