@@ -46,9 +46,10 @@ public class Index implements Serializable {
     }
 
     public static Index load() {
+        FileInputStream fin = null;
         try {
             File f = indexFile();
-            FileInputStream fin = new FileInputStream(f);
+            fin = new FileInputStream(f);
             ObjectInputStream ois = new ObjectInputStream(fin);
             Index localizationIndex = (Index) ois.readObject();
             if (AppUtils.isNotEmpty(localizationIndex.selectedCode)) {
@@ -60,6 +61,12 @@ public class Index implements Serializable {
             localizationIndex.loaded = true;
             return localizationIndex;
         } catch (Exception e) {
+            if (fin != null) {
+                try {
+                    fin.close();
+                } catch (Exception ignored) {
+                }
+            }
             // A missing or unreadable file gives an empty Index with loaded false.
             return new Index();
         }
@@ -155,7 +162,7 @@ public class Index implements Serializable {
             stream = atomicFile.startWrite();
             ObjectOutputStream stringObjectOutputStream = new ObjectOutputStream(stream);
             stringObjectOutputStream.writeObject(this);
-            stringObjectOutputStream.close();
+            stringObjectOutputStream.flush();
             atomicFile.finishWrite(stream);
             loaded = true;
             return true;
