@@ -52,7 +52,7 @@ public class Locale implements Serializable {
             stream = atomicFile.startWrite();
             ObjectOutputStream stringObjectOutputStream = new ObjectOutputStream(stream);
             stringObjectOutputStream.writeObject(localization);
-            stringObjectOutputStream.close();
+            stringObjectOutputStream.flush();
             atomicFile.finishWrite(stream);
             return true;
         } catch (Exception e) {
@@ -113,9 +113,12 @@ public class Locale implements Serializable {
     public String getString(String key) {
         String result;
         lock.readLock().lock();
-        // Read under the lock because setStrings may swap the map concurrently.
-        result = strings.get(key);
-        lock.readLock().unlock();
+        try {
+            // Read under the lock because setStrings may swap the map concurrently.
+            result = strings.get(key);
+        } finally {
+            lock.readLock().unlock();
+        }
         return result;
     }
 
