@@ -11,6 +11,7 @@ import io.reactivex.ObservableEmitter;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.security.MessageDigest;
 
 import chunk.ResourceChunk;
@@ -45,17 +46,35 @@ class ResourceDownloader extends DisposableObserver<ResourceChunk> {
             return;
         }
 
+        File f = null;
+        FileOutputStream fs = null;
         try {
             // The digest is shared across streams, so it must start empty for each resource.
             digest.reset();
-            File f = manager.createTempFile();
-            FileOutputStream fs = new FileOutputStream(f);
+            f = manager.createTempFile();
+            fs = new FileOutputStream(f);
 
             //we need to re-check the current progress if download was restarted
             state.writtenBytes = 0;
-            rs.read(new ResourceWriteCallback(this, fs, f, rs));
+            ResourceWriteCallback writeCallback = new ResourceWriteCallback(this, fs, f, rs);
+            rs.read(writeCallback);
+            // The chunk reader reports a failed read itself and returns without onComplete, so the
+            // stream and the temp file are released here.
+            if (!writeCallback.completed) {
+                fs.close();
+                f.delete();
+            }
         } catch (Exception e) {
             e.printStackTrace();
+            if (fs != null) {
+                try {
+                    fs.close();
+                } catch (IOException ignored) {
+                }
+            }
+            if (f != null) {
+                f.delete();
+            }
             ViewHelpers.emitError(callback, e);
         }
     }

@@ -23,6 +23,7 @@ class ResourceWriteCallback extends ChunkCallback {
     final File f;
     final ResourceChunk rs;
     final ResourceDownloader mgr;
+    boolean completed;
 
     ResourceWriteCallback(ResourceDownloader mgr, final FileOutputStream fs, final File f, ResourceChunk rs) {
         this.mgr = mgr;
@@ -33,6 +34,7 @@ class ResourceWriteCallback extends ChunkCallback {
 
     @Override
     public void onComplete() {
+        completed = true;
         // A close failure is reported, but verification and saving the index still run.
         try {
             fs.close();
