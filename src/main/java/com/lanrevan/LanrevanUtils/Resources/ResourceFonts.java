@@ -13,12 +13,16 @@ public class ResourceFonts {
     }
 
     /**
-     * Returns null when the type check throws; the exception is logged and not rethrown.
+     * Returns null when the font resource is not ready, or when the type check throws; the
+     * exception is logged and not rethrown.
      */
     public static Typeface getTypeface(String name)  {
         Typeface typeface = null;
         try {
-            typeface = getFontResource(name).getTypeface();
+            Resource resource = getFontResource(name);
+            if (resource != null) {
+                typeface = resource.getTypeface();
+            }
         } catch (ResourceTypeCheckingException e) {
             Log.e("NZ.NZResourceFont", "Exception occured during NZResourceFont.getTypefaceFromResourceIfReady");
             e.printStackTrace();

@@ -67,7 +67,7 @@ class TypeFaceProvider private constructor() {
     // Falls back to the system default typeface when the font resource cannot be loaded
     private fun loadTypeface(fontName: String): Typeface {
         return try {
-            ResourceFonts.getTypeface(fontName)
+            ResourceFonts.getTypeface(fontName) ?: Typeface.DEFAULT
         } catch (e: Exception) {
             Typeface.DEFAULT
         }
