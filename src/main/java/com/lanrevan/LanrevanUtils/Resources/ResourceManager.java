@@ -66,7 +66,7 @@ public class ResourceManager {
         Integer writtenBytes = 0;
     }
 
-    private static ResourceManager instance;
+    private static volatile ResourceManager instance;
 
     private Disposable timerSubscription;
     private Disposable fetchSubscription;
@@ -132,7 +132,7 @@ public class ResourceManager {
 
         if (resourceFound != null) {
             if (index.isReady(resourceFound)) {
-                return Single.just(resourceFound);
+                return Single.just(resourceFound).flatMap(r2 -> checkResourceType(type, r2));
             } else {
                 return fetchAndCheckType(resourceFound, type);
             }
