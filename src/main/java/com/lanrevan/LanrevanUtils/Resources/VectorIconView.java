@@ -73,6 +73,9 @@ public class VectorIconView extends FrameLayout {
         // + 8 = 9 bytes) and C carries 6 (1 + 24 = 25 bytes).
         while(offset < data.length) {
             byte command = (byte) (data[offset] & 0xFF);
+            if(offset + (command == 'C' ? 25 : 9) > data.length) {
+                break;
+            }
             switch(command) {
                 case 'M':
                 {
@@ -234,6 +237,7 @@ public class VectorIconView extends FrameLayout {
         setBackgroundColor(Color.TRANSPARENT);
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setStyle(Paint.Style.FILL);
+        paint.setColor(_defaultColor);
     }
     /**
      * invalidates the view, accountable to only call invalidate if the view hasn't been invalidated already (before next draw)
