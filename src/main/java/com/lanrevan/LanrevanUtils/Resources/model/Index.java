@@ -72,7 +72,7 @@ public class Index implements Serializable {
 
     public synchronized Resource findVerified(File src, Long resourceId, MessageDigest messageDigest, Long size) {
         Resource resource = findById(resourceId, false);
-        if (resource.install(AppUtils.hexDigest(messageDigest), size, src)) {
+        if (resource != null && resource.install(AppUtils.hexDigest(messageDigest), size, src)) {
             return resource;
         } else return null;
     }
@@ -157,10 +157,14 @@ public class Index implements Serializable {
         try {
             File dst = Index.getIndexFile();
             FileInputStream fi = new FileInputStream(dst);
-            ObjectInputStream ois = new ObjectInputStream(fi);
-            Index index = (Index) ois.readObject();
-            ois.close();
-            fi.close();
+            Index index;
+            try {
+                ObjectInputStream ois = new ObjectInputStream(fi);
+                index = (Index) ois.readObject();
+                ois.close();
+            } finally {
+                fi.close();
+            }
             index.synced = true;
             for (Resource resource : index.resources) {
                 resource.checkReady();
@@ -185,7 +189,7 @@ public class Index implements Serializable {
             fos = atomicFile.startWrite();
             ObjectOutputStream output = new ObjectOutputStream(fos);
             output.writeObject(this);
-            output.close();
+            output.flush();
             atomicFile.finishWrite(fos);
             this.synced = true;
             return true;
