@@ -131,12 +131,18 @@ public class Resource implements Serializable {
     private void copyFile(File src, File dst) throws IOException {
 
         FileInputStream inStream = new FileInputStream(src);
-        FileOutputStream outStream = new FileOutputStream(dst);
-        FileChannel inChannel = inStream.getChannel();
-        FileChannel outChannel = outStream.getChannel();
-        inChannel.transferTo(0, inChannel.size(), outChannel);
-        inStream.close();
-        outStream.close();
+        try {
+            FileOutputStream outStream = new FileOutputStream(dst);
+            try {
+                FileChannel inChannel = inStream.getChannel();
+                FileChannel outChannel = outStream.getChannel();
+                inChannel.transferTo(0, inChannel.size(), outChannel);
+            } finally {
+                outStream.close();
+            }
+        } finally {
+            inStream.close();
+        }
     }
 
     /**
@@ -272,9 +278,13 @@ public class Resource implements Serializable {
         try {
             File src = getFile();
             FileInputStream fi = new FileInputStream(src);
-            byte[] myByteArray = new byte[(int) src.length()];
-            fi.read(myByteArray, 0, (int) src.length());
-            return myByteArray;
+            try {
+                byte[] myByteArray = new byte[(int) src.length()];
+                fi.read(myByteArray, 0, (int) src.length());
+                return myByteArray;
+            } finally {
+                fi.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
             return null;
