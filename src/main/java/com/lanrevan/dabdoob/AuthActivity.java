@@ -136,11 +136,11 @@ public class AuthActivity extends BaseActivity{
         logoView = new LogoView(context);
         logoView.setBackgroundColor(Color.BLUE);
         tabsHolder = new FrameLayout(context);
-        // Tab index 0 opens login, 1 the guest form, and any higher index the register form.
+        // Tab index 0 opens login, 1 the guest form when guest is enabled, and otherwise the register form.
         tabBar = new CategoryTabs(context, index -> {
             if(index == 0){
                 showLoginForm();
-            }else if(index == 1){
+            }else if(index == 1 && isGuestEnabled()){
                 showGuestForm();
             }else{
                 showRegisterForm();
@@ -163,7 +163,7 @@ public class AuthActivity extends BaseActivity{
                 // Tab colours use the same index split as the form selection above.
                 if(index == 0){
                     return AppResources.AppColors.LoginTabColor;
-                }else if(index == 1){
+                }else if(index == 1 && isGuestEnabled()){
                     return AppResources.AppColors.GuestCheckoutTabColor;
                 }else{
                     return AppResources.AppColors.RegisterTabColor;
@@ -172,7 +172,7 @@ public class AuthActivity extends BaseActivity{
 
             @Override
             public CharSequence getTabTitle(int index) {
-                return (index == 0 ? AppResources.AppStrings.Login : index == 1 ? AppResources.AppStrings.Register : AppResources.AppStrings.GuestCheckout).get();
+                return (index == 0 ? AppResources.AppStrings.Login : index == 1 && isGuestEnabled() ? AppResources.AppStrings.GuestCheckout : AppResources.AppStrings.Register).get();
             }
 
             @Override
