@@ -35,6 +35,7 @@ public class CartActivity extends BaseActivity {
     CartAdapter cartAdapter;
     CheckoutButton checkoutButton;
     StateLayout stateLayout;
+    EmptyStateView emptyStateView;
 
     // Sends the cart entries one by one, then opens checkout once all were added
     private void syncCartItem(int index)   {
@@ -57,6 +58,11 @@ public class CartActivity extends BaseActivity {
 
             stateLayout.showContent();
             Navigator.from(context).openCheckout();
+            return;
+        }
+
+        if (AppState.getInstance().getItems().isEmpty()) {
+            stateLayout.showContent();
             return;
         }
 
@@ -109,8 +115,12 @@ public class CartActivity extends BaseActivity {
      * Adds the empty view only when the item count is 0; its action just closes the cart screen.
      */
     private void showEmptyState() {
+        if (emptyStateView != null) {
+            stateLayout.removeView(emptyStateView);
+            emptyStateView = null;
+        }
         if (AppState.getInstance().getCount() == 0) {
-            EmptyStateView emptyStateView = new EmptyStateView(context);
+            emptyStateView = new EmptyStateView(context);
             emptyStateView.setContent(AppResources.AppIcons.EmptyCart, AppResources.AppStrings.EmptyCart.get());
             emptyStateView.setAction(AppResources.text("Add some item to it"), v -> finish());
             stateLayout.addView(emptyStateView, FrameParamsFactory.fill());
