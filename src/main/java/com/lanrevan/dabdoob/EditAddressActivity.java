@@ -84,7 +84,7 @@ public class EditAddressActivity extends FormActivityBase{
 
             @Override
             public void onError(ApiClient.ApiError error) {
-                EditAddressActivity.this.stateLayout.showContent();
+                EditAddressActivity.this.stateLayout.showError(v -> EditAddressActivity.this.stateLayout.showContent());
             }
         });
     }
