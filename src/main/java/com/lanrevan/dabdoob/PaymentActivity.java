@@ -47,8 +47,8 @@ public class PaymentActivity extends BaseActivity {
     PaymentSummaryView paymentSummaryView;
     PaymentMethodPicker paymentMethodPicker;
     /**
-     * Result of the last successful check. placeOrder reads its analytics items, so submitting
-     * relies on a check having succeeded.
+     * Result of the last successful check, or null while none has succeeded. placeOrder copies its
+     * analytics items when it is set.
      */
     private CheckPayment checkResult = null;
 
@@ -291,9 +291,9 @@ public class PaymentActivity extends BaseActivity {
                         pageContainer.showContent();
                         BasicModel order = (BasicModel) data;
                         // This summary goes to the pay screen, which turns it into analytics once
-                        // the receipt page loads. checkResult must already be set here.
+                        // the receipt page loads. Without a successful check no analytics items are copied.
                         PaymentSummary paymentSummary = new PaymentSummary();
-                        paymentSummary.analyticsItems = checkResult.analyticsItems;
+                        paymentSummary.analyticsItems = checkResult != null ? checkResult.analyticsItems : null;
                         paymentSummary.hasCouponCode = couponField.isApplied();
                         paymentSummary.hasGiftCard = giftCard;
                         paymentSummary.hasGiftWrapping = giftWrapping;
