@@ -87,9 +87,8 @@ public class SearchActivity extends BaseActivity {
 
         int x = bounds.centerX();
         int y = bounds.centerY();
-        // The hide starts from the larger of the two values, while revealShow ends at the
-        // diagonal. For (1080, 1920), the hide starts at 1920 and the show ends at 2202.
-        int endRadius = Math.max(d_2.b.x, d_2.b.y);
+        // The hide starts from the screen diagonal, the same radius that revealShow ends at.
+        int endRadius = (int) Math.sqrt(Math.pow(d_2.b.x, 2) + Math.pow(d_2.b.y, 2));
 
         Animator revealAnimator = ViewAnimationUtils.createCircularReveal(rootLayout, x, y, endRadius, 0);
         revealAnimator.setDuration(650);
