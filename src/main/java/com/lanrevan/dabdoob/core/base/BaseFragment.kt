@@ -94,6 +94,7 @@ abstract class BaseFragment @JvmOverloads constructor(private val clearFullScree
     abstract fun createContentView(): View
 
     fun registerKeyboardListener(keyboardVisibilityEventListener: KeyboardVisibilityEventListener) {
+        keyboardListener?.unregister()
         keyboardListener = KeyboardHelper.registerEventListener(requireActivity(), keyboardVisibilityEventListener)
     }
 
@@ -223,6 +224,8 @@ abstract class BaseFragment @JvmOverloads constructor(private val clearFullScree
     }
 
     override fun onDestroy() {
+        keyboardListener?.unregister()
+        keyboardListener = null
         destroyed = true
         contentView = null
         viewModel = null
