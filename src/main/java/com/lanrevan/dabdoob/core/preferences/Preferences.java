@@ -172,7 +172,7 @@ public class Preferences {
 
     public void setArea(AreasItem area) {
         setObject(AREA, area);
-        if (area != null) setPrefsString(AREA_ID, String.valueOf(area.getId()));
+        setPrefsString(AREA_ID, area == null ? null : String.valueOf(area.getId()));
     }
 
     public Integer getAreaId() {
