@@ -29,7 +29,7 @@ object SizeProvider {
 
     val smallMargin: Int
         get() {
-            val smallMargin = readInt("imageLogoH", 4)
+            val smallMargin = readInt("smallMargin", 4)
             // Stored as a percent of screen width, not as dp. With the default 4, a 1080 px wide
             // screen gives 43 px.
             return getSizeWithDisplay(smallMargin!!)
@@ -37,7 +37,7 @@ object SizeProvider {
 
     val verySmallMargin: Int
         get() {
-            val smallMargin = readInt("imageLogoH", 1)
+            val smallMargin = readInt("verySmallMargin", 1)
             // Percent of screen width, not dp. With the default 1, a 1080 px wide screen gives 10
             // px.
             return getSizeWithDisplay(smallMargin!!)
@@ -65,7 +65,7 @@ object SizeProvider {
 
     val bottomSheetRadius: Float
         get() {
-            val bottomSheetRadius = readInt("getGeneralCornerRadius", 32)
+            val bottomSheetRadius = readInt("bottomSheetRadius", 32)
             return dpToPx(bottomSheetRadius!!).toFloat()
         }
 
@@ -89,7 +89,7 @@ object SizeProvider {
 
     val countryImageSize: Int
         get() {
-            val configItem = readInt("ageSizeW", 32)
+            val configItem = readInt("countryImageSize", 32)
             return dpToPx(configItem!!)
         }
 
@@ -332,7 +332,7 @@ object SizeProvider {
 
     val radius: Int
         get() {
-            val val24Dp = readInt("normalRadius", 12)
+            val val24Dp = readInt("radius", 12)
             return dpToPx(val24Dp!!)
         }
 
@@ -344,7 +344,7 @@ object SizeProvider {
 
     val smallRadius: Int
         get() {
-            val val24Dp = readInt("normalRadius", 8)
+            val val24Dp = readInt("smallRadius", 8)
             return dpToPx(val24Dp!!)
         }
     val cardViewItemRadius: Int
@@ -543,7 +543,7 @@ object SizeProvider {
 
     val showCardViewH: Int
         get() {
-            val simpleCardViewH = readInt("toolbarH", 62)
+            val simpleCardViewH = readInt("showCardViewH", 62)
             return dpToPx(simpleCardViewH!!)
         }
 
@@ -563,7 +563,7 @@ object SizeProvider {
 
     val largePadding: Int
         get() {
-            val largePadding = readInt("mediumPadding", 24)
+            val largePadding = readInt("largePadding", 24)
             return dpToPx(largePadding!!)
         }
 
