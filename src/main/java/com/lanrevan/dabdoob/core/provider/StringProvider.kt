@@ -365,7 +365,7 @@ object StringProvider {
     /**
      * Replacement order is "@", then "#", then "&". A name containing "#" or "&" is therefore
      * searched by the later passes, and the first of those characters it contains is the one
-     * replaced. Only one "#" is filled per call.
+     * replaced. The "#" pair is listed once for each "#" in the default.
      */
     fun giftCardMessage(toBeReplacedWithAtsign: String,
                         toBeReplacedWithSharp: String,
@@ -376,6 +376,8 @@ object StringProvider {
             defaultString = "@ has shared a Gift Card with you,# you can use it to charge your Playnest wallet or buy a toy from Playnest application#all you need to do is to either enter the code bellow or scan this QR image shared with you:#&",
             replacementItems = listOf(
                 Pair(toBeReplacedWithAtsign, "@"),
+                Pair(toBeReplacedWithSharp, "#"),
+                Pair(toBeReplacedWithSharp, "#"),
                 Pair(toBeReplacedWithSharp, "#"),
                 Pair(toBeReplacedWithAmpersand, "&")
             )
@@ -1216,9 +1218,8 @@ object StringProvider {
             if (lookedUpString.contains(item.second))
                 // replaceFirst with two String arguments matches the text literally, not as a
                 // regex, so "$" or "\" in a value is inserted as is. Each pair fills only the
-                // first occurrence of its placeholder. In the giftCardMessage default, only the
-                // first "#" takes toBeReplacedWithSharp and the second "#" stays in the text. To
-                // fill a placeholder twice, list the same pair twice.
+                // first occurrence of its placeholder. giftCardMessage lists its "#" pair once per
+                // "#" in its default. To fill a placeholder twice, list the same pair twice.
                 resultString = resultString.replaceFirst(item.second, item.first)
         }
         return resultString
