@@ -6,6 +6,7 @@ import android.util.Log
 import android.view.View
 import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import androidx.navigation.fragment.findNavController
 import com.dabdoobapp.android.R
 import com.lanrevan.dabdoob.core.entity.Entity
@@ -22,12 +23,12 @@ object ActionHandler {
         entity: Entity? = null,
         getUrlAct: ((String?, ActionType) -> Unit)? = null
     ) {
-        // With a view, fragment is not passed on, so the fragment-only routes below do nothing.
+        // With or without a view, fragment, page and slug are passed on.
         // title is always empty.
         if (view != null) {
-            handleLink(view, action, "", page = page, slug = slug, entity = entity, getUrlAct = getUrlAct)
+            handleLink(view, action, "", fragment, page = page, slug = slug, entity = entity, getUrlAct = getUrlAct)
         } else {
-            handleLink(null, action, "", fragment, entity = entity, getUrlAct = getUrlAct)
+            handleLink(null, action, "", fragment, page = page, slug = slug, entity = entity, getUrlAct = getUrlAct)
         }
     }
 
@@ -107,9 +108,8 @@ object ActionHandler {
                         ) {
                             val replace = fullAct.replace("dabdoobapp", "https")
 
-                            // Throws if no fragment was given, as when handleAction is called with
-                            // a view.
-                            UniversalLinkHandler.handleLink(fragment!!, replace, title)
+                            // Without a fragment, the one that holds the view is used.
+                            UniversalLinkHandler.handleLink(fragment ?: FragmentManager.findFragment<Fragment>(it), replace, title)
 
                         }
                     }
