@@ -112,13 +112,13 @@ object DeepLnkHandler {
                 getUrlAct?.invoke(null, ActionType.CATEGORIES_LIST)
             }
             actionType == DeepLinkType.OPEN_URL.value -> {
-                val encodedUrl = split[1]
+                val encodedUrl = action.substringAfter("/")
                 val decodedUrl = decodeBase64(encodedUrl)
                 AppUtils.openUrl(view.context, decodedUrl)
                 getUrlAct?.invoke(decodedUrl, ActionType.OPEN_URL)
             }
             actionType == DeepLinkType.OPEN_URL_IN_APP.value -> {
-                val encodedUrl = split[1]
+                val encodedUrl = action.substringAfter("/")
                 val decodedUrl = decodeBase64(encodedUrl)
                 val webViewArgs = WebViewArgs(
                     url = decodedUrl,
@@ -257,7 +257,7 @@ object DeepLnkHandler {
                 getUrlAct?.invoke(null, ActionType.COLLECTION)
             }
             actionType == "payment" -> {
-                val value = getParamValue(null)
+                val value = getParamValue(UrlQuerySanitizer(fullAct).parameterList)
 
                 NavigationHelper.findNavController(view).navigate(
                     R.id.orderDetailFragment, OrderDetailFragmentArgs(
