@@ -106,17 +106,17 @@ object UniversalLinkHandler {
                     UniversalLinkType.OPEN_URL.value -> {
                         EventTracker.trackCatalogSelection(
                             action = ActionType.URL,
-                            url = decodeBase64(action[1])
+                            url = decodeBase64(actions[1].substringAfter("/"))
                         )
-                        AppUtils.openUrl(view.requireContext(), decodeBase64(action[1]))
+                        AppUtils.openUrl(view.requireContext(), decodeBase64(actions[1].substringAfter("/")))
                     }
                     //Open the decoded URL in the in-app web view
                     UniversalLinkType.OPEN_URL_IN_APP.value -> {
                         EventTracker.trackCatalogSelection(
                             action = ActionType.URL_IN_APP,
-                            url = decodeBase64(action[1])
+                            url = decodeBase64(actions[1].substringAfter("/"))
                         )
-                        val webViewArgs = WebViewArgs(decodeBase64(action[1]), title, null)
+                        val webViewArgs = WebViewArgs(decodeBase64(actions[1].substringAfter("/")), title, null)
                         view.findNavController().navigate(
                             R.id.webViewFragment,
                             webViewArgs.toBundle(),
@@ -188,7 +188,7 @@ object UniversalLinkHandler {
                     }
                     "payment" -> {
                         Log.d("--->", "handleAction: pay")
-                        val orderId = findParam(null)
+                        val orderId = findParam(UrlQuerySanitizer(fullAct).parameterList)
                         val orderArgs = OrderDetailFragmentArgs(orderId)
                         view.findNavController().navigate(
                             R.id.orderDetailFragment,
@@ -210,10 +210,10 @@ object UniversalLinkHandler {
                     val productName = product.second[0].split("/").lastOrNull()?.split("-")
                     val productNameSlice = if(productName != null && productName.size > 1) productName.lastOrNull() else null
                     val pp = product.second[1].split("/")
-                    if (pp[0][0] != '?') {
+                    if (pp[0].isNotEmpty() && pp[0][0] != '?') {
                         EventTracker.trackCatalogSelection(
                             action = ActionType.PRODUCT,
-                            productId = pp[0]
+                            productId = pp[0].substringBefore("?")
                         )
                         val c = pp[0].split("?")
                         var areaId: String? = null
@@ -248,7 +248,7 @@ object UniversalLinkHandler {
                     }
                 } else if (order.first) {
                     val op = order.second[1].split("/")
-                    if (op[0][0] != '?') {
+                    if (op[0].isNotEmpty() && op[0][0] != '?') {
                         val c = op[0].split("?")
                         var areaId: String? = null
                         if(c.size > 1) {
@@ -256,7 +256,7 @@ object UniversalLinkHandler {
                             query.forEach {
                                 val param = it.split("=")
                                 when (param[0]) {
-                                    "area_id" -> areaId = param[1]
+                                    "area_id" -> areaId = param.getOrNull(1)
                                     else -> {}
                                 }
                             }
