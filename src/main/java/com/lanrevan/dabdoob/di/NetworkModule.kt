@@ -1,6 +1,7 @@
 package com.lanrevan.dabdoob.di
 
 import android.content.Context
+import android.content.pm.ApplicationInfo
 import android.net.ConnectivityManager
 import com.lanrevan.dabdoob.core.preferences.Preferences
 import com.lanrevan.dabdoob.core.provider.ConfigProvider
@@ -168,10 +169,15 @@ private fun createDeviceCapacityUtils(): DeviceCapacityUtils {
 }
 
 fun provideLoggingInterceptor(): HttpLoggingInterceptor {
+    val appFlags = getKoin().get<Context>().applicationInfo.flags
     return HttpLoggingInterceptor().apply {
         // BODY is the most verbose level of HttpLoggingInterceptor: it logs headers and full
         // bodies.
-        level = HttpLoggingInterceptor.Level.BODY
+        level = if ((appFlags and ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
+            HttpLoggingInterceptor.Level.BODY
+        } else {
+            HttpLoggingInterceptor.Level.NONE
+        }
     }
 }
 
