@@ -13,13 +13,14 @@ public class BasicResponse {
 
     /**
      * Success means a status of exactly 1, so "1" and 1 both pass. A non-numeric string status
-     * makes parseInt throw NumberFormatException.
+     * makes Integer.valueOf throw NumberFormatException.
      */
     public boolean isSuccess() {
         // the server sends the status either as a string or as a number
-        Integer statusVal = (status.getAsJsonPrimitive().isString() ? Integer.parseInt(status.getAsString())
+        if (status == null || !status.isJsonPrimitive()) return false;
+        Integer statusVal = (status.getAsJsonPrimitive().isString() ? Integer.valueOf(status.getAsString())
                 : status.getAsJsonPrimitive().isNumber() ? status.getAsInt() : null);
-        return statusVal == 1;
+        return statusVal != null && statusVal == 1;
     }
 
 }
