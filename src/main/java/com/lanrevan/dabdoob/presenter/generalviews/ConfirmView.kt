@@ -168,14 +168,12 @@ class ConfirmView private constructor(context: Context,
         giftOptionWarningBottomView.setActions(object : NoArgAction {
             override fun call() {
                 close()
-                overlayAct?.accept(Decision.Reject)
                 changeCallback()
             }
         },
         object : NoArgAction {
             override fun call() {
                 close()
-                overlayAct?.accept(Decision.Reject)
                 backCallback()
             }
         })
