@@ -2,6 +2,7 @@ package com.lanrevan.dabdoob.presenter.generalviews
 
 import android.annotation.SuppressLint
 import android.content.Context
+import android.graphics.Bitmap
 import android.graphics.Color
 import android.util.Log
 import android.view.Gravity
@@ -30,6 +31,7 @@ class WebCustomWebVIew(context: Context) : FrameLayout(context) {
     private val webView: WebView
     private var loadingView: FrameLayout? = null
     private var errorView: FrameLayout? = null
+    private var loadFailed = false
 
     init {
         webView = WebView(context)
@@ -39,9 +41,17 @@ class WebCustomWebVIew(context: Context) : FrameLayout(context) {
         webView.settings.javaScriptEnabled = true
         webView.settings.loadsImagesAutomatically = true
         webView.webViewClient = object : DefaultWebViewClient() {
+            override fun onPageStarted(view: WebView, url: String, favicon: Bitmap?) {
+                // A new page, also one opened from a link inside the page, starts without an error.
+                loadFailed = false
+                super.onPageStarted(view, url, favicon)
+            }
+
             override fun onPageFinished(view: WebView, url: String) {
                 hideLoadingView()
-                hideErrorView()
+                if (!loadFailed) {
+                    hideErrorView()
+                }
                 super.onPageFinished(view, url)
                 // false clears only the in-memory cache and keeps the disk cache files.
                 view.clearCache(false)
@@ -54,6 +64,7 @@ class WebCustomWebVIew(context: Context) : FrameLayout(context) {
             ) {
                 // This callback also fires for failed subresources, not only the main page, so one
                 // broken resource shows the retry overlay.
+                loadFailed = true
                 showErrorView(context)
                 super.onReceivedError(view, request, error)
             }
@@ -139,12 +150,14 @@ class WebCustomWebVIew(context: Context) : FrameLayout(context) {
     }
 
     private fun onRetryClick(context: Context, view: View?) {
+        loadFailed = false
         webView.reload()
         hideErrorView()
         showLoadingView(context)
     }
 
     fun loadUrl(url: String, act1: SingleArgAction<Boolean>, titleAct: SingleArgAction<String>) {
+        loadFailed = false
         webView.loadUrl(url)
         // true marks loading as started. false is sent when progress reaches 100, together with
         // the page title, or an empty string if there is none.
