@@ -6,6 +6,7 @@ import android.os.Looper
 import android.os.Parcelable
 import android.view.View
 import android.view.ViewGroup
+import java.util.WeakHashMap
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
@@ -47,6 +48,7 @@ class HomeAdapter(
      * state saved for whatever sat in that slot before.
      */
     private val savedScrollStates = HashMap<Int, Parcelable?>()
+    private val pagerBoundPositions = WeakHashMap<ViewPager, Int>()
     private val bannerViewType = 0
     private val widgetViewType = 1
     private val feedViewType = 2
@@ -99,6 +101,7 @@ class HomeAdapter(
                 itemView.bindItems(getItem(position)?.item as List<HomeItem>, position)
                 // Page restore is deferred because the pager may not have its pages yet when bind
                 // returns.
+                pagerBoundPositions[itemView.pagerImageView] = position
                 checkPageState(itemView.pagerImageView, position, (getItem(position).item as List<HomeItem>).size)
             }
 
@@ -155,7 +158,7 @@ class HomeAdapter(
         // With no Looper on the calling thread, nothing is scheduled and the page is not restored.
         Looper.myLooper()?.let { looper ->
             Handler(looper).postDelayed({
-                postDelay()
+                if (pagerBoundPositions[pagerImageView] == position) postDelay()
             }, 100)
         }
     }
@@ -220,18 +223,6 @@ class HomeAdapter(
                     //Set items
                     viewType?.let {
                         if (viewType.vertical) {
-                            HomeViewFactory.createView(context, getItem(position).type, getItem(position).layout, viewType).apply {
-                                setPageFor(this, getItem(position))
-                            }.also {
-                                adapter.addItem(it, item = listItem)
-                            }
-
-                            HomeViewFactory.createView(context, getItem(position).type, getItem(position).layout, viewType).apply {
-                                setPageFor(this, getItem(position))
-                            }.also {
-                                adapter.addItem(it, item = listItem)
-                            }
-
                             HomeViewFactory.createView(context, getItem(position).type, getItem(position).layout, viewType).apply {
                                 setPageFor(this, getItem(position))
                             }.also {
