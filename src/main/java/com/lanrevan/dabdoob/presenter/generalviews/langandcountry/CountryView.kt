@@ -87,9 +87,10 @@ class CountryView(context: Context) : ConstraintView(context) {
                     selectedPosition = medPoint
                     b.add(medPoint, resultCountry)
                 } else {
-                    // With one or no other country left, it is appended and selectedPosition stays
-                    // 0.
+                    // With one or no other country left, it is appended and selectedPosition points
+                    // at it.
                     b.add(resultCountry)
+                    selectedPosition = b.size - 1
                 }
             }
         } else {
@@ -102,14 +103,14 @@ class CountryView(context: Context) : ConstraintView(context) {
                     b.add(medPoint, plusCountry)
                 } else {
                     b.add(plusCountry)
+                    selectedPosition = b.size - 1
                 }
             }
         }
 
         pager.setup(b)
         pager.currentItem = selectedPosition
-        // The list must not be empty, because b[0] would throw.
-        nameText.setText(b[selectedPosition].name)
+        nameText.setText(b.getOrNull(selectedPosition)?.name)
 
         // Each call to setup adds another listener.
         pager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
