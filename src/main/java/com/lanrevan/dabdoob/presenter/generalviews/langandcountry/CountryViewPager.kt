@@ -132,7 +132,7 @@ class CountryViewPager(context: Context) : ViewPager(context) {
         get() = adapter?.let {
             val countryAdapter = (adapter as CountryPagerAdapter)
             // Null when no adapter has been set.
-            countryAdapter.items[currentItem]
+            countryAdapter.items.getOrNull(currentItem)
         }
 
     fun setup(list: List<Country>) {
