@@ -150,7 +150,7 @@ class CustomToolbar(context: Context) : LinearLayout(context) {
     }
 
     fun setTitle(title: String) {
-        // The search and on-boarding variants ignore the title.
+        // The search, on-boarding and home variants ignore the title.
         when (toolbarType) {
             Toolbar.BACK_TOOLBAR -> backToolbar.setTitle(title)
             Toolbar.DETAIL_TOOLBAR -> detailToolbar.title = title
@@ -162,7 +162,7 @@ class CustomToolbar(context: Context) : LinearLayout(context) {
             Toolbar.SUCCESS_TOOLBAR -> successToolbar.setTitle(title)
             Toolbar.AREA_TOOLBAR -> areaToolbar.setTitle(title)
             Toolbar.ADD_ADDRESS_TOOLBAR -> addAddressToolbar.setTitle(title)
-            else -> backToolbar.setTitle("back")
+            else -> return
         }
     }
 
