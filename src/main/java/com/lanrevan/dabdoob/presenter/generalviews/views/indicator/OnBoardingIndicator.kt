@@ -59,7 +59,7 @@ class OnBoardingIndicator(
                         circleIndicators[pos].paint = selectedPaint
                     } else {
                         circleIndicators[pos].radius = (height / 2) * (1 -
-                                if (abs(pos - viewPager.currentItem) > 3) 3F else 0.25f * abs(pos - viewPager.currentItem))
+                                if (abs(pos - viewPager.currentItem) > 3) 0.75F else 0.25f * abs(pos - viewPager.currentItem))
                         circleIndicators[pos].paint = unselectedPaint
 
                     }
@@ -81,7 +81,7 @@ class OnBoardingIndicator(
                 } else {
                     circleIndicators[pos].paint = unselectedPaint
                     circleIndicators[pos].radius = (height / 2).toFloat() * (1 -
-                            if (abs(pos - viewPager.currentItem) > 3) 3F else 0.25f * abs(pos - viewPager.currentItem))
+                            if (abs(pos - viewPager.currentItem) > 3) 0.75F else 0.25f * abs(pos - viewPager.currentItem))
 
                 }
             }
@@ -147,7 +147,7 @@ class OnBoardingIndicator(
                         else
                             CircleIndicator(
                                 unselectedPaint, (height / 2).toFloat() * (1 -
-                                        (if (abs(pos - viewPager.currentItem) > 3) 3F else 0.25f * abs(
+                                        (if (abs(pos - viewPager.currentItem) > 3) 0.75F else 0.25f * abs(
                                             pos - viewPager.currentItem
                                         )))
                             )
