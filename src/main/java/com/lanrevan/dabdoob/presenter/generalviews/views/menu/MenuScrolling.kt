@@ -40,7 +40,7 @@ class MenuScrolling(
                 // and width 400 the centre is 300. An item at left 500 with width 80 has its
                 // centre at 540, so the view scrolls by 240.
                 val screenCenter = scrollX + width / 2
-                scrollBy(item.left + item.width / 2 - screenCenter, 0)
+                scrollBy(mainLayout.left + item.left + item.width / 2 - screenCenter, 0)
                 selectedItem = item
             }
         }
@@ -109,7 +109,7 @@ class MenuScrolling(
                 }
             }
 
-            setItemClick(view, i, act0)
+            setItemClick(view, allItemsAge.size - 1, act0)
 
             i++
         }
