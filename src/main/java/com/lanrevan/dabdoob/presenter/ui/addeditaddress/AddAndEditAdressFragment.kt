@@ -196,7 +196,7 @@ class AddAndEditAdressFragment : BaseFragment() {
                         }
                     }
                 }
-                val latLng = locationFieldItem?.value
+                val latLng = locationFieldItem?.value?.takeIf { it.isNotEmpty() }
                 val addressId = it?.data?.id
                 // Without a map value, the event is tracked with null coordinates.
                 latLng?.split(",")?.let {
