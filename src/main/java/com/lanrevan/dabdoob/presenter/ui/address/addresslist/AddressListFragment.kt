@@ -94,7 +94,7 @@ class AddressListFragment : BaseFragment() {
                     lastAreaId = Preferences.instance?.getPrefsString(Preferences.AREA_ID) ?: "0"
                     Preferences.instance?.area?.let { lastArea = it }
                     // The area field's own id wins over the address's area id.
-                    val id = areaItem?.area?.id ?: address.areaId
+                    val id = areaItem?.area?.id ?: address.areaId ?: 0
 
                     Preferences.instance?.setPrefsString(Preferences.AREA_ID, id.toString())
                     val pre = Preferences.instance
@@ -224,7 +224,7 @@ class AddressListFragment : BaseFragment() {
         // id, and does not save lastAreaId or lastArea.
         viewModel.addressLiveData.observe(this) { address ->
             addressSelected = address
-            Preferences.instance?.setPrefsString(Preferences.AREA_ID, address.areaId.toString())
+            Preferences.instance?.setPrefsString(Preferences.AREA_ID, (address.areaId ?: 0).toString())
             var areaItem: Item? = null
 
             addressSelected.items?.forEach { item ->
@@ -261,14 +261,12 @@ class AddressListFragment : BaseFragment() {
         // Both the close action and the first action put back the area saved when the address was
         // chosen.
         val view = CartAlertView(context, {}) {
-            Preferences.instance?.setPrefsString(Preferences.AREA_ID, lastAreaId)
-            Preferences.instance?.area = lastArea
+            restoreLastArea()
             warningDialog?.dismiss()
         }
         view.setActions({
             warningDialog?.dismiss()
-            Preferences.instance?.setPrefsString(Preferences.AREA_ID, lastAreaId)
-            Preferences.instance?.area = lastArea
+            restoreLastArea()
         }) {
             findNavController().popBackStack()
             warningDialog?.dismiss()
@@ -282,6 +280,11 @@ class AddressListFragment : BaseFragment() {
         }
     }
 
+
+    private fun restoreLastArea() {
+        if (::lastAreaId.isInitialized) Preferences.instance?.setPrefsString(Preferences.AREA_ID, lastAreaId)
+        if (::lastArea.isInitialized) Preferences.instance?.area = lastArea
+    }
 
     override fun onResume() {
         super.onResume()
