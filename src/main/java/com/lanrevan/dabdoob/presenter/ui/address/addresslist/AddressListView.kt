@@ -269,6 +269,7 @@ class AddressListView(
             }
             buttonLayout.visibility = View.VISIBLE
             emptyStateView.visibility = View.GONE
+            doNotKnowAddressText.visibility = View.GONE
         } else {
             emptyStateView.visibility = View.VISIBLE
             // The empty state carries its own add-address button, so the bottom bar is hidden.
