@@ -27,6 +27,7 @@ import com.lanrevan.dabdoob.network.model.body.SearchPlaceBody
 import com.lanrevan.dabdoob.network.model.dto.AddAddressDTO
 import com.lanrevan.dabdoob.network.model.dto.LatLngDTO
 import com.lanrevan.dabdoob.presenter.ui.addeditaddress.type.FieldType
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.parcelize.Parcelize
@@ -43,6 +44,7 @@ class ChooseLocationFragment : BaseFragment() {
     private val mapConfig: LocalizationManager by inject()
     private val preferences: Preferences by inject()
     private var placesClient: PlacesClient? = null
+    private var filterJob: Job? = null
     private val navArgs by navArgs<ChooseLocationFragmentArgs>()
     private val countryStore: PhoneUtils by inject()
 
@@ -314,8 +316,9 @@ class ChooseLocationFragment : BaseFragment() {
         }
         viewModel.predictionsEvent.observe(viewLifecycleOwner) { predictionList ->
             predictionList?.also {
-                // Each emission starts its own filtering coroutine.
-                lifecycleScope.launch {
+                // Each emission cancels the previous filtering and starts its own coroutine.
+                filterJob?.cancel()
+                filterJob = lifecycleScope.launch {
                     val filteredList = filterPredictions(it)
                     chooseLocationView.setPredictionList(filteredList)
                 }
