@@ -114,6 +114,7 @@ class ChooseLocationView(
     lateinit var mapFragment: SupportMapFragment
     private lateinit var fusedLocationClient: FusedLocationProviderClient
     private var isSearching = false
+    private var liveLocationCallback: LocationCallback? = null
 
     var onPlaceClicked: ((String) -> Unit)? = null
 
@@ -544,7 +545,7 @@ class ChooseLocationView(
 
     private fun onLocationButtonClick(v: View) {
         val states = getLocationPermissions()
-        if (states != null && states.hasNotDenied()) {
+        if (states != null && !states.hasNotDenied()) {
             showOpenSettingDialog()
         } else {
             checkLocationPermission()
@@ -564,6 +565,8 @@ class ChooseLocationView(
     }
 
     fun destroy() {
+        liveLocationCallback?.let { fusedLocationClient.removeLocationUpdates(it) }
+        liveLocationCallback = null
         mapFragment.onDestroy()
     }
 
@@ -597,6 +600,7 @@ class ChooseLocationView(
 
                     }
                 }
+                liveLocationCallback = locationCallback
                 fusedLocationClient.requestLocationUpdates(
                     locationRequest,
                     locationCallback,
