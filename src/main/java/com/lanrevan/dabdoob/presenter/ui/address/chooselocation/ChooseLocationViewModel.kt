@@ -127,7 +127,7 @@ class ChooseLocationViewModel(
     fun searchPlace(searchPlaceBody: SearchPlaceBody) {
         // Cancel the pending search and start a fresh job for this one
         searchJob.cancel()
-        searchJob = Job()
+        searchJob = Job(viewModelScope.coroutineContext[Job])
         viewModelScope.launch(searchJob) {
             // Debounce typing before querying predictions
             delay(500)
