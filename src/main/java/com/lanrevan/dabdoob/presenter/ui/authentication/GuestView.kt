@@ -147,7 +147,7 @@ class GuestView(
         socialLoginView.googleIconView.setOnClickListener { view -> onGoogleClick(view) }
         emailText.setHint(StringProvider.email)
         emailText.textInputEditText.inputType =
-            InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+            InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
         nameText.setHint(StringProvider.name)
         nameText.textInputEditText.inputType = InputType.TYPE_CLASS_TEXT
         phoneText.setHint(StringProvider.phone)
