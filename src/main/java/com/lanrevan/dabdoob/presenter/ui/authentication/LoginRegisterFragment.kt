@@ -55,7 +55,7 @@ class LoginRegisterFragment : BaseFragment() {
     private val service by inject<ActivePhoneManager>()
 
     private fun authObserve() {
-        viewModel.loginEventValue.observe(requireActivity(), Observer<Auth?> {
+        viewModel.loginEventValue.observe(this, Observer<Auth?> {
             it ?: return@Observer    // a failed call posts no Auth; its error was shown already
             Preferences.instance?.setToken(it.token)
             Preferences.instance?.setUser(it.user)
@@ -142,7 +142,7 @@ class LoginRegisterFragment : BaseFragment() {
     }
 
     private fun successObserve() {
-        viewModel.forgotPassEvent.observe(requireActivity(), Observer<Result<SuccessResponse>?> {
+        viewModel.forgotPassEvent.observe(this, Observer<Result<SuccessResponse>?> {
             // A null body or a false success flag both take the else branch.
             it!!
             if (it.data?.success == true) {
