@@ -227,7 +227,7 @@ class RegisterView(
 
         emailField.apply {
             setHint(StringProvider.email)
-            textInputEditText.inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+            textInputEditText.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
         }
 
         nameField.apply {
