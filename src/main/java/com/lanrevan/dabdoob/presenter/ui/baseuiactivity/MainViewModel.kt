@@ -19,6 +19,11 @@ class MainViewModel(private val userRepository: UserRepository) : LoadingViewMod
     override fun onError(exception: Exception) {
     }
 
+    override fun onCleared() {
+        scope.cancel()
+        super.onCleared()
+    }
+
     fun getUserPhone() {
         // Drop any request still running before starting a new one
         scope.cancelChildren()
