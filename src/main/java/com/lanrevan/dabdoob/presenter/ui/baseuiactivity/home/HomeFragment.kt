@@ -174,8 +174,10 @@ class HomeFragment : BaseFragment(), SkuCallback {
                 override fun accept(x: SingleArgAction<List<Country>>) {
                     setLoadingVisible(false)
                     homeViewModel.loadCountries()
-                    // Observes with the fragment as owner and passes each country list to the
-                    // caller's callback.
+                    // Drops the observers of earlier taps (SingleLiveEvent wraps each observer, so
+                    // only its owner can remove it), then passes each country list to this caller's
+                    // callback.
+                    homeViewModel.countriesEvent.removeObservers(this@HomeFragment)
                     homeViewModel.countriesEvent.observe(this@HomeFragment, Observer {
                         x.accept(it)
                     })
@@ -377,13 +379,13 @@ class HomeFragment : BaseFragment(), SkuCallback {
                 }
             }
         )
-        var dialogMessage = StringProvider.productUnavailableInAreaAlert(area.name + "," + country?.name)
+        var dialogMessage = StringProvider.productUnavailableInAreaAlert(area.name + (country?.let { "," + it.name } ?: ""))
 
         // On "yes" the chosen country, area and AREA_ID are stored before navigating, so reopening
         // the same link with this area id matches AREA_ID and skips the summary.
         changeCountryWarningBottomView.bindProduct(item, navArgs.skuId, StringProvider.sharedProduct, dialogMessage, StringProvider.noButton, StringProvider.yesButton) { x: Boolean ->
             if (x) {
-                preferences.country = country
+                if (country != null) preferences.country = country
                 preferences.area = area
                 preferences.setPrefsString(Preferences.AREA_ID, area.id.toString())
                 AreaEventTracker.trackSelectCountryArea(Page.SHARE, null, "")
