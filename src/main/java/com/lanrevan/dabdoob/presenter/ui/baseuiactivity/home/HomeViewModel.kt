@@ -115,9 +115,8 @@ class HomeViewModel constructor(
                             0 ->  r.items.first()
                             else -> r.items.find { i -> i.id == areaId }
                         }
-                        // The Triple carries the group's first sub-area even when a specific
-                        // areaId matched.
-                        if(selected != null) areasEvent.postValue(Triple(r.items.first(), country, summery))
+                        // The Triple carries the selected sub-area.
+                        if(selected != null) areasEvent.postValue(Triple(selected, country, summery))
                     }
                 }
             }
