@@ -36,6 +36,7 @@ class LocationDetectionFragment : BaseFragment() {
     private val viewModel: LocationDetectionViewModel by viewModel()
     private lateinit var rootView: View
     private var locationClient: FusedLocationProviderClient? = null
+    private var updatesCallback: LocationCallback? = null
     private var dialogShowing = false
     private var bottomSheet: BottomSheetDialog? = null
     /**
@@ -147,6 +148,7 @@ class LocationDetectionFragment : BaseFragment() {
                     locationClient2.requestLocationUpdates(
                         createLocationRequest(), locationCallback, requireContext().mainLooper
                     )
+                    updatesCallback = locationCallback
                 }
             }
             locationClient = locationClient2
@@ -256,5 +258,11 @@ class LocationDetectionFragment : BaseFragment() {
         if (dialogShowing) {
             bottomSheet?.dismiss()
         }
+    }
+
+    override fun onDestroy() {
+        updatesCallback?.let { locationClient?.removeLocationUpdates(it) }
+        updatesCallback = null
+        super.onDestroy()
     }
 }
