@@ -64,6 +64,7 @@ class LocationDetectionViewModel(
         }
 
         override fun onError(exception: Exception) {
+            this@LocationDetectionViewModel.onError(exception)
         }
     }
 }
