@@ -7,6 +7,7 @@ import com.lanrevan.dabdoob.core.provider.StringProvider
 import com.lanrevan.dabdoob.network.model.response.brand.Pagination
 import com.lanrevan.dabdoob.network.repository.repo.brand.BrandRepository
 import app.common.LoadingViewModel
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 class BrandListViewModel(private val repository: BrandRepository) : LoadingViewModel() {
@@ -15,6 +16,8 @@ class BrandListViewModel(private val repository: BrandRepository) : LoadingViewM
      * Initial state allows the first fetch to run.
      */
     private var pagination = Pagination(true, StringProvider.emptyString)
+
+    private var pageJob: Job? = null
 
     val brandLiveData = MutableLiveData<List<UiBrand>>()
 
@@ -26,8 +29,8 @@ class BrandListViewModel(private val repository: BrandRepository) : LoadingViewM
 
     private fun fetchPage(pagination: Pagination) {
         // After the server reports no more items, every call here is a no-op.
-        if (pagination.hasMoreItems) {
-            viewModelScope.launch {
+        if (pagination.hasMoreItems && pageJob?.isActive != true) {
+            pageJob = viewModelScope.launch {
                 // A null response or data leaves pagination unchanged, so the next call retries
                 // the same cursor.
                 repository.getBrandList(
