@@ -245,7 +245,7 @@ class AddToCartFragment : BaseFragment() {
     }
 
     private fun observeLoading() {
-        getViewModel().loadingState.observe(requireActivity(), Observer {
+        getViewModel().loadingState.observe(this, Observer {
             when (it) {
                 LoadingType.SHOW_LOADING -> {
                     // During a checkout-triggered load, the spinner shows on the cart button
@@ -442,8 +442,11 @@ class AddToCartFragment : BaseFragment() {
         minHeight: Int,
         scrollViewPredicate: (() -> Boolean)?
     ) {
-        // This runs from the show listener, so it applies on each show that happens after this
-        // call.
+        // This runs at once if the dialog is already showing, and from the show listener on each
+        // show that happens after this call.
+        if (isShowing) {
+            configureBottomSheet(this, minHeight, scrollViewPredicate, this)
+        }
         setOnShowListener { di ->
             configureBottomSheet(this, minHeight, scrollViewPredicate, di)
         }
