@@ -56,6 +56,12 @@ class SelectFilterFragment : BaseFragment() {
         findNavController().popBackStack()
     }
 
+    override fun onResume() {
+        super.onResume()
+        backPressedCallback.remove()
+        requireActivity().onBackPressedDispatcher.addCallback(requireActivity(), backPressedCallback)
+    }
+
     override fun onPause() {
         super.onPause()
         backPressedCallback.remove()
