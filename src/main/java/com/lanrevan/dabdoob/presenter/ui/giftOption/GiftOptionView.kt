@@ -65,9 +65,10 @@ class GiftOptionView(context: Context, private val focusCallBack: (Float) -> Uni
                     // cell's choice is copied to every unit.
                     val success = if (isOpen()) applyGiftCardsPerCell() else applySingleGiftCard()
 
-                    // Runs before the success check, so the cart is handed back even when a cell
-                    // fails validation; only navigation waits for success.
-                    findNavController().previousBackStackEntry?.savedStateHandle?.set(
+                    // The cart is handed back only when every cell passes validation, and
+                    // navigation waits for success too.
+                    if (success)
+                        findNavController().previousBackStackEntry?.savedStateHandle?.set(
                         GiftOptionListFragment.requestId,
                         Gson().toJson(localCart)
                     )
