@@ -352,8 +352,7 @@ class GiftCell(context: Context,
         }
         // An empty list shows the no-wrapping message, which sits over the recycler in the same
         // FrameLayout.
-        if (wrappings.isEmpty())
-            errorMessage.visibility = VISIBLE
+        errorMessage.visibility = if (wrappings.isEmpty()) VISIBLE else GONE
         recyclerView.adapter = adapter
     }
 }
