@@ -254,5 +254,10 @@ class TelsaTiaListView (
                 insertCustomTextBottomView?.scrollView?.scrollY != 0
             }
         )
+        buttomSheetDialog?.takeIf { it.isShowing }?.let { dialog ->
+            configureBottomSheet(dialog, insertCustomTextBottomView?.height ?: 0, {
+                insertCustomTextBottomView?.scrollView?.scrollY != 0
+            }, dialog)
+        }
     }
 }
