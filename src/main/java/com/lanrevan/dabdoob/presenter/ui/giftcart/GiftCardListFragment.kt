@@ -95,7 +95,7 @@ class GiftCardListFragment : BaseAuthRequiredFragment() {
         // Loads the next page of the user's own cards while more items are available.
         pagination = object : NoArgAction {
             override fun call() {
-                if (navArgs.isMyCard) {
+                if (giftCardListView.isMyCard) {
                     if (viewModel.giftCardListEvent.value?.pagination != null && viewModel.giftCardListEvent.value?.pagination?.isMoreItem == true) {
                         // Cleared so the next result is appended to giftCardsList rather than
                         // replacing it. Nothing loads when isMoreItem is not true or the cursor is
@@ -113,7 +113,12 @@ class GiftCardListFragment : BaseAuthRequiredFragment() {
 
         observeViewModel()
         giftCardListView.contentLayout.showLoading()
-        viewModel.refreshGiftCards()
+        if (giftCardListView.isMyCard) {
+            isRedeeming = true
+            viewModel.loadGiftCards("")
+        } else {
+            viewModel.refreshGiftCards()
+        }
         return giftCardListView
     }
 
@@ -157,7 +162,7 @@ class GiftCardListFragment : BaseAuthRequiredFragment() {
                     }
                     giftCardListView.adapter.stopLoadMore()
                     giftCardsList.addAll(it.items)
-                    giftCardListView.showGiftCards(giftCardsList, null)
+                    giftCardListView.showGiftCards(it.items, null)
                 }
             }
         }
