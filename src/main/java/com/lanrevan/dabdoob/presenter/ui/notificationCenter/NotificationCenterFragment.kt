@@ -154,7 +154,6 @@ class NotificationCenterFragment : BaseFragment() {
                 fragmentView.updateStatus(checkData.copy(enabled = true))
             }
         } }
-        BottomSheetFactory.showSheet(requireContext(), dialogView)
 
 
     }
