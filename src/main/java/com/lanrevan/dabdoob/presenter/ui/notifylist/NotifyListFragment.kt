@@ -3,6 +3,7 @@ package com.lanrevan.dabdoob.presenter.ui.notifylist
 import recycler.ItemListAdapter
 import android.os.Handler
 import android.os.Looper
+import android.util.Log
 import android.view.View
 import app.callback.NoArgAction
 import com.lanrevan.dabdoob.core.base.BaseFragment
@@ -31,8 +32,8 @@ class NotifyListFragment : BaseFragment() {
         // Only the response to this view model's latest request is used. Any other uuid is
         // dropped, so a stale page cannot add to the list.
         if (viewModel.uuid == response.uuid) {
-            // The first page replaces the adapter and starts an empty list. onResume and retry set
-            // firstPage again, so the next response rebuilds the list instead of appending.
+            // The first page replaces the adapter and starts an empty list. onResume and a retry of
+            // the first page set firstPage again, so the next response rebuilds the list instead of appending.
             if (firstPage) {
                 firstPage = false
                 notifyListView.adapter = ItemListAdapter()
@@ -98,6 +99,7 @@ class NotifyListFragment : BaseFragment() {
                 )
             navigate(action)
         } catch (e: Exception) {
+            Log.e("NotifyListFragment", "Navigation to product detail failed", e)
         }
     }
 
@@ -139,7 +141,7 @@ class NotifyListFragment : BaseFragment() {
         notifyListView.onViewDetailsClicked = ::handleViewDetails
         // Retry reloads from the last requested cursor, which is empty before any pagination.
         setRetryAction {
-            firstPage = true
+            firstPage = cursor.isEmpty()
             viewModel.getNotifies(cursor)
         }
         pagination = NoArgAction {
@@ -169,17 +171,19 @@ class NotifyListFragment : BaseFragment() {
         isActive = true
         firstPage = true
         val appUtils = AppUtils
-        if (appUtils.notifications.isNotEmpty()) {
+        if (!::notifyList.isInitialized) {
+            appUtils.notifications.clear()
+        } else if (appUtils.notifications.isNotEmpty()) {
             notifyList.addAll(appUtils.notifications)
             val newList = ArrayList(notifyList)
             notifyListView.adapter.updateItems(newList)
             appUtils.notifications.clear()
-            if (newList.isEmpty()) {
-                notifyListView.emptyPage.visibility = View.VISIBLE
-            }
+            notifyListView.emptyPage.visibility = if (newList.isEmpty()) View.VISIBLE else View.GONE
         }
 
-        if (appUtils.pendingNotifications.isNotEmpty()) {
+        if (!::notifyList.isInitialized) {
+            appUtils.pendingNotifications.clear()
+        } else if (appUtils.pendingNotifications.isNotEmpty()) {
             // Each pending entry removes at most one item, the first with the same sku in the
             // current area.
             for (i in appUtils.pendingNotifications) {
