@@ -378,8 +378,8 @@ class OrderDetailFragment : BaseFragment() {
                 orderSuccessBottomSheetDialogFragment.dismiss()
             }
         }
-        orderSuccessBottomSheetDialogFragment = bottomSheetDialogFragment
         if (!bottomSheetShown) {
+            orderSuccessBottomSheetDialogFragment = bottomSheetDialogFragment
             bottomSheetDialogFragment.show(childFragmentManager, null)
         }
         bottomSheetShown = true
