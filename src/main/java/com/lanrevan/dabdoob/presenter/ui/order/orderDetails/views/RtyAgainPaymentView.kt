@@ -161,8 +161,12 @@ class RtyAgainPaymentView(
      * A null predicate means the dragging branch below always runs.
      */
     private fun setScrollBehavior(dialog: Dialog, height: Int, scrollViewPredicate: (() -> Boolean)?) {
-        dialog.setOnShowListener { di ->
-            applyBottomSheetBehavior(dialog, height, scrollViewPredicate, di)
+        if (dialog.isShowing) {
+            applyBottomSheetBehavior(dialog, height, scrollViewPredicate, dialog)
+        } else {
+            dialog.setOnShowListener { di ->
+                applyBottomSheetBehavior(dialog, height, scrollViewPredicate, di)
+            }
         }
     }
 
@@ -218,9 +222,9 @@ class RtyAgainPaymentView(
     ) {
         dialog?.let {
             // The predicate is true whenever the payment list is scrolled away from its top
-            // (scrollY != 0).
+            // (it can still scroll upwards).
             view.setScrollBehavior(it, paymentMethodBottomSheetView.height) {
-                paymentMethodBottomSheetView.paymentMethodListView.paymentMethodRecycler.scrollY != 0
+                paymentMethodBottomSheetView.paymentMethodListView.paymentMethodRecycler.canScrollVertically(-1)
             }
         }
     }
