@@ -57,6 +57,8 @@ class PaymentFragment : BaseFragment() {
 
     private var calculating = false
 
+    private var observing = false
+
     var cartSynced = false
 
     val cartManager by inject<CartManager>()
@@ -67,10 +69,13 @@ class PaymentFragment : BaseFragment() {
 
     /**
      * Does nothing unless the address has an id and the stored cart has check-cart items. It
-     * observes again on every call, and the result arrives through the observers.
+     * observes once per fragment instance, and the result arrives through the observers.
      */
     fun recalculate() {
-        observeViewModel()
+        if (!observing) {
+            observing = true
+            observeViewModel()
+        }
         address.id?.let {
             cartManager.getCart()?.getCheckCartBody()?.items?.let {
                 CalculateBody(
