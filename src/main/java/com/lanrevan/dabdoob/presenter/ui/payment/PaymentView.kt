@@ -197,6 +197,7 @@ class PaymentView(
         val backStackEntry = NavigationHelper.findNavController(this).currentBackStackEntry
         // A scanned code comes back through the saved state of this entry
         backStackEntry?.savedStateHandle?.getLiveData<String?>(BarcodeFragment.resultKey)
+            ?.also { it.removeObservers(backStackEntry) }
             ?.observe(backStackEntry) { couponCode ->
                 couponCode?.let { couponCodeView.setAsValid(it) }
             }
