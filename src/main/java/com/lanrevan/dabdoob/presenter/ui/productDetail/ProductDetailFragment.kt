@@ -110,7 +110,7 @@ class ProductDetailFragment : BaseFragment() {
 
                     // Tracking fires only when the SKU is actually in the cart after the add. A
                     // blocked or failed add is not reported.
-                    if (pp != null) {
+                    if (pp != null && slug_.isNotEmpty()) {
                         EcommerceTracker.trackAddToCart(
                             pp,
                             cartManager.getSubtotalAmount(),
@@ -191,7 +191,6 @@ class ProductDetailFragment : BaseFragment() {
         // Numeric ids and slugs are handled differently. See isNumeric for which strings count as
         // numeric.
         isIdNumeric = isNumeric(productDetailFragmentArgs.id)
-        observeViewModel()
         productDetailView.notifyAct = { check: Boolean, id: String ->
 
             if (check) {
