@@ -546,7 +546,7 @@ class ProductDetailView(
         // With more than one SKU, visibility is left as it was.
         data.skus?.let { skus ->
             if (skus.size <= 1) {
-                if (skus.first().name == product?.name)
+                if (skus.isEmpty() || skus.first().name == product?.name)
                     skuLayout.visibility = View.GONE
                 else
                     skuLayout.visibility = View.VISIBLE
@@ -608,7 +608,7 @@ class ProductDetailView(
         // offPrice is oldPrice minus price, for example 15 - 12 = 3.0. A missing price counts as
         // 0.0, so offPrice then equals oldPrice. It stays 0.0 when there is no old price.
         var offPrice = 0.0
-        if (skuSelected?.price?.oldPrice == null) {
+        if (skuSelected?.price?.oldPrice.isNullOrEmpty()) {
             detailButtonView?.offPriceLayout?.visibility = View.GONE
         } else {
             skuSelected?.price?.oldPrice?.toDouble()?.let { oldPrice ->
