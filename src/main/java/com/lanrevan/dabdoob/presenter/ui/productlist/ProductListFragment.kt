@@ -326,7 +326,7 @@ class ProductListFragment : BaseFragment() {
         // Only the initial call passes false to honour the secondary filter from the arguments.
         // Every later rebuild passes true and uses the main id and type only.
         if (!isClear) {
-            if (productListArgs.secenderyId != null && productListArgs.secenderyId != "0") {
+            if (productListArgs.secenderyId?.toIntOrNull() != null && productListArgs.secenderyId != "0") {
                 setFilter(productListArgs.secenderyId?.toInt(), productListArgs.secendryType)
             } else {
                 setFilter(null, null)
