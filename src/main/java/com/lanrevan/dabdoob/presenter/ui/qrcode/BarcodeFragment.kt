@@ -34,6 +34,7 @@ class BarcodeFragment : BaseFragment(), BarcodeCallback {
     private val navArgsLazy by navArgs<BarcodeFragmentArgs>()
     private lateinit var barcodeView: BarcodeScannerView
     private var dialog: OpenSettingDialog? = null
+    private var resultHandled = false
 
     val barcodeViewModel: LocalizationManager by inject()
 
@@ -119,6 +120,8 @@ class BarcodeFragment : BaseFragment(), BarcodeCallback {
     }
 
     private fun handleScanResult(it: BarcodeResult) {
+        if (resultHandled) return
+        resultHandled = true
         // With no previous entry the text is dropped, but the screen still closes.
         findNavController().previousBackStackEntry?.savedStateHandle?.set(
             resultKey, it.text
@@ -134,6 +137,7 @@ class BarcodeFragment : BaseFragment(), BarcodeCallback {
 
     override fun onResume() {
         super.onResume()
+        resultHandled = false
         barcodeView.barcodeView.resume()
     }
 
