@@ -297,6 +297,7 @@ class ReelsFragment : Fragment(), PlayerCallbacks, PlayerListener, AudioManager.
         if (!player.isReady()) {
             player.stop()
         }
+        player.play()
     }
 
     /**
@@ -414,9 +415,9 @@ class ReelsFragment : Fragment(), PlayerCallbacks, PlayerListener, AudioManager.
         } else {
             val cartQuantity=existingItem.count
             val buyLimit=sku.buyLimit
-            // The check is strictly greater. With buyLimit 3, a count of 3 still adds one, while a
-            // count of 4 shows the error.
-            if (cartQuantity > buyLimit) {
+            // The check includes equality. With buyLimit 3, a count of 2 still adds one, while a
+            // count of 3 shows the error.
+            if (cartQuantity >= buyLimit) {
                 showError(StringProvider.remainingError(buyLimit.toString()) + " ")
             } else {
 
