@@ -49,10 +49,17 @@ class ReelsView(
         pagerStateChangeListener::onItemRemoved
     ).apply {
         registerAdapterDataObserver(InsertedItemsObserver(this, this@ReelsView))
-        // Retry automatically when loading fails
+        // Retry once automatically when loading fails, until a refresh succeeds again
+        var refreshRetried = false
         addLoadStateListener {
-            if (it.source.refresh is LoadState.Error)
-                retry()
+            when (it.source.refresh) {
+                is LoadState.Error -> if (!refreshRetried) {
+                    refreshRetried = true
+                    retry()
+                }
+                is LoadState.NotLoading -> refreshRetried = false
+                else -> {}
+            }
         }
         // The first insertion is when the start reel exists, so it is selected then. The
         // alreadyStarted guard makes later inserts do nothing here.
