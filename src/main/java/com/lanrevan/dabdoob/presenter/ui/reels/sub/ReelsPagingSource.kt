@@ -113,9 +113,9 @@ class ReelsPagingSource(
                     val items = products.mapNotNull { product ->
                         PlaylistItemMapper.toPlaylistItem(product)
                     }
-                    // A page left empty by filtering or mapping is reported as EmptyException
-                    // instead of an empty page.
-                    return if(items.isNotEmpty())
+                    // A page left empty by mapping, or a response without items, is reported as
+                    // EmptyException; a page emptied only by filtering is returned empty.
+                    return if(items.isNotEmpty() || (products.isEmpty() && productList.items.isNotEmpty()))
                         LoadResult.Page(
                             data = items,
                             prevKey = null,
