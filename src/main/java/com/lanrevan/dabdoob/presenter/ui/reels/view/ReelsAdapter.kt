@@ -45,7 +45,7 @@ class ReelsAdapter(
         UI_STATE, BIND_PLAYER, MUTE, CLEAR_PLAYER
     }
 
-    // Cleanup callbacks of bound cells, keyed by adapter position
+    // Cleanup callbacks of bound cells, keyed by view holder
     private val disposeFunctions by lazy { hashMapOf<Int, () -> Unit>() }
 
     private var muted = false
@@ -67,7 +67,9 @@ class ReelsAdapter(
 
         holder.cellView.setOnClickListener {
             // The position is read at click time, so the listener follows moves of the cell.
-            val currentItem = getItem(holder.bindingAdapterPosition)
+            val currentPosition = holder.bindingAdapterPosition
+            if (currentPosition == RecyclerView.NO_POSITION) return@setOnClickListener
+            val currentItem = getItem(currentPosition)
             currentItem?.let { item -> onVideoClick(item) }
         }
 
@@ -75,7 +77,7 @@ class ReelsAdapter(
         if (playingPosition == position) {
             holder.cellView.bindPlayer(player)
         }
-        disposeFunctions[holder.bindingAdapterPosition] = { holder.cellView.onViewRecycled() }
+        disposeFunctions[holder.disposeKey] = { holder.cellView.onViewRecycled() }
     }
 
     override fun onBindViewHolder(
@@ -124,8 +126,8 @@ class ReelsAdapter(
     override fun onViewRecycled(holder: CellViewHolder<ReelCellView>) {
         super.onViewRecycled(holder)
         // Runs the cell's cleanup before its entry is dropped.
-        disposeFunctions[holder.bindingAdapterPosition]?.invoke()
-        disposeFunctions.remove(holder.bindingAdapterPosition)
+        disposeFunctions[holder.disposeKey]?.invoke()
+        disposeFunctions.remove(holder.disposeKey)
     }
 
     // The old cell is cleared before the new one is bound. If value equals the current position,
@@ -155,5 +157,12 @@ class ReelsAdapter(
     }
 
     class CellViewHolder<T : View>(val cellView: T) :
-        RecyclerView.ViewHolder(cellView)
+        RecyclerView.ViewHolder(cellView) {
+        // Identifies this holder's entry in the cleanup map.
+        val disposeKey = nextDisposeKey++
+
+        private companion object {
+            var nextDisposeKey = 0
+        }
+    }
 }
