@@ -29,6 +29,7 @@ class SearchFragment : BaseFragment() {
      */
     var queryLength = 0
     private var clearRequested = false
+    private var awaitingSuggestion = false
     var resultsShown = false
     lateinit var searchView: SearchScreen
     override fun createViewModel() = viewModel
@@ -43,6 +44,7 @@ class SearchFragment : BaseFragment() {
             AppUtils.hideKeyboard(requireActivity() as BaseActivity)
             searchView.views.loading().showLoading()
             EventTracker.trackSearch(query, null, actionType ?: ActionType.SEARCH_BOX.label)
+            awaitingSuggestion = false
             viewModel.getSearchDetails(query)
 
         })
@@ -77,6 +79,8 @@ class SearchFragment : BaseFragment() {
             entry?.savedStateHandle?.getLiveData<String>(BarcodeFragment.resultKey)
                 ?.observe(entry) { queryResult ->
                     queryResult?.let {
+                        entry?.savedStateHandle?.remove<String>(BarcodeFragment.resultKey)
+                        awaitingSuggestion = false
                         resultsShown = true
                         searchView.toolBar.searchToolbar.searchView.searchEditText.editText.setText(
                             queryResult
@@ -106,6 +110,7 @@ class SearchFragment : BaseFragment() {
                     // reported as handled.
                     if (query.length >= 3) {
                         EventTracker.trackSearch(query, ActionType.SEARCH_BOX, null)
+                        awaitingSuggestion = false
                         viewModel.getSearchDetails(query)
                     }
                     return@setOnEditorActionListener true
@@ -121,6 +126,7 @@ class SearchFragment : BaseFragment() {
 
     private fun setupClearListener() {
         searchView.toolBar.searchToolbar.searchView.clearTextAct = NoArgAction {
+            awaitingSuggestion = false
             clearRequested = true
             isSnackbarEnabled = false
             searchView.views.loading().showLoading()
@@ -172,6 +178,7 @@ class SearchFragment : BaseFragment() {
                     // suggestions again.
                     if (!resultsShown) {
                         searchView.views.loading().showLoading()
+                        awaitingSuggestion = true
                         viewModel.suggestion(query)
                     }
                     resultsShown = false
@@ -183,6 +190,7 @@ class SearchFragment : BaseFragment() {
                     // reloads them, but typing from 1 to 2 does not. queryLength still holds the
                     // previous length here because it is updated at the end of the listener.
                     if (query.length == 2 && queryLength > query.length) {
+                        awaitingSuggestion = false
                         searchView.views.loading().showLoading()
                         viewModel.getTerms()
                         queryText = ""
@@ -203,8 +211,9 @@ class SearchFragment : BaseFragment() {
 
         viewModel.suggestionEvent.observe(this) {
             // A suggestion result is shown only if its uuid matches the view model's current uuid,
-            // so results that arrive late for an older query are dropped.
-            if (viewModel.uuid == it.uuid) {
+            // so results that arrive late for an older query are dropped. Results that arrive after
+            // the field was cleared or a search was submitted are dropped as well.
+            if (awaitingSuggestion && viewModel.uuid == it.uuid) {
                 searchView.views.loading().showContent()
                 searchView.showSearchResults(it, false)
             }
