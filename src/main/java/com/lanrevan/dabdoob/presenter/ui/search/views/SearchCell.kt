@@ -37,6 +37,7 @@ class SearchCell(context: Context) : LinearLayout(context) {
             txtTitle.visibility = View.GONE
             return
         }
+        txtTitle.visibility = View.VISIBLE
 
         if (item.type != HomeType.SUGGESTION.slug) {
             txtTitle.text = item.header?.name
@@ -122,6 +123,8 @@ class SearchCell(context: Context) : LinearLayout(context) {
         if (item.type == HomeType.BANNER.slug) {
             // Banners get vertical padding only, replacing the side padding set in setupViews.
             recyclerView.setPadding(0, SizeProvider.smallPadding, 0, SizeProvider.smallPadding)
+        } else {
+            recyclerView.setPadding(SizeProvider.verySmallPadding, 0, SizeProvider.verySmallPadding, 0)
         }
 
         // multi item views get no child views here
