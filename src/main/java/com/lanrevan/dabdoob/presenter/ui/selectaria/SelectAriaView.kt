@@ -212,7 +212,7 @@ class SelectAriaView(
      * substring. The old selection is cleared first so that a hidden item can't stay chosen.
      */
     private fun searchAreas(text: String) {
-        itemsAdapter.clearSelection()
+        if (::itemsAdapter.isInitialized) itemsAdapter.clearSelection()
         resetSelectionState()
 
         val filteredList = subAreasList.filter {
