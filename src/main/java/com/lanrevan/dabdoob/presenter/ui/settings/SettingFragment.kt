@@ -74,6 +74,7 @@ class SettingFragment : BaseFragment() {
                 isRetryable = false
                 isLoginRequired = false
                 settingViewModel.getCountries()
+                settingViewModel.countryItems.removeObservers(this@SettingFragment)
                 settingViewModel.countryItems.observe(this@SettingFragment, Observer {
                     caller.accept(it)
                 })
@@ -102,9 +103,10 @@ class SettingFragment : BaseFragment() {
         isRetryable = false
         settingViewModel.changePassword(oldPass, newPAss)
 
+        settingViewModel.authResult.removeObservers(this)
         settingViewModel.authResult.observe(this, Observer { authResponse ->
             authResponse.data?.token?.let { Preferences.getInstance()?.token = it }
-            Preferences.getInstance()?.user = authResponse.data?.user?.map()
+            authResponse.data?.user?.let { Preferences.getInstance()?.user = it.map() }
             authResponse.data?.user?.map()?.let {
                 settingView.bindUser(it)
             }
@@ -116,7 +118,7 @@ class SettingFragment : BaseFragment() {
 
     fun bindObservers() {
         settingViewModel.userResult.observe(this, Observer { result ->
-            Preferences.getInstance()?.user = result.data?.map()
+            result.data?.let { Preferences.getInstance()?.user = it.map() }
             result.data?.let { settingView.bindUser(it.map()) }
             result.meta.msg?.let {
                 showErrorSnackbar(it)
