@@ -416,7 +416,7 @@ class SettingView(
             StringProvider.password,
             hint = StringProvider.currentPassword,
             value = "",
-            inputType = InputType.TYPE_TEXT_VARIATION_PASSWORD,
+            inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD,
             isPassword = true,
             passHint = StringProvider.newPassword
         )
@@ -672,9 +672,10 @@ class SettingView(
         // Only a token exactly equal to "" counts as logged out. A null Preferences instance or a
         // null token compares unequal to "" and so takes the logged-in branch.
         loggedIn = Preferences.getInstance()?.token != ""
+        user = null
         if (loggedIn) {
-            // user is refreshed only when logged in. After logging out it keeps its previous
-            // value, so hasUser can still return true.
+            // user is refreshed only when logged in. After logging out it is cleared, so hasUser
+            // returns false.
             user = Preferences.getInstance()?.user
             addLoginRequiredItems()
         }
