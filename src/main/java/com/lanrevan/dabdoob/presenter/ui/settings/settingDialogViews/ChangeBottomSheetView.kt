@@ -131,7 +131,7 @@ fun configure(title:String,description:String?=null,hint:String,value:String?,in
             newPassEdit.setHint(passHint)
         }
         newPassEdit.setEndIconMode()
-        newPassEdit.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD)
+        newPassEdit.setInputType(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD)
     }
 
     container.addView(buttonShadowView,ParamsProvider.Linear.defaultParams().margins(
