@@ -35,7 +35,7 @@ class WalletFragment : BaseAuthFragment() {
     var amount: Double = 0.0
     var retryEnabled = true
     var scrollOffset:Float = 0f
-    var walletPage: Boolean = false
+    var walletPage: Boolean = true
 
     override fun onAreaCheckDone() {
         super.onAreaCheckDone()
@@ -169,6 +169,7 @@ class WalletFragment : BaseAuthFragment() {
                         }
                     }
                 }
+                navController.savedStateHandle.remove<String>("DEEP_LINK")
             }
             d_2.findNavController(this@WalletFragment).navigate(
                 DeepLinkUtil.fromUrl(
