@@ -58,6 +58,9 @@ public class PushService extends FirebaseMessagingService {
             }
 
             CountlyPush.Message cMessage = CountlyPush.decodeMessage(message.getData());
+            if (cMessage == null) {
+                return;
+            }
 
             String link = null;
             for (String key : cMessage.dataKeys()) {
