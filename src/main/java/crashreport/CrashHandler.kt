@@ -78,7 +78,7 @@ class CrashHandler private constructor(private val previousHandler: Thread.Uncau
                 reportsArray.put(sortedReports[i])
             }
             AnrUtils.sendReports("crash_reports", reportsArray) { response ->
-                handleUploadResponse(sortedReports, response)
+                handleUploadResponse(sortedReports.take(MAX_REPORTS_TO_SEND), response)
             }
         }
 
