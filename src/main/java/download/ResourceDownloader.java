@@ -60,10 +60,14 @@ public class ResourceDownloader {
                 ViewHelpers.emitError(emitter, new Exception("delimiter length out of range."));
                 return;
             }
-            firstByte = stream.read(state.delimiterBytes, 0, state.delimiterLength);
-            if (firstByte == -1) {
-                ViewHelpers.emitError(emitter, new Exception("broken 2 !??"));
-                return;
+            int delimiterRead = 0;
+            while (delimiterRead < state.delimiterLength) {
+                firstByte = stream.read(state.delimiterBytes, delimiterRead, state.delimiterLength - delimiterRead);
+                if (firstByte == -1) {
+                    ViewHelpers.emitError(emitter, new Exception("broken 2 !??"));
+                    return;
+                }
+                delimiterRead += firstByte;
             }
 
             // The timer is armed before the chunk is handed out, so a consumer that does not start
@@ -147,11 +151,13 @@ public class ResourceDownloader {
         if (state.timeoutTimer != null) {
             state.timeoutTimer.cancel();
         }
-        state.timeoutTimer = new Timer();
+        final Timer timer = new Timer();
+        state.timeoutTimer = timer;
         state.timeoutTimer.schedule(new TimerTask() {
             @Override
             public void run() {
                 ViewHelpers.emitError(emitter, new Exception("internal timeout!"));
+                timer.cancel();
             }
         }, LanguageManager.getInt("LanrevanUtils.Resources.DownloadResources.Timeout.ms", 1000));
     }
