@@ -169,7 +169,7 @@ class FilterBar(context: Context) : ConstraintLayout(context) {
         optionItemList.add(
             OptionItem(
                 0,
-                filterData.allTitle ?: "",
+                filterData.allTitle ?: "All",
                 0,
                 selectedItem == null
             )
