@@ -124,8 +124,8 @@ class GiftCardView(context: Context,  acceptAct: (String, Double, View) -> Unit 
         this.cardItem = cardItem
         // Always encoded at 512×512 px whatever the display size; CENTER_CROP then fills the
         // square image view.
-        val bitmap: Bitmap = QrBitmapEncoder().encodeBitmap(cardItem.code,
-            BarcodeFormat.QR_CODE, 512, 512)
+        val bitmap: Bitmap? = cardItem.code?.let { QrBitmapEncoder().encodeBitmap(it,
+            BarcodeFormat.QR_CODE, 512, 512) }
         imageQr.setImageBitmap(bitmap)
         imageQr.scaleType = ImageView.ScaleType.CENTER_CROP
 
