@@ -131,6 +131,8 @@ class SearchProductSubCell(context: Context) : ConstraintLayout(context) {
         homeItem.skus?.get(0)?.let { sku ->
             if (sku.buyLimit > 0) {
                 currency.text = Preferences.instance?.country?.currency
+                currency.visibility = View.VISIBLE
+                price.setTextColor(ColorProvider.blackTextColor)
                 // An old price switches on the struck-through old price and the discount badge
                 // together. Without one, both are hidden.
                 if(homeItem.skus?.get(0)?.price?.oldPrice != null) {
@@ -160,6 +162,8 @@ class SearchProductSubCell(context: Context) : ConstraintLayout(context) {
                 price.text = StringProvider.outOfStock
                 price.setTextColor(ColorProvider.grayTextColor)
                 currency.visibility = View.GONE
+                badge.visibility = View.GONE
+                txtOldPrice.visibility = View.GONE
             }
         }
     }
