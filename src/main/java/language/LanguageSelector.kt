@@ -91,6 +91,7 @@ class LanguageSelector(
 
         fun deselect() {
             background = DrawableBuilder().cornerRadius(Int.MAX_VALUE).solidColor(ColorProvider.transparent).strokeWidth(SizeProvider.dpToPx(2)).strokeColor(ColorProvider.grayBorder).build()
+            title.setTextColor(ColorProvider.grayTextColor)
         }
 
         fun setup(name: String) {
