@@ -11,7 +11,8 @@ abstract class PagingAdapter<D, VH : CellViewHolder<D>>(
     override fun onBindViewHolder(holder: VH, position: Int) {
         super.onBindViewHolder(holder, position)
 
-        if (isLastPosition(position)) {
+        if (isLastPosition(position) && itemCount != requestedAtCount) {
+            requestedAtCount = itemCount
             // Binding the last row asks for the next page; the counter is bumped before the call.
             pagingCallback.onPageRequested(++currentPage)
         }
@@ -21,6 +22,8 @@ abstract class PagingAdapter<D, VH : CellViewHolder<D>>(
     }
 
     private var currentPage: Int = 0
+
+    private var requestedAtCount: Int = -1
 
 
     fun appendItems(source: List<D>) {
