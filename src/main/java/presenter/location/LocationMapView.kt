@@ -208,7 +208,7 @@ class LocationMapView(context: Context) : FrameLayout(context), OnMapReadyCallba
         }
         this.location = location
         googleMap?.apply {
-            updateCamera(this, location, 18)
+            updateCamera(this, location, SizeProvider.locationZoom)
         }
     }
 }
