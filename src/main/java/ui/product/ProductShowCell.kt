@@ -105,9 +105,9 @@ class ProductShowCell(context: Context) : LinearLayout(context) {
         sku?.media?.firstOrNull()?.let {
             productImage.loadMediaPreDraw(it)
         }
-        // A SKU named like its product shows the name once; otherwise both names are joined, e.g.
-        // "Shirt" + "Red" gives "Shirt Red". A null value yields an empty name.
-        val name = if (sku?.name == value?.name) value?.name else "${value?.name} ${sku?.name}"
+        // A SKU named like its product, or no SKU name, shows the name once; otherwise both names
+        // are joined, e.g. "Shirt" + "Red" gives "Shirt Red". A null value yields an empty name.
+        val name = if (sku?.name == null || sku?.name == value?.name) value?.name else "${value?.name} ${sku?.name}"
         nameText.setText(name ?: "")
     }
 }
