@@ -146,7 +146,7 @@ class CartItemCell(context: Context) : LinearLayout(context) {
 
         errorView.visibility = GONE
         val quantity = value?.count
-        value?.sku?.media?.get(0)?.let {
+        value?.sku?.media?.firstOrNull()?.let {
             productImage.loadMediaPreDraw(it)
 
         }
