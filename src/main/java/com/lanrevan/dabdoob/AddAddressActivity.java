@@ -50,9 +50,9 @@ public class AddAddressActivity extends FormActivityBase{
 
             @Override
             public void onError(ApiClient.ApiError error) {
-                // On failure only the loader is dismissed; the form stays open with what the user
-                // typed, so they can retry.
-                AddAddressActivity.this.stateLayout.showContent();
+                // On failure the error view is shown; its action returns to the form with what the
+                // user typed, so they can retry.
+                AddAddressActivity.this.stateLayout.showError(v -> AddAddressActivity.this.stateLayout.showContent());
             }
         });
     }
