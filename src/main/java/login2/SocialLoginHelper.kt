@@ -47,7 +47,6 @@ object SocialLoginHelper {
                 val token = account?.idToken
                 // The token may be null; the callback still receives it.
                 pendingCallback?.invoke(token)
-                Log.d("-------<><><>",token?:"")
             } catch (e: ApiException) {
                 Log.d("-------<><><>",e.message?:"")
             }
