@@ -166,7 +166,7 @@ class LoginView(
 
 
         emailField.setHint(StringProvider.email)
-        emailField.textInputEditText.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS)
+        emailField.textInputEditText.setInputType(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS)
 
         forgotPassView.setText(StringProvider.loginForgotPassword)
         forgotPassView.setTextSizePixel(SizeProvider.mediumTextSize)
@@ -271,7 +271,7 @@ class LoginView(
                 description = StringProvider.enterEmailToReceiveResetPassLinkAlert,
                 hint = StringProvider.email,
                 value = "",
-                inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+                inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
             )
             view.editText.setGrayHintColor()
             view.customButton.setText(StringProvider.sendLinkButton)
