@@ -220,12 +220,12 @@ class SelectOneLayerAreaView(val fragment: SelectAriaFragment,
 
     /**
      * Matches top-level names only, by case-insensitive substring, so nested areas are never
-     * searched. Requires setup2 to have run first, since areas is asserted non-null.
+     * searched. Before setup2 has run, areas is null and only the empty page shows.
      */
     private fun filterAreas(query: String) {
         clearSelection()
         val filteredList =
-            areas!!.items?.filter { it.name.lowercase().contains(query.lowercase()) }
+            areas?.items?.filter { it.name.lowercase().contains(query.lowercase()) }
         searchResultsScroll.visibility = VISIBLE
         subAreasScroll.visibility = GONE
         emptyPage.visibility = View.GONE
