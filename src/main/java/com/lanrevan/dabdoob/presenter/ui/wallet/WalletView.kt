@@ -134,6 +134,7 @@ class WalletView(context: Context,
                     stateHandle.getLiveData<String>(BarcodeFragment.resultKey).let { data ->
                         data.observe(it, Observer { barcode ->
                             barcode?.let {
+                                stateHandle.remove<String>(BarcodeFragment.resultKey)
                                 // The sheet dismissed below is shown again, and the scanned code
                                 // is filled into its field.
                                 walletButton.bottomSheetDialog?.show()
@@ -163,7 +164,7 @@ class WalletView(context: Context,
     }
 
     fun setScrollBehavior(dialog: Dialog, height: Int, scrollViewPredicate: (() -> Boolean)?) {
-        dialog.setOnShowListener { di ->
+        val showListener = android.content.DialogInterface.OnShowListener { di ->
             val layoutDialog = dialog.findViewById<FrameLayout>(R.id.design_bottom_sheet)!!
             val params = layoutDialog.layoutParams
             // When the sheet has no layout params, the height is left unchanged.
@@ -192,6 +193,8 @@ class WalletView(context: Context,
                 override fun onSlide(bottomSheet: View, slideOffset: Float) {}
             })
         }
+        dialog.setOnShowListener(showListener)
+        if (dialog.isShowing) showListener.onShow(dialog)
     }
 
     fun showBottomSheet(list: List<PaymentMethod>) {
@@ -209,9 +212,8 @@ class WalletView(context: Context,
         paymentMethodBottomSheetView.post {
             bottomSheetDialog?.let {
                 setScrollBehavior(it, paymentMethodBottomSheetView.height) {
-                    // The list counts as scrolled when the recycler's scrollY is non-zero.
-                    val scroll = paymentMethodBottomSheetView.paymentMethodListView.paymentMethodRecycler.scrollY
-                    scroll != 0
+                    // The list counts as scrolled when it can still scroll upwards.
+                    paymentMethodBottomSheetView.paymentMethodListView.paymentMethodRecycler.canScrollVertically(-1)
                 }
             }
         }
