@@ -240,7 +240,7 @@ class GiftCardListView(
 
     // Expands the sheet when shown and keeps it expanded while the predicate holds during a drag
     fun Dialog.setScrollBehavior(height: Int, scrollViewPredicate: (() -> Boolean)?) {
-        setOnShowListener {
+        val showListener = android.content.DialogInterface.OnShowListener {
             // Throws if the dialog has no design_bottom_sheet view or if that view is not a
             // FrameLayout.
             val bottomSheet = this@setScrollBehavior.findViewById<View>(R.id.design_bottom_sheet) as FrameLayout
@@ -265,6 +265,8 @@ class GiftCardListView(
                 }
             })
         }
+        setOnShowListener(showListener)
+        if (isShowing) showListener.onShow(this)
     }
 
     // Function to show a bottom sheet for payment methods
@@ -286,7 +288,7 @@ class GiftCardListView(
             sheetDialog?.apply {
                 setScrollBehavior(paymentMethodBottomSheetView.height) {
                     // Allow dragging the bottom sheet only if the RecyclerView is not scrolled
-                    paymentMethodBottomSheetView.paymentMethodListView.paymentMethodRecycler.scrollY != 0
+                    paymentMethodBottomSheetView.paymentMethodListView.paymentMethodRecycler.canScrollVertically(-1)
                 }
             }
         }
