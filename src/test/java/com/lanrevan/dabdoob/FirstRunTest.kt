@@ -2,6 +2,7 @@ package com.lanrevan.dabdoob
 
 import android.content.Intent
 import android.net.Uri
+import android.webkit.WebView
 import android.widget.ImageView
 import app.common.AppUtils
 import app.nav.WillDisplayListener
@@ -20,6 +21,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /** J3 onboarding, J4 language & country, J5 area, J31 links, J32 push: the first run from the launcher on. */
@@ -119,6 +121,16 @@ class FirstRunTest {
         app.start(intent = linkIntent("dabdoobapp://openProduct/102")) { introSeen() }
         app.waitForDestination("productDetailFragment", 30000)
         app.waitForText("Stacking Rings")
+    }
+
+    @Test
+    fun aLinkToAnInAppPageOpensItsWholeAddressThoughItsBase64HoldsSlashes() {
+        // "https://example.com/faq?x=??>" in Base64 is aHR0cHM6Ly9leGFtcGxlLmNvbS9mYXE/eD0/Pz4=
+        app.start(intent = linkIntent("dabdoobapp://openURLinApp/aHR0cHM6Ly9leGFtcGxlLmNvbS9mYXE/eD0/Pz4=")) { introSeen() }
+        app.waitForDestination("webViewFragment", 30000)
+        app.waitUntil("the whole page address loaded") {
+            app.views(WebView::class.java).any { shadowOf(it).lastLoadedUrl == "https://example.com/faq?x=??>" }
+        }
     }
 
     /** The signed-in user reads offers elsewhere (the shop's own call, as another device of theirs sends it). */
