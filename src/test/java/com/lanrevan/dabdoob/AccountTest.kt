@@ -26,7 +26,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
-/** Account jobs J20-J23: orders, log in and register, wallet, gift cards. */
+/** Account jobs: orders, log in and register, wallet, gift cards. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class AccountTest {
@@ -97,7 +97,7 @@ class AccountTest {
         (app.views(LoginView::class.java).first().loginButton.parent as View).performClick()
     }
 
-    // ---------------------------------------------------------------- J20 orders
+    // ---------------------------------------------------------------- orders
 
     @Test
     fun anOrderAwaitingPaymentIsOnHomeAndInMyOrdersAndRetryingItOpensTheUnpaidGatewayPage() {
@@ -138,7 +138,7 @@ class AccountTest {
         assertEquals("Placed", api("GET", "user/order/$id").asJsonObject.getAsJsonObject("status").get("text").asString)
     }
 
-    // ---------------------------------------------------------------- J21 log in, register, guest, forgot password
+    // ---------------------------------------------------------------- log in, register, guest, forgot password
 
     @Test
     fun logInFromTheSideMenuWithTheShopsAccount() {
@@ -218,7 +218,7 @@ class AccountTest {
         assertEquals("Google user", (api("GET", "user/me") as JsonObject).get("name").asString)
     }
 
-    // ---------------------------------------------------------------- J22 wallet
+    // ---------------------------------------------------------------- wallet
 
     private fun openWallet() {
         openHome()
@@ -256,7 +256,7 @@ class AccountTest {
         app.waitForText("KWD 15.000")
     }
 
-    // ---------------------------------------------------------------- J23 gift cards
+    // ---------------------------------------------------------------- gift cards
 
     @Test
     fun aGiftCardBoughtByCardIsPendingAtTheGatewayThenInMyCardsToShareAndRedeem() {

@@ -26,7 +26,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
-/** J7-J12 from home: side menu and log out, categories, brands, product list, search, barcode scan. */
+/** From home: side menu and log out, categories, brands, product list, search, barcode scan. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class BrowseTest {
@@ -70,7 +70,6 @@ class BrowseTest {
         app.waitForText("Popular categories")
     }
 
-    // J7
     @Test
     fun logOutFromTheSideMenuEndsTheSessionAtTheShop() {
         openHome(loggedIn = true)
@@ -86,7 +85,7 @@ class BrowseTest {
         app.waitForText("Login/Sign up")
     }
 
-    // J7: the menu opens screens that take arguments with no arguments given (the graph's defaults), over home.
+    // The menu opens screens that take arguments with no arguments given (the graph's defaults), over home.
     @Test
     fun theSideMenuOpensMyAddresses() {
         openHome(loggedIn = true)
@@ -99,7 +98,6 @@ class BrowseTest {
         app.waitForText("New arrivals")
     }
 
-    // J8
     @Test
     fun seeAllCategoriesListsTheShopsCategoriesAndOpensOne() {
         openHome()
@@ -113,7 +111,6 @@ class BrowseTest {
         assertFalse(app.texts().contains("Wooden Farm Puzzle"))
     }
 
-    // J9
     @Test
     fun allBrandsOpensTheProductsOfTheBrandTapped() {
         openHome()
@@ -130,7 +127,6 @@ class BrowseTest {
         assertFalse(app.texts().contains("Wooden Farm Puzzle"))
     }
 
-    // J10
     @Test
     fun productListSortsByPriceAndFiltersByTag() {
         openHome()
@@ -156,7 +152,6 @@ class BrowseTest {
         app.waitForText("Wooden Farm Puzzle")
     }
 
-    // J11
     @Test
     fun searchSuggestsAsTheUserTypesAndShowsTheResultsOfOne() {
         openHome()
@@ -169,7 +164,7 @@ class BrowseTest {
         app.waitForText("2.750")
     }
 
-    // J11: a typed query is searched from the keyboard's search key.
+    // A typed query is searched from the keyboard's search key.
     @Test
     fun theKeyboardsSearchKeySearchesTheTypedQuery() {
         openHome()
@@ -182,7 +177,6 @@ class BrowseTest {
         app.waitForText("Stacking Rings")
     }
 
-    // J12
     @Test
     fun aScannedBarcodeIsSearched() {
         openHome()
@@ -200,7 +194,7 @@ class BrowseTest {
         assertEquals("4006381333931", app.views(EditText::class.java).first().text.toString())
     }
 
-    // J12: with the camera denied, the scanner says so and, once closed, leaves for search.
+    // With the camera denied, the scanner says so and, once closed, leaves for search.
     @Test
     fun denyingTheCameraPromptsForSettingsAndLeavesTheScanner() {
         openHome()

@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** J17 addresses, J18 checkout and pay, J19 order confirmation, J30 in-app web page: sara buys what is in her cart. */
+/** Addresses, checkout and pay, order confirmation, in-app web page: sara buys what is in her cart. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class CheckoutTest {
@@ -196,7 +196,7 @@ class CheckoutTest {
         app.waitForText("Payment Failed")
     }
 
-    // ---- J17: the other address actions
+    // ---- the other address actions
 
     @Test
     fun editingAnAddressSendsTheChangedFormForThatAddress() {
@@ -235,7 +235,7 @@ class CheckoutTest {
         assertTrue(addresses().any { it.contains("the recipient will be called") })
     }
 
-    // ---- J18, J19: the other payment and the refused permission
+    // ---- the other payment and the refused permission
 
     @Test
     fun theWalletPaysAnOrderItCoversAndIsCharged() {

@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** J3 onboarding, J4 language & country, J5 area, J31 links, J32 push: the first run from the launcher on. */
+/** Onboarding, language & country, area, links, push: the first run from the launcher on. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class FirstRunTest {

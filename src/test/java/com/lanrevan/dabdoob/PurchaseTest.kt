@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** Purchase jobs J13-J16: product detail, notify me, cart, gift options, each from home through the app's own route. */
+/** Purchase jobs: product detail, notify me, cart, gift options, each from home through the app's own route. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class PurchaseTest {

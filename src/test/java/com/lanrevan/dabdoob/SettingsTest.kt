@@ -34,7 +34,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.io.File
 
-/** J24-J29: referral, settings, notification preferences, offers, reels, support, each through the app as it is joined. */
+/** Referral, settings, notification preferences, offers, reels, support, each through the app as it is joined. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class SettingsTest {
