@@ -6,8 +6,8 @@ import android.widget.FrameLayout
 import com.google.zxing.BarcodeFormat
 import com.journeyapps.barcodescanner.DecoratedBarcodeView
 import com.lanrevan.dabdoob.core.provider.ParamsProvider
-import com.journeyapps.barcodescanner.DefaultDecoderFactory as l_2
-import com.journeyapps.barcodescanner.camera.CenterCropStrategy as k_2
+import com.journeyapps.barcodescanner.DefaultDecoderFactory
+import com.journeyapps.barcodescanner.camera.CenterCropStrategy
 
 @SuppressLint("ViewConstructor")
 class BarcodeScannerView(context: Context, isQr: Boolean) : FrameLayout(context) {
@@ -20,8 +20,8 @@ class BarcodeScannerView(context: Context, isQr: Boolean) : FrameLayout(context)
             listOf(BarcodeFormat.QR_CODE)
         else
             listOf(BarcodeFormat.EAN_13)
-        barcodeView.barcodeView.decoderFactory = l_2(formats)
-        barcodeView.barcodeView.previewScalingStrategy = k_2()
+        barcodeView.barcodeView.decoderFactory = DefaultDecoderFactory(formats)
+        barcodeView.barcodeView.previewScalingStrategy = CenterCropStrategy()
         // An empty string leaves no status text shown over the camera preview.
         barcodeView.setStatusText("")
         this.addView(barcodeView, ParamsProvider.Relative.fullSize())

@@ -9,7 +9,7 @@ import androidx.media3.common.MediaItem
 import androidx.media3.common.PlaybackException
 import androidx.media3.common.Player
 import androidx.media3.exoplayer.ExoPlayer
-import androidx.media3.ui.PlayerView as x_2
+import androidx.media3.ui.PlayerView
 import com.lanrevan.dabdoob.presenter.ui.reels.player.DabdoobPlayer
 
 /**
@@ -19,7 +19,7 @@ class DefaultDabdoobPlayer private constructor(
     context: Context
 ) : DabdoobPlayer {
     private val exo: ExoPlayer = ExoPlayer.Builder(context).build()
-    private var playerView: x_2? = null
+    private var playerView: PlayerView? = null
     private var listener: DabdoobPlayer.PlayerListener? = null
     private var progressRunnable: Runnable? = null
     private var handler: Handler? = null
@@ -161,8 +161,8 @@ class DefaultDabdoobPlayer private constructor(
 
 
     override fun attachView(view: View) {
-        // The view must be an x_2; any other View throws ClassCastException.
-        playerView = view as x_2
+        // The view must be a PlayerView; any other View throws ClassCastException.
+        playerView = view as PlayerView
         playerView?.player = exo
     }
 

@@ -4,11 +4,11 @@ import android.os.Bundle
 import android.os.Parcelable
 import com.lanrevan.dabdoob.core.entity.LocalCart
 import java.io.Serializable
-import androidx.navigation.NavArgs as e_2
+import androidx.navigation.NavArgs
 
 data class GiftOptionFragmentArgs(
     val localCart: LocalCart,
-) : e_2 {
+) : NavArgs {
     @Suppress(
         "UNCHECKED_CAST",
         "DEPRECATION"

@@ -30,7 +30,7 @@ import app.common.AppUtils
 import app.homefeed.SkuCallback
 import app.nav.isPositive
 import recycler.LayoutManagerFactory
-import androidx.navigation.Navigation as z_2
+import androidx.navigation.Navigation
 
 /**
  * Takes a fragment and callbacks in its constructor, so it cannot be inflated from XML.
@@ -106,7 +106,7 @@ class HomeView(
     }
 
     private fun onSearchClicked(view: View) {
-        z_2.findNavController(this).navigate(HomeFragmentDirections.actionToSearchFragment())
+        Navigation.findNavController(this).navigate(HomeFragmentDirections.actionToSearchFragment())
     }
 
     private fun onDrawerIconClicked(view: View) {

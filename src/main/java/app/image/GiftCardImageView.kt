@@ -5,10 +5,10 @@ import android.content.Context
 
 import com.lanrevan.dabdoob.core.provider.SizeProvider
 
-import com.google.android.material.imageview.ShapeableImageView as a_2
+import com.google.android.material.imageview.ShapeableImageView
 
 @SuppressLint("ViewConstructor")
-class GiftCardImageView(context: Context, var radius: Float = SizeProvider.selectImageRadius) : a_2(context) {
+class GiftCardImageView(context: Context, var radius: Float = SizeProvider.selectImageRadius) : ShapeableImageView(context) {
     /**
      * Radius is only applied here, so changing radius later does not reshape the view.
      */

@@ -7,13 +7,13 @@ import com.lanrevan.dabdoob.core.entity.Media
 import com.lanrevan.dabdoob.core.provider.ParamsProvider
 import com.lanrevan.dabdoob.core.provider.SizeProvider
 
-import com.google.android.material.imageview.ShapeableImageView as a_2
+import com.google.android.material.imageview.ShapeableImageView
 
 import app.media.loadMediaOnPreDraw
 
 open class ImageCardView(context: Context) : FrameLayout(context) {
 
-    var imageView: a_2 =  a_2(context)
+    var imageView: ShapeableImageView =  ShapeableImageView(context)
 
     init {
         elevation = 0f

@@ -6,10 +6,10 @@ import android.view.View
 
 import com.lanrevan.dabdoob.core.provider.SizeProvider
 
-import com.google.android.material.imageview.ShapeableImageView as a_2
+import com.google.android.material.imageview.ShapeableImageView
 
 @SuppressLint("ViewConstructor")
-class RoundShapeView : a_2 {
+class RoundShapeView : ShapeableImageView {
 
     var radius: Float = 0f
     private var square: Boolean = false

@@ -7,7 +7,7 @@ import com.lanrevan.dabdoob.core.entity.Country
 import com.lanrevan.dabdoob.core.event.Page
 import com.lanrevan.dabdoob.presenter.ui.address.chooselocation.ChooseLocationFragment
 import java.io.Serializable
-import androidx.navigation.NavDirections as m_2
+import androidx.navigation.NavDirections
 
 class ChooseAreaDirections {
 
@@ -26,7 +26,7 @@ class ChooseAreaDirections {
             isSelectArea: Boolean,
             isFromCart: Boolean,
             isFromAddress: Boolean
-        ): m_2 =
+        ): NavDirections =
             ActionToSelectArea(
                 country = country,
                 page = page,
@@ -55,7 +55,7 @@ class ChooseAreaDirections {
         val isSelectArea: Boolean,
         val isFromCart: Boolean,
         val isFromAddress: Boolean
-    ) : m_2 {
+    ) : NavDirections {
         /**
          * The destination of this action; the arguments below travel with it.
          */

@@ -22,7 +22,7 @@ import com.lanrevan.dabdoob.network.model.dto.shoppingCart.ForgotPassDto
 import com.lanrevan.dabdoob.presenter.ui.authentication.OuthViewHandler
 import db.LanguageManager
 import anim.ViewAnimations
-import androidx.navigation.Navigation as z_2
+import androidx.navigation.Navigation
 import widgets.LoadingButtonView
 
 /**
@@ -93,7 +93,7 @@ class AuthFormView(
     }
 
 
-    private fun navigateBack() = z_2.findNavController(this@AuthFormView).popBackStack()
+    private fun navigateBack() = Navigation.findNavController(this@AuthFormView).popBackStack()
 
     /**
      * This does nothing if no button was clicked or the calling thread has no Looper. After one

@@ -24,7 +24,7 @@ import com.lanrevan.dabdoob.presenter.generalviews.ViewClickUtil
 import com.lanrevan.dabdoob.presenter.generalviews.toolbar.CustomToolbar
 import com.lanrevan.dabdoob.presenter.generalviews.views.indicator.OnBoardingIndicator
 import db.LanguageManager
-import androidx.navigation.Navigation as z_2
+import androidx.navigation.Navigation
 
 /**
  * The constructor takes an extra argument, so this view cannot be inflated from XML.
@@ -49,7 +49,7 @@ class OnBoardingView(context: Context,  shouldShowLocationConfirmationDialog: Bo
         Preferences.instance?.setPrefsBoolean(Preferences.INTRO, true)
         // Any exception from navigation is dropped, and this view stays on screen.
         try {
-            z_2.findNavController(this).navigate(OnBoardingDirections.actionOnBoardingToHome(
+            Navigation.findNavController(this).navigate(OnBoardingDirections.actionOnBoardingToHome(
                 shouldShowLocationConfirmationDialog = showLocationConfirmation
             ))
         } catch (e: Exception) {

@@ -28,7 +28,7 @@ import app.callback.NoArgAction
 import app.callback.SingleArgAction
 import recycler.GiftCardAdapter
 import app.orderlist.OrderItemView
-import androidx.navigation.Navigation as z_2
+import androidx.navigation.Navigation
 
 /**
  * Takes a click callback in its constructor, so it cannot be inflated from XML.
@@ -62,7 +62,7 @@ class MyOrdersView(context: Context, val statusClick: SingleArgAction<Tab>) :
         statusView = MenuScrolling(context, false)
         emptyPage = EmptyListView(context)
         emptyPage.setIconAndText(IconProvider.orderList, StringProvider.haveNotOrderedAnything)
-        emptyPage.setupButton(StringProvider.startShoppingButton, NoArgAction { z_2.findNavController(this@MyOrdersView).popBackStack() })
+        emptyPage.setupButton(StringProvider.startShoppingButton, NoArgAction { Navigation.findNavController(this@MyOrdersView).popBackStack() })
         adapter = GiftCardAdapter()
         recyclerView.layoutManager = LinearLayoutManager(context)
         recyclerView.adapter = adapter

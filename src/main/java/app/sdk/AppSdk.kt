@@ -2,7 +2,7 @@ package app.sdk
 
 import android.content.Context
 import com.onesignal.debug.IDebugManager as DebugSettings
-import com.onesignal.notifications.INotificationsManager as n_2
+import com.onesignal.notifications.INotificationsManager
 import com.onesignal.user.IUserManager as UserState
 
 interface AppSdk {
@@ -19,5 +19,5 @@ interface AppSdk {
 
     val debug: DebugSettings
     val user: UserState
-    val notifications: n_2
+    val notifications: INotificationsManager
 }

@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
-import androidx.core.view.ViewCompat as m0_2
+import androidx.core.view.ViewCompat
 import app.callback.NoArgAction
 import app.image.IconContainerView
 import db.LanguageManager
@@ -58,7 +58,7 @@ class ClearAllToolbar(context: Context) : ConstraintLayout(context) {
         // This runs after the three addView calls because the constraints refer to those children.
         applyConstraints()
         // Pad the title by the icon size once laid out so it stays clear of the side buttons
-        if (m0_2.isLaidOut(this) && !isLayoutRequested)
+        if (ViewCompat.isLaidOut(this) && !isLayoutRequested)
             title.setPadding(size, 0, size, 0)
         else
             addOnLayoutChangeListener(object : OnLayoutChangeListener {

@@ -10,11 +10,11 @@ import android.text.style.RelativeSizeSpan
 import android.util.TypedValue
 import android.view.Gravity
 import android.view.View
-import androidx.appcompat.widget.AppCompatTextView as b1_2
+import androidx.appcompat.widget.AppCompatTextView
 import app.common.AppUtils
 import com.lanrevan.dabdoob.core.provider.ColorProvider
 
-open class LinkTextView(context: Context) : b1_2(context) {
+open class LinkTextView(context: Context) : AppCompatTextView(context) {
 
    data class TextItem(
       val color: Int = ColorProvider.defaultTextColor,

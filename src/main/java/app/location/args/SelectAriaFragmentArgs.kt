@@ -5,7 +5,7 @@ import android.os.Parcelable
 import com.lanrevan.dabdoob.core.entity.Country
 import com.lanrevan.dabdoob.core.event.Page
 import com.lanrevan.dabdoob.presenter.ui.address.chooselocation.ChooseLocationFragment.Companion.Mode
-import androidx.navigation.NavArgs as e_2
+import androidx.navigation.NavArgs
 
 /**
  * Screen arguments carried in a Bundle. The keys written by toBundle must match the keys read by
@@ -24,7 +24,7 @@ data class SelectAriaFragmentArgs(
     val isFromCart: Boolean = false,
     val isFromAddress: Boolean = false
 
-) : e_2 {
+) : NavArgs {
     /**
      * Each cast below runs only after a runtime type check, so the Kotlin warning that such a cast
      * can never succeed is silenced.

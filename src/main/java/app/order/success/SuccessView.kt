@@ -30,7 +30,7 @@ import com.lanrevan.dabdoob.core.provider.SizeProvider
 import com.lanrevan.dabdoob.core.provider.StringProvider
 import com.lanrevan.dabdoob.presenter.generalviews.ViewClickUtil
 import com.lanrevan.dabdoob.presenter.generalviews.toolbar.CustomToolbar
-import androidx.navigation.Navigation as z_2
+import androidx.navigation.Navigation
 import referral.view.ReferralChipContainer
 import java.io.File
 import java.io.FileOutputStream
@@ -53,12 +53,12 @@ class SuccessView(context: Context) : BottomBarLayout(context) {
     private lateinit var shadowLayout: StyledButton
 
     private fun navigateToHome(view: View) {
-        z_2.findNavController(this)
+        Navigation.findNavController(this)
             .navigate(SuccessFragmentDirections.action())
     }
 
     private fun navigateToMyOrders(view: View) {
-        z_2.findNavController(this)
+        Navigation.findNavController(this)
             .navigate(SuccessFragmentDirections.actionMyOrders())
     }
 

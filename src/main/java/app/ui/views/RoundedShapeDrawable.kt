@@ -1,10 +1,10 @@
 package app.ui.views
 
 import android.content.res.ColorStateList
-import com.google.android.material.shape.MaterialShapeDrawable as g_2
-import com.google.android.material.shape.ShapeAppearanceModel as k_2
+import com.google.android.material.shape.MaterialShapeDrawable
+import com.google.android.material.shape.ShapeAppearanceModel
 
-class RoundedShapeDrawable : g_2() {
+class RoundedShapeDrawable : MaterialShapeDrawable() {
 
     /**
      * Each with* method changes this drawable and returns it for chaining.
@@ -30,7 +30,7 @@ class RoundedShapeDrawable : g_2() {
      */
     fun withIndividualCorners(topLeft: Int, topRight: Int, bottomRight: Int, bottomLeft: Int): RoundedShapeDrawable {
         // Corner family 0 is the rounded family
-        val shapeAppearanceModel = k_2
+        val shapeAppearanceModel = ShapeAppearanceModel
             .builder()
             .setTopLeftCorner(0, topLeft.toFloat())
             .setTopRightCorner(0, topRight.toFloat())

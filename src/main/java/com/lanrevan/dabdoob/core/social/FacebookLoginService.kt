@@ -11,8 +11,8 @@ import com.facebook.login.LoginBehavior
 import com.facebook.login.widget.LoginButton
 import login2.LoginCallback
 import login2.LoginInfo
-import com.facebook.login.LoginManager as r_2
-import com.facebook.login.LoginResult as t_2
+import com.facebook.login.LoginManager
+import com.facebook.login.LoginResult
 
 /**
  * The service binds to at most one host at a time; every bind clears the previous one first.
@@ -34,8 +34,8 @@ class FacebookLoginService : SocialLoginBase.SocialLoginAdapter() {
     private val callbackManager: Lazy<CallbackManager> = lazy { CallbackManager.Factory.create() }
 
     private val callback = object :
-        FacebookCallback<t_2> {
-        override fun onSuccess(result: t_2) {
+        FacebookCallback<LoginResult> {
+        override fun onSuccess(result: LoginResult) {
             listener?.onLoginSuccess(LoginInfo(result.accessToken.token))
         }
 
@@ -51,17 +51,17 @@ class FacebookLoginService : SocialLoginBase.SocialLoginAdapter() {
 
     override fun startLogin(onLoginListener: LoginCallback) {
         super.startLogin(onLoginListener)
-        r_2.getInstance().setLoginBehavior(LoginBehavior.WEB_ONLY)
-        // r_2.getInstance().logOut() runs only when AccessToken.getCurrentAccessToken() is non-null, and before any login call.
+        LoginManager.getInstance().setLoginBehavior(LoginBehavior.WEB_ONLY)
+        // LoginManager.getInstance().logOut() runs only when AccessToken.getCurrentAccessToken() is non-null, and before any login call.
         if (AccessToken.getCurrentAccessToken() != null) {
-            r_2.getInstance().logOut()
+            LoginManager.getInstance().logOut()
         }
         activity?.let {
-            r_2.getInstance()
+            LoginManager.getInstance()
                 .logInWithReadPermissions(it, callbackManager.value, listOf("public_profile", "email"))
         }
         fragment?.let {
-            r_2.getInstance()
+            LoginManager.getInstance()
                 .logInWithReadPermissions(it, callbackManager.value, listOf("public_profile", "email"))
         }
 
@@ -74,7 +74,7 @@ class FacebookLoginService : SocialLoginBase.SocialLoginAdapter() {
             loginBehavior = LoginBehavior.WEB_ONLY
 
         }
-        r_2.getInstance().registerCallback(callbackManager.value, callback)
+        LoginManager.getInstance().registerCallback(callbackManager.value, callback)
     }
 
     fun bindFragment(fragment: Fragment) {

@@ -7,8 +7,8 @@ import android.view.View
 import android.view.ViewGroup
 import com.lanrevan.dabdoob.core.base.BaseFragment
 import com.lanrevan.dabdoob.core.preferences.Preferences
-import androidx.navigation.NavDirections as m_2
-import androidx.navigation.fragment.NavHostFragment as d_2
+import androidx.navigation.NavDirections
+import androidx.navigation.fragment.NavHostFragment
 
 abstract class BaseAuthRequiredFragment : BaseFragment() {
 
@@ -32,17 +32,17 @@ abstract class BaseAuthRequiredFragment : BaseFragment() {
             if (!authPromptShown) {
                 // First time without a login: open the auth destination once
                 authPromptShown = true
-                d_2.findNavController(this).navigate(getAuthDestination())
+                NavHostFragment.findNavController(this).navigate(getAuthDestination())
                 PlaceholderView(requireContext())
             } else {
                 // Already prompted: leave this screen
-                d_2.findNavController(this).popBackStack()
+                NavHostFragment.findNavController(this).popBackStack()
                 PlaceholderView(requireContext())
             }
         }
     }
 
-    abstract fun getAuthDestination(): m_2
+    abstract fun getAuthDestination(): NavDirections
 
     class PlaceholderView(context: Context) : View(context)
 }

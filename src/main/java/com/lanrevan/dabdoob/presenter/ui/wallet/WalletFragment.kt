@@ -17,7 +17,7 @@ import app.callback.NoArgAction
 import app.callback.TwoArgAction
 import app.analytics.AnalyticsManager
 import app.tracking.EventTracker
-import androidx.navigation.fragment.NavHostFragment as d_2
+import androidx.navigation.fragment.NavHostFragment
 import deeplink.DeepLinkUtil
 import recycler.GiftCardAdapter
 
@@ -154,7 +154,7 @@ class WalletFragment : BaseAuthFragment() {
         }
         viewModel.chargeResult.observe(this) {
             walletView.contentLayout.showContent()
-            val navController = d_2.findNavController(this@WalletFragment).currentBackStackEntry
+            val navController = NavHostFragment.findNavController(this@WalletFragment).currentBackStackEntry
             // Sets charged when the returning link's first query value is "true", e.g.
             // "pay?success=true" gives ["pay", "success=true"] and then ["success", "true"]. Only
             // the first parameter is checked, and the CHARGE event is tracked on the next wallet
@@ -171,7 +171,7 @@ class WalletFragment : BaseAuthFragment() {
                 }
                 navController.savedStateHandle.remove<String>("DEEP_LINK")
             }
-            d_2.findNavController(this@WalletFragment).navigate(
+            NavHostFragment.findNavController(this@WalletFragment).navigate(
                 DeepLinkUtil.fromUrl(
                     it!!.action.url, "", ""
                 )

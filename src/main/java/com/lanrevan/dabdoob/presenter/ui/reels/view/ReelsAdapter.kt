@@ -9,7 +9,7 @@ import com.lanrevan.dabdoob.presenter.ui.reels.model.PlaybackState as UiState
 import com.lanrevan.dabdoob.core.provider.ParamsProvider
 import com.lanrevan.dabdoob.presenter.ui.reels.player.DabdoobPlayer
 import eg.ReelCellView
-import androidx.paging.PagingDataAdapter as y_2
+import androidx.paging.PagingDataAdapter
 
 class ReelsAdapter(
     private val player: DabdoobPlayer,
@@ -18,7 +18,7 @@ class ReelsAdapter(
     private val onCellDetached: (Int) -> Unit,
     private val onCellAttached: (Int) -> Unit,
 ) :
-    y_2<PlaylistItem, ReelsAdapter.CellViewHolder<ReelCellView>>(object :
+    PagingDataAdapter<PlaylistItem, ReelsAdapter.CellViewHolder<ReelCellView>>(object :
         DiffUtil.ItemCallback<PlaylistItem>() {
         override fun areItemsTheSame(oldItem: PlaylistItem, newItem: PlaylistItem): Boolean {
             return oldItem.video.id == newItem.video.id
