@@ -1,27 +1,27 @@
 package com.lanrevan.dabdoob.core.entity
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every key is nullable, so callers must handle each one being absent.
  */
 data class AndroidExternalKeys(
 
-	@field:c_2("onesignal")
+	@field:SerializedName("onesignal")
 	val oneSignalKey: String?,
 
-	@field:c_2("segment")
+	@field:SerializedName("segment")
 	val segmentWriteKey: String?,
 
-	@field:c_2("adjust")
+	@field:SerializedName("adjust")
 	val adjustKey: String?,
 
-	@field:c_2("zendesk_key")
+	@field:SerializedName("zendesk_key")
 	val zendeskAccountKey: String?,
 
-	@field:c_2("zendesk_appid")
+	@field:SerializedName("zendesk_appid")
 	val zendeskAppId: String?,
 
-	@field:c_2("adjust_events")
+	@field:SerializedName("adjust_events")
 	val adjustEventTokens: AdjustEventTokens?
 )

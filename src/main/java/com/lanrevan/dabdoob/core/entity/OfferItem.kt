@@ -1,25 +1,25 @@
 package com.lanrevan.dabdoob.core.entity
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 data class OfferItem(
-    @c_2("id")
+    @SerializedName("id")
     val id: Int,
-    @c_2("title")
+    @SerializedName("title")
     val title: String?,
-    @c_2("body")
+    @SerializedName("body")
     val body: String,
-    @c_2("date")
+    @SerializedName("date")
     val date: String,
-    @c_2("is_seen")
+    @SerializedName("is_seen")
     val isSeen: Boolean,
-    @c_2("coupon_code")
+    @SerializedName("coupon_code")
     val couponCode: String,
-    @c_2("status")
+    @SerializedName("status")
     val status: String,
-    @c_2("media")
+    @SerializedName("media")
     val media: Media?,
-    @c_2("slug")
+    @SerializedName("slug")
     val slug: String?
 ) :CoreReceivedModel{
     /**

@@ -1,8 +1,8 @@
 package com.lanrevan.dabdoob.core.entity
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * The default allows construction without arguments, leaving userId null.
  */
-data class OldAuthResponse(@c_2("user_id") var userId: String? = null)
+data class OldAuthResponse(@SerializedName("user_id") var userId: String? = null)

@@ -1,28 +1,28 @@
 package com.lanrevan.dabdoob.core.entity
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * isDefault is mutable yet counts in equality; keys may be null.
  */
 data class UrlData(
-    @field:c_2("environment")
+    @field:SerializedName("environment")
     val environment: String,
 
-    @field:c_2("url")
+    @field:SerializedName("url")
     val url: String,
 
-    @field:c_2("isDefault")
+    @field:SerializedName("isDefault")
     var isDefault: Boolean,
 
-    @field:c_2("id")
+    @field:SerializedName("id")
     val id: Int,
 
-    @field:c_2("keys")
+    @field:SerializedName("keys")
     val keys: ExternalPlatformKeys?,
 
     /** The resources server (icons) of this environment. */
-    @field:c_2("resources")
+    @field:SerializedName("resources")
     val resources: String? = null,
 
     )

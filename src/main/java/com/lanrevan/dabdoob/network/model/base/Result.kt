@@ -1,13 +1,13 @@
 package com.lanrevan.dabdoob.network.model.base
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Pairs a payload with its Meta; data is nullable only if T is.
  */
 data class Result<T>(
-    @c_2("data")
+    @SerializedName("data")
     val data: T,
-    @c_2("meta")
+    @SerializedName("meta")
     val meta: Meta
 )

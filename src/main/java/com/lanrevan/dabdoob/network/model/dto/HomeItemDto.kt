@@ -3,7 +3,7 @@ package com.lanrevan.dabdoob.network.model.dto
 import com.lanrevan.dabdoob.core.entity.HomeItem
 import com.lanrevan.dabdoob.network.model.base.MappableDTO
 import com.lanrevan.dabdoob.network.model.response.MediaResponse
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 data class HomeItemDto(
     val action: String?,
@@ -19,7 +19,7 @@ data class HomeItemDto(
     val category: CategoryDto?,
     val subcategory: CategoryDto?,
     val isCustomizable: Boolean?,
-    @c_2("default_sku_id")
+    @SerializedName("default_sku_id")
     var defaultSkuId: Int?,
 ) : MappableDTO<HomeItem> {
     /**

@@ -2,13 +2,13 @@ package com.lanrevan.dabdoob.network.model.dto
 
 import com.lanrevan.dabdoob.core.entity.SeeAll
 import com.lanrevan.dabdoob.network.model.base.MappableDTO
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 data class SeeAllDto(
     val action: String?,
-    @c_2("background_color") val backgroundColor: String?,
+    @SerializedName("background_color") val backgroundColor: String?,
     val name: String?,
-    @c_2("text_color") val textColor: String?
+    @SerializedName("text_color") val textColor: String?
 ) : MappableDTO<SeeAll> {
     /**
      * Every field is nullable, and nulls reach SeeAll unchanged.

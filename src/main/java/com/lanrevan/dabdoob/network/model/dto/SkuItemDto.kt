@@ -3,7 +3,7 @@ package com.lanrevan.dabdoob.network.model.dto
 import com.lanrevan.dabdoob.core.entity.SkuItem
 import com.lanrevan.dabdoob.network.model.base.MappableDTO
 import com.lanrevan.dabdoob.network.model.response.MediaResponse
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 data class SkuItemDto(
     val id: String,
@@ -12,12 +12,12 @@ data class SkuItemDto(
     val medias: List<MediaResponse>,
     val price: PriceDTO,
     val published: Int,
-    @c_2("buy_limit")
+    @SerializedName("buy_limit")
     val buyLimit: Int,
     val notice: NoticeDto?,
-    @c_2("will_notify")
+    @SerializedName("will_notify")
     val willNotify: Boolean?,
-    @c_2("video")
+    @SerializedName("video")
     val skuVideo: SkuVideoResponse?
 
 ) : MappableDTO<SkuItem> {

@@ -1,17 +1,17 @@
 package com.lanrevan.dabdoob.network.model.response
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * The key finishProcess is camel case, unlike the snake_case keys in AppSettingDto.
  */
 data class ActiveOrderItemResponse(
-    @c_2("id")
+    @SerializedName("id")
     val id: Int,
-    @c_2("code")
+    @SerializedName("code")
     val code: String,
-    @c_2("finishProcess")
+    @SerializedName("finishProcess")
     val finishProcess: Int,
-    @c_2("status")
+    @SerializedName("status")
     val status: String,
 )

@@ -1,13 +1,13 @@
 package com.lanrevan.dabdoob.network.model.response
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Both lists are nullable, and statuses is read from the key "status".
  */
 data class ActiveOrderResponse(
-    @c_2("items")
+    @SerializedName("items")
     val items: List<ActiveOrderItemResponse>?,
-    @c_2("status")
+    @SerializedName("status")
     val statuses: List<ActiveOrderStatusResponse>?,
 )

@@ -1,17 +1,17 @@
 package com.lanrevan.dabdoob.network.model.response
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * A single status entry whose color is kept as an unparsed String.
  */
 data class ActiveOrderStatusResponse(
-    @c_2("text")
+    @SerializedName("text")
     val text: String,
-    @c_2("key")
+    @SerializedName("key")
     val key: String,
-    @c_2("index")
+    @SerializedName("index")
     val index: Int,
-    @c_2("color")
+    @SerializedName("color")
     val color: String,
 )

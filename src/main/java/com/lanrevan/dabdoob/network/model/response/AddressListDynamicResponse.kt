@@ -3,10 +3,10 @@ package com.lanrevan.dabdoob.network.model.response
 import com.lanrevan.dabdoob.core.entity.address_fields.AddressListDynamic
 import com.lanrevan.dabdoob.network.model.base.MappableDTO
 import com.lanrevan.dabdoob.network.model.dto.address_fields.AddressFieldsResponse
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 data class AddressListDynamicResponse(
-    @c_2("order_by_phone_status")
+    @SerializedName("order_by_phone_status")
     val orderByPhoneStatus: Boolean?,
     val items: List<AddressFieldsResponse>,
 ) :

@@ -5,52 +5,52 @@ import com.lanrevan.dabdoob.network.model.base.MappableDTO
 import com.lanrevan.dabdoob.network.model.dto.AreaItemDTO
 import com.lanrevan.dabdoob.network.model.dto.CountryStaticPageDTO
 import com.lanrevan.dabdoob.network.model.dto.LatLngDTO
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Country record as received. Nested parts and some fields are nullable and stay null through
  * map().
  */
 data class CountryResponse(
-    @c_2("id")
+    @SerializedName("id")
     var id: String,
-    @c_2("dialcode")
+    @SerializedName("dialcode")
     var dialCode: String,
-    @c_2("currency_en")
+    @SerializedName("currency_en")
     var currencyEn: String,
-    @c_2("currency_iso")
+    @SerializedName("currency_iso")
     var currencyIso: String?,
-    @c_2("currency_ar")
+    @SerializedName("currency_ar")
     var currencyAr: String,
-    @c_2("code2")
+    @SerializedName("code2")
     var code2: String,
-    @c_2("code3")
+    @SerializedName("code3")
     var code3: String,
-    @c_2("decimals")
+    @SerializedName("decimals")
     var decimals: Int,
-    @c_2("image")
+    @SerializedName("image")
     var image: MediaResponse?,
-    @c_2("center")
+    @SerializedName("center")
     var center: LatLngDTO?,
-    @c_2("contact")
+    @SerializedName("contact")
     var contact: String,
-    @c_2("email")
+    @SerializedName("email")
     var email: String,
-    @c_2("slug")
+    @SerializedName("slug")
     var slug: String?,
-    @c_2("name_ar")
+    @SerializedName("name_ar")
     var nameAr: String,
-    @c_2("name_en")
+    @SerializedName("name_en")
     var nameEn: String,
-    @c_2("staticpages_en")
+    @SerializedName("staticpages_en")
     val staticPageEn: CountryStaticPageDTO?,
-    @c_2("staticpages_ar")
+    @SerializedName("staticpages_ar")
     val staticPageAr: CountryStaticPageDTO?,
-    @c_2("area_type")
+    @SerializedName("area_type")
     val areaType: Int?,
-    @c_2("default_area")
+    @SerializedName("default_area")
     val defaultAreaItemDTO: AreaItemDTO?,
-    @c_2("freeshipping")
+    @SerializedName("freeshipping")
     val freeshipping: Float?
 ) : MappableDTO<Country> {
     /**

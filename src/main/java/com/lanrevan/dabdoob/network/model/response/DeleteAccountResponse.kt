@@ -2,12 +2,12 @@ package com.lanrevan.dabdoob.network.model.response
 
 import com.lanrevan.dabdoob.network.model.base.MappableDTO
 import com.lanrevan.dabdoob.network.model.dto.DeleteAccountDto
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 data class DeleteAccountResponse(
-    @c_2("access_type")
+    @SerializedName("access_type")
     var accessType: String?,
-    @c_2("access_token")
+    @SerializedName("access_token")
     var accessToken: String?
 ) : MappableDTO<DeleteAccountDto> {
     override fun map(): DeleteAccountDto {

@@ -1,13 +1,13 @@
 package com.lanrevan.dabdoob.network.model.response
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Same two nullable fields as DeleteAccountResponse, but with no map() to a DTO.
  */
 data class DeviceAuthResponse(
-    @c_2("access_type")
+    @SerializedName("access_type")
     var accessType: String?,
-    @c_2("access_token")
+    @SerializedName("access_token")
     var accessToken: String?
 )

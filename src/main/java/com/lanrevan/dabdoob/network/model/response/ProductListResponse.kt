@@ -7,16 +7,16 @@ import com.lanrevan.dabdoob.network.model.dto.FilterDataDTO
 import com.lanrevan.dabdoob.network.model.dto.PaginationDto
 import com.lanrevan.dabdoob.network.model.dto.ProductDto
 import com.lanrevan.dabdoob.network.model.dto.SeconderyFilterDTO
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 data class ProductListResponse(
     val items: ArrayList<ProductDto>,
     val sort: SortResponse?,
-    @c_2("override_filters")
+    @SerializedName("override_filters")
     var overrideFilters: List<FilterDataDTO>?,
     var pagination: PaginationDto,
     val title: String?,
-    @c_2("secondary_filters")
+    @SerializedName("secondary_filters")
     val secondaryFilters: SeconderyFilterDTO? = null,
     val entity: EntityDTO?,
 

@@ -2,12 +2,12 @@ package com.lanrevan.dabdoob.network.model.response
 
 import com.lanrevan.dabdoob.core.entity.Sort
 import com.lanrevan.dabdoob.network.model.base.MappableDTO
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 data class SortResponse(
-    @c_2("title")
+    @SerializedName("title")
     var name: String,
-    @c_2("key")
+    @SerializedName("key")
     var key: String,
     val value: Int
 ) : MappableDTO<Sort> {

@@ -2,10 +2,10 @@ package com.lanrevan.dabdoob.network.model.response
 
 import com.lanrevan.dabdoob.core.entity.StatusNotifyMe
 import com.lanrevan.dabdoob.network.model.base.MappableDTO
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 data class StatusNotifyMeResponse(
-    @c_2(value = "will_notify")
+    @SerializedName(value = "will_notify")
     val willNotify: Boolean?,
     val available: Boolean
 )  : MappableDTO<StatusNotifyMe> {

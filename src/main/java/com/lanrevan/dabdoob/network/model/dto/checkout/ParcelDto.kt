@@ -3,10 +3,10 @@ package com.lanrevan.dabdoob.network.model.dto.checkout
 import com.lanrevan.dabdoob.core.entity.checkout.Parcel
 import com.lanrevan.dabdoob.network.model.base.MappableDTO
 import com.lanrevan.dabdoob.network.model.dto.OrderStatusDTO
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 data class ParcelDto(
-    @c_2("delivery_date") val deliveryDate: String,
+    @SerializedName("delivery_date") val deliveryDate: String,
     val number: String?,
     val items: List<ItemDto>,
     val status: OrderStatusDTO?

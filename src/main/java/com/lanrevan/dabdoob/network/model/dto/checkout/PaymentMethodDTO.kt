@@ -3,14 +3,14 @@ package com.lanrevan.dabdoob.network.model.dto.checkout
 import com.lanrevan.dabdoob.core.entity.Media
 import com.lanrevan.dabdoob.core.entity.checkout.PaymentMethod
 import com.lanrevan.dabdoob.network.model.base.MappableDTO
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 data class PaymentMethodDTO(
     val disabledtext: String,
     val slug: String?,
     val id: Int,
     val image: Media,
-    @c_2("is_disabled") val isDisabled: Boolean,
+    @SerializedName("is_disabled") val isDisabled: Boolean,
     val name: String,
     val selected: Boolean
 ) : MappableDTO<PaymentMethod> {

@@ -2,12 +2,12 @@ package com.lanrevan.dabdoob.network.model.dto.order_detail
 
 import com.lanrevan.dabdoob.core.entity.orderdetail.Transaction
 import com.lanrevan.dabdoob.network.model.base.MappableDTO
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 data class TransactionDto(
-    @c_2("payment_id")
+    @SerializedName("payment_id")
     val paymentId: String?,
-    @c_2("track_id")
+    @SerializedName("track_id")
     val trackId: String?
 ): MappableDTO<Transaction>{
     override fun map(): Transaction {

@@ -2,13 +2,13 @@ package com.lanrevan.dabdoob.network.model.response.subscription
 
 import com.lanrevan.dabdoob.core.entity.subscription.UiSubscription
 import com.lanrevan.dabdoob.network.model.base.MappableDTO
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Wraps the email subscription status; map converts it to UiSubscription.
  */
 data class Subscription(
-  @c_2("email")
+  @SerializedName("email")
   val email: SubscriptionStatus,
 ) : MappableDTO<UiSubscription> {
 

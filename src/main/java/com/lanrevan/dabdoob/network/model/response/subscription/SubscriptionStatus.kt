@@ -2,13 +2,13 @@ package com.lanrevan.dabdoob.network.model.response.subscription
 
 import com.lanrevan.dabdoob.core.entity.subscription.UiSubscriptionStatus
 import com.lanrevan.dabdoob.network.model.base.MappableDTO
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Carries only the enabled flag, which map copies unchanged into UiSubscriptionStatus.
  */
 data class SubscriptionStatus(
-  @c_2("enabled")
+  @SerializedName("enabled")
   val enabled: Boolean,
 ) : MappableDTO<UiSubscriptionStatus> {
 
