@@ -1,11 +1,11 @@
 package com.lanrevan.dabdoob.core.entity
 
-import com.google.gson.annotations.SerializedName as JsonFieldName
+import com.google.gson.annotations.SerializedName
 
 /**
  * The JSON key is pinned to "android", so renaming the property keeps parsing intact.
  */
 data class ExternalPlatformKeys(
-    @JsonFieldName("android")
+    @SerializedName("android")
     val android: AndroidExternalKeys?
 )

@@ -1,12 +1,12 @@
 package com.lanrevan.dabdoob.network.model.body
 
-import com.google.gson.annotations.SerializedName as JsonFieldName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Not a data class, so equals compares identity; notificationIds stays mutable after construction.
  */
 class NotificationSeen(
-    @JsonFieldName(
+    @SerializedName(
         "notification_ids"
     ) val notificationIds: MutableList<Int>
 )

@@ -1,12 +1,12 @@
 package com.lanrevan.dabdoob.network.model.body
 
-import com.google.gson.annotations.SerializedName as JsonFieldName
+import com.google.gson.annotations.SerializedName
 
 /**
- * JsonFieldName gives placeId the separate key place_id.
+ * SerializedName gives placeId the separate key place_id.
  */
 data class PlaceIdBody(
-    @JsonFieldName(
+    @SerializedName(
         "place_id"
     ) val placeId: String
 )

@@ -1,13 +1,13 @@
 package com.lanrevan.dabdoob.network.model.body
 
-import com.google.gson.annotations.SerializedName as JsonFieldName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Only radius is nullable; the strictbounds key is lower-case, unlike the strictBounds property.
  */
 data class SearchPlaceBody(
-    @JsonFieldName("search") val search: String,
-    @JsonFieldName("location") val location: String,
-    @JsonFieldName("radius") val radius: Int?,
-    @JsonFieldName("strictbounds") val strictBounds: Boolean,
+    @SerializedName("search") val search: String,
+    @SerializedName("location") val location: String,
+    @SerializedName("radius") val radius: Int?,
+    @SerializedName("strictbounds") val strictBounds: Boolean,
 )

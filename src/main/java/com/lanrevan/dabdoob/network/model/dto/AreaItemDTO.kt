@@ -2,17 +2,17 @@ package com.lanrevan.dabdoob.network.model.dto
 
 import com.lanrevan.dabdoob.core.entity.AreasItem
 import com.lanrevan.dabdoob.network.model.base.MappableDTO
-import com.google.gson.annotations.SerializedName as JsonFieldName
+import com.google.gson.annotations.SerializedName
 
 data class AreaItemDTO(
     val id: Int,
     val slug: String?,
-    @field:JsonFieldName("is_child") val isChild: Boolean,
+    @field:SerializedName("is_child") val isChild: Boolean,
     val items: List<AreaItemDTO>?,
     val name: String,
     val center: CenterDTO?,
     val parent: AreaItemDTO?,
-    @field:JsonFieldName("default_area") val defaultArea: Int?
+    @field:SerializedName("default_area") val defaultArea: Int?
 
 ) : MappableDTO<AreasItem> {
     /**

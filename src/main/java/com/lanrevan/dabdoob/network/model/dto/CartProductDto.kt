@@ -4,7 +4,7 @@ import com.lanrevan.dabdoob.core.entity.Brand
 import com.lanrevan.dabdoob.core.entity.CartProduct
 import com.lanrevan.dabdoob.core.entity.Category
 import com.lanrevan.dabdoob.network.model.base.MappableDTO
-import com.google.gson.annotations.SerializedName as JsonFieldName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Nullable fields such as slug, brand and the categories may be absent in the response, but
@@ -16,14 +16,14 @@ data class CartProductDto(
     val name: String,
     val brand: Brand?,
 
-    @field:JsonFieldName("description")
+    @field:SerializedName("description")
     val description: String?,
 
     val category: Category?,
 
     val subcategory: Category?,
 
-    @field:JsonFieldName("is_customizable")
+    @field:SerializedName("is_customizable")
     val isCustomizable: Boolean
 ): MappableDTO<CartProduct> {
     /**

@@ -3,14 +3,14 @@ package com.lanrevan.dabdoob.network.model.dto
 import com.lanrevan.dabdoob.core.entity.CartSku
 import com.lanrevan.dabdoob.network.model.base.MappableDTO
 import com.lanrevan.dabdoob.network.model.response.MediaResponse
-import com.google.gson.annotations.SerializedName as JsonFieldName
+import com.google.gson.annotations.SerializedName
 
 data class CartSkuDto(
     val id: String,
     val medias: List<MediaResponse>,
     val price: PriceDTO,
 
-    @field:JsonFieldName("buy_limit")
+    @field:SerializedName("buy_limit")
     val buyLimit: Int,
 
     val name: String,

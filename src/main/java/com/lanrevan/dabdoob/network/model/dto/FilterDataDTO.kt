@@ -3,18 +3,18 @@ package com.lanrevan.dabdoob.network.model.dto
 import com.lanrevan.dabdoob.core.entity.FilterData
 import com.lanrevan.dabdoob.network.model.base.MappableDTO
 import com.lanrevan.dabdoob.network.model.body.Range
-import com.google.gson.annotations.SerializedName as JsonFieldName
+import com.google.gson.annotations.SerializedName
 
 data class FilterDataDTO(
     val items: List<FilterItemDTO>?,
     val key: String?,
     val slug: String?,
     val title: String?,
-    @JsonFieldName("all_title")
+    @SerializedName("all_title")
     val allTitle: String?,
-    @JsonFieldName("operation_type")
+    @SerializedName("operation_type")
     val operationType: String?,
-    @JsonFieldName("items_operation")
+    @SerializedName("items_operation")
     val itemsOperation: String?,
     val range: Range?,
     val type: String?

@@ -2,14 +2,14 @@ package com.lanrevan.dabdoob.network.model.dto
 
 import com.lanrevan.dabdoob.core.entity.GiftCard
 import com.lanrevan.dabdoob.network.model.base.MappableDTO
-import com.google.gson.annotations.SerializedName as JsonFieldName
+import com.google.gson.annotations.SerializedName
 
 data class GiftCardDTO(
-    @JsonFieldName("from")
+    @SerializedName("from")
     var from: String? = null,
-    @JsonFieldName("to")
+    @SerializedName("to")
     var to: String? = null,
-    @JsonFieldName("message")
+    @SerializedName("message")
     var message: String? = null
 ) : MappableDTO<GiftCard> {
     override fun map(): GiftCard {

@@ -2,12 +2,12 @@ package com.lanrevan.dabdoob.network.model.dto
 
 import com.lanrevan.dabdoob.core.entity.Notice
 import com.lanrevan.dabdoob.network.model.base.MappableDTO
-import com.google.gson.annotations.SerializedName as JsonFieldName
+import com.google.gson.annotations.SerializedName
 
 data class NoticeDto(
     val title : String,
     val message: String,
-    @JsonFieldName( "ncs_icon")
+    @SerializedName( "ncs_icon")
 
     val ncsIcon: String
 

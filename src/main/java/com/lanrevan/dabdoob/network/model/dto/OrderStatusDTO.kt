@@ -2,7 +2,7 @@ package com.lanrevan.dabdoob.network.model.dto
 
 import com.lanrevan.dabdoob.core.entity.OrderStatus
 import com.lanrevan.dabdoob.network.model.base.MappableDTO
-import com.google.gson.annotations.SerializedName as JsonFieldName
+import com.google.gson.annotations.SerializedName
 
 /**
  * text has no default and must be supplied, though it may be null. Image and color default to
@@ -10,7 +10,7 @@ import com.google.gson.annotations.SerializedName as JsonFieldName
  */
 data class OrderStatusDTO(
     val text: String?,
-    @JsonFieldName("resource_image") val resourceImage: String? = null,
+    @SerializedName("resource_image") val resourceImage: String? = null,
     val color: String? = null,
     val muted: Boolean = false
 ) : MappableDTO<OrderStatus> {

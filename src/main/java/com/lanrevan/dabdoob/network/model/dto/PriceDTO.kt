@@ -2,14 +2,14 @@ package com.lanrevan.dabdoob.network.model.dto
 
 import com.lanrevan.dabdoob.core.entity.Price
 import com.lanrevan.dabdoob.network.model.base.MappableDTO
-import com.google.gson.annotations.SerializedName as JsonFieldName
+import com.google.gson.annotations.SerializedName
 
 data class PriceDTO(
-    @JsonFieldName("old_price") val oldPrice: String?,
+    @SerializedName("old_price") val oldPrice: String?,
     val price: String?,
     val badge: BadgeDto?,
     val vat: Boolean?,
-    @JsonFieldName("raw_price") val rawPrice: Float?
+    @SerializedName("raw_price") val rawPrice: Float?
 ) : MappableDTO<Price> {
     /**
      * Every field passes through nullable. Only badge needs its own map, which is skipped when

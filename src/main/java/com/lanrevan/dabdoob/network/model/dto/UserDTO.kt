@@ -2,10 +2,10 @@ package com.lanrevan.dabdoob.network.model.dto
 
 import com.lanrevan.dabdoob.core.entity.User
 import com.lanrevan.dabdoob.network.model.base.MappableDTO
-import com.google.gson.annotations.SerializedName as JsonFieldName
+import com.google.gson.annotations.SerializedName
 
 /**
- * JsonFieldName binds the snake_case JSON keys to camelCase fields; phone, wallet and referralCode
+ * SerializedName binds the snake_case JSON keys to camelCase fields; phone, wallet and referralCode
  * may be null.
  */
 data class UserDTO(
@@ -13,10 +13,10 @@ data class UserDTO(
     val id: String,
     val name: String,
     val phone: String?,
-    @field:JsonFieldName("has_password") val hasPassword: Boolean,
-    @field:JsonFieldName("has_alias") val hasAlias: Boolean,
+    @field:SerializedName("has_password") val hasPassword: Boolean,
+    @field:SerializedName("has_alias") val hasAlias: Boolean,
     val wallet: Double?,
-    @field:JsonFieldName("referral_code") val referralCode: String?
+    @field:SerializedName("referral_code") val referralCode: String?
 ) : MappableDTO<User> {
 
     override fun map(): User {

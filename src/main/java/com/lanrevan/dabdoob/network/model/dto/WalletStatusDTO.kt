@@ -2,16 +2,16 @@ package com.lanrevan.dabdoob.network.model.dto
 
 import com.lanrevan.dabdoob.core.entity.wallet.WalletStatus
 import com.lanrevan.dabdoob.network.model.base.MappableDTO
-import com.google.gson.annotations.SerializedName as JsonFieldName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Only title has no default; the styling fields default to null when not supplied.
  */
 data class WalletStatusDTO(
     val title: String?,
-    @field:JsonFieldName("resource_icon") val resourceIcon: String? = null,
+    @field:SerializedName("resource_icon") val resourceIcon: String? = null,
     val color: String? = null,
-    @field:JsonFieldName("background") val background: String? = null
+    @field:SerializedName("background") val background: String? = null
 ) : MappableDTO<WalletStatus> {
 
     override fun map(): WalletStatus {

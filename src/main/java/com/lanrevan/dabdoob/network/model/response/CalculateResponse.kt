@@ -6,38 +6,38 @@ import com.lanrevan.dabdoob.network.model.dto.address_fields.AddressFieldsRespon
 import com.lanrevan.dabdoob.network.model.dto.checkout.CalculateDTO
 import com.lanrevan.dabdoob.network.model.dto.checkout.ParcelDto
 import com.lanrevan.dabdoob.network.model.dto.checkout.PaymentMethodDTO
-import com.google.gson.annotations.SerializedName as JsonFieldName
+import com.google.gson.annotations.SerializedName
 
 data class CalculateResponse(
     val address: AddressFieldsResponse,
 
     val calculate: List<CalculateDTO>,
 
-    @JsonFieldName("coupon_code")
+    @SerializedName("coupon_code")
     val couponCode: String?,
 
     val info: String?,
 
-    @JsonFieldName("next_order_id")
+    @SerializedName("next_order_id")
     val nextOrderId: String,
 
     val parcels: List<ParcelDto>,
 
-    @JsonFieldName("payment_methods")
+    @SerializedName("payment_methods")
     val paymentMethods: List<PaymentMethodDTO>,
 
-    @JsonFieldName("to_pay")
+    @SerializedName("to_pay")
     val toPay: String,
 
     val wallet: Double,
 
-    @JsonFieldName("giftcard_amount")
+    @SerializedName("giftcard_amount")
     val giftCardAmount: Double?,
 
-    @JsonFieldName("coupon_status")
+    @SerializedName("coupon_status")
     val couponStatus: CouponStatus?,
 
-    @JsonFieldName("disable_coupons")
+    @SerializedName("disable_coupons")
     val disableCoupons: Boolean?,
 ) : MappableDTO<CalculateCheckout> {
 

@@ -6,7 +6,7 @@ import com.lanrevan.dabdoob.network.model.base.MappableDTO
 import com.lanrevan.dabdoob.network.model.dto.CartSkuDto
 import com.lanrevan.dabdoob.network.model.dto.LocalCartDto
 import com.lanrevan.dabdoob.network.model.dto.ProblemsItemDTO
-import com.google.gson.annotations.SerializedName as JsonFieldName
+import com.google.gson.annotations.SerializedName
 
 /**
  * relatedSku is read from the "suggestionSku" key and may be null.
@@ -14,7 +14,7 @@ import com.google.gson.annotations.SerializedName as JsonFieldName
 data class CartResponse(
     val cart: List<LocalCartDto>,
     val problems: List<ProblemsItemDTO>,
-    @JsonFieldName("suggestionSku")
+    @SerializedName("suggestionSku")
     val relatedSku: List<CartSkuDto>?,
 ) : MappableDTO<Cart> {
     override fun map(): Cart {

@@ -2,11 +2,11 @@ package com.lanrevan.dabdoob.network.model.response
 
 import com.lanrevan.dabdoob.core.entity.Checkout
 import com.lanrevan.dabdoob.network.model.base.MappableDTO
-import com.google.gson.annotations.SerializedName as JsonFieldName
+import com.google.gson.annotations.SerializedName
 
 public data class CheckoutResponse(
     var action: Action? = null,
-    @field:JsonFieldName("order")
+    @field:SerializedName("order")
     var order: Order? = null,
 ) : MappableDTO<Checkout> {
 
@@ -26,7 +26,7 @@ public data class CheckoutResponse(
     public data class Order(
         val id: String,
         val code: String,
-        @field:JsonFieldName("payment_method")
+        @field:SerializedName("payment_method")
         val paymentMethod: String?,
         val date: String?,
     ) : MappableDTO<Checkout.Order> {

@@ -3,12 +3,12 @@ package com.lanrevan.dabdoob.network.model.response
 import com.lanrevan.dabdoob.core.entity.CountryList
 import com.lanrevan.dabdoob.network.model.base.MappableDTO
 import com.lanrevan.dabdoob.network.model.dto.IpCountryDTO
-import com.google.gson.annotations.SerializedName as JsonFieldName
+import com.google.gson.annotations.SerializedName
 
 public data class CountryListResponse(
-    @field:JsonFieldName("items")
+    @field:SerializedName("items")
     var items: List<CountryResponse>?,
-    @field:JsonFieldName("ip_country")
+    @field:SerializedName("ip_country")
     var ipCountry: IpCountryDTO,
 ) : MappableDTO<CountryList> {
 

@@ -3,16 +3,16 @@ package com.lanrevan.dabdoob.network.model.response
 import com.lanrevan.dabdoob.core.entity.FilterSort
 import com.lanrevan.dabdoob.network.model.base.MappableDTO
 import com.lanrevan.dabdoob.network.model.dto.FilterDataDTO
-import com.google.gson.annotations.SerializedName as JsonFieldName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Both lists are mapped element by element in order; an empty list yields an empty list, never
  * null.
  */
 data class DynamicFilterResponse(
-    @JsonFieldName("sort")
+    @SerializedName("sort")
     var sort: List<SortResponse>,
-    @JsonFieldName("filters")
+    @SerializedName("filters")
     var filters: List<FilterDataDTO>
 ): MappableDTO<FilterSort> {
     override fun map(): FilterSort {

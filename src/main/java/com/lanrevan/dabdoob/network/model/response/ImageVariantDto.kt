@@ -2,12 +2,12 @@ package com.lanrevan.dabdoob.network.model.response
 
 import com.lanrevan.dabdoob.core.entity.ImageVariant
 import com.lanrevan.dabdoob.network.model.base.MappableDTO
-import com.google.gson.annotations.SerializedName as JsonFieldName
+import com.google.gson.annotations.SerializedName
 
 data class ImageVariantDto(
-    @JsonFieldName("url")
+    @SerializedName("url")
     val url: String,
-    @JsonFieldName("width")
+    @SerializedName("width")
     val width: Int
 ) : MappableDTO<ImageVariant> {
     /**

@@ -3,12 +3,12 @@ package com.lanrevan.dabdoob.network.model.response
 import com.lanrevan.dabdoob.core.entity.DetectedCountryAndArea
 import com.lanrevan.dabdoob.network.model.base.MappableDTO
 import com.lanrevan.dabdoob.network.model.dto.AreaItemDTO
-import com.google.gson.annotations.SerializedName as JsonFieldName
+import com.google.gson.annotations.SerializedName
 
 data class LocationDetectionResponse(
-    @JsonFieldName("area")
+    @SerializedName("area")
     val area: AreaItemDTO?,
-    @JsonFieldName("country")
+    @SerializedName("country")
     val country: CountryResponse?,
 ) : MappableDTO<DetectedCountryAndArea> {
     /**

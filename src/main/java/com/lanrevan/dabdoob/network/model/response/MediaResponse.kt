@@ -2,14 +2,14 @@ package com.lanrevan.dabdoob.network.model.response
 
 import com.lanrevan.dabdoob.core.entity.Media
 import com.lanrevan.dabdoob.network.model.base.MappableDTO
-import com.google.gson.annotations.SerializedName as JsonFieldName
+import com.google.gson.annotations.SerializedName
 
 data class MediaResponse(
-    @JsonFieldName(value = "type")
+    @SerializedName(value = "type")
     var type: String,
-    @JsonFieldName(value = "url")
+    @SerializedName(value = "url")
     var url: String,
-    @JsonFieldName(value = "variants")
+    @SerializedName(value = "variants")
     val variants: List<ImageVariantDto>?
 ) : MappableDTO<Media> {
     /**

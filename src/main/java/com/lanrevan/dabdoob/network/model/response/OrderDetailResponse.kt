@@ -9,7 +9,7 @@ import com.lanrevan.dabdoob.network.model.dto.order_detail.PendingPaymentDto
 import com.lanrevan.dabdoob.network.model.dto.order_detail.PriceDetailDto
 import com.lanrevan.dabdoob.network.model.dto.order_detail.TransactionDto
 import com.lanrevan.dabdoob.network.model.dto.checkout.ParcelDto
-import com.google.gson.annotations.SerializedName as JsonFieldName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Three JSON keys differ from the property names: paymentsuccess, pendingpayment and
@@ -23,9 +23,9 @@ data class OrderDetailResponse(
     val id: Int,
     val parcels: List<ParcelDto>,
     val pay: Double,
-    @JsonFieldName("paymentsuccess") val paymentSuccess: Boolean,
-    @JsonFieldName("pendingpayment") val pendingPayment: PendingPaymentDto?,
-    @JsonFieldName("price_details") val priceDetails: List<PriceDetailDto>,
+    @SerializedName("paymentsuccess") val paymentSuccess: Boolean,
+    @SerializedName("pendingpayment") val pendingPayment: PendingPaymentDto?,
+    @SerializedName("price_details") val priceDetails: List<PriceDetailDto>,
     val status: OrderStatusDTO,
     val transaction: TransactionDto?
 ) : MappableDTO<OrderDetail> {

@@ -4,7 +4,7 @@ import com.lanrevan.dabdoob.core.entity.Summery
 import com.lanrevan.dabdoob.network.model.base.MappableDTO
 import com.lanrevan.dabdoob.network.model.dto.AreaItemDTO
 import com.lanrevan.dabdoob.network.model.dto.SkuItemDto
-import com.google.gson.annotations.SerializedName as JsonFieldName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Positional arguments must follow Summery's constructor order. SKUs and areas are mapped one by
@@ -15,7 +15,7 @@ data class SummeryResponse(
     val name: String,
     val skus: List<SkuItemDto>,
     val areas: List<AreaItemDTO>,
-    @JsonFieldName("default_sku_id") val defaultSkuId: String
+    @SerializedName("default_sku_id") val defaultSkuId: String
 ) : MappableDTO<Summery> {
     override fun map(): Summery {
         return Summery(

@@ -4,16 +4,16 @@ import com.lanrevan.dabdoob.core.entity.Sync
 import com.lanrevan.dabdoob.network.model.base.MappableDTO
 import com.lanrevan.dabdoob.network.model.dto.AreaItemDTO
 import com.lanrevan.dabdoob.network.model.dto.sync.AppSettingDto
-import com.google.gson.annotations.SerializedName as JsonFieldName
+import com.google.gson.annotations.SerializedName
 
 data class SyncResponse(
     val countries: List<CountryResponse>?,
     val area: AreaItemDTO?,
-    @JsonFieldName("app_settings") val appSetting: AppSettingDto,
-    @JsonFieldName("count_unseen_notification") val unSeenNotifications: Int,
-    @JsonFieldName("user") val user: SyncUser?,
-    @JsonFieldName("referral") val referral: ReferralResponse?,
-    @JsonFieldName("active_order_tracker") val activeOrderEnabled: Boolean,
+    @SerializedName("app_settings") val appSetting: AppSettingDto,
+    @SerializedName("count_unseen_notification") val unSeenNotifications: Int,
+    @SerializedName("user") val user: SyncUser?,
+    @SerializedName("referral") val referral: ReferralResponse?,
+    @SerializedName("active_order_tracker") val activeOrderEnabled: Boolean,
 ) : MappableDTO<Sync> {
     override fun map(): Sync {
         // Arguments are positional, so they must match Sync's order. unSeenNotifications comes

@@ -1,10 +1,10 @@
 package com.lanrevan.dabdoob.network.model.response
 
-import com.google.gson.annotations.SerializedName as JsonFieldName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Handed to Sync as it is, with no mapping; referralCode may be null.
  */
 data class SyncUser(
-    @JsonFieldName("referral_code") val referralCode: String?
+    @SerializedName("referral_code") val referralCode: String?
 )

@@ -1,10 +1,10 @@
 package com.lanrevan.dabdoob.network.model.response
 
-import com.google.gson.annotations.SerializedName as JsonFieldName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Not a MappableDTO, so callers read phone from this class directly.
  */
 data class UserPhoneResponse(
-    @JsonFieldName("phone") val phone: String
+    @SerializedName("phone") val phone: String
 )

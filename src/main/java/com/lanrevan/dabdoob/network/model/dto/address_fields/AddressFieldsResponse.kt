@@ -2,24 +2,24 @@ package com.lanrevan.dabdoob.network.model.dto.address_fields
 
 import com.lanrevan.dabdoob.core.entity.address_fields.AddressFields
 import com.lanrevan.dabdoob.network.model.base.MappableDTO
-import com.google.gson.annotations.SerializedName as JsonFieldName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field is nullable and passed through unchanged; snake_case keys are bound with
- * JsonFieldName.
+ * SerializedName.
  */
 data class AddressFieldsResponse(
     val id: Int?,
-    @JsonFieldName("area_id") val areaId: Int?,
+    @SerializedName("area_id") val areaId: Int?,
     val slug: String?,
     val coordinates: String?,
-    @JsonFieldName("fill_street") val fillStreet: String?,
+    @SerializedName("fill_street") val fillStreet: String?,
     val editable: Boolean?,
-    @JsonFieldName("by_phone") val byPhone: Boolean?,
+    @SerializedName("by_phone") val byPhone: Boolean?,
     val name: String?,
     val items: List<AddressFieldItemsDTO>?,
     val text: String?,
-    @JsonFieldName("phone") val phone: String?
+    @SerializedName("phone") val phone: String?
 ): MappableDTO<AddressFields> {
 
     /**

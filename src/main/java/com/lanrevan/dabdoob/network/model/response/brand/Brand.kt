@@ -3,13 +3,13 @@ package com.lanrevan.dabdoob.network.model.response.brand
 import com.lanrevan.dabdoob.core.entity.Media
 import com.lanrevan.dabdoob.core.entity.UiBrand
 import com.lanrevan.dabdoob.network.model.base.MappableDTO
-import com.google.gson.annotations.SerializedName as JsonFieldName
+import com.google.gson.annotations.SerializedName
 
 data class Brand(
-    @JsonFieldName("id") val id: Int,
-    @JsonFieldName("name") val name: String,
-    @JsonFieldName("slug") val slug: String,
-    @JsonFieldName("media") val media: Media
+    @SerializedName("id") val id: Int,
+    @SerializedName("name") val name: String,
+    @SerializedName("slug") val slug: String,
+    @SerializedName("media") val media: Media
 )  : MappableDTO<UiBrand> {
 
     /**

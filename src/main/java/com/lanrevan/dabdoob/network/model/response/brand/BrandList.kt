@@ -1,11 +1,11 @@
 package com.lanrevan.dabdoob.network.model.response.brand
 
-import com.google.gson.annotations.SerializedName as JsonFieldName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Brands arrive under the JSON key "items", with paging state in pagination.
  */
 data class BrandList(
-    @JsonFieldName("items") val brandList: List<Brand>,
-    @JsonFieldName("pagination") val pagination: Pagination
+    @SerializedName("items") val brandList: List<Brand>,
+    @SerializedName("pagination") val pagination: Pagination
 )

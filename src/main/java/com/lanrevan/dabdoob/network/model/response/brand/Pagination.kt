@@ -1,11 +1,11 @@
 package com.lanrevan.dabdoob.network.model.response.brand
 
-import com.google.gson.annotations.SerializedName as JsonFieldName
+import com.google.gson.annotations.SerializedName
 
 /**
  * cursor is nullable; hasMoreItems is read from the "more_items" key.
  */
 data class Pagination(
-    @JsonFieldName("more_items") val hasMoreItems: Boolean,
-    @JsonFieldName("cursor") val cursor: String?
+    @SerializedName("more_items") val hasMoreItems: Boolean,
+    @SerializedName("cursor") val cursor: String?
 )

@@ -1,11 +1,11 @@
 package com.lanrevan.dabdoob.network.model.response.placeCoordinate
 
 import com.lanrevan.dabdoob.network.model.dto.LocationDto
-import com.google.gson.annotations.SerializedName as JsonFieldName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Wraps a single location object under the JSON key "location".
  */
 data class PlaceCoordinateResponse(
-    @JsonFieldName("location") val location: LocationDto
+    @SerializedName("location") val location: LocationDto
 )
