@@ -10,7 +10,7 @@ import android.widget.RelativeLayout
 import app.callback.NoArgAction
 import app.checkout.OrderSummaryView
 import app.common.AppUtils
-import com.journeyapps.barcodescanner.BarcodeEncoder as QrBitmapEncoder
+import com.journeyapps.barcodescanner.BarcodeEncoder
 import app.widget.TitleBarLayout
 import com.google.zxing.BarcodeFormat
 import com.lanrevan.dabdoob.core.entity.Detail
@@ -124,7 +124,7 @@ class GiftCardView(context: Context,  acceptAct: (String, Double, View) -> Unit 
         this.cardItem = cardItem
         // Always encoded at 512×512 px whatever the display size; CENTER_CROP then fills the
         // square image view.
-        val bitmap: Bitmap? = cardItem.code?.let { QrBitmapEncoder().encodeBitmap(it,
+        val bitmap: Bitmap? = cardItem.code?.let { BarcodeEncoder().encodeBitmap(it,
             BarcodeFormat.QR_CODE, 512, 512) }
         imageQr.setImageBitmap(bitmap)
         imageQr.scaleType = ImageView.ScaleType.CENTER_CROP

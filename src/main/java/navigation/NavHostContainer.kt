@@ -10,7 +10,7 @@ import androidx.navigation.fragment.NavHostFragment
 import app.media.slideNavOptions
 import app.navigation.NavigationFragmentArgs
 import app.navigation.NavigationHelper
-import com.google.android.material.transition.MaterialSharedAxis as AxisTransition
+import com.google.android.material.transition.MaterialSharedAxis
 import com.dabdoobapp.android.R
 import com.lanrevan.dabdoob.core.base.BaseActivity
 import io.sentry.Sentry
@@ -71,14 +71,14 @@ class NavHostContainer(context: Activity) : FrameLayout(context) {
         id = View.generateViewId()
         fragment = NavHostFragment.create(R.navigation.navigation)
 
-        val enterTransition = AxisTransition(2,true).apply {
+        val enterTransition = MaterialSharedAxis(2,true).apply {
             duration = 500
         }
         fragment.exitTransition = enterTransition
 
         // Same transition as above with only the boolean flipped, used when returning to this
         // fragment.
-        val enterTransitionReverse = AxisTransition(2,false).apply {
+        val enterTransitionReverse = MaterialSharedAxis(2,false).apply {
             duration = 500
         }
         fragment.reenterTransition = enterTransitionReverse

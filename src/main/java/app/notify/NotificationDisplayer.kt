@@ -1,6 +1,6 @@
 package app.notify
 
-import com.onesignal.notifications.internal.common.NotificationGenerationJob as NotificationJob
+import com.onesignal.notifications.internal.common.NotificationGenerationJob
 
 /**
  * Interface responsible for displaying notifications
@@ -9,5 +9,5 @@ interface NotificationDisplayer {
     /**
      * Suspending, so callers must invoke it from a coroutine; returns a Boolean.
      */
-    suspend fun displayNotification(notificationJob: NotificationJob): Boolean
+    suspend fun displayNotification(notificationJob: NotificationGenerationJob): Boolean
 }

@@ -1,9 +1,9 @@
 package app.sdk
 
 import android.content.Context
-import com.onesignal.debug.IDebugManager as DebugSettings
+import com.onesignal.debug.IDebugManager
 import com.onesignal.notifications.INotificationsManager
-import com.onesignal.user.IUserManager as UserState
+import com.onesignal.user.IUserManager
 
 interface AppSdk {
     fun initWithContext(context: Context, appId: String): Boolean
@@ -17,7 +17,7 @@ interface AppSdk {
 
     fun logout()
 
-    val debug: DebugSettings
-    val user: UserState
+    val debug: IDebugManager
+    val user: IUserManager
     val notifications: INotificationsManager
 }

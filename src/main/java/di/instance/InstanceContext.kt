@@ -2,7 +2,7 @@ package di.instance
 
 import org.koin.core.Koin
 import org.koin.core.scope.Scope
-import org.koin.core.parameter.ParametersHolder as InjectedParameters
+import org.koin.core.parameter.ParametersHolder
 
 /**
  * parameters may be null; resolveInstance then passes an empty parameter set instead.
@@ -10,5 +10,5 @@ import org.koin.core.parameter.ParametersHolder as InjectedParameters
 class InstanceContext(
     val koin: Koin,
     val scope: Scope,
-    val parameters: InjectedParameters? = null,
+    val parameters: ParametersHolder? = null,
 )

@@ -16,10 +16,10 @@ import db.LanguageManager
 
 import presenter.banner.BannerPager
 
-import ru.tinkoff.scrollingpagerindicator.ScrollingPagerIndicator as DotsIndicator
+import ru.tinkoff.scrollingpagerindicator.ScrollingPagerIndicator
 
 class DotsPagerItemView(context: Context) : LanrevanItemView<Any>(context) {
-    private lateinit var dotsIndicator: DotsIndicator
+    private lateinit var dotsIndicator: ScrollingPagerIndicator
     var entity: Entity? = null
     lateinit var pagerImageView: BannerPager
     lateinit var layout: LinearLayout
@@ -29,7 +29,7 @@ class DotsPagerItemView(context: Context) : LanrevanItemView<Any>(context) {
         this.clipChildren = false
         layout = LinearLayout(context)
         layout.setOrientation(LinearLayout.VERTICAL)
-        dotsIndicator = DotsIndicator(context)
+        dotsIndicator = ScrollingPagerIndicator(context)
         dotsIndicator.setDotColor(ColorProvider.indicatorColor)
         dotsIndicator.setSelectedDotColor(ColorProvider.accentColor)
         pagerImageView = BannerPager(context)

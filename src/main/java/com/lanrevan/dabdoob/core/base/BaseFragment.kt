@@ -16,8 +16,8 @@ import com.lanrevan.dabdoob.core.ViewModelNullException
 import com.lanrevan.dabdoob.core.event.Page
 import com.lanrevan.dabdoob.core.type.LoadingType
 import app.common.LoadingViewModel
-import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEvent as KeyboardHelper
-import net.yslibrary.android.keyboardvisibilityevent.Unregistrar as KeyboardListener
+import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEvent
+import net.yslibrary.android.keyboardvisibilityevent.Unregistrar
 import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEventListener
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainCoroutineDispatcher
@@ -45,7 +45,7 @@ abstract class BaseFragment @JvmOverloads constructor(private val clearFullScree
     }
 
     var messageCallback: TwoArgAction<String, Int>? = null
-    private var keyboardListener: KeyboardListener? = null
+    private var keyboardListener: Unregistrar? = null
     private var contentView: View? = null
     private var destroyed = false
 
@@ -95,7 +95,7 @@ abstract class BaseFragment @JvmOverloads constructor(private val clearFullScree
 
     fun registerKeyboardListener(keyboardVisibilityEventListener: KeyboardVisibilityEventListener) {
         keyboardListener?.unregister()
-        keyboardListener = KeyboardHelper.registerEventListener(requireActivity(), keyboardVisibilityEventListener)
+        keyboardListener = KeyboardVisibilityEvent.registerEventListener(requireActivity(), keyboardVisibilityEventListener)
     }
 
 

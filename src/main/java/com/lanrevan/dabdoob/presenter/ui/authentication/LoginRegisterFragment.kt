@@ -9,7 +9,7 @@ import androidx.navigation.fragment.navArgs
 import app.callback.SingleArgAction
 import app.common.AppUtils
 import app.common.LoadingViewModel
-import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEventListener as KeyboardListener
+import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEventListener
 import phone.session.ActivePhoneManager
 import app.navigation2.AppNavDirections
 import app.navigation2.AuthFormView
@@ -187,7 +187,7 @@ class LoginRegisterFragment : BaseFragment() {
     }
 
     fun setupKeyboardScroll() {
-        registerKeyboardListener(object : KeyboardListener {
+        registerKeyboardListener(object : KeyboardVisibilityEventListener {
             override fun onVisibilityChanged(isOpen: Boolean) {
                 // Once the keyboard is open, scroll the input fields into view
                 if (isOpen)

@@ -9,7 +9,7 @@ import app.gift.GiftOptionFragmentArgs
 import com.lanrevan.dabdoob.core.base.BaseFragment
 import com.lanrevan.dabdoob.core.provider.SizeProvider
 import com.lanrevan.dabdoob.network.model.body.WrappingListBody
-import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEventListener as KeyboardListener
+import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEventListener
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
 class GiftOptionFragment : BaseFragment() {
@@ -43,7 +43,7 @@ class GiftOptionFragment : BaseFragment() {
             scrollOffset = offset.toInt()
         }
         // when the keyboard opens, scroll the view to the kept offset
-        registerKeyboardListener(object : KeyboardListener {
+        registerKeyboardListener(object : KeyboardVisibilityEventListener {
             override fun onVisibilityChanged(isOpen: Boolean) {
                 if (isOpen) {
                     // add little delay to handle and move the scroll when the keyboard shows up

@@ -6,7 +6,7 @@ import com.lanrevan.dabdoob.core.event.Page
 import com.lanrevan.dabdoob.presenter.generalviews.referral.ReferralChipViewModel
 import com.lanrevan.dabdoob.presenter.ui.BaseAuthRequiredFragment
 import app.referral.navigation.ReferralFragmentDirections
-import androidx.navigation.fragment.findNavController as navigator
+import androidx.navigation.fragment.findNavController
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import androidx.navigation.NavDirections
 
@@ -18,7 +18,7 @@ class ReferralFragment : BaseAuthRequiredFragment() {
 
     lateinit var referralView: ReferralView
 
-    private fun navigateUp() = navigator().navigateUp()
+    private fun navigateUp() = findNavController().navigateUp()
 
     override fun createContentView(): View {
         referralView = ReferralView(requireContext())
@@ -31,7 +31,7 @@ class ReferralFragment : BaseAuthRequiredFragment() {
         })
         viewModel.errorEvent.observe(viewLifecycleOwner, Observer {
             // Any load error closes the page; no retry is offered here.
-            navigator().navigateUp()
+            findNavController().navigateUp()
         })
         viewModel.loadSync()
         // The empty-state button only navigates back; it never reloads the sync.

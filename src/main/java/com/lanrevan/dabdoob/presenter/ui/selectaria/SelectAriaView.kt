@@ -8,7 +8,7 @@ import android.view.View
 import android.widget.LinearLayout
 import androidx.core.widget.NestedScrollView
 import androidx.navigation.fragment.NavHostFragment
-import se.emilsjolander.stickylistheaders.ExpandableStickyListHeadersListView as TitleView
+import se.emilsjolander.stickylistheaders.ExpandableStickyListHeadersListView
 import com.google.gson.Gson
 import com.lanrevan.dabdoob.core.entity.Areas
 import com.lanrevan.dabdoob.core.entity.AreasItem
@@ -74,7 +74,7 @@ class SelectAriaView(
     val subAreasList = ArrayList<AreasItem>()
     val buttonShadowView = StyledButton(context)
     val button = TitleIconView(context)
-    lateinit var stickyHeaderListView: TitleView
+    lateinit var stickyHeaderListView: ExpandableStickyListHeadersListView
     lateinit var emptyPage: EmptyListView
     lateinit var searchView: SearchView
     lateinit var constraintLayout: LinearLayout
@@ -90,7 +90,7 @@ class SelectAriaView(
                     SizeProvider.normalPadding, 0, SizeProvider.normalPadding, 0
                 )
         )
-        stickyHeaderListView = TitleView(context)
+        stickyHeaderListView = ExpandableStickyListHeadersListView(context)
         scrollView.addView(
             listLayout,
             ParamsProvider.Linear.defaultParams().margins(SizeProvider.normalPadding)
