@@ -9,7 +9,7 @@ import app.common.AppUtils
 import app.callback.SingleArgAction
 import app.ui.feedback.BottomSheetFactory
 import com.google.android.material.bottomsheet.BottomSheetDialog
-import com.lanrevan.dabdoob.TwoSignalHandler
+import com.lanrevan.dabdoob.OneSignalHandler
 import com.lanrevan.dabdoob.core.entity.BasketCart
 import com.lanrevan.dabdoob.core.entity.LocalCart
 import com.lanrevan.dabdoob.core.entity.UrlData
@@ -44,7 +44,7 @@ object SessionGuard {
             setPrefsBoolean(Preferences.INTRO, false)
         }
         CartManager.instance?.updateCart(BasketCart(ArrayList<LocalCart>()))
-        TwoSignalHandler.logout()
+        OneSignalHandler.logout()
         Log.d("ijojoijfwfe", "--- reinit onesignal " + OneSignal.initWithContext(context))
         android.os.Handler().postDelayed({ exitApp() }, 1500)
     }

@@ -153,7 +153,7 @@ class FirstRunTest {
 
     /**
      * The push SDK itself does not start here (see the report): the app's listener that
-     * TwoSignalHandler.initOneSignal registers gets the SDK's will-display event directly.
+     * OneSignalHandler.initOneSignal registers gets the SDK's will-display event directly.
      */
     @Test
     fun aPushShownOnHomeShowsItsNotificationAndHomeResyncsWithTheShop() {

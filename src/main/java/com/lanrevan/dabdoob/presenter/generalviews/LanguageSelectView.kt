@@ -11,7 +11,7 @@ import android.widget.LinearLayout
 import app.ui.widgets.StyledButton
 import app.callback.NoArgAction
 import app.callback.SingleArgAction
-import com.lanrevan.dabdoob.TwoSignalHandler
+import com.lanrevan.dabdoob.OneSignalHandler
 import com.lanrevan.dabdoob.core.preferences.Preferences
 import com.lanrevan.dabdoob.core.provider.ParamsProvider.Frame
 import com.lanrevan.dabdoob.core.provider.ParamsProvider.Linear
@@ -83,7 +83,7 @@ class LanguageSelectView(context: Context, val act0: NoArgAction) : FrameLayout(
         // When getInstance() returns null, the choice is not persisted, but the rest still runs.
         Preferences.getInstance()?.setUserSelectedLang(identifier)
         AreaEventTracker.trackLanguageSelected(LanguageManager.getCurrentLang().name)
-        TwoSignalHandler.syncLanguage();
+        OneSignalHandler.syncLanguage();
         act0.call()
     }
 }

@@ -15,7 +15,7 @@ import app.navigation2.AppNavDirections
 import app.navigation2.AuthFormView
 import app.navigation2.LoginRegisterFragmentArgs
 import app.tracking.UserEventTracker
-import com.lanrevan.dabdoob.TwoSignalHandler
+import com.lanrevan.dabdoob.OneSignalHandler
 import com.lanrevan.dabdoob.core.base.BaseActivity
 import com.lanrevan.dabdoob.core.base.BaseFragment
 import com.lanrevan.dabdoob.core.entity.Auth
@@ -60,7 +60,7 @@ class LoginRegisterFragment : BaseFragment() {
             Preferences.instance?.setToken(it.token)
             Preferences.instance?.setUser(it.user)
             service.runPendingActionIfNeeded()
-            TwoSignalHandler.login()
+            OneSignalHandler.login()
             UserEventTracker.trackLoginOrRegister(
                 ActionType.LOGIN,
                 it.newUser.not(),
@@ -115,7 +115,7 @@ class LoginRegisterFragment : BaseFragment() {
             Preferences.instance?.setPrefsString(Preferences.USER_ID, it.user?.id)
             Preferences.instance?.setUser(it.user)
             Preferences.instance?.setPrefsBoolean(Preferences.GUEST_FIRST, true)
-            TwoSignalHandler.login()
+            OneSignalHandler.login()
             // If neither goToGiftCard nor isGuest is set, this screen stays where it is.
             if (navArgs.goToGiftCard) {
                 findNavController().navigate(

@@ -1,7 +1,7 @@
 package com.lanrevan.dabdoob.presenter.ui.baseuiactivity
 
 import android.content.Intent
-import com.lanrevan.dabdoob.TwoSignalHandler
+import com.lanrevan.dabdoob.OneSignalHandler
 import com.lanrevan.dabdoob.core.base.BaseActivity
 import com.lanrevan.dabdoob.core.provider.EncryptedConfigProvider
 import login2.SocialLoginHelper
@@ -17,7 +17,7 @@ class MainActivity : BaseActivity() {
     private var navHostContainer: NavHostContainer? = null
 
     override fun setupContent() {
-        get<EncryptedConfigProvider>().oneSignalAppId?.let { TwoSignalHandler.initOneSignal(applicationContext, it) }
+        get<EncryptedConfigProvider>().oneSignalAppId?.let { OneSignalHandler.initOneSignal(applicationContext, it) }
         val container = NavHostContainer(this)
         navHostContainer = container
         setContentView(container)

@@ -4,7 +4,7 @@ import android.view.View
 import androidx.core.app.NotificationManagerCompat
 import androidx.lifecycle.lifecycleScope
 import com.google.android.material.bottomsheet.BottomSheetDialog
-import com.lanrevan.dabdoob.TwoSignalHandler
+import com.lanrevan.dabdoob.OneSignalHandler
 import com.lanrevan.dabdoob.core.base.BaseFragment
 import com.lanrevan.dabdoob.core.event.ActionType
 import com.lanrevan.dabdoob.core.preferences.Preferences
@@ -92,7 +92,7 @@ class NotificationCenterFragment : BaseFragment() {
             }
 
             viewLifecycleOwner.lifecycleScope.launch {
-                TwoSignalHandler.promptForPushNotifications(true) {
+                OneSignalHandler.promptForPushNotifications(true) {
                     if (it) {
                         applyNotificationState(true)
                     }
@@ -161,7 +161,7 @@ class NotificationCenterFragment : BaseFragment() {
     private fun applyNotificationState(isChecked: Boolean) {
         preferences.setNotificationState(isChecked)
         // Takes the inverse: passing true disables push.
-        TwoSignalHandler.disablePush2(!isChecked)
+        OneSignalHandler.disablePush(!isChecked)
         UserEventTracker.trackProfileNotification(if (isChecked)
             ActionType.ENABLE
         else ActionType.DISABLE)

@@ -6,7 +6,7 @@ import app.common.LoadingCallback
 import app.common.LoadingViewModel
 import app.notification.model.NotificationDataModel
 import app.notification.model.NotificationStatus
-import com.lanrevan.dabdoob.TwoSignalHandler
+import com.lanrevan.dabdoob.OneSignalHandler
 import com.lanrevan.dabdoob.core.preferences.Preferences
 import com.lanrevan.dabdoob.core.provider.IconProvider
 import com.lanrevan.dabdoob.core.provider.StringProvider
@@ -63,7 +63,7 @@ class NotificationCenterViewModel(
                     NotificationDataModel(
                         IconProvider.settingNotificationIcon,
                         StringProvider.appNotifications,
-                        NotificationStatus(NotificationType.APP, NotificationClickState.AVAILABLE, TwoSignalHandler.isPushOptedIn())
+                        NotificationStatus(NotificationType.APP, NotificationClickState.AVAILABLE, OneSignalHandler.isPushOptedIn())
                     )
                 )
                 notificationStatuses.add(
@@ -78,7 +78,7 @@ class NotificationCenterViewModel(
                 notificationStatuses.add(
                     NotificationDataModel(
                         IconProvider.settingNotificationIcon, StringProvider.appNotifications,
-                        NotificationStatus(NotificationType.APP, state, TwoSignalHandler.isPushOptedIn())
+                        NotificationStatus(NotificationType.APP, state, OneSignalHandler.isPushOptedIn())
                     )
                 )
             }

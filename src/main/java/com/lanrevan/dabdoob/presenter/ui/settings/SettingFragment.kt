@@ -13,7 +13,7 @@ import app.navigation.NavigationFragmentArgs
 import app.callback.SingleArgAction
 import app.callback.TwoArgAction
 import com.dabdoobapp.android.R
-import com.lanrevan.dabdoob.TwoSignalHandler
+import com.lanrevan.dabdoob.OneSignalHandler
 import com.lanrevan.dabdoob.core.base.BaseActivity
 import com.lanrevan.dabdoob.core.base.BaseFragment
 import com.lanrevan.dabdoob.core.entity.AreasItem
@@ -157,7 +157,7 @@ class SettingFragment : BaseFragment() {
                     UserContextReporter.setUserContext(requireContext())
                     cartManager.updateCart(BasketCart(ArrayList<LocalCart>()))
                     preferences.user = null
-                    TwoSignalHandler.authExit()
+                    OneSignalHandler.authExit()
                     AnalyticsManager.reset()
                     // Failure to cancel notifications is ignored so that the session cleanup still
                     // ends with leaving this screen.

@@ -13,7 +13,7 @@ import app.callback.NoArgAction
 import app.callback.SingleArgAction
 import com.dabdoobapp.android.R
 import com.google.android.material.bottomsheet.BottomSheetDialog
-import com.lanrevan.dabdoob.TwoSignalHandler
+import com.lanrevan.dabdoob.OneSignalHandler
 import com.lanrevan.dabdoob.core.base.BaseFragment
 import com.lanrevan.dabdoob.core.entity.AreasItem
 import com.lanrevan.dabdoob.core.entity.BasketCart
@@ -235,7 +235,7 @@ class HomeFragment : BaseFragment(), SkuCallback {
             cartManager.updateCart(BasketCart(ArrayList<LocalCart>()))
             Preferences.instance?.user = null
             homeView.refreshState()
-            TwoSignalHandler.authExit()
+            OneSignalHandler.authExit()
             AnalyticsManager.reset()
             try {
                 (requireActivity().applicationContext.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).cancelAll()

@@ -16,7 +16,7 @@ import kotlinx.coroutines.coroutineScope
  * Every method but isPushOptedIn catches Exception and only logs it, so SDK failures do not reach
  * callers.
  */
-object TwoSignalHandler {
+object OneSignalHandler {
 
     /**
      * Holds the callback from the latest promptForPushNotifications call; each call replaces it,
@@ -89,7 +89,7 @@ object TwoSignalHandler {
     suspend fun promptForPushNotifications(fallback: Boolean, callback: (Boolean) -> Unit): Any? = coroutineScope {
         try {
             Log.d("joijwfef", "------ promptForPushNotifications ")
-            this@TwoSignalHandler.callback = callback
+            this@OneSignalHandler.callback = callback
 
             with(OneSignal.Notifications) {
                 // If permission is already granted, the callback fires at once with true;
@@ -97,7 +97,7 @@ object TwoSignalHandler {
                 if (!this.permission) {
                     requestPermission(fallback)
                 }else{
-                    this@TwoSignalHandler.callback?.invoke(true)
+                    this@OneSignalHandler.callback?.invoke(true)
                 }
             }
         }catch (e: Exception) {
@@ -139,7 +139,7 @@ object TwoSignalHandler {
         return OneSignal.User.pushSubscription.optedIn
     }
 
-     fun disablePush2(disable:Boolean){
+     fun disablePush(disable:Boolean){
          try {
              Log.d("joijwfef", "------ disablePush ")
              val pushSubscription = OneSignal.User.pushSubscription
