@@ -45,7 +45,7 @@ object SessionGuard {
         }
         CartManager.instance?.updateCart(BasketCart(ArrayList<LocalCart>()))
         OneSignalHandler.logout()
-        Log.d("ijojoijfwfe", "--- reinit onesignal " + OneSignal.initWithContext(context))
+        Log.d("SessionGuard", "--- reinit onesignal " + OneSignal.initWithContext(context))
         android.os.Handler().postDelayed({ exitApp() }, 1500)
     }
 

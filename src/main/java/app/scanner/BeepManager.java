@@ -14,7 +14,7 @@ import java.io.IOException;
 
 public final class BeepManager {
 
-  private static final String TAG = "e";
+  private static final String TAG = "BeepManager";
 
   private final Context context;
   private boolean playBeepEnabled = true;

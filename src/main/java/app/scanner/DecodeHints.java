@@ -12,7 +12,7 @@ import java.util.regex.Pattern;
 
 public final class DecodeHints {
 
-  private static final String TAG = "g";
+  private static final String TAG = "DecodeHints";
   private static final Pattern COMMA_PATTERN = Pattern.compile(",");
 
   public static Map<DecodeHintType,Object> parseHints(Intent intent) {

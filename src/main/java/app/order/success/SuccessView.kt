@@ -188,7 +188,7 @@ class SuccessView(context: Context) : BottomBarLayout(context) {
             val canvas = Canvas(screenshot)
             v.draw(canvas)
         } catch (e: Exception) {
-            Log.e("GFG", "Failed to capture screenshot because:" + e.message)
+            Log.e("SuccessView", "Failed to capture screenshot because:" + e.message)
         }
         return screenshot
     }

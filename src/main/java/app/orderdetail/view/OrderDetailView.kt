@@ -175,7 +175,7 @@ class OrderDetailView(
             val canvas = Canvas(screenshot)
             v.draw(canvas)
         } catch (e: Exception) {
-            Log.e("GFG", "Failed to capture screenshot because:" + e.message)
+            Log.e("OrderDetailView", "Failed to capture screenshot because:" + e.message)
         }
         return screenshot
     }

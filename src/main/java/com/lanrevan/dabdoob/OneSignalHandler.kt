@@ -28,20 +28,20 @@ object OneSignalHandler {
 
     fun authExit(){
         try {
-            Log.d("joijwfef", "------ authExit ")
+            Log.d("OneSignalHandler", "------ authExit ")
             // logout catches its own errors, so the analytics reset still runs if the OneSignal
             // logout fails.
             logout()
             AnalyticsManager.reset()
         }catch (e: Exception) {
             e.printStackTrace()
-            Log.d("joijwfef", "------ authExit exception ---> $Unit" )
+            Log.d("OneSignalHandler", "------ authExit exception ---> $Unit" )
         }
     }
 
     fun initOneSignal(context: Context, appId: String){
         try {
-            Log.d("joijwfef", "------ init ")
+            Log.d("OneSignalHandler", "------ init ")
             // The calls below use the SDK set up here; if this throws, tagging and language sync
             // are skipped too.
             OneSignal.initWithContext(context, appId)
@@ -54,14 +54,14 @@ object OneSignalHandler {
             syncLanguage()
         }catch (e: Exception) {
             e.printStackTrace()
-            Log.d("joijwfef", "------ init exception ---> $Unit" )
+            Log.d("OneSignalHandler", "------ init exception ---> $Unit" )
         }
     }
 
 
     fun login(){
         try {
-            Log.d("joijwfef", "------ login ")
+            Log.d("OneSignalHandler", "------ login ")
             // With no stored user, nothing is sent and OneSignal.login is not called.
             Preferences.getInstance()?.user?.let {
                 OneSignal.login(it.id)
@@ -72,23 +72,23 @@ object OneSignalHandler {
             }
         }catch (e: Exception) {
             e.printStackTrace()
-            Log.d("joijwfef", "------ login exception ---> $Unit" )
+            Log.d("OneSignalHandler", "------ login exception ---> $Unit" )
         }
     }
 
     fun logout(){
         try {
-            Log.d("joijwfef", "------ logout ")
+            Log.d("OneSignalHandler", "------ logout ")
             OneSignal.logout()
         }catch (e: Exception) {
             e.printStackTrace()
-            Log.d("joijwfef", "------ logout exception ---> $Unit" )
+            Log.d("OneSignalHandler", "------ logout exception ---> $Unit" )
         }
     }
 
     suspend fun promptForPushNotifications(fallback: Boolean, callback: (Boolean) -> Unit): Any? = coroutineScope {
         try {
-            Log.d("joijwfef", "------ promptForPushNotifications ")
+            Log.d("OneSignalHandler", "------ promptForPushNotifications ")
             this@OneSignalHandler.callback = callback
 
             with(OneSignal.Notifications) {
@@ -102,7 +102,7 @@ object OneSignalHandler {
             }
         }catch (e: Exception) {
             e.printStackTrace()
-            Log.d("joijwfef", "------ promptForPushNotifications exception ---> $Unit" )
+            Log.d("OneSignalHandler", "------ promptForPushNotifications exception ---> $Unit" )
         }
     }
 
@@ -111,24 +111,24 @@ object OneSignalHandler {
      */
     suspend fun promptNotificationPermission(fallback: Boolean) {
         try {
-            Log.d("joijwfef", "------ promptNotificationPermission ")
+            Log.d("OneSignalHandler", "------ promptNotificationPermission ")
 
             with(OneSignal.Notifications) {
                 requestPermission(fallback)
             }
         }catch (e: Exception) {
             e.printStackTrace()
-            Log.d("joijwfef", "------ promptNotificationPermission exception ---> $Unit" )
+            Log.d("OneSignalHandler", "------ promptNotificationPermission exception ---> $Unit" )
         }
     }
 
     fun canRequestPermission():Boolean {
         return try {
-            Log.d("joijwfef", "------ canRequestPermission ")
+            Log.d("OneSignalHandler", "------ canRequestPermission ")
             OneSignal.Notifications.canRequestPermission
         }catch (e: Exception) {
             e.printStackTrace()
-            Log.d("joijwfef", "------ canRequestPermission exception ---> $Unit" )
+            Log.d("OneSignalHandler", "------ canRequestPermission exception ---> $Unit" )
             // Reports false when the SDK call fails.
             false
         }
@@ -141,11 +141,11 @@ object OneSignalHandler {
 
      fun disablePush(disable:Boolean){
          try {
-             Log.d("joijwfef", "------ disablePush ")
+             Log.d("OneSignalHandler", "------ disablePush ")
              val pushSubscription = OneSignal.User.pushSubscription
-             Log.d("oijoijoj", "------ disablePush() optedIn = ${pushSubscription.optedIn}")
-             Log.d("oijoijoj", "------ disablePush() push token = ${pushSubscription.token}")
-             Log.d("oijoijoj", "------ disablePush() push id = ${pushSubscription.id}")
+             Log.d("OneSignalHandler", "------ disablePush() optedIn = ${pushSubscription.optedIn}")
+             Log.d("OneSignalHandler", "------ disablePush() push token = ${pushSubscription.token}")
+             Log.d("OneSignalHandler", "------ disablePush() push id = ${pushSubscription.id}")
 
              // true opts out and false opts in; no permission request is made here.
              if (disable) OneSignal.User.pushSubscription.optOut()
@@ -153,20 +153,20 @@ object OneSignalHandler {
 
          }catch (e: Exception) {
              e.printStackTrace()
-             Log.d("joijwfef", "------ disablePush exception ---> $Unit" )
+             Log.d("OneSignalHandler", "------ disablePush exception ---> $Unit" )
          }
     }
 
     fun syncLanguage(){
         try {
-            Log.d("joijwfef", "------ setLang ")
+            Log.d("OneSignalHandler", "------ setLang ")
             // Skipped when there is no current language or its code is null.
             LanguageManager.getCurrentLang().code?.let {
                 OneSignal.User.setLanguage(it)
             }
         }catch (e: Exception) {
             e.printStackTrace()
-            Log.d("joijwfef", "------ setLang exception ---> $Unit" )
+            Log.d("OneSignalHandler", "------ setLang exception ---> $Unit" )
         }
     }
 
@@ -176,16 +176,16 @@ object OneSignalHandler {
         init {
 
             try {
-                Log.d("joijwfef", "------ PushNotificationObserver ")
+                Log.d("OneSignalHandler", "------ PushNotificationObserver ")
                 OneSignal.Notifications.removePermissionObserver(this)
             }catch (e: Exception) {
                 e.printStackTrace()
-                Log.d("joijwfef", "------ PushNotificationObserver exception ---> $Unit" )
+                Log.d("OneSignalHandler", "------ PushNotificationObserver exception ---> $Unit" )
             }
         }
         override fun onNotificationPermissionChange(permission: Boolean) {
             try {
-                Log.d("joijwfef", "------ onNotificationPermissionChange ")
+                Log.d("OneSignalHandler", "------ onNotificationPermissionChange ")
 
                 // The subscription follows the permission state before the callback is told.
                 if (permission) {
@@ -197,7 +197,7 @@ object OneSignalHandler {
                 callback?.invoke(permission)
             }catch (e: Exception) {
                 e.printStackTrace()
-                Log.d("joijwfef", "------ onNotificationPermissionChange exception ---> $Unit" )
+                Log.d("OneSignalHandler", "------ onNotificationPermissionChange exception ---> $Unit" )
             }
         }
     }

@@ -124,7 +124,7 @@ open class SendEvent {
           preferences.setPrefsBoolean(key, true)
           result = firstTimeFunction()
         }
-        Log.d("ojioijoijoji"," ---- event $key result ---> $result")
+        Log.d("SendEvent"," ---- event $key result ---> $result")
       }
       return result
     }

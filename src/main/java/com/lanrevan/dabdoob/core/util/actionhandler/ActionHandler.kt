@@ -42,7 +42,7 @@ object ActionHandler {
         entity: Entity? = null,
         getUrlAct: ((String?, ActionType) -> Unit)? = null
     ) {
-        Log.d("ijoijioj", "----- received link --> " + fullAct)
+        Log.d("ActionHandler", "----- received link --> " + fullAct)
         // Any exception is logged and swallowed, and the caller is never told.
         try {
             if (TextUtils.isEmpty(fullAct)) {

@@ -73,7 +73,7 @@ class FeedListFragment : BaseFragment(), GridCallback {
      * remain or the cursor is null.
      */
     override fun onPageRequested(pageIndex: Int) {
-        Log.d("tstestste", "---------- fetchNextChunk($pageIndex)")
+        Log.d("FeedListFragment", "---------- fetchNextChunk($pageIndex)")
         viewModel.pagination?.let { pagination ->
             setSnackbarEnabled(false)
             if (pagination.isMoreItem) {

@@ -104,10 +104,10 @@ class NotifyListView(context: Context) : BottomBarLayout(context) {
                     removeAct?.invoke(id, selectedItemAreaId, selectedItemSkuId)
                 },
                 openAct = { id, selectedItemSkuId ->
-                    Log.d("oijdsofjs", "---------- list --> ${adapter.getItems()}")
+                    Log.d("NotifyListView", "---------- list --> ${adapter.getItems()}")
                     // Finds the item matching the clicked area and SKU
                     val selectedItem: NotifyItem? = adapter.getItems()?.find { s ->
-                        Log.d("oijdsofjs", "---------- iterating --> ${s}")
+                        Log.d("NotifyListView", "---------- iterating --> ${s}")
                         // An item matches only if both its area id and its SKU id match. Items
                         // without an area never match, so selectedItem can be null and the sheet
                         // still opens with no item.

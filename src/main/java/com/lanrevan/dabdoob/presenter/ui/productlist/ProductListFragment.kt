@@ -159,7 +159,7 @@ class ProductListFragment : BaseFragment() {
                 }
                 // Only the first filter of the chip is sent; a chip with no filters throws here.
                 filters.add(it.filters[0])
-                Log.d("ojiojowfwef","filters are filled in setActForSelectSeconderyFilter")
+                Log.d("ProductListFragment","filters are filled in setActForSelectSeconderyFilter")
 
                 // Must run after filters has been rebuilt above, since it appends the stored
                 // selections.
@@ -198,7 +198,7 @@ class ProductListFragment : BaseFragment() {
                             "singleSelect"
                         )
                     }?.let {
-                        Log.d("ojiojowfwef","filters are filled in setFilter if")
+                        Log.d("ProductListFragment","filters are filled in setFilter if")
 
                         filters.add(it)
                     }
@@ -216,7 +216,7 @@ class ProductListFragment : BaseFragment() {
                             productListArgs.id
                         )
                     }?.let {
-                        Log.d("ojiojowfwef","filters are filled in setFilter else")
+                        Log.d("ProductListFragment","filters are filled in setFilter else")
 
                         filters.add(it)
                     }
@@ -238,7 +238,7 @@ class ProductListFragment : BaseFragment() {
                 applyFilterArgs(true)
 
                 getSelectedSecondaryFilter()?.filters?.get(0)?.let {
-                    Log.d("ojiojowfwef","filters are filled in setFilterActForButton")
+                    Log.d("ProductListFragment","filters are filled in setFilterActForButton")
 
                     filters.add(it)
                 }
@@ -343,7 +343,7 @@ class ProductListFragment : BaseFragment() {
         productListView.views.filterSortBar.txtFilter.setIconTintColor(color)
 
         val f = selectedFilterStore.get()
-        Log.d("ojiojowfwef","filters are filled in setFliterFormSelectedFilter")
+        Log.d("ProductListFragment","filters are filled in setFliterFormSelectedFilter")
 
         // Appends the stored selections without clearing first, so callers must rebuild the base
         // filters beforehand. Calling it twice in a row leaves each stored filter in the list
@@ -673,7 +673,7 @@ class ProductListFragment : BaseFragment() {
         val pagePr = Page.PRODUCT_LIST
         val listType = productListArgs.page
 
-        Log.d("_+_+_+_+",productList.entity?.slug.toString())
+        Log.d("ProductListFragment",productList.entity?.slug.toString())
         productListView.toolBar.productListToolbar.slug = productList.entity?.slug ?: ""
 
         productListView.adapter.setItems(

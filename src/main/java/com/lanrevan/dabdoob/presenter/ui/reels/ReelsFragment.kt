@@ -156,7 +156,7 @@ class ReelsFragment : Fragment(), PlayerCallbacks, PlayerListener, AudioManager.
         reelsView?.dispatchAction(position, ReelAction.State(PlaybackState.Playing))
         reelsView?.dispatchAction(position, ReelAction.Reset)
         reelsView?.currentReel?.let {
-            Log.d("kurrent rheel", it.sku?.id.toString())
+            Log.d("ReelsFragment", it.sku?.id.toString())
             player.setMedia(DabdoobPlayer.Media(it.video.url))
         }
         player.stop()

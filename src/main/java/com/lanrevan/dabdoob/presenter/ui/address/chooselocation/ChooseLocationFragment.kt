@@ -164,7 +164,7 @@ class ChooseLocationFragment : BaseFragment() {
                 val location = preferences.getLocation()
                 if (navArgs.fromCart && location != null) {
                     Log.d(
-                        "oijoijoijwer",
+                        "ChooseLocation",
                         "------------- location frag new mode if called animated zoomMap"
                     )
                     chooseLocationView.zoomMap(
@@ -178,7 +178,7 @@ class ChooseLocationFragment : BaseFragment() {
                     val startLocation = viewModel.latLng?.run { Location(lat, lng) }
                         ?: Location(country.center!!.lat, country.center!!.lng)
                     Log.d(
-                        "oijoijoijwer",
+                        "ChooseLocation",
                         "------------- location frag new mode else called animated zoomMap"
                     )
                     chooseLocationView.zoomMap(startLocation)
@@ -190,7 +190,7 @@ class ChooseLocationFragment : BaseFragment() {
             is Mode.SelectAria -> {
                 country = mode.country
                 Log.d(
-                    "oijoijoijwer",
+                    "ChooseLocation",
                     "------------- location frag sele mode called non animated zoomMap"
                 )
                 chooseLocationView.zoomToCountry(country)

@@ -309,7 +309,7 @@ class ChooseLocationView(
             googleMap?.addPolygon(it)
         }
 
-        Log.d("oijoijoijwer", "---- location view setupPolygon called zoom")
+        Log.d("ChooseLocation", "---- location view setupPolygon called zoom")
 
         // Outside edit mode, a centre already known (for example from the device location) wins
         // over centerMap. In edit mode centerMap replaces it. Either way the vertex mean is the
@@ -343,7 +343,7 @@ class ChooseLocationView(
 
             val location = Location(it.lat, it.lng)
 
-            Log.d("oijoijoijwer", "---- location view zoomMap non animated called zoom")
+            Log.d("ChooseLocation", "---- location view zoomMap non animated called zoom")
             googleMap?.let { moveCameraTo(it, location, zoom = SizeProvider.locationZoom, isAnimate = false) }
         }
     }
@@ -352,7 +352,7 @@ class ChooseLocationView(
      * The zoom is always locationZoom. It does nothing before the map is ready.
      */
     fun zoomMap(location: Location, isAnimate: Boolean = false) {
-        Log.d("oijoijoijwer", "---- location view zoomMap animated called zoom")
+        Log.d("ChooseLocation", "---- location view zoomMap animated called zoom")
         googleMap?.let { moveCameraTo(it, Location(location.lat, location.lng), zoom = SizeProvider.locationZoom, isAnimate = isAnimate) }
     }
 
@@ -473,7 +473,7 @@ class ChooseLocationView(
                     val nearLng = nearest?.longitude
                     val resultLatLng = if (nearLat != null && nearLng != null) findNearbyLatLng(nearLat, nearLng) else null
                     if (resultLatLng != null) {
-                        Log.d("oijoijoijwer", "------------- location view onMapReady called animated zoomMap")
+                        Log.d("ChooseLocation", "------------- location view onMapReady called animated zoomMap")
                         this.zoomMap(Location(resultLatLng.latitude, resultLatLng.longitude), true)
                     }
                 }, 500) }
@@ -581,7 +581,7 @@ class ChooseLocationView(
         // high-accuracy updates every 1000 ms.
         fusedLocationClient.lastLocation.addOnSuccessListener { lastLocation ->
             lastLocation?.let {
-                Log.d("oijoijoijwer", "---- location view getLastLocation android called zoom")
+                Log.d("ChooseLocation", "---- location view getLastLocation android called zoom")
                 center = Location(it.latitude, it.longitude)
                 googleMap?.let { map -> moveCameraTo(map, center!!, zoom = SizeProvider.locationZoom, isAnimate = false) }
             } ?: run {
@@ -593,7 +593,7 @@ class ChooseLocationView(
                             // Updates are removed after the first non-null fix, so the camera is
                             // moved only once.
                             fusedLocationClient.removeLocationUpdates(this)
-                            Log.d("oijoijoijwer", "---- location view getLastLocation onLocationResult called zoom")
+                            Log.d("ChooseLocation", "---- location view getLastLocation onLocationResult called zoom")
                             center = Location(it.latitude, it.longitude)
                             googleMap?.let { map -> moveCameraTo(map, center!!, zoom = SizeProvider.locationZoom, isAnimate = false) }
                         }
@@ -699,7 +699,7 @@ class ChooseLocationView(
     }
 
     private fun applyCenterZoom() {
-        Log.d("oijoijoijwer", "---- location view setZoomWithMode called zoom")
+        Log.d("ChooseLocation", "---- location view setZoomWithMode called zoom")
         // center is null until a polygon or location fix has set it, hence the default.
         val loc = this@ChooseLocationView.center ?: defaultLocation
         googleMap?.let { moveCameraTo(it, loc, zoom = SizeProvider.locationZoom, false) }
