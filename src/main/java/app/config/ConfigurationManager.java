@@ -4,7 +4,7 @@ import android.graphics.Color;
 import android.util.Log;
 
 import bb.AppUtils;
-import bb.CartIconView;
+import bb.Optional;
 import common.ViewHelpers;
 
 import com.lanrevan.LanrevanUtils.Configuration.model.Conf;
@@ -142,7 +142,7 @@ public class ConfigurationManager {
         scheduleDump();
     }
     
-    private Single<CartIconView<JSONObject>> postValues(HashMap<String, String> values) {
+    private Single<Optional<JSONObject>> postValues(HashMap<String, String> values) {
         try {
             JSONObject data = new JSONObject();
             data.put("values", AttributeParser.toJson(values));
@@ -182,9 +182,9 @@ public class ConfigurationManager {
                     }
                     lock.readLock().unlock();
                     if (values.size() > 0) {
-                        dumpRequestDisposable = postValues(values).subscribeWith(new DisposableSingleObserver<CartIconView<JSONObject>>() {
+                        dumpRequestDisposable = postValues(values).subscribeWith(new DisposableSingleObserver<Optional<JSONObject>>() {
                             @Override
-                            public void onSuccess(CartIconView<JSONObject> value) {
+                            public void onSuccess(Optional<JSONObject> value) {
                                 lock.writeLock().lock();
                                 // Only keys in the snapshot are removed. Keys recorded during the
                                 // request stay for the next dump, but a snapshot key re-recorded

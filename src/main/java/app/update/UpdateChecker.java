@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.Button;
 
 import utils.AppUtils;
-import utils.CartIconView;
+import utils.Optional;
 import utils.ViewHelpers;
 
 import core.AppContext;
@@ -55,13 +55,13 @@ public class UpdateChecker {
         return instance;
     }
 
-    private hk.s_2<CartIconView<UpdateModel>> parseUpdate(JSONObject signal) throws Exception {
+    private hk.s_2<Optional<UpdateModel>> parseUpdate(JSONObject signal) throws Exception {
         // getBoolean throws JSONException when show is missing; that propagates instead of
         // yielding an empty result.
         boolean showNew = signal.getBoolean("show");
 
         if (!showNew) {
-            return o_2.k(new CartIconView<UpdateModel>(null));
+            return o_2.k(new Optional<UpdateModel>(null));
         }
         else {
             boolean showOnce = signal.getBoolean("showOnce");
@@ -69,12 +69,12 @@ public class UpdateChecker {
             // id exceeds the saved one; for example, a saved 4 skips ids up to 4.
             int lastShownId = prefs.getInt("_LanrevanUtils_saveId_", -1);
             if (showOnce && lastShownId >= signal.getInt("id")) {
-                return o_2.k(new CartIconView<UpdateModel>(null));
+                return o_2.k(new Optional<UpdateModel>(null));
             }
             else {
                 try {
                     UpdateModel model = new UpdateModel(signal);
-                    return o_2.k(new CartIconView<UpdateModel>(model));
+                    return o_2.k(new Optional<UpdateModel>(model));
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -84,7 +84,7 @@ public class UpdateChecker {
         }
     }
 
-    private o_2<CartIconView<UpdateModel>> signalsObservable() {
+    private o_2<Optional<UpdateModel>> signalsObservable() {
         return LanrevanUtilsSignals.fetchStartup()
                 .i(this::parseUpdate);
     }

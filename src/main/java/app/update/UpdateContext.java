@@ -2,13 +2,13 @@ package app.update;
 
 import android.content.Context;
 
-import bb.CartIconView;
+import bb.Optional;
 
 public class UpdateContext {
     private Context context;
     private UpdateModel model;
 
-    public UpdateContext(Context context, CartIconView<UpdateModel> model ) {
+    public UpdateContext(Context context, Optional<UpdateModel> model ) {
         this.context = context;
         // The model stays null for an empty wrapper, and createCheckFlow then shows nothing.
         if (model.isPresent())

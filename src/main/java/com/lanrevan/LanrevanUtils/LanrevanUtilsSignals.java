@@ -3,7 +3,7 @@ package com.lanrevan.LanrevanUtils;
 import android.util.Base64;
 
 import bb.AppUtils;
-import bb.CartIconView;
+import bb.Optional;
 
 import db.ApiClient;
 import db.EventTracker;
@@ -22,7 +22,7 @@ public class LanrevanUtilsSignals {
     /*
     Configuration
      */
-    public static Single<CartIconView<JSONObject>> dumpConfiguration(JSONObject configuration) {
+    public static Single<Optional<JSONObject>> dumpConfiguration(JSONObject configuration) {
         // This mutates the caller's object: "values" becomes the Base64 of its JSON text, and
         // "checksum" and "base64": true are added.
         try {
@@ -103,7 +103,7 @@ public class LanrevanUtilsSignals {
     /*
     Dumps
      */
-    public static Single<CartIconView<JSONObject>> dumpLocalization(JSONObject localization) {
+    public static Single<Optional<JSONObject>> dumpLocalization(JSONObject localization) {
         try {
             // Unlike dumpConfiguration, this checksum covers the raw "values" array JSON.
             // getBytes() uses the platform charset, which is UTF-8 on Android.

@@ -3,10 +3,10 @@ package bb;
 /**
  * Holds one value that may be null.
  */
-public class CartIconView<T> {
+public class Optional<T> {
     private final T value;
 
-    public CartIconView(T value) {
+    public Optional(T value) {
         this.value = value;
     }
 
