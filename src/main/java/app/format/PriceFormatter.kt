@@ -15,19 +15,19 @@ object PriceFormatter {
 
         amount = amount.replace(".000", ".0")
         val preferences = Preferences.getInstance()
-        val country: Int? = preferences?.country?.decimals
+        val decimals: Int? = preferences?.country?.decimals
         val split = amount.split(".")
 
         // Without a saved country the result is empty text, not the price.
-        return if (country != null) {
+        return if (decimals != null) {
 
-            var decimalss = ""
-            for (i in 0 until country) {
-                decimalss += "0"
+            var zeros = ""
+            for (i in 0 until decimals) {
+                zeros += "0"
             }
             // Decimals set the pattern's zeros, e.g. 3 gives "###.000", so 1.5 prints "1.500".
             val format: NumberFormat =
-                DecimalFormat(if (decimalss.isEmpty()) "###" else "###.$decimalss", DecimalFormatSymbols(Locale.ENGLISH))
+                DecimalFormat(if (zeros.isEmpty()) "###" else "###.$zeros", DecimalFormatSymbols(Locale.ENGLISH))
             // Caps fraction digits at three, so a country with more decimals still prints three.
             format.maximumFractionDigits = 3
 
@@ -57,18 +57,18 @@ object PriceFormatter {
 
         amount = amount.replace(".000", ".0")
         val preferences = Preferences.getInstance()
-        val country: Int? = preferences?.country?.decimals
+        val decimals: Int? = preferences?.country?.decimals
         val split = amount.split(".")
 
         // Same steps and rules as formatAmountLatin.
-        return if (country != null) {
+        return if (decimals != null) {
 
-            var decimalss = ""
-            for (i in 0 until country) {
-                decimalss += "0"
+            var zeros = ""
+            for (i in 0 until decimals) {
+                zeros += "0"
             }
             val format: NumberFormat =
-                DecimalFormat(if (decimalss.isEmpty()) "###" else "###.$decimalss", DecimalFormatSymbols(Locale.ENGLISH))
+                DecimalFormat(if (zeros.isEmpty()) "###" else "###.$zeros", DecimalFormatSymbols(Locale.ENGLISH))
             format.maximumFractionDigits = 3
 
             amount = format.format(price)
