@@ -29,7 +29,7 @@ class FilterBar(context: Context) : ConstraintLayout(context) {
 
     var title = TitleTextView(context)
     var icon = IconContainerView(context)
-    val scroolView = HorizontalScrollView(context)
+    val scrollView = HorizontalScrollView(context)
     private var optionGroup = FilterOptionGroup<Int>(context)
     var line = View(context)
     /**
@@ -65,9 +65,9 @@ class FilterBar(context: Context) : ConstraintLayout(context) {
             icon,
             ParamsProvider.Constraint.get(SizeProvider.normalIconSize, SizeProvider.normalIconSize)
         )
-        scroolView.id = generateViewId()
-        scroolView.addView(optionGroup, ParamsProvider.Scroll.wrapContent())
-        addView(scroolView, ParamsProvider.Constraint.wrapContent())
+        scrollView.id = generateViewId()
+        scrollView.addView(optionGroup, ParamsProvider.Scroll.wrapContent())
+        addView(scrollView, ParamsProvider.Constraint.wrapContent())
         optionGroup.setPadding(0, SizeProvider.generalMargin, 0, 0)
         // Zero width plus start and end constraints makes the divider span the full width.
         addView(line, ParamsProvider.Constraint.get(0, SizeProvider.oneUnit))
@@ -93,14 +93,14 @@ class FilterBar(context: Context) : ConstraintLayout(context) {
         set.connect(title.id, ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP)
         set.connect(icon.id, ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END)
         set.connect(icon.id, ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP)
-        set.connect(scroolView.id, ConstraintSet.TOP, title.id, ConstraintSet.BOTTOM)
-        set.connect(scroolView.id, ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START)
+        set.connect(scrollView.id, ConstraintSet.TOP, title.id, ConstraintSet.BOTTOM)
+        set.connect(scrollView.id, ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START)
         set.connect(line.id, ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END)
         set.connect(line.id, ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START)
         set.connect(
             line.id,
             ConstraintSet.TOP,
-            scroolView.id,
+            scrollView.id,
             ConstraintSet.BOTTOM,
             SizeProvider.mediumPadding
         )

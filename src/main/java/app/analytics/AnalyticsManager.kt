@@ -160,13 +160,13 @@ object AnalyticsManager {
                           userId: String,
                           email: String,
                           name: String,
-                          isIdeftify:Boolean = true
+                          isIdentify:Boolean = true
     ) {
         val properties = Properties()
         map.forEach { (key, value) -> properties.putValue(key, value) }
         analytics?.let {  trackWithEnvironment(it, eventKey, properties) }
         // The user id is sent both as the user id and as the OneSignal id.
-        if (isIdeftify) sendIdentify(userId, email, name, userId, null)
+        if (isIdentify) sendIdentify(userId, email, name, userId, null)
 
     }
 

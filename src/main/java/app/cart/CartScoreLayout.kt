@@ -83,7 +83,7 @@ class CartScoreLayout(context: Context) : LinearLayout(context) {
             return
         }
         // With no country the currency falls back to an empty string.
-        val currectString = Preferences.instance?.country?.currency ?: ""
+        val currency = Preferences.instance?.country?.currency ?: ""
         val cart = CartManager.instance?.getCart()?.cart
         if (cart == null) {
             visibility = GONE
@@ -100,19 +100,19 @@ class CartScoreLayout(context: Context) : LinearLayout(context) {
         val data = if (cartPrice >= targetPrice)
             CartScoreData.FreeDeliveryUnlocked(cartPrice)
         else
-            CartScoreData.FreeDeliveryLocked(remainingAmount = if (!LanguageManager.getCurrentLang().rtl) "$currectString ${PriceFormatter.formatPriceText(
+            CartScoreData.FreeDeliveryLocked(remainingAmount = if (!LanguageManager.getCurrentLang().rtl) "$currency ${PriceFormatter.formatPriceText(
                 (targetPrice-cartPrice).toString(), LanguageManager.getCurrentLang().rtl)}" else "${
                 PriceFormatter.formatPriceText(
-                    (targetPrice-cartPrice).toString(), LanguageManager.getCurrentLang().rtl)} $currectString" , cartPrice)
+                    (targetPrice-cartPrice).toString(), LanguageManager.getCurrentLang().rtl)} $currency" , cartPrice)
 
         // For example, 15 over 20 gives 0.75.
         val fraction = cartPrice / targetPrice
 
         // Unlocked pins the score at 1, so a fraction above 1 never reaches scoreView.
         if (data is CartScoreData.FreeDeliveryUnlocked)
-            scoreView.updateScore(1f, targetPrice, currectString)
+            scoreView.updateScore(1f, targetPrice, currency)
         else
-            scoreView.updateScore(fraction, targetPrice, currectString)
+            scoreView.updateScore(fraction, targetPrice, currency)
 
         titleView.text = data.title
         descriptionView.text = data.description

@@ -101,9 +101,9 @@ class AuthFormView(
      * enabled again, two seconds in all.
      */
     fun onButtonClick() {
-        outhViewHandler.buttonClciked?.let { buttonView ->
-            Looper.myLooper()?.let { lopper ->
-                Handler(lopper).postDelayed({
+        outhViewHandler.buttonClicked?.let { buttonView ->
+            Looper.myLooper()?.let { looper ->
+                Handler(looper).postDelayed({
                     buttonView.hideProgress()
                     // This cast assumes the loading view sits directly inside a StyledButton.
                     // Otherwise it throws inside the posted runnable.
@@ -113,7 +113,7 @@ class AuthFormView(
                         SizeProvider.buttonHeight,
                         buttonWidth
                     )
-                    Handler(lopper).postDelayed({
+                    Handler(looper).postDelayed({
                         enableButtonClick(buttonView)
                     }, 1000)
                 }, 1000)

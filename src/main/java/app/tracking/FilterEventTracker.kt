@@ -18,7 +18,7 @@ object FilterEventTracker {
      */
     fun trackFilterApplied(
         map: HashMap<String, Any>,
-        seachKeyword: String?,
+        searchKeyword: String?,
         entity: Entity?,
         page: Page,
         fromEntity: Page?,
@@ -36,19 +36,19 @@ object FilterEventTracker {
         map[EventKeyType.FILTER_PAGE_SLUG.value] =  entity?.slug?:""
 
         // A non-empty keyword marks the filter as a search: id -1 and type "Search".
-        seachKeyword?.let {
+        searchKeyword?.let {
             if(it.isNotEmpty()) {
-                map[EventKeyType.FILTER_PAGE_SLUG.value] = seachKeyword
+                map[EventKeyType.FILTER_PAGE_SLUG.value] = searchKeyword
                 map[EventKeyType.FILTER_PAGE_ID.value] = -1
                 map[EventKeyType.FILTER_PAGE_TYPE.value] = "Search"
-                map[EventKeyType.FILTER_PAGE_SLUG.value] = seachKeyword
+                map[EventKeyType.FILTER_PAGE_SLUG.value] = searchKeyword
             }
         }
 
         // Origin defaults to Page.SHARE, but a non-empty keyword always reports Page.SEARCH; an
         // empty keyword counts as none.
         var entityPage=fromEntity?:Page.SHARE
-        seachKeyword?.let {
+        searchKeyword?.let {
             if(it.isNotEmpty()) {
                 entityPage=Page.SEARCH
             }

@@ -199,7 +199,7 @@ object OrderTracker {
         var taxValue = "0.0"
         var total = "0.0"
         var subTotal = "0.0"
-        var soteDiscount = "0.0"
+        var discount = "0.0"
         var couponDiscount = "0.0"
         var walletDiscount = "0.0"
         var deliveryCost = "0.0"
@@ -228,7 +228,7 @@ object OrderTracker {
                 }
 
                 EventKeyType.DISCOUNT_AMOUNT.value -> {
-                    soteDiscount = priceDetails.e.v
+                    discount = priceDetails.e.v
                 }
 
                 EventKeyType.COUPON_AMOUNT.value -> {
@@ -285,7 +285,7 @@ object OrderTracker {
         customParams[EventKeyType.DELIVERY_AMOUNT.value] =  AppUtils.toLatinDigits(deliveryCost).toDouble()
         customParams[EventKeyType.TAX_AMOUNT.value] =  AppUtils.toLatinDigits(tax).toDouble()
         customParams[EventKeyType.WALLET_AMOUNT.value] =  AppUtils.toLatinDigits(walletDiscount).toDouble()
-        customParams[EventKeyType.DISCOUNT_AMOUNT.value] =  AppUtils.toLatinDigits(soteDiscount).toDouble()
+        customParams[EventKeyType.DISCOUNT_AMOUNT.value] =  AppUtils.toLatinDigits(discount).toDouble()
         // The value read from the REVENUE_AMOUNT entry goes out under the same key.
         // trackSubmitOrder uses the REVENUE key instead.
         customParams[EventKeyType.REVENUE_AMOUNT.value] =  AppUtils.toLatinDigits(taxValue).toDouble()

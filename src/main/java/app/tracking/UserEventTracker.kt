@@ -41,7 +41,7 @@ object UserEventTracker {
         action: ActionType,
         isLogin: Boolean,
         isGeust: Boolean = false,
-        isLegesy: Boolean = false,
+        isLegacy: Boolean = false,
         socialLogin: String?,
         page: Page,
     ) {
@@ -71,7 +71,7 @@ object UserEventTracker {
             // sends NORMAL and isLogin=false sends REGISTER, whatever action was given.
             val updateProperties = AnalyticsEvents.addNavigationProperties(
                 dataMap,
-                if (isGeust || isLegesy) action else (if (isLogin) ActionType.NORMAL else ActionType.REGISTER)
+                if (isGeust || isLegacy) action else (if (isLogin) ActionType.NORMAL else ActionType.REGISTER)
                 , page, null, null, null, null, null
             )
             // A null result from addNavigationProperties drops the event.
@@ -96,7 +96,7 @@ object UserEventTracker {
                 if (!isLogin) {
                     AnalyticsManager.trackWithIdentify(
                         Event.LOGIN.label,
-                        updateProperties, user.id, user.email, user.name, isIdeftify = false
+                        updateProperties, user.id, user.email, user.name, isIdentify = false
                     )
                 }
             }

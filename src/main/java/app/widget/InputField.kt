@@ -40,7 +40,7 @@ class InputField(
      * including programmatic setText from reset() and setText().
      */
     var changeCallback : ((inputField: InputField, text : String) -> Unit)? = changeCallback
-    var fcousCall : ((Boolean) -> Unit)? = null
+    var focusCall : ((Boolean) -> Unit)? = null
     private val otherBackground = isOtherBackground
     private val big = isBig
     val relativeMain = RelativeLayout(context)
@@ -63,7 +63,7 @@ class InputField(
             v: View?,
             b: Boolean
         ) {
-            thisField.fcousCall?.invoke(b)
+            thisField.focusCall?.invoke(b)
             focusCallBack?.invoke(thisField.y)
             if (thisField.setBgWhenFocus) {
                 if (b) {
@@ -105,10 +105,10 @@ class InputField(
      * With otherBackground set, this never touches the background, so the caller owns it. isBorder
      * false passes 0 and a grayBox fill.
      */
-    fun setBorderBackground(storkColor: Int, isBorder: Boolean) {
+    fun setBorderBackground(strokeColor: Int, isBorder: Boolean) {
         if (!otherBackground)
             relativeMain.background = DrawableBuilder().strokeWidth(if (isBorder) SizeProvider.dpToPx(2) else 0)
-                .strokeColor(storkColor)
+                .strokeColor(strokeColor)
                 .solidColor(if (isBorder) ColorProvider.white else ColorProvider.grayBox)
                 .cornerRadius(SizeProvider.selectImageRadius.toInt()).build()
 

@@ -97,7 +97,7 @@ class CartSheet(
     fun getLayout() = container
     fun getButtonShadowView() = buttonShadow
     fun getCartButtonView() = cartButton
-    fun getCountinueAct() = onContinue
+    fun getContinueAct() = onContinue
 
     /** ارتفاع تقريبي لكامل المحتوى = عنوان + قائمة + محاذاة + زر */
     private var contentHeight: Int = 0

@@ -149,19 +149,19 @@ class WalletPaymentView(context: Context) : LinearLayout(context) {
 
         val length: Int?
         val stringBalance = "$userAmount"
-        val testt = formatPriceText(stringBalance)
+        val formattedBalance = formatPriceText(stringBalance)
         val isRtl = LanguageManager.getCurrentLang().rtl
         val currency =
             Preferences.getInstance()?.country?.currency
         // The amount comes first in RTL and the currency comes first otherwise, for example "KWD
         // 12.500".
         val stringText = if (isRtl) {
-            "$testt $currency"
+            "$formattedBalance $currency"
         } else {
-            "$currency $testt"
+            "$currency $formattedBalance"
         }
         // This is the span start. In LTR the amount follows the currency and a space, so "KWD
-        // 12.500" gives 3..10. In RTL it starts at 0 and ends at testt.length.
+        // 12.500" gives 3..10. In RTL it starts at 0 and ends at formattedBalance.length.
         length = if (!LanguageManager.getCurrentLang().rtl) {
             Preferences.getInstance()?.country?.currency?.length
         } else {
@@ -174,7 +174,7 @@ class WalletPaymentView(context: Context) : LinearLayout(context) {
                 .setText(stringText)
                 .setSize(1.2f)
                 .setRelativeSizeStart(it)
-                .setRelativeSizeEnd(if (!LanguageManager.getCurrentLang().rtl) stringText.length else testt.length)
+                .setRelativeSizeEnd(if (!LanguageManager.getCurrentLang().rtl) stringText.length else formattedBalance.length)
                 .build()
         }
     }

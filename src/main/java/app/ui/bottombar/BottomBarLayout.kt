@@ -58,9 +58,9 @@ abstract class BottomBarLayout(
     /**
      * Replaces whatever the button area held, using the same margin on all four sides.
      */
-    private fun setSingleButton(button: View, margins: Int = 0, grevity: Int? = null) {
+    private fun setSingleButton(button: View, margins: Int = 0, gravity: Int? = null) {
         buttonLayout.removeAllViews()
-        addButton(button,margins, margins, margins, margins, grevity)
+        addButton(button,margins, margins, margins, margins, gravity)
     }
     /**
      * Also clears the button area first, so only the newest button is ever shown.

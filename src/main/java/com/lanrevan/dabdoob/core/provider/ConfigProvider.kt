@@ -40,7 +40,7 @@ object ConfigProvider {
     val termUrl: String
         get() = LanguageManager.getString("terms_url", "")
 
-    val privecyUrl: String
+    val privacyUrl: String
         get() = LanguageManager.getString("privacy_url", "")
 
     val lanrevanUrl: String

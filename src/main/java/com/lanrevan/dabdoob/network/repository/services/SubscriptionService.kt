@@ -10,7 +10,7 @@ import retrofit2.http.POST
 
 interface SubscriptionService {
     @GET("notify/subscribe/status")
-    suspend fun getSubscriptionStatue(): Response<Result<Subscription>>
+    suspend fun getSubscriptionStatus(): Response<Result<Subscription>>
 
     /**
      * Same path as the GET above, so only the HTTP method selects read or update. The reply

@@ -85,7 +85,7 @@ class DynamicViewGenerator(context: Context) : LinearLayout(context) {
             checkValidAddress?.validateTextView(b, field, currentText)
             updateSubmitState()
         }).apply {
-            fcousCall = {
+            focusCall = {
                 if (it) {
                     hasHad = true
                 } else {

@@ -38,7 +38,7 @@ class GuestView(
     val guestClick: (String, String?, String) -> Unit,
     focusCallBack: (Float) -> Unit,
     val googleLogin: (String?) -> Unit,
-    val facbookAct: (String) -> Unit
+    val facebookAct: (String) -> Unit
 ) : LinearLayout(context) {
     /**
      * Set by the field callbacks as the user types; the button is enabled only when this and
@@ -81,7 +81,7 @@ class GuestView(
         // Blur validation only starts after the field has gained focus once, so untouched fields
         // are not flagged.
         var hasFocused = false
-        inputField.fcousCall = { hasFocus ->
+        inputField.focusCall = { hasFocus ->
             if (hasFocus) {
                 hasFocused = true
             } else if (hasFocused) {
@@ -192,7 +192,7 @@ class GuestView(
     }
 
     private fun onFacebookClick(view: View) {
-        SocialLoginHelper.loginWithFacebook(facebookLoginService, facbookAct)
+        SocialLoginHelper.loginWithFacebook(facebookLoginService, facebookAct)
     }
 
     private fun onGoogleClick(view: View) {

@@ -49,7 +49,7 @@ class LoginView(
     val loginClick: (String, String) -> Unit,
     focusCallBack: ((Float) -> Unit),
     val googleLogin: (String?) -> Unit,
-    val facbookAct: ((String) -> Unit)
+    val facebookAct: ((String) -> Unit)
 ) : LinearLayout(context) {
 
     val authValidate = FieldValidator()
@@ -97,7 +97,7 @@ class LoginView(
     private fun attachFocusCheck(editText: InputField, type: AuthType) {
         var hadFocus = false
 
-        editText.fcousCall = { hasFocus ->
+        editText.focusCall = { hasFocus ->
             if (hasFocus) {
                 hadFocus = true
             } else if (hadFocus) {
@@ -281,7 +281,7 @@ class LoginView(
     }
 
     private fun onFacebookClick(view: View) {
-        SocialLoginHelper.loginWithFacebook(facebookLoginService, facbookAct)
+        SocialLoginHelper.loginWithFacebook(facebookLoginService, facebookAct)
     }
 
     private fun onGoogleClick(view: View) {

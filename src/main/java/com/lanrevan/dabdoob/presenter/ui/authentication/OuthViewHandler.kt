@@ -73,7 +73,7 @@ class OuthViewHandler(
             context,
             facebookLoginService,
             { forgotPassAct.accept(ForgotPassDto(it)) },
-            { email, password -> buttonClciked = loginView.loginButton; loginAct1.accept(LoginDTO(email, password)) },
+            { email, password -> buttonClicked = loginView.loginButton; loginAct1.accept(LoginDTO(email, password)) },
             focusCallBack,
             googleLogin,
             facebookLogin
@@ -90,7 +90,7 @@ class OuthViewHandler(
             {NavigationHelper.findNavController( this@OuthViewHandler).navigate(AppNavDirections.actionSettingToWebView(Preferences.instance?.country?.staticPage?.privacyPolicy, "", "")
             )
             },
-            { email, name, phone, password -> buttonClciked = registerView.registerButton
+            { email, name, phone, password -> buttonClicked = registerView.registerButton
                 // The lambda receives (email, name, phone, password) but RegisterDTO takes (name,
                 // email, password, phone); keep this mapping in step if either order changes.
                 registerAct.accept(RegisterDTO(name, email, password, phone)) },
@@ -110,7 +110,7 @@ class OuthViewHandler(
             {NavigationHelper.findNavController( this@OuthViewHandler).navigate(AppNavDirections.actionSettingToWebView(Preferences.instance?.country?.staticPage?.privacyPolicy, "", "")
             )
             },
-            { name, phone, email -> buttonClciked = guestView.guestBtn
+            { name, phone, email -> buttonClicked = guestView.guestBtn
                 // The lambda receives (name, phone, email) while GuestDTO takes (name, email,
                 // phone), so email and phone swap places here.
                 guestAct.accept(GuestDTO(name, email, phone)) },
@@ -125,7 +125,7 @@ class OuthViewHandler(
 
     var arrayList = ArrayList<ViewType>()
 
-    var buttonClciked : LoadingButtonView? = null
+    var buttonClicked : LoadingButtonView? = null
 
     enum class ViewType {
         LOGIN, REGISTER, GUEST

@@ -47,7 +47,7 @@ class RegisterView(
     val registerClick: (email: String, name: String, phone: String?, password: String) -> Unit,
     focusCallBack: (y: Float) -> Unit,
     val googleLogin: (String?) -> Unit,
-    val facbookAct: (String) -> Unit
+    val facebookAct: (String) -> Unit
 ) : LinearLayout(context) {
 
     var nameOk = false
@@ -125,7 +125,7 @@ class RegisterView(
         var focused = false
         // bindFocusCheck is not used for the confirmation field. This handler covers only the
         // empty case on blur; mismatches are handled by the change callback.
-        confirmPassField.fcousCall = { isFocus ->
+        confirmPassField.focusCall = { isFocus ->
             if (isFocus) focused = true
             else if (focused && confirmPassField.text.isEmpty()) {
                 confirmPassField.showError(StringProvider.requiredFieldError)
@@ -144,7 +144,7 @@ class RegisterView(
         isPassOk: Boolean = false
     ) {
         var wasFocused = false
-        editText.fcousCall = { hasFocus ->
+        editText.focusCall = { hasFocus ->
             if (hasFocus) {
                 wasFocused = true
             } else if (wasFocused) {
@@ -183,7 +183,7 @@ class RegisterView(
 
 
         socialLoginView.facebookIconView.setOnClickListener {
-            SocialLoginHelper.loginWithFacebook(facebookLoginService, facbookAct)
+            SocialLoginHelper.loginWithFacebook(facebookLoginService, facebookAct)
         }
 
         socialLoginView.googleIconView.setOnClickListener {

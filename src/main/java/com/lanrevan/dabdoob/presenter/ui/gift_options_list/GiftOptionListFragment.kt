@@ -202,7 +202,7 @@ class GiftOptionListFragment : BaseFragment() {
 				}
 				hasError = false
 				updateCartView(it)
-				giftOptionView.buttomSheetDialog?.dismiss();
+				giftOptionView.bottomSheetDialog?.dismiss();
 			} else
 				findNavController().navigate(R.id.addToCartFragment)
 		}

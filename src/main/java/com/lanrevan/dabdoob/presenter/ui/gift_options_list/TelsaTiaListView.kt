@@ -51,7 +51,7 @@ class TelsaTiaListView (
     private lateinit var adapter: GenericListAdapter<LocalCart, CartItemDiffCallback, TelsaTiaExternalData>
     private var wrapAlertDialog : BottomSheetDialog? = null
     var insertCustomTextBottomView : InsertCustomTextBottomView? = null
-    var buttomSheetDialog: BottomSheetDialog? = null
+    var bottomSheetDialog: BottomSheetDialog? = null
 
     init {
         setToolbarType(CustomToolbar.Toolbar.BACK_TOOLBAR, StringProvider.customizations)
@@ -230,10 +230,10 @@ class TelsaTiaListView (
         // dialog is stored at that moment.
         insertCustomTextBottomView = InsertCustomTextBottomView(context, 
             getCustomTexts = externalData.addCustomView, closeCallback = {
-            buttomSheetDialog?.dismiss()
+            bottomSheetDialog?.dismiss()
         })
         insertCustomTextBottomView?.setup(localCart)
-        buttomSheetDialog = BottomSheetFactory.showSheet(context, insertCustomTextBottomView!!)
+        bottomSheetDialog = BottomSheetFactory.showSheet(context, insertCustomTextBottomView!!)
         // Posted so the view has been measured and its height is no longer 0 when passed to the
         // sheet.
         insertCustomTextBottomView?.post {
@@ -248,13 +248,13 @@ class TelsaTiaListView (
      * gone.
      */
     private fun applyDialogBehavior() {
-        buttomSheetDialog?.attachShowListener(
+        bottomSheetDialog?.attachShowListener(
             height = insertCustomTextBottomView?.height ?: 0,
             scrollViewPredicate = {
                 insertCustomTextBottomView?.scrollView?.scrollY != 0
             }
         )
-        buttomSheetDialog?.takeIf { it.isShowing }?.let { dialog ->
+        bottomSheetDialog?.takeIf { it.isShowing }?.let { dialog ->
             configureBottomSheet(dialog, insertCustomTextBottomView?.height ?: 0, {
                 insertCustomTextBottomView?.scrollView?.scrollY != 0
             }, dialog)

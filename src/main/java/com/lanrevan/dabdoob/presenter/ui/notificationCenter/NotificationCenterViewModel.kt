@@ -37,7 +37,7 @@ class NotificationCenterViewModel(
             // lastException is read after this returns, so the email state relies on
             // SubscriptionStatusCallback.onError having run during this call.
             val result =
-                subscriptionRepository.getSubscriptionStatue(
+                subscriptionRepository.getSubscriptionStatus(
                     SubscriptionStatusCallback()
                 )
             val data = (result?.data as? Subscription)?.map()

@@ -311,13 +311,13 @@ class ProductListFragment : BaseFragment() {
                 // Opened directly from search gives SEARCH_LIST; any other previous screen gives
                 // PRODUCT_LIST.
                 val top = findNavController().previousBackStackEntry?.destination?.id
-                var uist = Page.PRODUCT_LIST
+                var listPage = Page.PRODUCT_LIST
                 if(top != null){
                     if(top==R.id.searchFragment){
-                        uist = Page.SEARCH_LIST
+                        listPage = Page.SEARCH_LIST
                     }
                 }
-                FilterEventTracker.trackFilterApplied(props, productListArgs.searchText, productListViewModel.productListLiveData.value?.entity, uist, page, productListViewModel.productListLiveData.value?.entity?.slug)
+                FilterEventTracker.trackFilterApplied(props, productListArgs.searchText, productListViewModel.productListLiveData.value?.entity, listPage, page, productListViewModel.productListLiveData.value?.entity?.slug)
             }
         }
     }

@@ -181,7 +181,7 @@ class ReelsFragment : Fragment(), PlayerCallbacks, PlayerListener, AudioManager.
 
     }
 
-    override fun onProgress(precent: Int, currentPosition: Long, bufferPosition: Long) {
+    override fun onProgress(percent: Int, currentPosition: Long, bufferPosition: Long) {
     }
 
     /**

@@ -146,7 +146,7 @@ class SelectAriaFragment : BaseFragment() {
                     action = ActionType.OLD_USER_LOGIN,
                     isLogin = true,
                     isGeust = false,
-                    isLegesy = true,
+                    isLegacy = true,
                     socialLogin = null,
                     page = Page.SPLASH
                 )

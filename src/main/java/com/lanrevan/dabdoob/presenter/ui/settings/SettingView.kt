@@ -139,7 +139,7 @@ class SettingView(
     private fun onPrivacyClicked(view: View) {
         NavigationHelper.findNavController(this).navigate(
             RouteDirections.webView(
-                countryStaticPage?.privacyPolicy ?: ConfigProvider.privecyUrl,
+                countryStaticPage?.privacyPolicy ?: ConfigProvider.privacyUrl,
                 "",
                 ""
             )

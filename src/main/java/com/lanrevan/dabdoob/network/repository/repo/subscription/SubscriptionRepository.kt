@@ -6,11 +6,11 @@ import com.lanrevan.dabdoob.network.model.response.subscription.Subscription
 import com.lanrevan.dabdoob.network.model.response.subscription.UpdateSubscription
 
 /**
- * Implementations must override getSubscriptionStatue under exactly this spelling. Updates return
+ * Implementations must override getSubscriptionStatus under exactly this spelling. Updates return
  * Result<String>, not a Subscription.
  */
 interface SubscriptionRepository {
-    suspend fun getSubscriptionStatue(statusRequest: LoadingCallback?): Result<Subscription>
+    suspend fun getSubscriptionStatus(statusRequest: LoadingCallback?): Result<Subscription>
 
     suspend fun updateSubscriptionStatus(
         statusRequest: LoadingCallback?,

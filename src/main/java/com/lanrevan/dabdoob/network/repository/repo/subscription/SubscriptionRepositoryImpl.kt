@@ -15,10 +15,10 @@ class SubscriptionRepositoryImpl(
     private val service: SubscriptionService,
 ) : BaseRepository(), SubscriptionRepository {
 
-    override suspend fun getSubscriptionStatue(
+    override suspend fun getSubscriptionStatus(
         statusRequest: LoadingCallback?,
     ): Result<Subscription> = safeApiCall(statusRequest) {
-        (service.getSubscriptionStatue())
+        (service.getSubscriptionStatus())
     }
 
     /**

@@ -16,7 +16,7 @@ interface DabdoobPlayer {
         fun onPlayStarted()
         fun onPlayEnded()
         fun onBuffering()
-        fun onProgress(precent: Int,currentPosition: Long,bufferPosition: Long)
+        fun onProgress(percent: Int,currentPosition: Long,bufferPosition: Long)
         fun onError()
         fun onDurationChanged(durationInMillis : Long)
 

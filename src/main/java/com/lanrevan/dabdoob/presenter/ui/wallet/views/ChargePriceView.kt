@@ -83,7 +83,7 @@ class ChargePriceView(
         editAmount.textInputEditText.inputType = InputType.TYPE_CLASS_NUMBER
         // On losing focus, a valid amount returns to the normal style, while an invalid one keeps
         // its error.
-        editAmount.fcousCall = {
+        editAmount.focusCall = {
             if (isTrust() && !it) {
                 editAmount.setNormalStyle()
             }

@@ -162,7 +162,7 @@ class SendWithOutAddressSheetView(
         // The name is validated on blur only after the field has been focused once, for the same
         // reason as the phone flag.
         var changedName = false
-        nameEditText.fcousCall = {
+        nameEditText.focusCall = {
             if (it) {
                 changedName = true
             } else if (changedName) {
