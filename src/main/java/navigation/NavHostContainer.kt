@@ -71,14 +71,14 @@ class NavHostContainer(context: Activity) : FrameLayout(context) {
         id = View.generateViewId()
         fragment = NavHostFragment.create(R.navigation.navigation)
 
-        val enterTransition = MaterialSharedAxis(2,true).apply {
+        val enterTransition = MaterialSharedAxis(MaterialSharedAxis.Z,true).apply {
             duration = 500
         }
         fragment.exitTransition = enterTransition
 
         // Same transition as above with only the boolean flipped, used when returning to this
         // fragment.
-        val enterTransitionReverse = MaterialSharedAxis(2,false).apply {
+        val enterTransitionReverse = MaterialSharedAxis(MaterialSharedAxis.Z,false).apply {
             duration = 500
         }
         fragment.reenterTransition = enterTransitionReverse

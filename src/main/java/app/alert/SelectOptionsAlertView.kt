@@ -98,14 +98,14 @@ class SelectOptionsAlertView(
         val buttonHeight = SizeProvider.buttonHeight
         // Both buttons have weight 0.5, so the row is split evenly between them. yesButton has no
         // end margin; cartButton's margins leave the gap between the two.
-        buttonRow.addView(yesButton, ParamsProvider.Linear(-1, buttonHeight, 0.5f).margins(SizeProvider.normalPadding, SizeProvider.normalPadding, 0, SizeProvider.normalPadding))
+        buttonRow.addView(yesButton, ParamsProvider.Linear(ViewGroup.LayoutParams.MATCH_PARENT, buttonHeight, 0.5f).margins(SizeProvider.normalPadding, SizeProvider.normalPadding, 0, SizeProvider.normalPadding))
         // The inner button is shorter than the row height by two small paddings. For example, a
         // height of 48 with a padding of 8 gives 32.
         val buttonSizes = SizeProvider.buttonHeight - (SizeProvider.smallPadding * 2)
         cartButton.addView(letMeButton, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, buttonSizes))
         // A height of -2 is WRAP_CONTENT, so cartButton takes its height from the shorter
         // letMeButton inside it.
-        buttonRow.addView(cartButton, ParamsProvider.Linear(ViewGroup.LayoutParams.MATCH_PARENT, -2, 0.5f).margins(SizeProvider.normalPadding))
+        buttonRow.addView(cartButton, ParamsProvider.Linear(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 0.5f).margins(SizeProvider.normalPadding))
         // The order of these addView calls sets the vertical order: title, animation, description,
         // then buttons.
         this.addView(titleText, ParamsProvider.Linear.wrapContent().gravity(Gravity.CENTER))

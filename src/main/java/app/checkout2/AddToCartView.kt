@@ -8,6 +8,8 @@ import android.os.Looper
 import android.util.Log
 import android.view.Gravity
 import android.view.View
+import android.view.ViewGroup.LayoutParams.MATCH_PARENT
+import android.view.ViewGroup.LayoutParams.WRAP_CONTENT
 import android.widget.LinearLayout
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
@@ -146,7 +148,7 @@ class AddToCartView(context: Context, private val buttonClick: SingleArgAction<S
             ParamsProvider.Constraint.wrapContent().margins(SizeProvider.normalPadding , SizeProvider.normalPadding ,
             0, SizeProvider.normalPadding)
         )
-        shadowLayoutNotify.addView(txtNotifyMe , ParamsProvider.Linear.get(-1 , btnH))
+        shadowLayoutNotify.addView(txtNotifyMe , ParamsProvider.Linear.get(MATCH_PARENT , btnH))
         addView(shadowLayoutNotify , ParamsProvider.Constraint.defaultParams())
         shadowLayoutNotify.visibility = View.GONE
 
@@ -163,7 +165,7 @@ class AddToCartView(context: Context, private val buttonClick: SingleArgAction<S
         priceLayout.addView(txtInclusive , ParamsProvider.Linear.wrapContent().gravity(Gravity.START))
         offPriceLayout.addView(oldPriceText , ParamsProvider.Linear.wrapContent())
         offPriceLayout.addView(
-            badgeText , ParamsProvider.Linear.get(-2 , SizeProvider.percentH).margins(
+            badgeText , ParamsProvider.Linear.get(WRAP_CONTENT , SizeProvider.percentH).margins(
                 SizeProvider.verySmallPadding,
                 0,
                 0,
@@ -343,7 +345,7 @@ class AddToCartView(context: Context, private val buttonClick: SingleArgAction<S
         // Posted so the width and height are set after the visibility change above has been
         // handled.
         shadowLayoutNotify.post {
-            txtNotifyMe.layoutParams = ParamsProvider.Linear.get(-1 , btnH)
+            txtNotifyMe.layoutParams = ParamsProvider.Linear.get(MATCH_PARENT , btnH)
         }
         priceText.text = StringProvider.productNotAvailableNow
         priceText.setTextColor(ColorProvider.grayTextColor)

@@ -71,7 +71,7 @@ class CountrySelectView(context: Context, val changeLang: () -> Unit): FrameLayo
     mainLayout.addView(langView, ParamsProvider.Linear.wrapContent().gravity(Gravity.CENTER)
         .margins(0, SizeProvider.normalPadding, 0, 0))
     mainLayout.addView(countryView,
-        ParamsProvider.Linear.get(-1, -2).margins(0, SizeProvider.veryLargePadding, 0, 0)
+        ParamsProvider.Linear.get(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT).margins(0, SizeProvider.veryLargePadding, 0, 0)
             .gravity(Gravity.CENTER))
     mainLayout.addView(buttonContainer, ParamsProvider.Linear.defaultParams().margins(
         left = SizeProvider.varyXBigPadding + SizeProvider.mediumPadding,
@@ -79,7 +79,7 @@ class CountrySelectView(context: Context, val changeLang: () -> Unit): FrameLayo
         right = SizeProvider.varyXBigPadding + SizeProvider.mediumPadding,
         bottom = SizeProvider.veryLargePadding))
     buttonContainer.addView(continueButton,
-        ViewGroup.LayoutParams(-1, SizeProvider.buttonHeight - SizeProvider.smallPadding * 2))
+        ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, SizeProvider.buttonHeight - SizeProvider.smallPadding * 2))
     continueButton.setTextColor(ColorProvider.white)
     continueButton.setText(StringProvider.continueButton)
     continueButton.setTextSize(SizeProvider.largeTextSize)

@@ -2,6 +2,7 @@ package app.country2
 
 import android.annotation.SuppressLint
 import android.view.View
+import android.view.ViewGroup.LayoutParams.MATCH_PARENT
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import app.media.loadCircleImage
@@ -53,7 +54,7 @@ class CountryItemView : LanrevanItemViewV2<Country, PeekCountryExternalData> (){
 
         // No divider under the last row
         if (!externalData.lastItem){
-            mainLayout.addView(divider, ParamsProvider.Relative.get(-1, SizeProvider.oneUnit).below(imageCountry.id))
+            mainLayout.addView(divider, ParamsProvider.Relative.get(MATCH_PARENT, SizeProvider.oneUnit).below(imageCountry.id))
         }
 
         addFullWidthView(mainLayout, ParamsProvider.Frame.defaultParams().margins(SizeProvider.normalPadding, 0, SizeProvider.normalPadding, 0))

@@ -8,6 +8,7 @@ import com.lanrevan.dabdoob.core.provider.ParamsProvider
 import com.lanrevan.dabdoob.core.provider.SizeProvider
 
 import com.google.android.material.imageview.ShapeableImageView
+import com.google.android.material.shape.CornerFamily
 
 import app.media.loadMediaOnPreDraw
 
@@ -19,7 +20,7 @@ open class ImageCardView(context: Context) : FrameLayout(context) {
         elevation = 0f
         imageView.apply {
             shapeAppearanceModel = shapeAppearanceModel.toBuilder()
-                .setAllCorners(0, SizeProvider.selectImageRadius)
+                .setAllCorners(CornerFamily.ROUNDED, SizeProvider.selectImageRadius)
                 .build()
 
         }

@@ -2,6 +2,7 @@ package home.category
 
 import android.content.Context
 import android.view.View
+import android.view.ViewGroup.LayoutParams.MATCH_PARENT
 import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
@@ -27,7 +28,7 @@ class CategoryCardView(context: Context) : ConstraintLayout(context) {
 
         // Full width, and 70% of 0.4 of the display tall. For example, 1080px gives 432 and then
         // 302px, the lower part of the 432px-tall card that CategoryItemView sets.
-        addView(backView, ParamsProvider.Constraint.get(-1, ((0.4 * SizeProvider.displayW).toInt() * 0.7).toInt()))
+        addView(backView, ParamsProvider.Constraint.get(MATCH_PARENT, ((0.4 * SizeProvider.displayW).toInt() * 0.7).toInt()))
         // Added after backView, so the image draws on top of the coloured background.
         addView(imageView, ParamsProvider.Constraint.fullScreen())
         addView(txtTitle, ParamsProvider.Constraint.defaultParams())

@@ -1,6 +1,7 @@
 package app.ui.views
 
 import android.content.res.ColorStateList
+import com.google.android.material.shape.CornerFamily
 import com.google.android.material.shape.MaterialShapeDrawable
 import com.google.android.material.shape.ShapeAppearanceModel
 
@@ -32,10 +33,10 @@ class RoundedShapeDrawable : MaterialShapeDrawable() {
         // Corner family 0 is the rounded family
         val shapeAppearanceModel = ShapeAppearanceModel
             .builder()
-            .setTopLeftCorner(0, topLeft.toFloat())
-            .setTopRightCorner(0, topRight.toFloat())
-            .setBottomLeftCorner(0, bottomLeft.toFloat())
-            .setBottomRightCorner(0, bottomRight.toFloat())
+            .setTopLeftCorner(CornerFamily.ROUNDED, topLeft.toFloat())
+            .setTopRightCorner(CornerFamily.ROUNDED, topRight.toFloat())
+            .setBottomLeftCorner(CornerFamily.ROUNDED, bottomLeft.toFloat())
+            .setBottomRightCorner(CornerFamily.ROUNDED, bottomRight.toFloat())
             .build()
 
         setShapeAppearanceModel(shapeAppearanceModel)

@@ -3,6 +3,7 @@ package com.lanrevan.dabdoob.presenter.generalviews.langandcountry
 import android.content.Context
 import android.util.Log
 import android.view.View
+import android.view.ViewGroup.LayoutParams.MATCH_PARENT
 import androidx.viewpager.widget.ViewPager
 import com.lanrevan.dabdoob.core.entity.Country
 import com.lanrevan.dabdoob.core.event.FtueEvent
@@ -34,7 +35,7 @@ class CountryView(context: Context) : ConstraintView(context) {
 
     init {
         // The width of -1 spans the whole view, and the height is the country image size.
-        addView(pager, ParamsProvider.Constraint.get(-1, SizeProvider.countryImageW))
+        addView(pager, ParamsProvider.Constraint.get(MATCH_PARENT, SizeProvider.countryImageW))
         // The square is 17% of the display width on each side, e.g. 183 px on a 1080 px display.
         // All four sides are attached, so it is centered over the pager.
         addView(indicator, ParamsProvider.Constraint.get(

@@ -147,7 +147,7 @@ class LoginView(
 
         buttonContainer.addView(
             loginButton,
-            ViewGroup.LayoutParams(-1, SizeProvider.buttonHeight - SizeProvider.smallPadding * 2)
+            ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, SizeProvider.buttonHeight - SizeProvider.smallPadding * 2)
         )
         buttonContainer.applyDisabledStyle()
 

@@ -198,7 +198,7 @@ class RegisterView(
         )
 
         // RegisterButton
-        actionPanel.addView(registerButton, ViewGroup.LayoutParams(-1, SizeProvider.buttonHeight - SizeProvider.smallPadding * 2))
+        actionPanel.addView(registerButton, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, SizeProvider.buttonHeight - SizeProvider.smallPadding * 2))
         actionPanel.applyDisabledStyle()
 
         registerButton.apply {

@@ -3,6 +3,8 @@ package com.lanrevan.dabdoob.presenter.generalviews.views.menu
 import android.annotation.SuppressLint
 import android.content.Context
 import android.view.Gravity
+import android.view.ViewGroup.LayoutParams.MATCH_PARENT
+import android.view.ViewGroup.LayoutParams.WRAP_CONTENT
 import android.widget.HorizontalScrollView
 import android.widget.LinearLayout
 import app.callback.SingleArgAction
@@ -123,7 +125,7 @@ class MenuScrolling(
             )
         } else {
             mainLayout.addView(
-                item, (if (isTwoItem) ParamsProvider.Linear(-1, -2, 1f)
+                item, (if (isTwoItem) ParamsProvider.Linear(MATCH_PARENT, WRAP_CONTENT, 1f)
                 else ParamsProvider.Linear.wrapContent()).margins(
                     SizeProvider.verySmallPadding,
                     0,

@@ -7,6 +7,7 @@ import android.graphics.Color
 import android.text.TextUtils
 import android.view.Gravity
 import android.view.View
+import android.view.ViewGroup.LayoutParams.MATCH_PARENT
 import android.view.ViewGroup.LayoutParams.WRAP_CONTENT
 import android.widget.ImageView
 import androidx.constraintlayout.widget.Barrier
@@ -57,8 +58,8 @@ class OfferItemView(context: Context) : ConstraintView(context) {
         addView(titleView, Constraint.get(0, WRAP_CONTENT))
         addView(bodyView, Constraint.defaultParams())
         // -1 is MATCH_PARENT, so the divider spans the full width.
-        addView(divider, Constraint.get(-1, dpToPx(1)))
-        addView(couponView, Constraint.get(-1, WRAP_CONTENT))
+        addView(divider, Constraint.get(MATCH_PARENT, dpToPx(1)))
+        addView(couponView, Constraint.get(MATCH_PARENT, WRAP_CONTENT))
         addView(badgeView, Constraint.wrapContent())
         addView(barrier)
 

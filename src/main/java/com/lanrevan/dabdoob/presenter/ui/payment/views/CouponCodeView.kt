@@ -6,6 +6,7 @@ import android.text.InputFilter
 import android.text.InputType
 import android.view.Gravity
 import android.view.View
+import android.view.ViewGroup.LayoutParams.WRAP_CONTENT
 import android.widget.LinearLayout
 import app.callback.SingleArgAction
 import com.lanrevan.dabdoob.core.provider.ColorProvider
@@ -37,9 +38,8 @@ class CouponCodeView(
         orientation = HORIZONTAL
         linearEditText.orientation = HORIZONTAL
         codeInput.setBackgroundColor(ColorProvider.transparent)
-        // Width 0 with weight 1 lets the field take whatever the icon leaves. The -2 is
-        // WRAP_CONTENT.
-        linearEditText.addView(codeInput, Linear(0, -2, 1f).gravity(Gravity.CENTER).margin(SizeProvider.normalPadding))
+        // Width 0 with weight 1 lets the field take whatever the icon leaves.
+        linearEditText.addView(codeInput, Linear(0, WRAP_CONTENT, 1f).gravity(Gravity.CENTER).margin(SizeProvider.normalPadding))
            linearEditText.addView(iconQr,
                Linear.get(SizeProvider.normalIconSize, SizeProvider.normalIconSize).gravity(Gravity.CENTER).margin(0, 0, SizeProvider.normalPadding, 0)
            )
@@ -83,7 +83,7 @@ class CouponCodeView(
         linearEditText.background = DrawableBuilder().solidColor(ColorProvider.grayBox).cornerRadius(SizeProvider.selectImageRadius.toInt())
             .build()
         // The 0.7 weight here and the submit button's 0.3 split the free width 70/30.
-        addView(linearEditText, Linear(0, -2, 0.7f).margins(0, 0, SizeProvider.normalPadding, 0))
+        addView(linearEditText, Linear(0, WRAP_CONTENT, 0.7f).margins(0, 0, SizeProvider.normalPadding, 0))
 
         // The submit button matches the input row's height, known only after layout
         linearEditText.post {

@@ -4,6 +4,8 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.graphics.Color
 import android.view.Gravity
+import android.view.ViewGroup.LayoutParams.MATCH_PARENT
+import android.view.ViewGroup.LayoutParams.WRAP_CONTENT
 import android.widget.LinearLayout
 import app.ui.widgets.StyledButton
 import app.checkout.ui.AddressWarningView
@@ -81,13 +83,13 @@ class SendWithOutAddressSheetView(
 
         addView(
             nameEditText,
-            ParamsProvider.Linear(-1, -2).margins(
+            ParamsProvider.Linear(MATCH_PARENT, WRAP_CONTENT).margins(
                 SizeProvider.normalPadding, SizeProvider.normalPadding, SizeProvider.normalPadding, 0
             )
         )
         addView(
             editPhone,
-            ParamsProvider.Linear(-1, -2).margins(
+            ParamsProvider.Linear(MATCH_PARENT, WRAP_CONTENT).margins(
                 SizeProvider.normalPadding, SizeProvider.normalPadding, SizeProvider.normalPadding, 0
             )
         )
@@ -108,7 +110,7 @@ class SendWithOutAddressSheetView(
         submitButton.setTextColor(Color.WHITE)
         buttonShadowView.addView(
             submitButton,
-            ParamsProvider.Linear.get(-1, SizeProvider.buttonHeight - SizeProvider.smallPadding * 2)
+            ParamsProvider.Linear.get(MATCH_PARENT, SizeProvider.buttonHeight - SizeProvider.smallPadding * 2)
                 .gravity(Gravity.CENTER)
         )
 

@@ -2,6 +2,8 @@ package com.lanrevan.dabdoob.presenter.ui.baseuiactivity.home.activeOrder
 
 import android.annotation.SuppressLint
 import android.content.Context
+import android.view.ViewGroup.LayoutParams.MATCH_PARENT
+import android.view.ViewGroup.LayoutParams.WRAP_CONTENT
 import androidx.core.view.doOnPreDraw
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -91,7 +93,7 @@ class ActiveOrderView(
                 }
             }
             if (fullWidth)
-                view.layoutParams = ParamsProvider.Recycler.get(-1, -2)
+                view.layoutParams = ParamsProvider.Recycler.get(MATCH_PARENT, WRAP_CONTENT)
         }
 
         override fun getItemCount(): Int {
@@ -105,10 +107,9 @@ class ActiveOrderView(
             val view = ActiveOrderItemView(context)
             view.layoutParams = if (items.size > 1) {
                 // Each card takes 85% of the list width, e.g. 1000 px gives 850 px, leaving part
-                // of the next card visible. The values -1 and -2 match MATCH_PARENT and
-                // WRAP_CONTENT.
-                ParamsProvider.Recycler.get((itemWidth * 0.85f).toInt(), -2)
-            } else ParamsProvider.Linear.get(-1, -2)
+                // of the next card visible.
+                ParamsProvider.Recycler.get((itemWidth * 0.85f).toInt(), WRAP_CONTENT)
+            } else ParamsProvider.Linear.get(MATCH_PARENT, WRAP_CONTENT)
 
             return ItemViewHolder(view)
         }
