@@ -306,8 +306,7 @@ public class ConfigurationManager {
         String value = conf.getValue(key);
         if (AppUtils.isNotEmpty(value)) {
             try {
-                int result = Integer.parseInt(value);
-                return result;
+                return Integer.parseInt(value);
             }
             catch (Exception ex) {
                 Log.e("Configuration.integer", "Cannot parse value: " + value);
@@ -420,8 +419,7 @@ public class ConfigurationManager {
         String value = conf.getValue(key);
         if (AppUtils.isNotEmpty(value)) {
             try {
-                float result = Float.parseFloat(value);
-                return result;
+                return Float.parseFloat(value);
             }
             catch (Exception ex) {
                 Log.e("Configuration.getFloat", "Cannot parse value: " + value);

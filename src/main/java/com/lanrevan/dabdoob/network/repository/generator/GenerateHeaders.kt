@@ -77,8 +77,7 @@ object GenerateHeaders {
   }
 
   fun getRequestId(): String {
-    val requestId = NetworkEncryptionUtils.createRandomHash()
-    return requestId
+    return NetworkEncryptionUtils.createRandomHash()
   }
 
   /**
