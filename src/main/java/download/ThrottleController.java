@@ -59,7 +59,7 @@ public class ThrottleController {
         // so lastTime must be set to the current time before the first call.
         if (deltaT > state.interval) {
             // Bytes per ms times 1000 gives bytes/s, e.g. 600000 bytes over 3000 ms gives 200000.
-            state.currentSpeed = (float) state.bytesCount / (float) deltaT * 1000.0f;
+            state.currentSpeed = (float) state.bytesCount / deltaT * 1000.0f;
             Log.i("SPEED", "speed is: " + (state.currentSpeed / 1000.0f) + " KB/s deltaT: " + deltaT + " kilobytes: " + (state.bytesCount / 1000.0f) + " chunks: " + state.chunkCount);
 
             // The first speed above minAcceptableBw becomes the estimate and starts throttling;
@@ -90,8 +90,8 @@ public class ThrottleController {
                     // The first delay spreads the bytes above target across the interval's chunks.
                     // With target 100000 B/s, 150000 bytes in 1000 ms and 10 chunks: overflow
                     // 50000, 0.05 s needed, delay 50000, sleep 50 ms per chunk.
-                    float dataOverflow = (float) state.bytesCount - ((float) deltaT * targetBandwidth / 1000.0f);
-                    float timeNeeded = dataOverflow / (targetBandwidth * (float) state.chunkCount);
+                    float dataOverflow = state.bytesCount - (deltaT * targetBandwidth / 1000.0f);
+                    float timeNeeded = dataOverflow / (targetBandwidth * state.chunkCount);
                     float expectedDelay = (int) (timeNeeded * 1000000.0f);
                     Log.i("SPEED", "delay must be: " + expectedDelay + " nanoSeconds");
                     state.delay = (int) expectedDelay;
@@ -100,7 +100,7 @@ public class ThrottleController {
                     // 100000 turns 50000 into 60000; a speed below target shrinks it.
                     float bwVariance = (state.currentSpeed - targetBandwidth);
                     float changePercent = (bwVariance / targetBandwidth);
-                    float adjustment = changePercent * (float) state.delay;
+                    float adjustment = changePercent * state.delay;
                     state.delay = (int) (state.delay + adjustment);
                 }
                 // The clamp also turns a negative result, from an interval already under target,
