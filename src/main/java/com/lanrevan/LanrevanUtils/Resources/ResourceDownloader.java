@@ -48,6 +48,7 @@ class ResourceDownloader extends DisposableObserver<ResourceChunk> {
 
         File f = null;
         FileOutputStream fs = null;
+        ResourceWriteCallback writeCallback = null;
         try {
             // The digest is shared across streams, so it must start empty for each resource.
             digest.reset();
@@ -56,26 +57,25 @@ class ResourceDownloader extends DisposableObserver<ResourceChunk> {
 
             //we need to re-check the current progress if download was restarted
             state.writtenBytes = 0;
-            ResourceWriteCallback writeCallback = new ResourceWriteCallback(this, fs, f, rs);
+            writeCallback = new ResourceWriteCallback(this, fs, f, rs);
             rs.read(writeCallback);
-            // The chunk reader reports a failed read itself and returns without onComplete, so the
-            // stream and the temp file are released here.
-            if (!writeCallback.completed) {
-                fs.close();
-                f.delete();
-            }
         } catch (Exception e) {
             e.printStackTrace();
-            if (fs != null) {
-                try {
-                    fs.close();
-                } catch (IOException ignored) {
+            ViewHelpers.emitError(callback, e);
+        } finally {
+            // Unless onComplete took them over, the stream and the temp file are released here: the
+            // chunk reader reports a failed read itself and returns without onComplete.
+            if (writeCallback == null || !writeCallback.completed) {
+                if (fs != null) {
+                    try {
+                        fs.close();
+                    } catch (IOException ignored) {
+                    }
+                }
+                if (f != null) {
+                    f.delete();
                 }
             }
-            if (f != null) {
-                f.delete();
-            }
-            ViewHelpers.emitError(callback, e);
         }
     }
 
