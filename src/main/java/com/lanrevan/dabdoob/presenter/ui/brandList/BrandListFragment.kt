@@ -23,7 +23,7 @@ class BrandListFragment : BaseFragment() {
     override fun createViewModel(): LoadingViewModel = viewModel
 
     private fun observeViewModel() {
-        viewModel.brandLiveData.observe(viewLifecycleOwner) { brandList ->
+        viewModel.brandLiveData.observe(this) { brandList ->
             setLoadingVisible(false)
             // setData appends, so each emission must carry exactly one new page.
             brandListView?.setData(brandList)
