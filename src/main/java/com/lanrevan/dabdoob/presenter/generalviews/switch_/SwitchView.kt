@@ -238,6 +238,10 @@ class SwitchView(context: Context) : View(context) {
 
         constructor(superState: Parcelable?) : super(superState)
 
+        constructor(source: Parcel) : super(source) {
+            checked = source.readInt() == 1
+        }
+
         fun getChecked(): Boolean {
             return checked
         }
@@ -256,6 +260,13 @@ class SwitchView(context: Context) : View(context) {
             return 0
         }
 
+        companion object {
+            @JvmField
+            val CREATOR = object : Parcelable.Creator<SavedState> {
+                override fun createFromParcel(source: Parcel) = SavedState(source)
+                override fun newArray(size: Int) = arrayOfNulls<SavedState>(size)
+            }
+        }
     }
 
     companion object {
@@ -482,9 +493,10 @@ class SwitchView(context: Context) : View(context) {
 
     /**
      * Changes state without restarting the animation progress and without notifying the listener.
+     * The value the switch already has changes nothing, so the thumb stays on its side.
      */
     fun setChecked(checked: Boolean) {
-        setState(if (checked) STATE_ACTIVE else STATE_CHECKED)
+        if (checked != this.checked) setState(if (checked) STATE_ACTIVE else STATE_CHECKED)
     }
 
     fun setOnCheckedChangeListener(listener: OnCheckedChangeListener?) {
