@@ -91,9 +91,8 @@ class SkuVariantChipView(
     }
 
     fun setup(sku: SkuItem) {
-        // sku.media must hold at least one item, or index 0 throws. A null url leaves the image
-        // empty.
-        sku.media[0].url?.let {
+        // No media or a null url leaves the image empty.
+        sku.media.getOrNull(0)?.url?.let {
             imageView.loadCircleImage(it)
         }
         title.text = sku.name

@@ -119,11 +119,10 @@ class SearchProductSubCell(context: Context) : ConstraintLayout(context) {
     }
 
     /**
-     * When skus or media are non-null, they must hold at least one entry, because get(0) throws on
-     * an empty list. Only the first SKU and its first media are shown.
+     * Only the first SKU and its first media are shown; with none, the image stays empty.
      */
     fun setup(homeItem: HomeItem) {
-        homeItem.skus?.get(0)?.media?.get(0)?.let { media ->
+        homeItem.skus?.getOrNull(0)?.media?.getOrNull(0)?.let { media ->
             imageView.loadMediaOnPreDraw(media)
         }
         title.text = homeItem.name
