@@ -49,7 +49,6 @@ class AuthFormView(
     lateinit var outhViewHandler: OuthViewHandler
     lateinit var backIcon: IconContainerView
     lateinit var cardView: CardView
-    private var buttonWidth: Int = 0
 
     init {
         setupViews()
@@ -111,7 +110,7 @@ class AuthFormView(
                     ViewAnimations.animateWidthThen(
                         styledButton,
                         SizeProvider.buttonHeight,
-                        buttonWidth
+                        styledButton.width
                     )
                     Handler(looper).postDelayed({
                         enableButtonClick(buttonView)

@@ -203,6 +203,21 @@ class AccountTest {
     }
 
     @Test
+    fun aRefusedResetLinkAfterAWrongPasswordLeavesTheLoginButtonItsWidth() {
+        openLogin()
+        submitLogin("sara@example.com", "wrongpass1")
+        repeat(30) { app.settle(100); Thread.sleep(20) }
+        val button = app.views(LoginView::class.java).first().loginButton.parent as View
+        val width = button.width
+        app.tapText("Forgot Password?")
+        app.waitForText("Send Link")
+        app.views(EditText::class.java).last().setText("nobody@example.com")
+        app.tapText("Send Link")
+        repeat(40) { app.settle(100); Thread.sleep(20) }    // the refusal, then the button's resize a second later
+        assertEquals(width, button.width)
+    }
+
+    @Test
     fun googleSignInHandsItsTokenToTheShopsLogin() {
         openLogin()
         app.views(LoginView::class.java).first().socialLoginView.googleIconView.performClick()
