@@ -250,7 +250,7 @@ public class Index implements Serializable {
                 for (Resource resource : itemsToDelete) {
                     Log.i("NZ.Resources.Index", "Removing resource: " + resource.toString());
                     // A resource is dropped from the list and reported only when its file is
-                    // deleted. If deletion fails, it stays in the index.
+                    // deleted or was never there. If deletion fails, it stays in the index.
                     if (resource.delete2() && resources.remove(resource)) {
                         updateResult.addRemoval(new ResourceRemoval(resource.getId(), resource.getName()));
                     }

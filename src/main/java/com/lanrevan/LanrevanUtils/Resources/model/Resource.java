@@ -197,7 +197,7 @@ public class Resource implements Serializable {
     }
 
     public synchronized boolean delete2() {
-        return getFile().delete();
+        return getFile().delete() || !getFile().exists();
     }
 
     public boolean checkReady() {
