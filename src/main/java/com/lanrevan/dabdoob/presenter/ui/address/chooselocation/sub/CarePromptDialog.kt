@@ -47,7 +47,7 @@ abstract class CarePromptDialog(
         val leftMargin = if (buttonRow.childCount > 0) normalPadding else 0
         buttonRow.addView(
             button,
-            ParamsProvider.Linear.get(ViewGroup.LayoutParams.MATCH_PARENT, SizeProvider.buttonHeight).margins(
+            ParamsProvider.Linear(0, SizeProvider.buttonHeight, 1f).margins(
                 leftMargin,
                 0,
                 0,
