@@ -9,12 +9,13 @@ abstract class BaseListAdapter<D, VH : CellViewHolder<D>> : RecyclerView.Adapter
 
     /**
      * Copies source into items, then notifies source.size positions from range; e.g. range 0 with
-     * 4 items covers 0–3.
+     * 4 items covers 0–3. A source of another size than the items shown redraws the whole list.
      */
     fun setSource(source: MutableList<out D>, range: Int = 0) {
+        val shown = items.size
         items.clear()
         items.addAll(source)
-        notifyItemRangeChanged(range, source.size)
+        if (source.size != shown) notifyDataSetChanged() else notifyItemRangeChanged(range, source.size)
     }
 
     override fun onBindViewHolder(holder: VH, @SuppressLint("RecyclerView") position: Int) {
