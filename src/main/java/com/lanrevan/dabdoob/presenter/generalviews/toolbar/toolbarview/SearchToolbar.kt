@@ -23,6 +23,7 @@ class SearchToolbar(context: Context) : RelativeLayout(context) {
     var filterButton = FilterSortBar(context)
     val searchView = SearchView(context)
     var clearTextAct: NoArgAction? = null
+        set(value) { field = value; searchView.clearTextAct = value }
 
     init {
         searchView.visibility = VISIBLE
