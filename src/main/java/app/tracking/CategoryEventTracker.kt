@@ -38,10 +38,10 @@ object CategoryEventTracker {
                 map,
                 null,
                 page,
-                fromPageSectionEnetry,
+                fromEntity,
                 fromEntitySlug,
                 fromPageSection,
-                fromEntity,
+                fromPageSectionEnetry,
                 fromPageSectionSlug
             )
         )
