@@ -21,6 +21,7 @@ import com.lanrevan.dabdoob.core.base.BaseActivity
 import com.lanrevan.dabdoob.core.entity.Country
 import com.lanrevan.dabdoob.core.entity.NotifyItem
 import com.lanrevan.dabdoob.core.entity.UrlData
+import com.lanrevan.dabdoob.core.preferences.Preferences
 import com.lanrevan.dabdoob.core.provider.ColorProvider
 import com.lanrevan.dabdoob.core.provider.ExtraProvider
 import com.lanrevan.dabdoob.core.provider.SizeProvider
@@ -46,7 +47,9 @@ object AppUtils {
     var countries: List<Country>? = null
 
     var ready = false
-    var scaleFactor: Float? = null
+    /** The stored country's free-delivery amount, the target of the cart's progress bar. */
+    val scaleFactor: Float?
+        get() = Preferences.getInstance()?.country?.freeshipping
 
     fun applyLayoutDirection(context: Context) {
         val configuration: Configuration = context.resources.configuration

@@ -88,6 +88,7 @@ class PurchaseTest {
         app.waitForDestination("addToCartFragment")
         app.waitForText("KWD 6.000")
         assertTrue(app.texts().contains("24 pieces"))
+        app.waitForText("Only KWD 14.000 left to unlock FREE delivery")    // Kuwait's free delivery starts at 20
     }
 
     @Test
