@@ -22,8 +22,9 @@ class SearchToolbar(context: Context) : RelativeLayout(context) {
     var backIcon = IconContainerView(context)
     var filterButton = FilterSortBar(context)
     val searchView = SearchView(context)
-    var clearTextAct: NoArgAction? = null
-        set(value) { field = value; searchView.clearTextAct = value }
+    var clearTextAct: NoArgAction?
+        get() = searchView.clearTextAct
+        set(value) { searchView.clearTextAct = value }
 
     init {
         searchView.visibility = VISIBLE
@@ -46,7 +47,6 @@ class SearchToolbar(context: Context) : RelativeLayout(context) {
         if (LanguageManager.getCurrentLang()?.rtl == true) {
             backIcon.rotation = 180f
         }
-        searchView.clearTextAct = clearTextAct
     }
     fun setTextChangeListener(act1: SingleArgAction<String>) {
         searchView.setTextChangeListener {
