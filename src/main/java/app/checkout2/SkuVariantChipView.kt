@@ -92,7 +92,7 @@ class SkuVariantChipView(
 
     fun setup(sku: SkuItem) {
         // No media or a null url leaves the image empty.
-        sku.media.getOrNull(0)?.url?.let {
+        sku.media.firstOrNull()?.url?.let {
             imageView.loadCircleImage(it)
         }
         title.text = sku.name

@@ -122,7 +122,7 @@ class SearchProductSubCell(context: Context) : ConstraintLayout(context) {
      * Only the first SKU and its first media are shown; with none, the image stays empty.
      */
     fun setup(homeItem: HomeItem) {
-        homeItem.skus?.getOrNull(0)?.media?.getOrNull(0)?.let { media ->
+        homeItem.skus?.firstOrNull()?.media?.firstOrNull()?.let { media ->
             imageView.loadMediaOnPreDraw(media)
         }
         title.text = homeItem.name

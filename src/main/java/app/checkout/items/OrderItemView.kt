@@ -162,7 +162,7 @@ class OrderItemView(context: Context) : LinearLayout(context) {
     @SuppressLint("SetTextI18n")
     fun bind(item: Item, isLine: Boolean) {
         giftLayout.visibility = VISIBLE
-        item.sku.media.getOrNull(0)?.let {
+        item.sku.media.firstOrNull()?.let {
             imageView.loadMediaOnPreDraw(
                 it,
             )
