@@ -136,6 +136,7 @@ class BrowseTest {
         app.waitForText("Stacking Rings")
         assertTrue(indexOf("Wooden Farm Puzzle") < indexOf("Stacking Rings"))
 
+        app.waitForText("Featured")
         app.tapText("Featured")
         app.waitForText("Price: low to high")
         app.tapText("Price: low to high")
