@@ -102,7 +102,7 @@ class DefaultDabdoobPlayer private constructor(
 
             override fun onPlayerErrorChanged(error: PlaybackException?) {
                 log("onPlayerErrorChanged -> error: $error")
-                listener?.onError()
+                if (error != null) listener?.onError()
             }
 
             override fun onIsPlayingChanged(isPlaying: Boolean) {

@@ -3,6 +3,7 @@ package com.lanrevan.dabdoob
 import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
+import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
@@ -21,6 +22,7 @@ import com.lanrevan.dabdoob.network.model.response.AreaResponse
 import com.lanrevan.dabdoob.network.model.response.CountryListResponse
 import com.lanrevan.dabdoob.presenter.generalviews.switch_.SwitchView
 import com.lanrevan.dabdoob.presenter.ui.baseuiactivity.home.HomeFragment
+import com.lanrevan.dabdoob.presenter.ui.reels.player.DabdoobPlayer
 import db.LanguageManager
 import zendesk.chat.Chat
 import org.junit.After
@@ -32,7 +34,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import playback.DefaultDabdoobPlayer
 import java.io.File
+import java.time.Duration
 
 /** Referral, settings, notification preferences, offers, reels, support, each through the app as it is joined. */
 @RunWith(RobolectricTestRunner::class)
@@ -180,6 +184,30 @@ class SettingsTest {
         app.views(CounterView::class.java).first().initialButton.performClick()
         app.settle(300)
         assertEquals(listOf("1011"), CartManager(application).getCart()!!.cart!!.map { it.sku.id })
+    }
+
+    @Test
+    fun aReelsPlayerPreparedAgainAfterAnErrorReportsNoNewError() {
+        // The reels screen prepares its player again (stop()) when a reel is selected or the screen resumes,
+        // which clears the last error: that is no error of the next reel.
+        var errors = 0
+        val player = DefaultDabdoobPlayer.Builder(application).build()
+        player.setListener(object : DabdoobPlayer.PlayerListener {
+            override fun onPlayStarted() = Unit
+            override fun onPlayEnded() = Unit
+            override fun onBuffering() = Unit
+            override fun onProgress(percent: Int, currentPosition: Long, bufferPosition: Long) = Unit
+            override fun onError() { errors++ }
+            override fun onDurationChanged(durationInMillis: Long) = Unit
+        })
+        player.setMedia(DabdoobPlayer.Media(File(application.cacheDir, "missing.mp4").toURI().toString()))
+        player.stop()
+        val end = System.currentTimeMillis() + 15000
+        while (errors == 0 && System.currentTimeMillis() < end) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        assertEquals(1, errors)
+        player.stop()
+        assertEquals(1, errors)
+        player.release()
     }
 
     @Test
