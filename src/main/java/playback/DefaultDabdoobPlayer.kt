@@ -151,7 +151,8 @@ class DefaultDabdoobPlayer private constructor(
                 .setTag(media)
                 .build()
         )
-        // Setting media starts playback immediately.
+        // This only sets play-when-ready: the item loads and plays once stop() prepares it, which
+        // the reels screen calls right after.
         startPlayback()
     }
 
